@@ -1,0 +1,256 @@
+package app.backup;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+
+import b2.DatabaseConstants;
+import b2.DatabaseLocator;
+
+import com.pritavex.dcc_cab.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+
+// Clase para exportar el programa, los archivos de comunicación y registro y la base de datos a la carpeta de descargas.
+public class FileSaver {
+
+    /**
+     * Creates the backup folder under Downloads and returns a user-facing status message ending in
+     * a blank line. Only the call that actually creates the folder returns early; an existing
+     * folder or a SecurityException falls through to the shared error log at the end.
+     */
+    public String createDirectory(Context context) {
+        File dir;
+        String text;
+        // API level 29 alone builds the path from the storage root plus a fixed
+        // "Download/DCCcabBackup" name, while every other level joins the public Downloads path
+        // with BACKUP_FOLDER by plain string concatenation, so BACKUP_FOLDER must start with a
+        // separator for that branch to land inside Downloads.
+        if (Build.VERSION.SDK_INT == 29) {
+            dir = new File(Environment.getExternalStorageDirectory(), "Download/DCCcabBackup");
+            Log.i("Class SaveFiles", "ANDROID 10 " + dir);
+        } else {
+            dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + DatabaseConstants.BACKUP_FOLDER);
+            Log.i("Class SaveFiles", "OTRO ANDROID " + dir);
+        }
+
+        boolean isPresent;
+        if (!dir.exists()) {
+            try {
+                // mkdirs also creates any missing parents; false means nothing was created, which
+                // is reported with the error string but returned straight away without going
+                // through Log.e.
+                isPresent = dir.mkdirs();
+                if (isPresent) {
+                    text = context.getString(R.string.creadirectoriook) + "\n" + dir + "\n\n";
+                } else {
+                    text = context.getString(R.string.creadirectorioerror) + "\n\n";
+                }
+                Log.i("Class SaveFiles", text);
+                return text;
+            } catch (SecurityException e) {
+                text = "Error: " + e;
+            }
+        } else {
+            // An already existing folder is reported with the "fail" string and logged as an
+            // error, even though the export can go ahead.
+            text = context.getString(R.string.creadirectoriofail);
+        }
+        text = text + "\n\n";
+        Log.e("Class SaveFiles", text);
+        return text;
+    }
+
+    /**
+     * Copies PROGRAM_FILE from the app's external files folder into the backup folder under
+     * Downloads. Returns an empty string when storage is not mounted, and replaces any accumulated
+     * text with the exception message on failure.
+     */
+    public String exportProgram(Context context) {
+        String text = "";
+
+        // getExternalFilesDir is called outside the try block, so a failure here is not turned
+        // into an "Export error" message.
+        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.DATA_FOLDER).toString() + File.separator;
+        try {
+            File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            String estado = Environment.getExternalStorageState();
+            if (Environment.MEDIA_MOUNTED.equals(estado)) {
+                File programaOrigen = new File(DATA_PATH + DatabaseConstants.PROGRAM_FILE);
+                // The destination is resolved as Downloads + BACKUP_FOLDER + file name, the same
+                // join used by createDirectory; the folder must already exist or createNewFile
+                // throws and the catch reports it.
+                File programaDestino = new File(sd, DatabaseConstants.BACKUP_FOLDER + DatabaseConstants.PROGRAM_FILE);
+                Log.i("Class SaveFiles", "DesdeProg: " + programaOrigen.getPath() + "\nDestinoProg: " + programaDestino.getPath());
+                if (programaOrigen.exists()) {
+                    if (!programaDestino.exists()) {
+                        Log.i("Class SaveFiles", "Creado archivo " + programaDestino);
+                        //noinspection ResultOfMethodCallIgnored
+                        programaDestino.createNewFile();
+                    }
+                    // FileOutputStream truncates the destination, so an earlier backup is
+                    // overwritten rather than appended to. The channels are closed only on the
+                    // success path; an exception in transferFrom leaves them to be reclaimed
+                    // later.
+                    FileChannel src = new FileInputStream(programaOrigen).getChannel();
+                    FileChannel dst = new FileOutputStream(programaDestino).getChannel();
+                    // A single transferFrom of src.size() bytes starting at position 0 copies the
+                    // whole file in one call.
+                    dst.transferFrom(src, 0, src.size());
+                    src.close();
+                    dst.close();
+                    text += context.getString(R.string.exportaarchivoprog) + "\n\n";
+                } else {
+                    text += context.getString(R.string.exportararchivoprogfail) + "\n\n";
+                }
+            }
+        } catch (Exception e) {
+            text = "Export error: " + e.toString() + "\n\n";
+            Log.e("Class SaveFiles", text);
+        }
+        return text;
+    }
+
+    /**
+     * Same flow as exportProgram, applied to COM_FILE.
+     */
+    public String exportComFile(Context context) {
+        String text = "";
+
+        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.DATA_FOLDER).toString() + File.separator;
+        try {
+            File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            String estado = Environment.getExternalStorageState();
+            if (Environment.MEDIA_MOUNTED.equals(estado)) {
+                File programaOrigen = new File(DATA_PATH + DatabaseConstants.COM_FILE);
+                File programaDestino = new File(sd, DatabaseConstants.BACKUP_FOLDER + DatabaseConstants.COM_FILE);
+                Log.i("Class SaveFiles", "DesdeCom: " + programaOrigen.getPath() + "\nDestinoCom: " + programaDestino.getPath());
+                if (programaOrigen.exists()) {
+                    if (!programaDestino.exists()) {
+                        Log.i("Class SaveFiles", "Creado archivo " + programaDestino);
+                        //noinspection ResultOfMethodCallIgnored
+                        programaDestino.createNewFile();
+                    }
+                    FileChannel src = new FileInputStream(programaOrigen).getChannel();
+                    FileChannel dst = new FileOutputStream(programaDestino).getChannel();
+                    dst.transferFrom(src, 0, src.size());
+                    src.close();
+                    dst.close();
+                    text += context.getString(R.string.exportaarchivocom) + "\n\n";
+                } else {
+                    text += context.getString(R.string.exportararchivocomfail) + "\n\n";
+                }
+            }
+        } catch (Exception e) {
+            text = "Export error: " + e.toString() + "\n\n";
+            Log.e("Class SaveFiles", text);
+        }
+        return text;
+    }
+
+    /**
+     * Same flow as exportProgram, applied to REGISTER_FILE, but an unmounted storage state is
+     * logged as an error instead of passing silently.
+     */
+    public String exportRegister(Context context) {
+        String text = "";
+
+        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.DATA_FOLDER).toString() + File.separator;
+        try {
+            File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            String estado = Environment.getExternalStorageState();
+            if (Environment.MEDIA_MOUNTED.equals(estado)) {
+                // directorioRoot is a relative path resolved against the process working
+                // directory, not against Downloads; the nested check below can never pass, so this
+                // block never creates anything.
+                File directorioRoot = new File(DatabaseConstants.BACKUP_FOLDER);
+                File programaOrigen = new File(DATA_PATH + DatabaseConstants.REGISTER_FILE);
+                File programaDestino = new File(sd, DatabaseConstants.BACKUP_FOLDER + DatabaseConstants.REGISTER_FILE);
+                Log.i("Class SaveFiles", "DesdeReg: " + programaOrigen.getPath() + "\nDestinoReg: " + programaDestino.getPath());
+                if (directorioRoot.exists()) {
+                    if (!directorioRoot.exists()) {
+                        Log.i("Class SaveFiles", "Creado archivo " + directorioRoot);
+                        //noinspection ResultOfMethodCallIgnored
+                        directorioRoot.createNewFile();
+                    }
+                }
+                if (programaOrigen.exists()) {
+                    if (!programaDestino.exists()) {
+                        Log.i("Class SaveFiles", "Creado archivo " + programaDestino);
+                        //noinspection ResultOfMethodCallIgnored
+                        programaDestino.createNewFile();
+                    }
+                    FileChannel src = new FileInputStream(programaOrigen).getChannel();
+                    FileChannel dst = new FileOutputStream(programaDestino).getChannel();
+                    dst.transferFrom(src, 0, src.size());
+                    src.close();
+                    dst.close();
+                    text += context.getString(R.string.exportaarchivoreg) + "\n\n";
+                } else {
+                    text += context.getString(R.string.exportararchivoregfail) + "\n\n";
+                }
+            } else {
+                Log.e("Class SaveFiles", "No se puede escribir en SD");
+            }
+        } catch (Exception e) {
+            text = "Export error: " + e.toString() + "\n\n";
+            Log.e("Class SaveFiles", text);
+        }
+        return text;
+    }
+
+    /**
+     * Copies the live database file located by DatabaseLocator into the backup folder, keeping the
+     * database name read from AppPreferences. Messages end in a single newline instead of two.
+     */
+    public String exportDatabase(Context context) {
+        String text = "";
+
+        DatabaseLocator dbLocator = new DatabaseLocator();
+        String laDB = dbLocator.getDatabasePath(context);
+
+        AppPreferences appPreferences= new AppPreferences();
+        String nombreDB = appPreferences.getDatabaseName(context);
+        // The name gets BACKUP_FOLDER prefixed so that new File(sd, nombreDB) points inside the
+        // backup folder, for example Downloads + BACKUP_FOLDER + the stored name.
+        nombreDB = DatabaseConstants.BACKUP_FOLDER + nombreDB;
+
+        try {
+            File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            String estado = Environment.getExternalStorageState();
+            if (Environment.MEDIA_MOUNTED.equals(estado)) {
+                File programaOrigen = new File(laDB);
+                File programaDestino = new File(sd, nombreDB);
+
+                Log.i("Class SaveFiles", "DesdeDB: " + programaOrigen.getPath() + "\nDestino: " + programaDestino.getPath());
+                if (programaOrigen.exists()) {
+                    if (!programaDestino.exists()) {
+                        Log.i("Class SaveFiles", "Creado archivo " + programaDestino);
+                        //noinspection ResultOfMethodCallIgnored
+                        programaDestino.createNewFile();
+                    }
+                    // The raw file is copied while the database may still be open, so the copy
+                    // matches whatever state is on disk at that moment.
+                    FileChannel src = new FileInputStream(programaOrigen).getChannel();
+                    FileChannel dst = new FileOutputStream(programaDestino).getChannel();
+                    dst.transferFrom(src, 0, src.size());
+                    src.close();
+                    dst.close();
+                    text += context.getString(R.string.exportaarchivodb) + "\n";
+                } else {
+                    text += context.getString(R.string.exportararchivodbfail) + "\n";
+                }
+            } else {
+                Log.e("Class SaveFiles", "No se puede escribir en SD");
+            }
+        } catch (Exception e) {
+            text = "Export error: " + e.toString() + "\n";
+            Log.e("Class SaveFiles", text);
+        }
+        return text;
+    }
+}

@@ -1,0 +1,101 @@
+package app.bluetooth;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.common.DatabaseConstants;
+import app.database.DccDatabase;
+import app.format.SymbolFormatter;
+import app.format.TextFormatter;
+import app.model.ActionEntry;
+
+import java.util.ArrayList;
+
+public class SensorResponseHandler {
+
+    private DccDatabase database;
+
+    private void logSensorMessage(String message) {
+        if (message != null) {
+            Log.i("Class Respuestas_BT_Sensores", message);
+        }
+    }
+
+    /**
+     * Returns "-1" when nothing can be built. Type 1 uses the address form only when column 5 of
+     * the accessory record is "1". Type 0 passes entityId + 1 together with column 2 of the loco
+     * record.
+     */
+    private String buildSensorValue(Context context, int sensorType, int entityId, int subEntityId, int state) {
+        if (entityId == -1) {
+            return "-1";
+        }
+
+        if (sensorType == 1) {
+            String[] accessory = database.getAccessoryRecord(entityId);
+            if (accessory[5].equals("1")) {
+                return new TextFormatter().arcTag(Integer.parseInt(accessory[2]), Integer.parseInt(accessory[3]), state);
+            }
+            return new TextFormatter().textPairTag(entityId, state);
+
+        }
+        if (sensorType == 2) {
+            return new SymbolFormatter().zoneTag(entityId, state);
+        }
+        if (sensorType == 0) {
+            String[] loco = database.getLocoRecord(entityId);
+            return new SymbolFormatter().tileTag(entityId + 1, Integer.parseInt(loco[2]), subEntityId, state);
+        }
+        return "-1";
+    }
+
+    /**
+     * Returns "-1" unless the response contains ">" after its first character and the second token
+     * parses as an int other than -1.
+     */
+    public String handleSensorResponse(Context context, String stateCommand, String sensorResponse) {
+        database = new DccDatabase(context, DatabaseConstants.DATABASE_NAME, null, 6);
+        // Only the command "Q" matches entries whose trigger state is 1; every other command
+        // matches trigger state 0.
+        boolean lastState = stateCommand.equals("Q");
+        String result = "-1";
+
+        if (sensorResponse.indexOf(">") > 0) {
+            String[] arrayData1 = sensorResponse.replace(">", "").split(" ");
+            // Throws if the stripped response holds fewer than two tokens.
+            String valor = arrayData1[1];
+
+            for (int i = 0; i <= arrayData1.length - 1; i++) {
+                logSensorMessage("Recibe dato SENSOR" + arrayData1[i]);
+            }
+
+            int id = -1;
+            try {
+                id = Integer.parseInt(valor);
+            } catch (NumberFormatException nfe) {
+                logSensorMessage("Resp.BT.Sensor error string to int" + nfe);
+            }
+
+            if (id != -1) {
+                ArrayList<ActionEntry> activeOverview = database.getActionList();
+
+                // recorre la lista desde el final; el ultimo registro que coincide da el resultado
+                int u = activeOverview.size() - 1;
+                // Every matching entry is evaluated, but each later match overwrites the result,
+                // so the match with the lowest index wins.
+                while (u >= 0) {
+                    if (id == activeOverview.get(u).getSensorId() && activeOverview.get(u).getTriggerState() == (lastState ? 1 : 0)) {
+                        int tipoBus = activeOverview.get(u).getActionType();
+                        int dato1 = activeOverview.get(u).getTargetId();
+                        int dato2 = activeOverview.get(u).getSubTargetId();
+                        int estado = activeOverview.get(u).getState();
+
+                        result = buildSensorValue(context, tipoBus, dato1, dato2, estado);
+                    }
+                    u--;
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,321 @@
+package app.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.pritavex.dcc_cab.R;
+
+import java.util.ArrayList;
+
+import y1.ActionEntry;
+import y1.GroupItem;
+import y1.LocomotiveItem;
+
+// Clase que guarda las diferentes entradas en la base de datos: Locomotoras, Accesorios, Sensores y Salidas.
+public class ObjectSaver {
+    /**
+     * Reassigned by every public method to a fresh DccDatabase opened at schema version 6, so it
+     * only ever holds the helper from the most recent call.
+     */
+    DccDatabase dcCdb;
+
+    private void LogMensaje(String mensaje) {
+        Log.i("Class Guarda Obj", mensaje);
+    }
+
+    // Cuenta las locomotoras por código.
+    public long countEntriesByCode(Context contexto, int code) {
+        // The count is a long and starts at 0, so an empty locomotive list returns 0.
+        final long cantidadDatos;
+        long contador = 0;
+
+        // Version 6 is passed as the schema version of the helper; every method in this class must
+        // use the same number so they all open the same schema.
+        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+
+        ArrayList<LocomotiveItem> locoList;
+        locoList = dcCdb.getLocoList(false);
+
+        // Loads the whole active locomotive list (getLocoList(false)) and filters it in memory
+        // rather than through a query.
+        for (int i = 0; i < locoList.size(); i++ ) {
+            int cod = locoList.get(i).getCode();
+            if (cod == code) {
+                contador = contador + 1;
+            }
+        }
+        cantidadDatos = contador;
+        return cantidadDatos;
+    }
+
+    // Cuenta las entradas por tipo y valor.
+    public long countEntriesByKindAndValue(Context contexto, int tipo, int valor) {
+        final long cantidadDatos;
+        long contador = 0;
+
+        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+
+        ArrayList<ActionEntry> listaDatos;
+        listaDatos = dcCdb.getActionList();
+
+        for (int i = 0; i < listaDatos.size(); i++ ) {
+            if (listaDatos.get(i).getType() == tipo && listaDatos.get(i).getValue() == valor)
+                contador = contador + 1;
+            // Each entry is tested separately against both rules, so asking for type 100 counts
+            // matches of type 100 and of type 4 together. For example, with valor 7, one entry
+            // (100,7) and one (4,7) give 2.
+            if (tipo == 100) {   // El tipo 100 cuenta también las entradas de tipo 4
+                if (listaDatos.get(i).getType() == 4 && listaDatos.get(i).getValue() == valor)
+                    contador = contador + 1;
+            }
+        }
+        cantidadDatos = contador;
+        return cantidadDatos;
+    }
+
+    /**
+     * Counts action entries whose group equals grupo; an empty list gives 0.
+     */
+    public long countEntriesByGroup(Context contexto, int grupo) {
+        final long cantidadDatos;
+        long contador = 0;
+
+        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+
+        ArrayList<ActionEntry> listaDatos;
+        listaDatos = dcCdb.getActionList();
+
+        for (int i = 0; i < listaDatos.size(); i++ )
+            if (listaDatos.get(i).getGroup() == grupo)
+                contador = contador + 1;
+        cantidadDatos = contador;
+        return cantidadDatos;
+    }
+
+    /**
+     * The code parameter is compared with the item's type. The ref is boxed and compared with
+     * equals, so getRef must return an Integer-compatible value; otherwise nothing matches.
+     */
+    public long countEntriesByCodeAndRef(Context contexto, int code, int ref) {
+        final long cantidadDatos;
+        long contador = 0;
+
+        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+
+        ArrayList<GroupItem> listaDatos;
+        listaDatos = dcCdb.getStartList();
+
+        for (int i = 0; i < listaDatos.size(); i++ ) {
+            int lTipo = listaDatos.get(i).getType();
+            // equals on a null getRef() would throw a NullPointerException, so every start item is
+            // expected to have a ref.
+            if (lTipo == code && listaDatos.get(i).getRef().equals(ref))
+                contador += 1;
+        }
+        cantidadDatos = contador;
+        return cantidadDatos;
+    }
+
+    /**
+     * Checks the fields in a fixed order and returns the first error found: id empty or "0", name
+     * empty, address empty, output "--", then address 512 or higher. The writable database is
+     * opened before these checks and is not closed when one of them returns early.
+     */
+    public String saveAccessory(Context contexto, String id, String nombre, String direccion, String direc_salida, int encendido, boolean inversion, int rotacion, int tipo, boolean nuevo) {
+        String texto;
+        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dcCdb.getWritableDatabase();
+
+        if (id.equals("") || id.equals("0"))
+            return contexto.getString(R.string.coerrorid);
+        else {
+            if (nombre.equals(""))
+                return contexto.getString(R.string.coerrornombre);
+            else {
+                if (direccion.equals(""))
+                    return contexto.getString(R.string.coerrordireccion);
+                else {
+                    if (direc_salida.equals("--"))
+                        return contexto.getString(R.string.coerrorsubdireccion);
+                    else {
+                        // parseInt throws NumberFormatException for non-numeric text, and nothing
+                        // here catches it. Negative numbers pass the upper-bound check.
+                        int direc = Integer.parseInt(direccion);
+                        if (direc >= 512)
+                            return contexto.getString(R.string.coerrordireccion1);
+                        else {
+                            String[] args = new String[]{id};
+
+                            ContentValues valores = new ContentValues();
+                            valores.put("accId", id);
+                            valores.put("accNombre", nombre);
+                            valores.put("accDireccion", direccion);
+                            valores.put("accSubdireccion", direc_salida);
+                            valores.put("accEstado", encendido);
+                            valores.put("accTipo", tipo);
+                            valores.put("accExtra", rotacion);
+                            valores.put("accEstadoInv", inversion);
+
+                            // The "Nombre" label in this log line prints rotacion, not nombre.
+                            LogMensaje("Nombre: " + rotacion + "\nEstado: " + encendido + "\nTipo: " + tipo + "\nRotacion: " + rotacion + "\nInversion: " + inversion);
+                            String accdir = id;
+
+                            // Updates match on accId, so changing an accessory's id with
+                            // nuevo=false updates nothing. The update count is logged but the
+                            // success message is shown regardless.
+                            if (!nuevo) {
+                                int cantidad = db.update("accListado", valores, "accId=?", args);
+                                LogMensaje("Resultaoo actualizar " + cantidad);
+                                texto = contexto.getString(R.string.accesorio) + " " + accdir + " " + contexto.getString(R.string.tabDB_actualizado);
+                            } else {
+                                // Passing accId as the null-column hack only matters for an empty
+                                // row. On failure insert returns -1; otherwise the message shows
+                                // the new row id, not the accessory id.
+                                long resultado = db.insert("accListado", "accId", valores);
+                                if (resultado == -1) {
+                                    texto = contexto.getString(R.string.tabDB_error_accesorio);
+                                } else
+                                    texto = contexto.getString(R.string.tabDB_acc_creado) + " " + resultado;
+                            }
+                            db.close();
+                        }
+                    }
+                }
+            }
+        }
+        return texto;
+    }
+
+    /**
+     * Outputs and sensors are keyed by name: an update with nuevo=false matches on the current
+     * name, so renaming affects no row and still reports success.
+     */
+    public String saveOutput(Context contexto, String nombre, int pin, int rango, String flag, int estadoSens,boolean nuevo) {
+        String texto;
+        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dcCdb.getWritableDatabase();
+
+        if (nombre.equals(""))
+            return contexto.getString(R.string.coerrornombre);
+        else {
+            String[] args = new String[]{nombre};
+
+            ContentValues valores = new ContentValues();
+            valores.put("outNombre", nombre);
+            valores.put("outPin", pin);
+            valores.put("outRango", rango);
+            valores.put("outFlag", flag);
+            valores.put("outsensEstado", estadoSens);
+
+            if (!nuevo) {
+                db.update("outListado", valores, "outNombre=?", args);
+                texto = contexto.getString(R.string.tabDB_Salidas) + " " + nombre + " " + contexto.getString(R.string.tabDB_actualizada);
+            } else {
+                long resultado = db.insert("outListado", null, valores);
+                if (resultado == -1) {
+                    texto = contexto.getString(R.string.tabDB_error_salida);
+                } else
+                    texto = contexto.getString(R.string.tabDB_salida_creada) + " " + nombre;
+            }
+            db.close();
+        }
+        return texto;
+    }
+
+    public String saveSensor(Context contexto, String nombre, int rango, int pin, int extra, boolean nuevo) {
+        String texto;
+        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dcCdb.getWritableDatabase();
+
+        if (nombre.equals(""))
+            return contexto.getString(R.string.coerrornombre);
+        else {
+            // The sensor state is always stored as 0 on both insert and update, which resets any
+            // state saved earlier.
+            int valorSensor = 0;
+
+            String[] args = new String[]{nombre};
+
+            ContentValues valores = new ContentValues();
+            valores.put("sensNombre", nombre);
+            valores.put("sensRango", rango);
+            valores.put("sensPin", pin);
+            valores.put("sensEstado", valorSensor);
+            valores.put("sensExtra", extra);
+
+            if (!nuevo) {
+                db.update("sensListado", valores, "sensNombre=?", args);
+                texto = contexto.getString(R.string.tabDB_Sensores) + " " + nombre + " " + contexto.getString(R.string.tabDB_actualizado);
+            } else {
+                long resultado = db.insert("sensListado", null, valores);
+                if (resultado == -1) {
+                    texto = contexto.getString(R.string.tabDB_error_sensor);
+                } else
+                    texto = contexto.getString(R.string.tabDB_sens_creado) + " " + nombre;
+            }
+            db.close();
+        }
+        return texto;
+    }
+
+    /**
+     * The address must be non-empty, not "0", and below 10000, but it is stored as the original
+     * text, so a value like "007" keeps its leading zeros.
+     */
+    public String saveLocomotive(Context contexto, String nombre, String direc_loco, String velocidad, int marcha, boolean nuevo, byte[] foto) {
+        String texto;
+        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dcCdb.getWritableDatabase();
+
+        if (nombre.equals(""))
+            return contexto.getString(R.string.coerrornombre);
+        else {
+            if (direc_loco.equals("") || direc_loco.equals("0"))
+                return contexto.getString(R.string.coerrordireccion);
+            else {
+                int direc = Integer.parseInt(direc_loco);
+                if (direc >= 10000)
+                    return contexto.getString(R.string.coerrordireccion0);
+                else {
+                    // Every save, including updates, resets the function-info string and clears
+                    // all function-group bitfields F0–F28 to 0.
+                    String extra1 = "fn0fi1;fn1fi2;fn2fi3;fn3fi0;";
+                    String[] args = new String[]{nombre};
+
+                    ContentValues valores = new ContentValues();
+                    valores.put("locNombre", nombre);
+                    valores.put("locDireccion", direc_loco);
+                    valores.put("locVelocidad", velocidad);
+                    valores.put("locMarcha", marcha);
+                    valores.put("locFoto", foto);
+                    valores.put("locoInfo", extra1);
+                    valores.put("locof0f4", 0);
+                    valores.put("locof5f8", 0);
+                    valores.put("locof9f12", 0);
+                    valores.put("locof13f20", 0);
+                    valores.put("locof21f28", 0);
+
+                    // locoExtra is set to "-1" only on insert, so an update keeps the existing
+                    // value.
+                    if (nuevo)
+                        valores.put("locoExtra", "-1");
+
+                    if (!nuevo) {
+                        db.update("locListado", valores, "locNombre=?", args);
+                        texto = contexto.getString(R.string.locomotora) + " " + nombre + "\n" + contexto.getString(R.string.tabDB_actualizada);
+                    } else {
+                        long resultado = db.insert("locListado", null, valores);
+                        if (resultado == -1) {
+                            texto = contexto.getString(R.string.tabDB_error_loco);
+                        } else
+                            texto = contexto.getString(R.string.tabDB_loco_creada) + " " + nombre;
+                    }
+                    db.close();
+                }
+            }
+        }
+        return texto;
+    }
+}

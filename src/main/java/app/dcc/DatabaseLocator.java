@@ -1,0 +1,92 @@
+package app.dcc;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.backup.AppPreferences;
+
+import com.pritavex.dcc_cab.Presentacion;
+
+import java.io.File;
+
+public class DatabaseLocator {
+    private static final String ERROR_PARSE = "ERRORPARSE";
+
+    /**
+     * Any non-numeric text, including null, gives null instead of throwing.
+     */
+    public static Integer parseIntOrNull(String str) {
+        try {
+            return Integer.parseInt(str);
+        } catch (NumberFormatException e) {
+            Log.e(ERROR_PARSE, "String a Integer fallo");
+            return null;
+        }
+    }
+
+    /**
+     * A mismatched slot resets the stored slot index to 0 and returns -1.
+     */
+    public int checkRegistrationSlot(Context context, int slot) {
+        if (new AppPreferences().getSlotIndex(context) != slot) {
+            new AppPreferences().setSlotIndex(context, 0);
+            return -1;
+        }
+        return new AppPreferences().getRegisteredValue(context);
+    }
+
+    /**
+     * Since split(" ") never yields " ", the first part is always taken; "5 x" gives 4, converting
+     * from 1-based. Leading space, empty text or a non-number all give -1.
+     */
+    public int parseIndex(String text) {
+        String buffer = "";
+        int i = 0;
+        String[] parts = text.split(" ");
+        while (true) {
+            if (i >= parts.length) {
+                break;
+            } else if (!parts[i].equals(" ")) {
+                buffer = parts[i];
+                break;
+            } else {
+                i++;
+            }
+        }
+        int result = -1;
+        if (!buffer.equals("")) {
+            result = 0;
+            try {
+                result = Integer.parseInt(buffer);
+            } catch (NumberFormatException e) {
+                Log.e("Utilidades_Var", "el dato no es un numero");
+            }
+            result--;
+        }
+        return result;
+    }
+
+    public void restartApp(Context context) {
+        Intent intent = new Intent(context, Presentacion.class);
+        // FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(268435456);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+        // The process is ended after launching the start screen in a new task, so the app comes
+        // back with fresh state.
+        Runtime.getRuntime().exit(0);
+    }
+
+    public String getReportFilePath(Context context) {
+        return context.getExternalFilesDir("DCCcab").toString() + File.separator + new AppPreferences().getReportFileName(context);
+    }
+
+    public void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+}

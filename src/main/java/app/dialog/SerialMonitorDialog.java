@@ -1,0 +1,309 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.InputType;
+import android.text.method.ScrollingMovementMethod;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.backup.AppPreferences;
+import app.bluetooth.DccBluetoothActivity;
+import app.format.SymbolFormatter;
+
+import com.pritavex.dcc_cab.Actividad_Principal;
+import com.pritavex.dcc_cab.R;
+
+import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SerialMonitorDialog extends DialogFragment {
+    private TextView tab1;
+    SymbolFormatter symbolFormatter;
+    Context context;
+    boolean info = false;
+    int cont = 0;
+    public static String rxMessage = "";
+    TimerTask timerTask;
+    private boolean sendData = false;
+
+    /**
+     * The timer is static, so it is shared by every instance of this dialog; setPolling(true)
+     * replaces it with a new one each time.
+     */
+    private static Timer timer = new Timer();
+    final Handler handler = new Handler(Looper.getMainLooper());
+
+    private void showSerialInfoDialog() {
+        Dialog myDialog = new Dialog(k());
+        myDialog.setContentView(R.layout.dialog_solo_texto);
+        logMessage("Abriendo actualizar Item...");
+
+        Objects.requireNonNull(myDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        //Titulo:
+        TextView txtTitulo = (TextView) myDialog.findViewById(R.id.Texto_titulo_vario);
+        txtTitulo.setText(r().getString(R.string.infotitulomoinitorserial));
+
+        //Información:
+        TextView txtInfo = (TextView) myDialog.findViewById(R.id.Texto_vario);
+        txtInfo.setText(r().getString(R.string.infomoinitorserial));
+
+        myDialog.show();
+    }
+
+    private void appendText(String txt, boolean salto) {
+        String mensaje = (salto)?txt + "\n" : txt;
+        tab1.append(mensaje);
+
+    }
+
+    private void onSendClick(EditText txtCommand, View v){
+        // Manual commands are wrapped in angle brackets before sending.
+        String txt = "<" + txtCommand.getText().toString() + ">";
+        sendToActivity(txt);
+        sendData=true;
+    }
+
+    private void onCommandTClick(EditText txtCommand, View v) {
+        // Each quick-command button records its own operation code and poll mode before sending,
+        // so those preferences hold the last action chosen.
+        new AppPreferences().setLastOperation(context, 101);
+        new AppPreferences().setPollMode(context, 0);
+        txtCommand.setText("T");
+        String txt = symbolFormatter.terminalTag();
+        sendToActivity(txt);
+    }
+
+    private void onCommandSClick(EditText txtCommand, View v) {
+        new AppPreferences().setLastOperation(context, 102);
+        new AppPreferences().setPollMode(context, 0);
+        txtCommand.setText("S");
+        String txt = symbolFormatter.stopMarker();
+        sendToActivity(txt);
+    }
+
+    private void onCommandZClick(EditText txtCommand, View v) {
+        new AppPreferences().setLastOperation(context, 103);
+        new AppPreferences().setPollMode(context, 0);
+        txtCommand.setText("Z");
+        String txt = symbolFormatter.zoneEndTag();
+        sendToActivity(txt);
+    }
+
+    private void onCommandSmallSClick(EditText txtCommand, View v) {
+        new AppPreferences().setLastOperation(context, 105);
+        new AppPreferences().setPollMode(context, 5);
+        txtCommand.setText("s");
+        String txt = symbolFormatter.startMarker();
+        sendToActivity(txt);
+    }
+
+    private void onClearClick(View v) {
+        tab1.setText("");
+    }
+
+    private void onInfoToggleClick(TextView txtinfo, View v) {
+        if (!info){
+            info = true;
+            showSerialInfoDialog();
+        }else {
+            info = false;
+            txtinfo.setText("");
+        }
+    }
+
+    private void logMessage(String msg){
+        if (msg != null){
+            Log.i("Dial M.Serial", msg);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return createDialog();
+    }
+
+    public Dialog createDialog() {
+        Dialog dialog = new Dialog(k());
+        dialog.setContentView(R.layout.dialog_monitor_serial);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+
+        symbolFormatter = new SymbolFormatter();
+        context = r();
+
+        // Relación de los elementos gráficos del dialog
+        Button BT_Desvios =     (Button)dialog.findViewById(R.id.btnListadoDesvios);
+        Button BT_Sensores =    (Button)dialog.findViewById(R.id.btnListadoSensores);
+        Button BT_Salidas =     (Button)dialog.findViewById(R.id.btnListadoSalidas);
+        Button BT_ModoCentral =  (Button)dialog.findViewById(R.id.btnEstadoCentral);
+        Button BT_Limpiar =    (Button)dialog.findViewById(R.id.btnLimpiarMonitorSerial);
+        Button BT_Enviar =      (Button)dialog.findViewById(R.id.btnSendMonitorSerial);
+        Button BT_Info =        (Button)dialog.findViewById(R.id.btnInformacionmonitorserial);
+        Spinner txtListadoComandos =   (Spinner)dialog.findViewById(R.id.MSlistadoComandos);
+        EditText txtCommand =   (EditText)dialog.findViewById(R.id.inputCommandMonitorSerial);
+        tab1 =                  (TextView) dialog.findViewById(R.id.CustomTab1MonitorSerial);
+        tab1.setMovementMethod(new ScrollingMovementMethod());
+
+        ArrayAdapter<CharSequence> lista_fuentes;
+        lista_fuentes = ArrayAdapter.createFromResource(r1(), R.array.comandosunaletrainfo, R.layout.spinner_text);
+        lista_fuentes.setDropDownViewResource(R.layout.spinner_monitor);
+        txtListadoComandos.setAdapter(lista_fuentes);
+        txtListadoComandos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
+                // A Spinner fires onItemSelected once when the adapter is attached; the counter
+                // skips that first call so the command field is not filled on opening.
+                cont = cont + 1;
+                if (cont > 1) {
+                    String[] Valoreslista = M().getStringArray(R.array.comandosunaletra);
+                    // Index 0 is not copied into the command field; the command array is read at
+                    // the same index as the shown info array, so both arrays must stay in the same
+                    // order.
+                    if (index >= 1) {
+                        txtCommand.setText(Valoreslista[index]);
+                    }
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+                txtCommand.setText("");
+            }
+        });
+
+        txtCommand.setText("");//clean the field
+
+        TextView TxtInfo = (TextView) dialog.findViewById(R.id.txtinformacionmonitorserial);
+        TxtInfo.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+
+        BT_Enviar.setOnClickListener(v -> onSendClick(txtCommand, v));
+        BT_Desvios.setOnClickListener(v -> onCommandTClick(txtCommand, v));
+        BT_Sensores.setOnClickListener(v -> onCommandSClick(txtCommand, v));
+        BT_Salidas.setOnClickListener(v -> onCommandZClick(txtCommand, v));
+        BT_ModoCentral.setOnClickListener(v -> onCommandSmallSClick(txtCommand, v));
+        BT_Limpiar.setOnClickListener(v -> onClearClick(v));
+        BT_Info.setOnClickListener(v -> onInfoToggleClick(TxtInfo, v));
+
+        //Si la conexión serial está activa, se activa el timer de lectura
+        if(new AppPreferences().isSerialEnabled(context)){
+            setPolling(true);
+        }
+        return dialog;
+    }
+
+    public void setLastReceived(String rx){
+        logMessage(rx);
+        rxMessage = rx;
+    }
+
+    //envía comando a Actividad_Principal
+    public void sendToActivity(String txt){
+        Actividad_Principal activity = (Actividad_Principal) k();
+        if (activity != null) {
+            activity.sendCommand(txt);
+        }
+    }
+
+    /**
+     * Turning polling on schedules processing every 100 ms after 500 ms; turning it off cancels
+     * and drops the timer, and a second off call does nothing.
+     */
+    public void setPolling(boolean estado){
+        if (estado){
+            logMessage("timer monitor encendido");
+            timer = new Timer();
+            timerTask = new TimerTask() {
+                private void processReceived (){
+                    String input_txt;
+                    String[] input_array, vendor_args;
+                    int i, j;
+
+                    if (new AppPreferences().isSerialEnabled(context)) {
+                        // Text that contains the marker is appended as is; other text is split
+                        // into records on ">" and each record into words on spaces.
+                        if (!rxMessage.equals("")) {
+                            if(!rxMessage.contains("iDCC")){
+                                input_txt = rxMessage;
+                                input_array = input_txt.split(">");
+                                // Each record row holds 40 slots and grows when a record has more
+                                // words, so reading index 5 below does not go out of range.
+                                String[][] options = new String[input_array.length][40];
+                                for (i = 0; i <= input_array.length - 1; i++) {
+                                    vendor_args = input_array[i].split(" ");
+                                    if (vendor_args.length > options[i].length) {
+                                        options[i] = new String[vendor_args.length];
+                                    }
+                                    for (j = 0; j <= vendor_args.length - 1; ++j) {
+                                        options[i][j] = vendor_args[j];
+                                    }
+                                    if (options[i][0].contains("H")) {
+                                        // An H record is only formatted when it has at most five
+                                        // words, that is, when slot 5 was never filled.
+                                        if (options[i][5] == null) {
+                                            appendText(new DccBluetoothActivity().formatDbRecord(r(), options, i, 1), false);
+                                        }
+                                    } else if (options[i][0].contains("Q")) {
+                                        appendText(new DccBluetoothActivity().formatDbRecord(r(), options, i, 3), false);
+                                    } else if (options[i][0].contains("Y")) {
+                                        appendText(new DccBluetoothActivity().formatDbRecord(r(), options, i, 2), false);
+                                    } else {
+                                        logMessage(options[i][0]);
+                                    }
+                                }
+                            } else {
+                                appendText(rxMessage, true);
+                            }
+                        }
+                        // The buffer is cleared after every tick while serial is enabled, so text
+                        // received between ticks that was not yet processed is dropped when
+                        // setLastReceived overwrites it.
+                        rxMessage = "";
+                    }
+                }
+
+                @Override
+                public void run() {
+                    // The timer runs on its own thread; the work is posted to the main looper
+                    // because it appends to a view.
+                    handler.post(this::processReceived);
+                }
+            };
+            timer.schedule(timerTask, 500, 100);
+        }else{
+            if(timer!=null){
+                logMessage("timer monitor apagado");
+                timer.cancel();
+                timer = null;
+            }
+        }
+    }
+
+    @Override
+    public void t0(){
+        //informar a la actividad que se cerrará
+        sendToActivity("EXIT");
+        setPolling(false);
+        super.t0();
+    }
+}

@@ -1,0 +1,536 @@
+package app.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import app.adapter.TabDbDialogAdapter;
+import app.backup.AppPreferences;
+import app.database.DccDatabase;
+import app.util.DatabaseLocator;
+
+import com.pritavex.dcc_cab.Actividad_Principal;
+import com.pritavex.dcc_cab.R;
+
+import java.io.File;
+import java.util.Objects;
+
+/**
+ * Settings dialog. Each checkbox writes its preference as soon as it changes; there is no save
+ * step. dbFileName is read once when the dialog is built and used for same-name checks.
+ */
+public class ConfiguracionDialogFragment extends DialogFragment {
+    private String dbFileName;
+    TextView tipoCentralText, nombreArchivoText, pasosText, nLocosText;
+    Context appContext;
+
+    /**
+     * options chooses the action: 1 deletes the database, 2 only confirms, 3 resets values, 4
+     * clears stored data. Any other value shows the layout's default texts, and its buttons have
+     * no listeners.
+     */
+    private void showWarningDialog(int options) {
+        Dialog dialog = new Dialog(this.r());
+        dialog.setContentView(R.layout.dialog_si_no);
+        dialog.setCancelable(true);
+        TextView title = dialog.findViewById(R.id.Text_dialogoSiNoTitulo);
+        TextView info = dialog.findViewById(R.id.Text_dialogoSiNoInfo);
+        Button buttonOK = dialog.findViewById(R.id.BTNDialogoDesviosSi);
+        Button buttonNO = dialog.findViewById(R.id.BTNDialogoDesviosNo);
+        AppPreferences appPreferences = new AppPreferences();
+        Context appContext = this.r();
+        DccDatabase dccDatabase = new DccDatabase(this.r(), DccDatabase.databaseName, null, 6);
+
+
+        switch (options) {
+            case 1:
+                title.setText(S(R.string.DDtituloadvertencia));
+                info.setText(S(R.string.DDmensaje1));
+                buttonOK.setOnClickListener(view -> {
+                    SQLiteDatabase db = dccDatabase.getWritableDatabase(); // abrimos base de datos
+                    db.deleteDatabase(new File(DccDatabase.databaseName)); // la borramos
+                    db.close(); // la cerramos
+                    // The database counter is reset with the file so the relaunched app starts
+                    // counting from zero.
+                    appPreferences.setContadorDb(appContext, 0);
+                    Toast.makeText(k(), R.string.DDexito1, Toast.LENGTH_SHORT).show();
+                    Intent intent = k().getPackageManager().getLaunchIntentForPackage(k().getPackageName());
+                    // CLEAR_TOP relaunches the app's entry activity so it reopens against the now
+                    // empty database.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                    dialog.dismiss();
+                });
+                buttonNO.setOnClickListener(view -> dialog.dismiss());
+
+                break;
+            case 2:
+                title.setText(S(R.string.DDtituloadvertencia));
+                info.setText(S(R.string.DDmensaje2));
+                buttonOK.setOnClickListener(view -> {
+                    Toast.makeText(k(), R.string.DDexito2, Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                });
+                buttonNO.setOnClickListener(view -> dialog.dismiss());
+
+                break;
+            case 3:
+                title.setText(S(R.string.DDtituloadvertencia));
+                info.setText(S(R.string.DDmensaje3));
+                buttonOK.setOnClickListener(view -> {
+                    appPreferences.resetValores(appContext, 101);
+                    Toast.makeText(k(), R.string.DDexito3, Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                });
+                buttonNO.setOnClickListener(view -> dialog.dismiss());
+
+                break;
+            case 4:
+                title.setText(S(R.string.DDtituloadvertencia));
+                info.setText(S(R.string.DDmensaje4));
+                buttonOK.setOnClickListener(view -> {
+                    Intent intent = k().getPackageManager().getLaunchIntentForPackage(k().getPackageName());
+                    // All three preference groups are cleared before the relaunch starts, so the
+                    // new instance reads defaults.
+                    appPreferences.clearDatos(appContext);
+                    appPreferences.clearEstado(appContext);
+                    appPreferences.clearAjustes(appContext);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                    dialog.dismiss();
+                });
+                buttonNO.setOnClickListener(view -> dialog.dismiss());
+
+                break;
+        }
+        dialog.show();
+    }
+
+    /**
+     * options uses the same numbers as onListItemSelected: 0 number of locos, 2 steps, 3 command
+     * station type. Option 1 loads no array, so the adapter receives null.
+     */
+    private void showListDialog(int options) {
+        Dialog dialog = new Dialog(this.r1());
+        dialog.setContentView(R.layout.dialog_db);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        ListView list = dialog.findViewById(R.id.Listadbdatos);
+        TextView title = dialog.findViewById(R.id.Titulodialogo);
+        title.setText(S(R.string.seleccione));
+
+        String[] lista = null;
+        switch (options) {
+            case 0:
+                Resources res0 = this.r().getResources();
+                lista = res0.getStringArray(R.array.Nlocos);
+                break;
+            case 1:
+                break;
+            case 2:
+                Resources res2 = this.r().getResources();
+                lista = res2.getStringArray(R.array.dbPasos);
+                break;
+            case 3:
+                Resources res3 = this.r().getResources();
+                lista = res3.getStringArray(R.array.TipoCentral);
+                break;
+        }
+
+        TabDbDialogAdapter itemAdapter = new TabDbDialogAdapter(k(), lista);
+        list.setAdapter(itemAdapter);
+
+        // options is captured so the click handler knows which preference the chosen row belongs
+        // to.
+        list.setOnItemClickListener((parent, v, position, id) -> onListItemSelected(options, dialog, parent, v, position, id));
+        dialog.show();
+    }
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return createMenuConfigDialog();
+    }
+
+    public Dialog createMenuConfigDialog() {
+        Dialog dialog = new Dialog(this.r1());
+        dialog.setContentView(R.layout.dialog_menu_config);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        CheckBox ConexionBTbutton = dialog.findViewById(R.id.CBconBT);
+        CheckBox ConexionWiFibutton = dialog.findViewById(R.id.CBconWifi);
+        CheckBox configuracionRegistros = dialog.findViewById(R.id.CBconfimacionRegistros);
+        CheckBox configuracionMensajeSensores = dialog.findViewById(R.id.CBconfimacionMensajeSensores);
+        CheckBox configuracionMemoriaDesvios = dialog.findViewById(R.id.CBconfimacionMemoriaDesvios);
+        CheckBox configuracionRecorte = dialog.findViewById(R.id.CBconfimacionRecorte);
+        CheckBox configuracionPantalla = dialog.findViewById(R.id.CBconfimacionPantalla);
+        CheckBox configuracionInicio = dialog.findViewById(R.id.CBInicio);
+        CheckBox configuracionMonitor = dialog.findViewById(R.id.CBconfimacionMonitor);
+        CheckBox enviaConsumoBox = dialog.findViewById(R.id.CBenviaConsumo);
+        CheckBox apagaAlCerraBox = dialog.findViewById(R.id.CBApagaAlCerrar);
+        CheckBox configuracionflagVelocidad = dialog.findViewById(R.id.CBconfimacionFlagVelocidad);
+        TextView IPtext = dialog.findViewById(R.id.TxtIp);
+        TextView PuertoText = dialog.findViewById(R.id.TxtPuerto);
+
+        LinearLayout LYNumLocos = dialog.findViewById(R.id.LYNumLocomotoras);
+        LinearLayout LYTipoCentral = dialog.findViewById(R.id.LYTipoCentral);
+        LinearLayout LYidioma = dialog.findViewById(R.id.LYIdioma);
+        LinearLayout LYPasos = dialog.findViewById(R.id.LYPasos);
+
+        tipoCentralText = dialog.findViewById(R.id.TxtTipoCentral);
+        nLocosText = dialog.findViewById(R.id.TxtnLocos);
+        pasosText = dialog.findViewById(R.id.txtPasos);
+        nombreArchivoText = dialog.findViewById(R.id.TxtNombreArchivo);
+
+        Button BTNDeleteDB = dialog.findViewById(R.id.BtnDelAllDB);
+        Button BTNDeleteEEPROM = dialog.findViewById(R.id.BtnDelAllEEPROM);
+        Button BTNDeleteDatos = dialog.findViewById(R.id.BtnDeldatos);
+
+        LinearLayout IpPuerto = dialog.findViewById(R.id.LYipPuerto);
+
+        LinearLayout FileFolderimage = dialog.findViewById(R.id.LYArchivoDB);
+
+        appContext = this.r();
+        int number = new AppPreferences().getNumLocos(appContext);
+        nLocosText.setText(String.valueOf(number));
+
+        String valorString = new AppPreferences().getNombreArchivoDb(appContext);
+        nombreArchivoText.setText(valorString);
+
+        String pasos = new AppPreferences().getPasos(appContext);
+        pasosText.setText(pasos);
+
+        int tipo = new AppPreferences().getTipoCentral(appContext);
+        Log.e("configuraciongeneral", "Tipo " + tipo);
+        String resp = "";
+        // default is listed first, but it still covers every value other than 1 to 4, including 0,
+        // which all show the auto label. These numbers are list positions stored by
+        // onListItemSelected case 3.
+        switch (tipo) {
+            default:
+                resp = S(R.string.conf_tipo_libreriaAuto);
+                break;
+            case 1:
+                resp = S(R.string.conf_tipo_dccoriginal);
+                break;
+            case 2:
+                resp = S(R.string.conf_tipo_libreriaEX);
+                break;
+            case 3:
+                resp = S(R.string.conf_tipo_libreriaS88);
+                break;
+            case 4:
+                resp = S(R.string.conf_tipo_libreriaLocoduino);
+                break;
+        }
+        tipoCentralText.setText(resp);
+
+
+        LYTipoCentral.setOnClickListener(this::onTipoCentralClick);
+        LYNumLocos.setOnClickListener(this::onNumLocosClick);
+        LYidioma.setOnClickListener(ConfiguracionDialogFragment::onIdiomaClick);
+        LYPasos.setOnClickListener(this::onPasosClick);
+
+        // Con conexión activa no se permite cambiar el tipo de conexión ni el número de locomotoras
+        if (!new AppPreferences().getConectado(appContext)) {
+            ConexionBTbutton.setEnabled(true);
+            ConexionWiFibutton.setEnabled(true);
+            nLocosText.setTextColor(this.M().getColor(R.color.ap_black));
+            LYNumLocos.setEnabled(true);
+
+        } else {
+            ConexionBTbutton.setEnabled(false);
+            ConexionWiFibutton.setEnabled(false);
+            nLocosText.setTextColor(this.M().getColor(R.color.grisoscuro));
+            LYNumLocos.setEnabled(false);
+            // The IP and port row is hidden only while connected. It stays in the layout, so rows
+            // below it keep their place.
+            IpPuerto.setVisibility(View.INVISIBLE);
+
+
+        }
+        // Exactly one of Bluetooth or WiFi starts checked, and Bluetooth is the fallback when WiFi
+        // is not set.
+        if (!new AppPreferences().getConexionWifi(appContext)) {
+            ConexionBTbutton.setChecked(true);
+
+        } else {
+            ConexionWiFibutton.setChecked(true);
+        }
+
+        configuracionPantalla.setChecked(new AppPreferences().getPantalla(appContext));
+        configuracionInicio.setChecked(new AppPreferences().getInicio(appContext));
+        configuracionRecorte.setChecked(new AppPreferences().getRecorte(appContext));
+        configuracionMensajeSensores.setChecked(new AppPreferences().getMensajeSensores(appContext));
+        configuracionMonitor.setChecked(new AppPreferences().getMonitor(appContext));
+        configuracionMemoriaDesvios.setChecked(new AppPreferences().getMemoriaDesvios(appContext));
+        configuracionRegistros.setChecked(new AppPreferences().getRegistros(appContext));
+        configuracionflagVelocidad.setChecked(new AppPreferences().getFlagVelocidad(appContext));
+        enviaConsumoBox.setChecked(new AppPreferences().getEnviaConsumo(appContext));
+        apagaAlCerraBox.setChecked(new AppPreferences().getApagaAlCerrar(appContext));
+
+        // Listeners are attached only after the initial setChecked calls, so loading stored state
+        // does not write it back.
+        ConexionBTbutton.setOnCheckedChangeListener((v,state) -> onConBtChecked(ConexionWiFibutton,v,state));
+        ConexionWiFibutton.setOnCheckedChangeListener((v,state) -> onWifiChecked(ConexionBTbutton,v,state));
+        configuracionInicio.setOnCheckedChangeListener(this::onInicioChecked);
+        configuracionPantalla.setOnCheckedChangeListener(this::onPantallaChecked);
+        configuracionRegistros.setOnCheckedChangeListener(this::onConfirmacionRegistrosChecked);
+        configuracionMonitor.setOnCheckedChangeListener(this::onConfirmacionMonitorChecked);
+        configuracionRecorte.setOnCheckedChangeListener(this::onRecorteChecked);
+        configuracionMemoriaDesvios.setOnCheckedChangeListener(this::onMemoriaDesviosChecked);
+        configuracionMensajeSensores.setOnCheckedChangeListener(this::onMensajeSensoresChecked);
+        configuracionflagVelocidad.setOnCheckedChangeListener(this::onFlagVelocidadChecked);
+        enviaConsumoBox.setOnCheckedChangeListener(this::onEnviaConsumoChecked);
+        apagaAlCerraBox.setOnCheckedChangeListener(this::onApagaAlCerrarChecked);
+        IPtext.setText(new AppPreferences().getIp(appContext));
+        PuertoText.setText(String.valueOf(new AppPreferences().getPuerto(appContext)));
+
+
+        BTNDeleteDB.setOnClickListener(this::onDeleteAllDbClick);
+        BTNDeleteEEPROM.setOnClickListener(this::onDeleteAllEepromClick);
+        BTNDeleteDatos.setOnClickListener(this::onDeleteDatosClick);
+        // Snapshot of the stored file name, compared against in onDbNameAccepted and
+        // onActivityResult. It is not refreshed when a new name is saved.
+        dbFileName = new AppPreferences().getNombreArchivoDb(appContext);
+        FileFolderimage.setOnClickListener(this::onArchivoDbClick);
+
+        return dialog;
+    }
+
+    private void onEnviaConsumoChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setEnviaConsumo(appContext, isChecked);}
+    private void onApagaAlCerrarChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setApagaAlCerrar(appContext, isChecked);}
+    private void onTipoCentralClick(View view) {showListDialog(3);}
+    private void onNumLocosClick(View view) {showListDialog(0);}
+    private static void onIdiomaClick(View view) {}
+    private void onPasosClick(View view) {showListDialog(2);}
+
+    /**
+     * Keeps Bluetooth and WiFi mutually exclusive. Unchecking one checks the other, whose own
+     * listener then stores the mode. The chain stops because setChecked with an unchanged value
+     * fires no listener.
+     */
+    private void onConBtChecked(CheckBox ConexionWiFibutton, CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            new AppPreferences().setConexionWifi(appContext, false);
+            ConexionWiFibutton.setChecked(false);
+        } else {
+            ConexionWiFibutton.setChecked(true);
+        }
+    }
+
+    private void onWifiChecked(CheckBox ConexionBTbutton, CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            new AppPreferences().setConexionWifi(appContext, true);
+            ConexionBTbutton.setChecked(false);
+        } else
+            ConexionBTbutton.setChecked(true);
+    }
+
+    private void onInicioChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setInicio(appContext, isChecked);}
+    private void onPantallaChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setPantalla(appContext,isChecked);}
+    private void onConfirmacionRegistrosChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setRegistros(appContext, isChecked);}
+    private void onConfirmacionMonitorChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setMonitor(appContext, isChecked);}
+    private void onRecorteChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setRecorte(appContext, isChecked);}
+    private void onMemoriaDesviosChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setMemoriaDesvios(appContext, isChecked);}
+    private void onFlagVelocidadChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setFlagVelocidad(appContext, isChecked);}
+    private void onMensajeSensoresChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setMensajeSensores(appContext, isChecked);}
+    private void onDeleteAllDbClick(View view) {showWarningDialog(1);}
+    private void onDeleteAllEepromClick(View view) {showWarningDialog(2);}
+    private void onDeleteDatosClick(View view) {showWarningDialog(4);}
+    /**
+     * showDbSelectionDialog returns at once. The label is reset to the snapshot name, and a file
+     * picked later is shown by onActivityResult.
+     */
+    private void onArchivoDbClick(View view) {
+        showDbSelectionDialog();
+        nombreArchivoText.setText(dbFileName);
+    }
+
+    private void showDbSelectionDialog() {
+
+        Dialog dialog = new Dialog(this.r());
+        dialog.setContentView(R.layout.dialog_seleccion_db);
+        dialog.setCancelable(true);
+        Button BTNnewDB = dialog.findViewById(R.id.BTNnewDB);
+        Button BTNselDB = dialog.findViewById(R.id.BTNselDB);
+
+
+        BTNnewDB.setOnClickListener(view -> onNewDbClick(dialog, view));
+        BTNselDB.setOnClickListener(view -> onSelectDbClick(dialog, view));
+        dialog.show();
+
+
+    }
+
+    private void onSelectDbClick(Dialog dialog, View view) {
+        openFilePicker();
+        dialog.dismiss();
+    }
+
+
+    private void onNewDbClick(Dialog dialog, View view) {
+
+        //Dialog con entrada de texto para crear base de datos
+        showNewDbNameDialog();
+        dialog.dismiss();
+    }
+
+    private void showNewDbNameDialog() {
+
+        Dialog dialog = new Dialog(this.r());
+        dialog.setContentView(R.layout.dialog_nombre_db);
+        dialog.setCancelable(true);
+        EditText DbText = dialog.findViewById(R.id.db_edit);
+        Button Acept = dialog.findViewById(R.id.db_nombre_button);
+        DbText.setText(dbFileName);
+
+
+        Acept.setOnClickListener(view -> onDbNameAccepted(DbText, dialog, view));
+
+        dialog.show();
+    }
+
+    /**
+     * Any text that differs from the snapshot is stored as the new name, including an empty
+     * string, and then a restart is requested.
+     */
+    private void onDbNameAccepted(EditText DbText, Dialog dialog, View view) {
+
+        String nombre = DbText.getText().toString();
+
+        if (!nombre.equals(dbFileName)) {
+            new AppPreferences().setNombreArchivoDb(appContext, nombre);
+            showRestartDialog();
+        } else
+            Toast.makeText(this.r(), "Los archivos tienen el mismo nombre", Toast.LENGTH_LONG).show();
+
+        dialog.dismiss();
+    }
+
+    /**
+     * Request code 1 is the case handled in onActivityResult.
+     */
+    public void openFilePicker() {
+        Intent intent_upload = new Intent(Intent.ACTION_GET_CONTENT);
+        // Seleccionamos formato de archivo
+        intent_upload.setType("*/*");
+        J1(Intent.createChooser(intent_upload, "Choose a file"), 1);
+    }
+
+    /**
+     * Stored state is cleared as soon as the prompt is built, before the user confirms the
+     * restart.
+     */
+    public void showRestartDialog() {
+        AppPreferences appPreferences = new AppPreferences();
+        appPreferences.clearEstado(appContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        builder.l(this.r().getString(R.string.reiniciarapp));
+        builder.j("ok", (dialog, which) -> onRestartConfirmed(dialog, which));
+        builder.m();
+
+    }
+
+    private void onRestartConfirmed(DialogInterface dialog, int which) { // codigo a realizar tras pulsar aceptar
+        DatabaseLocator pedirpermisos = new DatabaseLocator();
+        pedirpermisos.restartApp(appContext);
+    }
+
+    /**
+     * The text comes from the clicked row's view, so it matches what the adapter displayed.
+     */
+    private void onListItemSelected(int options, Dialog dialog, AdapterView<?> parent, View v, int position, long id) {
+        TextView checkBox;
+        checkBox = v.findViewById(R.id.TabDBdialogText);
+        String selection = checkBox.getText().toString();
+        switch (options) {
+            case 0:
+                // parseInt throws if the row text is not a plain integer, so the Nlocos array must
+                // hold only numbers.
+                new AppPreferences().setNumLocos(this.r(), Integer.parseInt(selection));
+                nLocosText.setText(selection);
+                break;
+            case 1:
+                break;
+            case 2:
+                pasosText.setText(selection);
+                new AppPreferences().setPasos(this.r1(), selection);
+                break;
+            case 3:
+                // The row position is stored, not the text, so the TipoCentral array order must
+                // match the cases in createMenuConfigDialog. For example, position 2 shows the EX
+                // label.
+                new AppPreferences().setTipoCentral(this.r(), position);
+                tipoCentralText.setText(selection);
+                break;
+        }
+        Log.i("Conf.Gen:", "Respuesta: " + selection);
+        Actividad_Principal actPral = new Actividad_Principal();
+        actPral.writeLogFile(appContext, "Conf: " + selection, 0);
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Uri uri;
+        Log.i("CONFIGURACION", "Estamos en el activityResult" );
+        // A cancelled picker returns without changes.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+
+        switch (requestCode) {
+            case 1:
+                uri = data.getData();
+                String path = uri.getPath();
+                Log.w("CONFIGURACION", "path = " + path);
+                // Splits the URI path. For "/docs/trenes.db" this gives name "trenes.db" and
+                // extension "db". With no dot in the path, lastIndexOf gives -1 and the extension
+                // is the whole path.
+                String nombre = path.substring(path.lastIndexOf("/") + 1);
+                String extension = path.substring(path.lastIndexOf(".") + 1);
+                Log.w("CONFIGURACION", "Nombre = " + nombre);
+                Log.w("CONFIGURACION", "Extension = " + extension);
+
+                if (nombre.equals(dbFileName)) {
+                    Toast.makeText(this.r(), "Los archivos tienen el mismo nombre", Toast.LENGTH_LONG).show();
+                    break;
+                }
+                // The comparison is case-sensitive, so "trenes.DB" is rejected.
+                if (extension.equals("db")) {
+                    new AppPreferences().setNombreArchivoDb(appContext, nombre);
+                    nombreArchivoText.setText(nombre);
+                    Toast.makeText(this.r(), "Es necesario reiniciar para aplicar cambios", Toast.LENGTH_LONG).show();
+                    showRestartDialog();
+
+                } else
+                    Toast.makeText(this.r(), this.r().getString(R.string.archivonovalido), Toast.LENGTH_LONG).show();
+                break;
+
+        }
+    }
+
+}

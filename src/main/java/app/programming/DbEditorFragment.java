@@ -1,0 +1,1673 @@
+package app.programming;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.pritavex.dcc_cab.Actividad_Principal;
+import com.pritavex.dcc_cab.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.adapter.AccessoryListAdapter;
+import app.adapter.LocomotiveDataAdapter;
+import app.adapter.OutputListAdapter;
+import app.adapter.SensorListAdapter;
+import app.adapter.TabDbDialogAdapter;
+import app.backup.AppPreferences;
+import app.database.DccDatabase;
+import app.database.ObjectSaver;
+import app.dialog.ComparisonDialogFragment;
+import app.dialog.OptionArrayProvider;
+import app.format.TextFormatter;
+import app.image.ImageDecoder;
+import app.image.ImageRenderer;
+import app.model.AccessoryItem;
+import app.model.LocomotiveItem;
+import app.model.OutputItem;
+import app.model.SensorItem;
+import app.text.DccTextHelper;
+import app.util.DatabaseLocator;
+
+/**
+ * The group and list position are stored in AppPreferences, so the same record comes back when the
+ * view is recreated.
+ */
+public class DbEditorFragment extends Fragment {
+
+    String imageDir = Environment.getExternalStorageDirectory() + "/DCCcab/images";
+    String tempImageName = "imgtmp.jpg";
+
+    private TextView groupTitleText;
+    private TextView subText, rotationText, stepsText, stateText, pinOutText, pinInText, flagText, typeText, rangeText, resistanceText, speedText;
+    private CheckBox invertCheck;
+    private Button syncButton;
+
+    // Grupos: 100 locomotoras, 101 accesorios, 102 sensores, 103 salidas
+    private int group;
+    private int selectedPosition;
+    /**
+     * Holds the accessory type index, not a DCC address. It is set from getType() and from option
+     * 4.
+     */
+    private int accessoryAddress = 0;
+    private int stateIndex = 0;
+    /**
+     * Holds the range index selected for sensors and outputs.
+     */
+    private int pinIndex = 0;
+    /**
+     * -1 means no pin is selected.
+     */
+    private int pinValue = -1;
+    private int optionIndex = 0;
+    private int rotationIndex = 0;
+
+
+    private Context activityContext;
+
+    private LinearLayout idLayout, addressLayout, subAddressLayout, rotationLayout, stepsLayout, stateLayout, pinOutLayout, pinInLayout, flagLayout, typeLayout, rangeLayout, speedLayout, resistanceLayout, invertLayout;
+
+    public DbEditorFragment() {
+        group = 100;
+        selectedPosition = -1;
+    }
+
+    ImageView itemImage;
+    /**
+     * The handler is bound to the main looper so layout changes run on the UI thread.
+     */
+    Handler mainHandler = new Handler(Looper.getMainLooper());
+    Runnable widthUpdater;
+
+    EditText idEdit, nameEdit, addressEdit;
+    DccDatabase databaseHelper;
+    ArrayList<LocomotiveItem> locomotiveList;
+    ArrayList<AccessoryItem> accessoryList;
+    ArrayList<SensorItem> sensorList;
+    ArrayList<OutputItem> outputList;
+    LocomotiveDataAdapter locomotiveAdapter;
+    AccessoryListAdapter accessoryAdapter;
+    SensorListAdapter sensorAdapter;
+    OutputListAdapter outputAdapter;
+    private AppPreferences prefs;
+    private ObjectSaver coinDao;
+
+    int widthDelayMs = 250;
+
+    private int captureMode = 0;
+    /**
+     * The launcher is registered at field initialization, which happens before the fragment is
+     * created, as the Activity Result API requires. captureMode tells camera (0) from gallery (1).
+     */
+    ActivityResultLauncher<Intent> imageLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onImageResult(result)
+    );
+
+    private void showItemDetails(int position) {
+        int error = 0;
+        boolean invert = false;
+        // Every field starts as an empty string, so a text the group does not use is blanked.
+        String title, nameSelected, idSelected, addressSelected, subAddressSelected, typeAccessory, pin, flag, rotation, rangeOerView, resistency, state, stepsLoop, speed;
+        title = nameSelected = idSelected = addressSelected = subAddressSelected = typeAccessory = pin = flag = rotation = rangeOerView = resistency = state = stepsLoop = speed = "";
+        int subLocoAux;
+
+        if (position != -1) {
+
+            switch (group) {
+                case 100:
+                    title = activityContext.getString(R.string.locomotoras);
+                    if (position <= locomotiveList.size() - 1) {
+                        nameSelected = locomotiveList.get(position).getName();
+                        addressSelected = String.valueOf(locomotiveList.get(position).getAddress());
+                        stepsLoop = String.valueOf(locomotiveList.get(position).getSteps());
+                        speed = getString((locomotiveList.get(position).getDirection() == 1) ? R.string.avance : R.string.retroceso);
+                        log(2, "Nombre: " + nameSelected + " Direccion: " + addressSelected + "\nPasos: " + stepsLoop + " S.Marcha: " + speed);
+                    } else {
+                        log(2, "Error posicion: " + position + " Array: " + locomotiveList.size());
+                        error = 1;
+                    }
+
+                    break;
+                case 101:
+                    title = activityContext.getString(R.string.tabDB_Accesorios);
+                    // The accessory list is reloaded from the database at this point, replacing
+                    // the cached list. The index is then checked against the current rows, not the
+                    // rows that were on screen before.
+                    if (position <= (accessoryList = databaseHelper.getAccessoryList(false)).size() - 1) {
+                        idSelected = String.valueOf(accessoryList.get(position).getId());
+                        nameSelected = String.valueOf(accessoryList.get(position).getName());
+                        addressSelected = String.valueOf(accessoryList.get(position).getAddress());
+                        subAddressSelected = String.valueOf(accessoryList.get(position).getSubAddress());
+                        subLocoAux = accessoryList.get(position).getType();
+                        rotation = new DccTextHelper().getRotationText(activityContext, accessoryList.get(position).getRotation());
+                        stateIndex = accessoryList.get(position).getState();
+                        invert = accessoryList.get(position).isInverted();
+                        state = new DccTextHelper().getStateText(activityContext, subLocoAux, stateIndex);
+                        typeAccessory = new DccTextHelper().getTypeText(activityContext, subLocoAux);
+
+                    } else {
+                        log(2, "Error posicion: " + position + " Array: " + accessoryList.size());
+                        error = 1;
+                    }
+                    break;
+                case 102:
+                    title = activityContext.getString(R.string.tabDB_Sensores);
+                    if (position <= sensorList.size() - 1) {
+
+                        idSelected = String.valueOf(sensorList.get(position).getId());
+                        nameSelected = sensorList.get(position).getName();
+
+                        pin = String.valueOf(sensorList.get(position).getPin());
+                        // A stored pin of -1 means no pin is assigned. It is shown with the nopin
+                        // text instead of the number.
+                        if (pin.equals("-1")) {
+                            pin = getString(R.string.nopin);
+                        }
+                        // The stored range is used directly as an index into dbRangosEntrada. A
+                        // range outside the array length throws here.
+                        rangeOerView = getResources().getStringArray(R.array.dbRangosEntrada)[sensorList.get(position).getRange()];
+                        optionIndex = sensorList.get(position).getResistance();
+                        resistency = new DccTextHelper().getResistanceText(activityContext, group, optionIndex);
+
+                    } else {
+                        log(2, "Error posicion: " + position + " Array: " + sensorList.size());
+                        error = 1;
+                    }
+
+                    break;
+                case 103:
+                    title = activityContext.getString(R.string.tabDB_Salidas);
+                    if (position <= outputList.size() - 1) {
+
+                        idSelected = String.valueOf(outputList.get(position).getId());
+                        nameSelected = outputList.get(position).getName();
+                        pin = String.valueOf(outputList.get(position).getPin());
+                        if (pin.equals("-1")) {
+                            pin = getString(R.string.nopin);
+                        }
+
+                        // Outputs use the same dbRangosEntrada array as sensors, so the stored
+                        // range must also fit its length.
+                        rangeOerView = getResources().getStringArray(R.array.dbRangosEntrada)[outputList.get(position).getRange()];
+
+                        flag = outputList.get(position).getFlag();
+                        state = (outputList.get(position).getState() == 1) ?
+                                getString(R.string.encendido) : getString(R.string.apagado);
+
+
+                    } else {
+                        log(2, "Error posicion: " + position + " Array: " + outputList.size());
+                        rangeOerView = "Out 0";
+                        error = 1;
+                    }
+                    log(2,
+                            "ID: " + idSelected + " Nombre: " + nameSelected + " Pin: " + pin + "\nFlag: " + flag + " Estado: " + state);
+                    break;
+            }
+
+        } else { //-1
+            // Clearing stateIndex and pinValue keeps a blank item from saving values left over
+            // from the record shown before.
+            stateIndex = 0;
+            pinValue = -1;
+            switch (group) {
+                case 100:
+                    title = activityContext.getString(R.string.locomotoras);
+                    nameSelected = "";
+                    addressSelected = "";
+                    subAddressSelected = "";
+                    typeAccessory = "";
+                    speed = activityContext.getString(R.string.avance);
+                    // A new locomotive starts at 126 steps.
+                    stepsLoop = "126";
+                    rotation = "";
+                    state = "";
+                    resistency = "";
+                    pin = "";
+                    rangeOerView = "";
+
+                    break;
+                case 101:
+                    accessoryAddress = 0;
+                    title = getString(R.string.tabDB_Accesorios);
+                    typeAccessory = activityContext.getString(R.string.accesorio);
+                    speed = "";
+                    rotation = activityContext.getString(R.string.arriba);
+                    state = activityContext.getString(R.string.apagado);
+                    rangeOerView = "";
+                    pin = "";
+                    nameSelected = "";
+                    addressSelected = "";
+                    subAddressSelected = "";
+                    stepsLoop = "";
+                    resistency = "";
+                    break;
+                case 102:
+                    optionIndex = 0;
+                    pinIndex = 0;
+                    pinValue = -1;
+                    title = activityContext.getString(R.string.tabDB_Sensores);
+                    nameSelected = "";
+                    pin = activityContext.getString(R.string.nopin);
+                    addressSelected = "";
+                    subAddressSelected = "";
+                    typeAccessory = "";
+                    stepsLoop = "";
+                    speed = "";
+                    rotation = "";
+                    state = "";
+                    resistency = activityContext.getString(R.string.conpullUp);
+                    rangeOerView = "In 0";
+                    break;
+                case 103:
+                    pinIndex = 0;
+                    pinValue = -1;
+                    title = activityContext.getString(R.string.tabDB_Salidas);
+                    state = activityContext.getString(R.string.apagado);
+                    nameSelected = "";
+                    pin = activityContext.getString(R.string.nopin);
+                    addressSelected = "";
+                    subAddressSelected = "";
+                    typeAccessory = "";
+                    speed = "";
+                    rotation = "";
+                    resistency = "";
+                    rangeOerView = "Out 0";
+                    flag = "0";
+                    break;
+            }
+
+        }
+        if (error != 0) {
+            new Actividad_Principal().writeLogFile(activityContext, "Error DB, item = -1", 0);
+            log(2, "Error DB, Se carga en memoria el item -1 **Texto**");
+            // An out-of-range position redraws the form as a blank new item of the same group.
+            // Position -1 never sets the error flag, so this recursion goes only one level deep.
+            showItemDetails(-1);
+            return;
+        }
+        groupTitleText.setText(title);
+        nameEdit.setText(nameSelected);
+        idEdit.setText(idSelected);
+        addressEdit.setText(addressSelected);
+        subText.setText(subAddressSelected);
+        typeText.setText(typeAccessory);
+        rotationText.setText(rotation);
+        rangeText.setText(rangeOerView);
+        flagText.setText(flag);
+        pinOutText.setText(pin);
+        pinInText.setText(pin);
+        resistanceText.setText(resistency);
+        stateText.setText(state);
+        invertCheck.setChecked(invert);
+        stepsText.setText(stepsLoop);
+        speedText.setText(speed);
+
+    }
+
+    private void updateItemLayout(int position) {
+
+        log(2, "Vista Item grupo: " + group + "\nposicion: " + position);
+        LinearLayout.LayoutParams paramid = (LinearLayout.LayoutParams) idLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramDir = (LinearLayout.LayoutParams) addressLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramSubDir = (LinearLayout.LayoutParams) subAddressLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramRotacion = (LinearLayout.LayoutParams) rotationLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramPasos = (LinearLayout.LayoutParams) stepsLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramEstado = (LinearLayout.LayoutParams) stateLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramPinIn = (LinearLayout.LayoutParams) pinInLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramPinOut = (LinearLayout.LayoutParams) pinOutLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramFlag = (LinearLayout.LayoutParams) flagLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramTipo = (LinearLayout.LayoutParams) typeLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramRango = (LinearLayout.LayoutParams) rangeLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramMarcha = (LinearLayout.LayoutParams) speedLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramResistencia = (LinearLayout.LayoutParams) resistanceLayout.getLayoutParams();
+        LinearLayout.LayoutParams paramInvertir = (LinearLayout.LayoutParams) invertLayout.getLayoutParams();
+
+        Bitmap locoBitmap = null;
+        float auxRotation = 0f;
+        int error = 0;
+        boolean clickable = false;
+
+        // Altura 0 oculta la fila, WRAP_CONTENT la muestra
+        switch (group) {
+            case 100:
+                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconodcccablong);
+                paramid.height = 0;
+                paramDir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramSubDir.height = 0;
+                paramRotacion.height = 0;
+                paramPasos.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramTipo.height = 0;
+                paramEstado.height = 0;
+                paramInvertir.height = 0;
+                paramPinOut.height = 0;
+                paramPinIn.height = 0;
+                paramFlag.height = 0;
+                paramRango.height = 0;
+                paramMarcha.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramResistencia.height = 0;
+                clickable = true;
+
+                break;
+            case 101:
+
+                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accbtnoff);
+                paramid.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramDir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramSubDir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramRotacion.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramPasos.height = 0;
+                paramTipo.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramPinOut.height = 0;
+                paramInvertir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramMarcha.height = 0;
+                paramPinIn.height = 0;
+                paramFlag.height = 0;
+                paramRango.height = 0;
+                paramResistencia.height = 0;
+                paramEstado.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+
+                break;
+            case 102:
+                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accsensoff);
+                paramid.height = 0;
+                paramDir.height = 0;
+                paramSubDir.height = 0;
+                paramRotacion.height = 0;
+                paramPasos.height = 0;
+                paramTipo.height = 0;
+                paramEstado.height = 0;
+                paramPinOut.height = 0;
+                paramInvertir.height = 0;
+                paramMarcha.height = 0;
+                paramPinIn.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramFlag.height = 0;
+                paramRango.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramResistencia.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+
+                break;
+            case 103:
+                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconoenchufe);
+                paramid.height = 0;
+                paramDir.height = 0;
+                paramSubDir.height = 0;
+                paramRotacion.height = 0;
+                paramPasos.height = 0;
+                paramTipo.height = 0;
+                paramEstado.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramPinOut.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramInvertir.height = 0;
+                paramMarcha.height = 0;
+                paramPinIn.height = 0;
+                paramFlag.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramRango.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                paramResistencia.height = 0;
+
+                break;
+        }
+
+        if (position != -1) {
+
+            switch (group) {
+                case 100:
+                    if (position <= locomotiveList.size() - 1) {
+                        byte[] image = locomotiveList.get(position).getImage();
+                        locoBitmap = new ImageDecoder().decode(image);
+                    } else {
+                        error = 1;
+                    }
+
+                    break;
+                case 101:
+
+                    if (position <= accessoryList.size() - 1) {
+                        accessoryAddress = accessoryList.get(position).getType();
+                        stateIndex = accessoryList.get(position).getState();
+
+                        locoBitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryList.get(position).getType(), accessoryList.get(position).getState(), accessoryList.get(position).isInverted());
+
+                        auxRotation = new ImageRenderer().getRotation(accessoryList.get(position).getRotation());
+
+                    } else {
+                        error = 1;
+                    }
+                    break;
+
+                case 102:
+                    if (position <= sensorList.size() - 1) {
+                        // The sensor range is also kept as pinIndex, so the pin list opens for the
+                        // same range.
+                        pinIndex = sensorList.get(position).getRange();
+                        locoBitmap = new ImageRenderer().getSensorBitmap(activityContext, sensorList.get(position).getState());
+
+                    } else {
+                        error = 1;
+                    }
+                    break;
+
+
+                case 103:
+                    if (position <= outputList.size() - 1) {
+                        locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
+                    } else {
+                        error = 1;
+                    }
+                    break;
+            }
+
+        } else {
+
+            switch (group) {
+                case 100:
+                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconodcccablong);
+                    auxRotation = 0f;
+                    break;
+                case 101:
+                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accbtnoff);
+                    auxRotation = 0f;
+                    break;
+                case 102:
+                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accsenson);
+                    auxRotation = 0f;
+                    break;
+                case 103:
+                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
+                    auxRotation = 0f;
+                    break;
+
+
+            }
+
+        }
+        if (error != 0) {
+
+            log(2, "Error DB, Se carga en memoria el item -1 **Vista**");
+            new Actividad_Principal().writeLogFile(activityContext, "Error DB, Item =1", 0);
+            new AppPreferences().setListPosition(activityContext, -1);
+            new DatabaseLocator().showMessage(activityContext, activityContext.getString(R.string.base_datos_vacia));
+            updateItemLayout(-1);
+        }
+        itemImage.setClickable(clickable);
+        itemImage.setRotation(auxRotation);
+        itemImage.setImageBitmap(locoBitmap);
+        idLayout.setLayoutParams(paramid);
+        addressLayout.setLayoutParams(paramDir);
+        subAddressLayout.setLayoutParams(paramSubDir);
+        rotationLayout.setLayoutParams(paramRotacion);
+        stepsLayout.setLayoutParams(paramPasos);
+        typeLayout.setLayoutParams(paramTipo);
+        pinOutLayout.setLayoutParams(paramPinOut);
+        speedLayout.setLayoutParams(paramMarcha);
+        pinInLayout.setLayoutParams(paramPinIn);
+        flagLayout.setLayoutParams(paramFlag);
+        rangeLayout.setLayoutParams(paramRango);
+        resistanceLayout.setLayoutParams(paramResistencia);
+        stateLayout.setLayoutParams(paramEstado);
+        invertLayout.setLayoutParams(paramInvertir);
+
+    }
+
+    private void captureFromCamera() {
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        new DatabaseLocator().showMessage(activityContext, getString(R.string.tabDB_camarahorizontal));
+        captureMode = 0;
+        // Request code 0 matches the camera branch in onActivityResult.
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 0);
+
+
+    }
+
+    private void pickFromGallery() {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        captureMode = 1;
+        // Request code 1 matches the gallery branch in onActivityResult.
+        startActivityForResult(Intent.createChooser(intent, "Selecciona una imagen"), 1);
+
+    }
+
+
+    private void confirmOverwrite(Dialog dialog, View v) {
+        saveRecord(false);
+        dialog.dismiss();
+    }
+
+    private static void closeDialog(Dialog dialog, View v) {
+        dialog.dismiss();
+    }
+
+    private void deleteAfterConfirm(String name, Dialog dialog, View v) {
+        deleteItem(name);
+        prefs.setListPosition(activityContext, -1);
+        dialog.dismiss();
+    }
+
+    private static void closeDeleteDialog(Dialog dialog, View v) {
+        dialog.dismiss();
+    }
+
+    private void captureFromDialog(Dialog dialog, View v) {
+        captureFromCamera();
+        dialog.dismiss();
+    }
+
+    private void pickFromDialog(Dialog dialog, View v) {
+        pickFromGallery();
+        dialog.dismiss();
+    }
+
+    private static void closeMediaDialog(Dialog dialog, View v) {
+        dialog.dismiss();
+    }
+
+    private void selectItemFromList(Dialog dialog, AdapterView<?> parent, View view, int position1, long id1) {
+        selectedPosition = position1;
+        prefs.setListPosition(activityContext, position1);
+        updateItemLayout(position1);
+        showItemDetails(position1);
+        dialog.dismiss();
+    }
+
+    private void selectGroupFromList(String[] spinnerDialogMainMenu, Dialog dialog, AdapterView<?> parent, View view, int position1, long id1) {
+        // The labels passed in already carry the item count in front, so the title shows the count
+        // too.
+        groupTitleText.setText(spinnerDialogMainMenu[position1]);
+        // Group codes follow the row order of the dbseleccion array. Row 0 becomes 100 and row 2
+        // becomes 102.
+        group = position1 + 100;
+        selectedPosition = -1;
+        prefs.setGroup(activityContext, group);
+        prefs.setListPosition(activityContext, -1);
+        updateItemLayout(-1);
+        showItemDetails(-1);
+        log(2, spinnerDialogMainMenu[position1] + position1);
+        dialog.dismiss();
+    }
+
+    private void onImageResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            switch (captureMode) {
+                case 0:
+                    log(2, "CAPTURA CAMARA");
+
+                    setCameraImage(result.getData());
+                    break;
+                case 1:
+                    log(2, "CAPTURA GALERIA");
+                    setGalleryImage(result.getData());
+
+                    break;
+            }
+        }
+    }
+
+    private void onSelectGroupClick(View v) {
+        showGroupDialog();
+    }
+
+    private void onSelectItemClick(View v) {
+        showListDialog();
+
+    }
+
+    private void onTypeClick(View v) {
+        showOptionDialog(4);
+
+    }
+
+    private void onPinOutClick(View v) {
+        showOptionDialog(5);
+    }
+
+    private void onPinInClick(View v) {
+        log(2, rangeText.getText().toString());
+        showOptionDialog(6);
+    }
+
+    private void onRangeClick(View v) {
+        showOptionDialog(0);
+    }
+
+    private void onSpeedClick(View v) {
+        showOptionDialog(7);
+    }
+
+    private void onStateClick(View v) {
+        showOptionDialog(8);
+    }
+
+    private void onRotationClick(View v) {
+        showOptionDialog(10);
+    }
+
+    private void onResistanceClick(View v) {
+        showOptionDialog(9);
+    }
+
+    private void onInvertChanged(CompoundButton buttonView, boolean isChecked) {
+        Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryAddress, stateIndex, invertCheck.isChecked());
+        itemImage.setImageBitmap(bitmap);
+    }
+
+    // Muestra el boton de sincronizar segun la preferencia y se vuelve a programar
+    private void updateApplyWidth(LinearLayout.LayoutParams lp) {
+        // The sync button is hidden for locomotives or when syncing is disabled. Width 0 hides the
+        // button and WRAP_CONTENT shows it.
+        if (new AppPreferences().isSyncEnabled(activityContext) && group != 100) {
+            lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        } else {
+            lp.width = 0;
+        }
+        syncButton.setLayoutParams(lp);
+        // The method posts itself again, so the check repeats every widthDelayMs (250 ms) as long
+        // as the handler keeps running.
+        mainHandler.postDelayed(widthUpdater, widthDelayMs);
+    }
+
+    private void onApplyClick(View v) {
+        onSaveClick();
+    }
+
+    private void onDeleteClick(View v) {
+        String name = nameEdit.getText().toString();
+        // An empty name blocks deletion, because records are deleted by name.
+        if (!name.equals("")) {
+            log(2, "Posicion lista: " + selectedPosition + "\n" + nameEdit.getText().toString() + "\nGrupo: " + group);
+            if (selectedPosition != -1) {
+
+                int id = -1;
+                switch (group) {
+                    case 100:
+                        // A record id of -1 means the locomotive has no assigned record. That
+                        // skips the usage counts and goes straight to the confirmation.
+                        if (locomotiveList.get(selectedPosition).getRecordId() != -1) {
+                            id = locomotiveList.get(selectedPosition).getRecordId();
+                        } else {
+                            id = -1;
+                        }
+                        name = locomotiveList.get(selectedPosition).getName();
+                        break;
+                    case 101:
+                        id = accessoryList.get(selectedPosition).getId();
+                        name = accessoryList.get(selectedPosition).getName();
+                        break;
+                    case 102:
+                        id = sensorList.get(selectedPosition).getId();
+                        name = sensorList.get(selectedPosition).getName();
+                        break;
+                    case 103:
+                        id = outputList.get(selectedPosition).getId();
+                        name = outputList.get(selectedPosition).getName();
+                        break;
+                }
+
+                log(2, "Id antes de coincidencias: " + id);
+
+                if (id != -1) {
+
+                    // The counts of where the item is used are only looked up for items with a
+                    // real id.
+                    long numCoinInicios = new ObjectSaver().countStartMatches(getContext(), group, id);
+                    long numCoinAcciones = new ObjectSaver().countActionMatches(getContext(), group, id);
+                    // Solo las locomotoras tienen registro de locomotora
+                    long numCoinRegistroLoc = group == 100 ? new ObjectSaver().countLocoRecordMatches(getContext(), locomotiveList.get(selectedPosition).getRecordId()) : 0;
+                    long numConiSensores = new ObjectSaver().countSensorMatches(getContext(), id);
+                    if (numCoinInicios > 0 || numCoinAcciones > 0 || numConiSensores > 0 || numCoinRegistroLoc > 0) {
+                        log(2, "Id: " + id + "\nnumCoinInicios: " + numCoinInicios + "\nnumConiSensores: " + numConiSensores + "\nnumCoinAcciones: " + numCoinAcciones + "\nnumCoinRegistroLoc: " + numCoinRegistroLoc);
+                        ComparisonDialogFragment fragcoincidencias = new ComparisonDialogFragment();
+                        // Without a fragment manager, neither the usage dialog nor the
+                        // confirmation appears.
+                        if (getFragmentManager() != null) {
+                            Bundle datos = new Bundle();
+                            datos.putInt("grupo", group);
+                            datos.putInt("registro", id);
+                            datos.putString("coinNombre", name);
+                            datos.putLong("coinInicio", numCoinInicios);
+                            datos.putLong("coinAccion", numCoinAcciones);
+                            datos.putLong("coinSensor", numConiSensores);
+                            datos.putLong("coinRegistroloc", numCoinRegistroLoc);
+                            fragcoincidencias.setArguments(datos);
+
+                            fragcoincidencias.show(getFragmentManager(), "DialogCoincidencias");
+
+                            // The confirmation opens right after the usage dialog, so both are on
+                            // screen together.
+                            showDeleteConfirm(nameEdit.getText().toString());
+                        }
+
+                    } else {
+                        log(2, "Sin coincidencias");
+                        showDeleteConfirm(name);
+                    }
+                } else {
+                    showDeleteConfirm(name);
+                }
+
+            } else {
+                new DatabaseLocator().showMessage(activityContext, activityContext.getString(R.string.errorobjeto));
+            }
+        } else {
+            new DatabaseLocator().showMessage(activityContext, activityContext.getString(R.string.tabDB_nombre_vacio));
+        }
+    }
+
+    private void onSyncClick(View v) {
+        String id = idEdit.getText().toString();
+        // An id of "0" or an empty id is treated as an element that cannot be synced.
+        if (!(id.equals("0") || id.equals(""))) {
+            sendSelectedElement();
+        } else {
+
+            new DatabaseLocator().showMessage(activityContext, getString(R.string.tabDB_id_vacio));
+
+
+        }
+    }
+
+    private void onImageClick(View v) {
+        if (group == 100) {
+            showImageSourceDialog();
+        }
+    }
+
+    private void onAddressClick(View v) {
+        if (group == 102 || group == 103) {
+            showOptionDialog(0);
+        }
+    }
+
+    private void onSubClick(View v) {
+        showOptionDialog(1);
+    }
+
+    private void onStepsClick(View v) {
+        showOptionDialog(3);
+    }
+
+    private void onFlagClick(View v) {
+        showOptionDialog(2);
+
+    }
+
+
+    private void onDialogOptionSelected(int responseIndex, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+        TextView textViewfinal = view.findViewById(R.id.TabDBdialogText);
+        String message = textViewfinal.getText().toString();
+
+        log(2, "Dialog Sel listener: " + message + " Grupo: " + group + " Opcion: " + responseIndex + " posicion: " + position);
+        if (group != 104) {
+            switch (responseIndex) {
+                case 0:
+                    // For option 0, position is the range index. It picks which pin label is
+                    // shown.
+                    pinIndex = position;
+                    rangeText.setText(message);
+                    if (group == 103)
+                        pinOutText.setText(new DccTextHelper().getOutputPinText(pinIndex));
+
+                    if (group == 102)
+                        pinInText.setText(new DccTextHelper().getInputPinText(pinIndex));
+
+                    break;
+                case 1:
+                    subText.setText(message);
+                    break;
+                case 2:
+                    flagText.setText(message);
+                    break;
+                case 3:
+                    stepsText.setText(message);
+                    break;
+                case 4:
+
+                    // For accessories the chosen position is the type index. It is kept in
+                    // accessoryAddress.
+                    accessoryAddress = position;
+
+
+                    typeText.setText(message);
+
+                    stateText.setText(new DccTextHelper().getStateText(activityContext, accessoryAddress, stateIndex));
+                    // The new type is previewed with state 0 and no rotation, while stateIndex
+                    // keeps the previous state for the text.
+                    Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, position, 0, invertCheck.isChecked());
+                    itemImage.setImageBitmap(bitmap);
+                    itemImage.setRotation(0f);
+
+                    break;
+
+                case 5:
+                case 6:
+
+                    boolean pinTaken = false;
+                    pinValue = new DccTextHelper().parsePin(activityContext, message);
+                    // parsePin returns -1 for the no-pin entry. Any other entry is parsed as an
+                    // integer directly, so pin labels must be plain numbers.
+                    if (pinValue != -1)
+                        pinTaken = isPinInUse(Integer.parseInt(message));
+                    if (pinTaken) {
+                        pinInText.setText(getContext().getString(R.string.nopin));
+                        pinOutText.setText(getContext().getString(R.string.nopin));
+                        pinValue = -1;
+                    } else {
+                        pinInText.setText(message);
+                        pinOutText.setText(message);
+
+                    }
+
+                    break;
+                case 7:
+                    speedText.setText(message);
+                    break;
+                case 8:
+                    stateIndex = position;
+                    if (group == 101) {
+                        Bitmap bitmap2 = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryAddress, stateIndex, invertCheck.isChecked());
+                        itemImage.setImageBitmap(bitmap2);
+                    }
+                    stateText.setText(message);
+                    break;
+                case 9:
+                    optionIndex = position;
+                    resistanceText.setText(message);
+                    break;
+                case 10:
+                    rotationIndex = position;
+                    float rotation = new ImageRenderer().getRotation(position);
+                    itemImage.setRotation(rotation);
+                    rotationText.setText(message);
+                    break;
+            }
+        }
+        dialog.dismiss();
+    }
+
+    private void log(int mode, String text) {
+        if (mode == 2) Log.w("TAB_DB", text);
+        if (mode == 1) Log.i("TAB_DB", text);
+    }
+
+    // Se ejecuta al volver de la camara
+    private void setCameraImage(Intent result) {
+        Bundle bundle = result.getExtras();
+        Objects.requireNonNull(bundle);
+        // The camera returns its image in the "data" extra. requireNonNull throws if the result
+        // carries no extras.
+        Bitmap bitmap = (Bitmap) bundle.get("data");
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+
+        itemImage.setImageBitmap(bitmap);
+    }
+
+    private void setGalleryImage(Intent result) {
+        Bitmap bitmap = null;
+        if (result != null) {
+
+            try {
+                // If reading fails, bitmap stays null and the image view is cleared.
+                bitmap = MediaStore.Images.Media.getBitmap(activityContext.getApplicationContext().getContentResolver(), result.getData());
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        itemImage.setImageBitmap(bitmap);
+
+    }
+
+    private void showOptionDialog(int option) {
+        log(2, "Sel.Dialogo: Grupo: " + group + " Opcion: " + option);
+        Dialog dialog = new Dialog(getActivity());
+        dialog.setContentView(R.layout.dialog_db);
+        String[] options;
+        Objects.requireNonNull(dialog.getWindow());
+
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ListView listView = dialog.findViewById(R.id.Listadbdatos);
+        final TextView title = dialog.findViewById(R.id.Titulodialogo);
+        String titleString = getString(R.string.seleccione);
+        if (group != 104) {
+            int item;
+
+            if (option == 5 || option == 6) {
+
+                // Pin lists (options 5 and 6) are built from the selected range index, so a
+                // different range gives a different set of pins.
+                item = pinIndex;
+                options = new OptionArrayProvider().getOptions(activityContext, option, item);
+            } else {
+
+                // This is a nested conditional. Option 0 passes 102 for sensors and 103 for every
+                // other group. Every other option passes accessoryAddress, which holds the
+                // accessory type index.
+                item = option == 0 ? group == 102 ? 102 : 103 : accessoryAddress;
+                options = new OptionArrayProvider().getOptions(activityContext, option, item);
+            }
+        } else {
+            options = getResources().getStringArray(R.array.actualzar_sincronizar);
+        }
+
+        title.setText(titleString);
+        listView.setAdapter(new TabDbDialogAdapter(getActivity(), options));
+        listView.setOnItemClickListener((parent, view, position, id) -> onDialogOptionSelected(option, dialog, parent, view, position, id));
+        dialog.show();
+    }
+
+    private void saveRecord(boolean changeView) {
+        Bitmap locoBitmap;
+
+        String message = "";
+        String id_str = idEdit.getText().toString();
+        String text_final = id_str.replaceAll("\\D+", "");
+        String name = nameEdit.getText().toString();
+        // The pin check runs before the switch but only matters for sensors and outputs. If the
+        // pin is taken, nothing is saved and message stays empty. That empty message is still
+        // logged and shown.
+        boolean pinTaken = isPinInUse(pinValue);
+
+        switch (group) {
+            case 100:
+
+                // The cast assumes itemImage holds a BitmapDrawable, which is the case for every
+                // image set through setImageBitmap here.
+                locoBitmap = ((BitmapDrawable) itemImage.getDrawable()).getBitmap();
+                byte[] getPngByte = null;
+                if (locoBitmap != null) {
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    // JPEG quality 15 keeps the blob stored in the database small.
+                    locoBitmap.compress(Bitmap.CompressFormat.JPEG, 15, outputStream);
+                    getPngByte = outputStream.toByteArray();
+                    File tmpImage = new File(imageDir, tempImageName);
+                    // Deleting the temporary camera file is attempted only when there is a bitmap.
+                    // The result of the deletion is only logged.
+                    message = "borrar archivo imagen: " + tmpImage.delete();
+                } else {
+                    message = "no se ha extraido la foto";
+                }
+                log(1, message);
+
+                // changeView is true for a new name and false when the user confirms overwriting
+                // an existing name.
+                message = coinDao.saveLocomotive(activityContext, name, addressEdit.getText().toString(), stepsText.getText().toString(), stateIndex, changeView, getPngByte);
+
+                // After an overwrite, SelectionFragment is told to reload the locomotive data.
+                if (!changeView) {
+                    updateLocomotiveState(true);
+                }
+                break;
+            case 101:
+                message = coinDao.saveAccessory(activityContext, text_final, name, addressEdit.getText().toString(), subText.getText().toString(), stateIndex, invertCheck.isChecked(), rotationIndex, accessoryAddress, changeView);
+
+                break;
+
+            case 102:
+
+                if (!pinTaken)
+                    message = coinDao.saveSensor(activityContext, name, pinIndex, pinValue, optionIndex, changeView);
+
+                break;
+            case 103:
+                if (!pinTaken)
+                    message = coinDao.saveOutput(activityContext, name, pinValue, pinIndex, flagText.getText().toString(), stateIndex, changeView);
+                break;
+        }
+
+        new Actividad_Principal().writeLogFile(activityContext, "DB: " + message, 0);
+        new DatabaseLocator().showMessage(activityContext, message);
+
+        log(2, message);
+        log(2, "Guardando en DB grupo:" + group);
+        // Only the list of the current group is refreshed. The other cached lists keep their
+        // earlier contents.
+        reloadList(group);
+
+        // The selection is cleared because the reloaded list may order the rows differently.
+        selectedPosition = -1;
+    }
+
+    private void sendSelectedElement() {
+        String message_final = "";
+        log(2, "Selecciona Tipo: " + group);
+        // The sync state is set to 3 before the selection is checked, so it changes even when
+        // nothing is sent.
+        new AppPreferences().setSyncState(activityContext, 3);
+        if (selectedPosition != -1) {
+            prefs.setSyncGroup(activityContext, group);
+
+            switch (group) {
+                case 101:
+                    notifyActivityItem(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getAddress(), accessoryList.get(selectedPosition).getSubAddress());
+
+                    message_final = new TextFormatter().formatAccessory(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getState());
+
+                    break;
+                case 102:
+                    message_final = new TextFormatter().formatSensor(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getState());
+                    notifyActivityItem(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getState());
+                    break;
+                case 103:
+                    // The output flag is stored as text and parsed here. A non-numeric flag throws
+                    // NumberFormatException.
+                    notifyActivityItem(outputList.get(selectedPosition).getId(), outputList.get(selectedPosition).getPin(), Integer.parseInt(outputList.get(selectedPosition).getFlag()));
+                    message_final = new TextFormatter().formatOutput(outputList.get(selectedPosition).getId(), outputList.get(selectedPosition).getPin(), Integer.parseInt(outputList.get(selectedPosition).getFlag()));
+                    break;
+            }
+
+        } else {
+            new DatabaseLocator().showMessage(activityContext, getString(R.string.tabDB_elementonoalmacenado));
+
+        }
+
+        // This runs even with no selection or for locomotives. In that case message_final is
+        // empty.
+        notifyActivityMessage(message_final);
+
+    }
+
+
+    private boolean isNameUnique() {
+        String name = nameEdit.getText().toString();
+        boolean diferencia = true;
+
+        switch (group) {
+            case 100:
+                if (locomotiveList != null) {
+                    String[] phonesString = new String[locomotiveList.size()];
+                    int i = 0;
+                    for (LocomotiveItem phone : locomotiveList) {
+                        phonesString[i++] = phone.getName();
+                        // Names are compared exactly and case-sensitively. The first match makes
+                        // the name not unique.
+                        if (phone.getName().equals(name)) {
+                            return false;
+                        }
+                    }
+                }
+
+                break;
+            case 101:
+                if (accessoryList != null) {
+                    String[] phonesString = new String[accessoryList.size()];
+                    int i = 0;
+
+                    for (AccessoryItem phone : accessoryList) {
+                        phonesString[i++] = String.valueOf(phone.getName());
+                        if (String.valueOf(phone.getName()).equals(name)) {
+                            return false;
+                        }
+                    }
+                }
+
+                break;
+            case 102:
+                if (sensorList != null) {
+                    String[] phonesString = new String[sensorList.size()];
+                    int i = 0;
+                    for (SensorItem phone : sensorList) {
+                        phonesString[i++] = String.valueOf(phone.getName());
+                        if (String.valueOf(phone.getName()).equals(name)) {
+                            return false;
+                        }
+                    }
+
+                }
+
+                break;
+            case 103:
+                if (outputList != null) {
+                    String[] phonesString = new String[outputList.size()];
+                    int i = 0;
+                    for (OutputItem phone : outputList) {
+                        phonesString[i++] = String.valueOf(phone.getName());
+                        if (String.valueOf(phone.getName()).equals(name)) {
+                            return false;
+                        }
+                    }
+                }
+
+                break;
+        }
+
+        return diferencia;
+    }
+
+    private void reloadList(int tipo) {
+        log(2, "Consultando lista DB grupo " + tipo);
+        switch (tipo) {
+            case 100:
+                locomotiveList = databaseHelper.getLocoList(false);
+                break;
+            case 101:
+                accessoryList = databaseHelper.getAccessoryList(false);
+                break;
+            case 102:
+                sensorList = databaseHelper.getSensorList(false);
+                break;
+            case 103:
+                outputList = databaseHelper.getOutputList(false);
+                break;
+        }
+    }
+
+    private void onSaveClick() {
+        // A name that already exists opens a dialog. Accepting it saves with changeView false.
+        boolean isUnique = isNameUnique();
+        log(2, "Guardar: " + isUnique);
+        if (isUnique) {
+            log(2, "Guardar");
+            saveRecord(true);
+
+
+        } else {
+            Dialog tipo = new Dialog(getActivity());
+            tipo.setContentView(R.layout.dialog_eliminar_reg);
+            log(2, "Abriendo actualizar Item...");
+            Objects.requireNonNull(tipo.getWindow());
+            tipo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            TextView titulo = tipo.findViewById(R.id.texto_eliminar_reg_titulo);
+            titulo.setText(getString(R.string.tab_sel_dial_eliminarreg_atencion));
+            TextView texto = tipo.findViewById(R.id.texto_principal_eliminar_reg);
+            Button aceptar = tipo.findViewById(R.id.btn_aceptar_eliminar_reg);
+            Button cancelar = tipo.findViewById(R.id.btn_cancelar_eliminar_reg);
+            String mensaje = nameEdit.getText().toString() + " " + getString(R.string.tabDB_ya_existe);
+            texto.setText(mensaje);
+
+            aceptar.setOnClickListener(a -> confirmOverwrite(tipo, a));
+            cancelar.setOnClickListener(c -> closeDialog(tipo, c));
+
+            tipo.show();
+
+
+        }
+    }
+
+    private void showListDialog() {
+
+        Dialog dialog = new Dialog(activityContext);
+        dialog.setContentView(R.layout.dialog_seleccion_listview_objeto);
+        Objects.requireNonNull(dialog.getWindow());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(true);
+        ArrayAdapter adapter = null;
+        boolean error = false;
+        ListView listView = dialog.findViewById(R.id.List);
+
+        switch (group) {
+            case 100:
+                reloadList(100);
+                if ((locomotiveList.size() != 0)) {
+                    adapter = new LocomotiveDataAdapter(getActivity(), R.layout.listview_c_locomotoras, locomotiveList);
+                    locomotiveAdapter = (LocomotiveDataAdapter) adapter;
+                    listView.setAdapter(adapter);
+                } else {
+                    error = true;
+                }
+                break;
+            case 101:
+                reloadList(101);
+                if (accessoryList.size() != 0) {
+                    adapter = new AccessoryListAdapter(getActivity(), R.layout.listview_c_accesorios, accessoryList);
+                    accessoryAdapter = (AccessoryListAdapter) adapter;
+                    listView.setAdapter(adapter);
+                } else {
+                    error = true;
+                }
+                break;
+            case 102:
+                reloadList(102);
+                if (sensorList.size() != 0) {
+                    adapter = new SensorListAdapter(getActivity(), R.layout.listview_c_sensores, sensorList);
+                    sensorAdapter = (SensorListAdapter) adapter;
+                    listView.setAdapter(adapter);
+                } else {
+                    error = true;
+                }
+                break;
+            case 103:
+                reloadList(103);
+                if (outputList.size() != 0) {
+                    adapter = new OutputListAdapter(getActivity(), R.layout.listview_c_salidas, outputList);
+                    outputAdapter = (OutputListAdapter) adapter;
+                    listView.setAdapter(adapter);
+                } else {
+                    error = true;
+                }
+                break;
+            default:
+                error = true;
+                break;
+        }
+        // The listener is attached even when the dialog is not shown, so an empty group never
+        // reaches selectItemFromList.
+        listView.setOnItemClickListener((parent, view, position, id) -> selectItemFromList(dialog, parent, view, position, id));
+
+        if (!error) {
+            dialog.show();
+        } else {
+            new DatabaseLocator().showMessage(getContext(), getString(R.string.base_datos_vacia));
+            ArrayList tempData;
+            switch (group) {
+                case 100:
+                    tempData = locomotiveList;
+                    break;
+                case 101:
+                    tempData = accessoryList;
+                    break;
+                case 102:
+                    tempData = sensorList;
+                    break;
+                case 103:
+                    tempData = outputList;
+                    break;
+                default:
+                    return;
+            }
+            // The cached list of the group is emptied after an empty or failed load.
+            tempData.clear();
+        }
+    }
+
+    private void showGroupDialog() {
+
+        Dialog dialog = new Dialog(requireContext());
+        dialog.setContentView(R.layout.dialog_db);
+
+        Objects.requireNonNull(dialog.getWindow());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        int i;
+        ListView listView = dialog.findViewById(R.id.Listadbdatos);
+        final TextView title = dialog.findViewById(R.id.Titulodialogo);
+        title.setText(getResources().getText(R.string.seleccionedospuntos));
+        String[] spinnerDialogMainMenu = getContext().getResources().getStringArray(R.array.dbseleccion);
+        // Antepone a cada grupo su numero de elementos
+        for (i = 0; i <= spinnerDialogMainMenu.length - 1; i++) {
+            // Each group is counted by its code. A group with 3 items gets "3 " in front of its
+            // label. The array is changed in place and handed to the listener as it is.
+            spinnerDialogMainMenu[i] = databaseHelper.getItemCount(i + 100).intValue() + " " + spinnerDialogMainMenu[i];
+        }
+        title.setText(getResources().getText(R.string.seleccionedospuntos));
+        listView.setAdapter(new TabDbDialogAdapter(getActivity(), spinnerDialogMainMenu));
+        listView.setOnItemClickListener((parent, view, position, id) -> selectGroupFromList(spinnerDialogMainMenu, dialog, parent, view, position, id));
+        dialog.show();
+    }
+
+    public boolean isPinInUse(int pin) {
+
+        boolean isPinUseDevice = false;
+
+        if (pin != -1) {
+            log(2, "CompruebaPin Pin: " + pin);
+            reloadList(102);
+            if (!sensorList.isEmpty()) {
+                // The list is read fresh from the database and scanned from the end. The scan
+                // stops at the first row using the pin. A row whose name equals the name in the
+                // form is the record being edited, so it does not count as a conflict.
+                for (int i = sensorList.size() - 1; i >= 0; i--) {
+
+                    if (sensorList.get(i).getPin() == pin) {
+                        if (!nameEdit.getText().toString().equals(sensorList.get(i).getName())) {
+                            new DatabaseLocator().showMessage(activityContext, getString(R.string.pinSensorenuso));
+                            log(2, "Coincidencia Sensor " + true);
+                            isPinUseDevice = true;
+                        }
+                        break;
+                    }
+                }
+            }
+
+            // The output list is checked even after a sensor conflict is found. Both in-use
+            // messages can therefore appear for the same pin.
+            reloadList(103);
+            if (!outputList.isEmpty()) {
+                for (int i = outputList.size() - 1; i >= 0; i--) {
+                    if (outputList.get(i).getPin() == pin) {
+                        if (!nameEdit.getText().toString().equals(outputList.get(i).getName())) {
+                            new DatabaseLocator().showMessage(activityContext, getString(R.string.pinSalidaenuso));
+                            log(2, "Coincidencia Salidas " + true);
+                            return true;
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+
+        return isPinUseDevice;
+    }
+
+    public void showDeleteConfirm(String nombre) {
+
+        Dialog tipo = new Dialog(getActivity());
+        tipo.setContentView(R.layout.dialog_eliminar_reg);
+        log(2, "Abriendo dialogo eliminar reg...");
+        Objects.requireNonNull(tipo.getWindow());
+        tipo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView titulo = tipo.findViewById(R.id.texto_eliminar_reg_titulo);
+        titulo.setText(getString(R.string.tab_sel_dial_eliminarreg_atencion));
+        TextView texto = tipo.findViewById(R.id.texto_principal_eliminar_reg);
+        Button aceptar = tipo.findViewById(R.id.btn_aceptar_eliminar_reg);
+        Button cancelar = tipo.findViewById(R.id.btn_cancelar_eliminar_reg);
+        String mensaje = "";
+        switch (group) {
+            case 100:
+                mensaje = getString(R.string.dialog_eliminar_loco) + " " + nombre + " ?";
+                break;
+            case 101:
+                mensaje = getString(R.string.dialog_eliminar_acce) + " " + nombre + " ?";
+                break;
+            case 102:
+                mensaje = getString(R.string.dialog_eliminar_sens) + " " + nombre + " ?";
+                break;
+            case 103:
+                mensaje = getString(R.string.dialog_eliminar_sali) + " " + nombre + " ?";
+                break;
+        }
+        texto.setText(mensaje);
+        aceptar.setOnClickListener(a -> deleteAfterConfirm(nombre, tipo, a));
+        cancelar.setOnClickListener(c -> closeDeleteDialog(tipo, c));
+
+        tipo.show();
+
+
+    }
+
+    public void showImageSourceDialog() {
+        Dialog dialog = new Dialog(activityContext);
+        dialog.setContentView(R.layout.dialog_medio_imagen);
+        Objects.requireNonNull(dialog.getWindow());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        log(2, "Abriendo dialogo Selecciona medio imagen...");
+        Button camara = dialog.findViewById(R.id.btn_medio_opcion1);
+        Button galeria = dialog.findViewById(R.id.btn_medio_opcion2);
+        Button salir = dialog.findViewById(R.id.btn_medio_salir);
+        camara.setOnClickListener(a -> captureFromDialog(dialog, a));
+        galeria.setOnClickListener(b -> pickFromDialog(dialog, b));
+        salir.setOnClickListener(c -> closeMediaDialog(dialog, c));
+        dialog.show();
+    }
+
+    public void deleteItem(String nombre) {
+        String message = "";
+        if (!nombre.equals("")) {
+            int RecordsDeleted = 0;
+            SQLiteDatabase database = databaseHelper.getWritableDatabase();
+
+            String[] whereArgs = {nombre};
+            log(1, "EliminarItem Grupo: " + group + " nombre: " + whereArgs[0]);
+            switch (group) {
+                case 100:
+                    boolean coincidencia = false;
+                    for (int i = 0; i < locomotiveList.size(); i++) {
+                        if ((locomotiveList.get(i).getName()).equals(whereArgs[0])) {
+                            // Una locomotora con registro asignado no se puede borrar
+                            if (locomotiveList.get(i).getRecordId() != -1) {
+                                coincidencia = true;
+                                log(1, "coincidencia Registro: " + locomotiveList.get(i).getRecordId());
+                                break;
+                            }
+                        }
+                    }
+                    if (!coincidencia) {
+                        if (database.isOpen()) {
+                            // close() releases one reference, so acquiring one first leaves the
+                            // connection open for the helper. The other groups close without
+                            // acquiring first.
+                            database.acquireReference();
+                            // Rows are deleted by name. Every row with the same name goes at once.
+                            RecordsDeleted = database.delete("locListado", "locNombre=?", whereArgs);
+                            database.close();
+                        }
+                    } else {
+                        new DatabaseLocator().showMessage(activityContext, getString(R.string.tabDB_locoactiva));
+                    }
+                    break;
+                case 101:
+                    RecordsDeleted = database.delete("accListado", "accNombre=?", whereArgs);
+                    database.close();
+                    break;
+                case 102:
+                    RecordsDeleted = database.delete("sensListado", "sensNombre=?", whereArgs);
+                    database.close();
+                    break;
+                case 103:
+                    RecordsDeleted = database.delete("outListado", "outNombre=?", whereArgs);
+                    database.close();
+                    break;
+            }
+
+            // Only exactly one deleted row counts as success. Zero rows, or several rows with the
+            // same name, both give the not-found message.
+            if (RecordsDeleted == 1) {
+                switch (group) {
+                    case 100:
+                        message = activityContext.getString(R.string.eliminadaloco) + nombre;
+                        break;
+                    case 101:
+                        message = activityContext.getString(R.string.eliminadaaccesorio) + nombre;
+                        break;
+
+                    case 102:
+                        message = activityContext.getString(R.string.eliminadosensor) + nombre;
+                        break;
+                    case 103:
+                        message = activityContext.getString(R.string.eliminadasalida) + nombre;
+                        break;
+                }
+                // This only does something for group 100.
+                updateLocomotiveState(true);
+
+                reloadList(group);
+
+                updateItemLayout(-1);
+                showItemDetails(-1);
+
+            } else {
+                switch (group) {
+                    case 100:
+                        message = activityContext.getString(R.string.tabDB_no_existe_Loc);
+                        break;
+                    case 101:
+                        message = activityContext.getString(R.string.tabDB_no_existe_Acc);
+                        break;
+
+                    case 102:
+                        message = activityContext.getString(R.string.tabDB_no_existe_Sen);
+                        break;
+                    case 103:
+                        message = activityContext.getString(R.string.tabDB_no_existe_Sal);
+                        break;
+                }
+            }
+
+            new Actividad_Principal().writeLogFile(activityContext, message, 0);
+            new DatabaseLocator().showMessage(activityContext, message);
+            log(2, message);
+        }
+    }
+
+    public void notifyActivityItem(int obj, int group, int device) {
+        // The activity is notified only while a connection is reported.
+        if (prefs.isConnected(activityContext)) {
+            ((Actividad_Principal) getActivity()).setDesvioState(obj, group, device);
+        }
+    }
+
+    public void notifyActivityMessage(String message) {
+        if (prefs.isConnected(activityContext)) ((Actividad_Principal) getActivity()).sendCommand(message);
+    }
+
+    public void updateLocomotiveState(boolean layoutStart) {
+        if (group == 100) {
+            // The SelectionFragment is looked up by the last command tag. It must exist, or the
+            // call below throws.
+            String fragmentPageTag = ((Actividad_Principal) getActivity()).getLastCommand();
+
+            SelectionFragment fragmentRefrescar = (SelectionFragment) getActivity().getSupportFragmentManager().findFragmentByTag(fragmentPageTag);
+            fragmentRefrescar.setDatabaseChanged(layoutStart);
+        }
+
+
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Request codes 0 and 1 are the camera and gallery requests. Any other code, or a
+        // cancelled request, leaves the image unchanged.
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case 0:
+                    log(2, "CAPTURA CAMARA");
+
+                    setCameraImage(data);
+                    break;
+                case 1:
+                    log(2, "CAPTURA GALERIA");
+                    setGalleryImage(data);
+
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.tab0_edit_db, container, false);
+
+        activityContext = getActivity();
+        // Database schema version 6 is passed to the helper.
+        databaseHelper = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
+        prefs = new AppPreferences();
+        coinDao = new ObjectSaver();
+
+        idLayout = (LinearLayout) v.findViewById(R.id.LYid);
+        addressLayout = (LinearLayout) v.findViewById(R.id.LYDireccion);
+        subAddressLayout = (LinearLayout) v.findViewById(R.id.LYSubDireccion);
+        rotationLayout = (LinearLayout) v.findViewById(R.id.LYRotacion);
+        stepsLayout = (LinearLayout) v.findViewById(R.id.LYPasos);
+        stateLayout = (LinearLayout) v.findViewById(R.id.LYEstado);
+        pinOutLayout = (LinearLayout) v.findViewById(R.id.LYPinOut);
+        pinInLayout = (LinearLayout) v.findViewById(R.id.LYPinIn);
+        flagLayout = (LinearLayout) v.findViewById(R.id.LYFlag);
+        typeLayout = (LinearLayout) v.findViewById(R.id.LYTipo);
+        rangeLayout = (LinearLayout) v.findViewById(R.id.LYRango);
+        resistanceLayout = (LinearLayout) v.findViewById(R.id.LYResistencia);
+        speedLayout = (LinearLayout) v.findViewById(R.id.LYMarcha);
+        invertLayout = (LinearLayout) v.findViewById(R.id.LYEstadoInvertir);
+        groupTitleText = (TextView) v.findViewById(R.id.txtDBseleccionGrupo);
+        subText = (TextView) v.findViewById(R.id.txtDBdataSub);
+        rotationText = (TextView) v.findViewById(R.id.txtDBdataRotacion);
+        stepsText = (TextView) v.findViewById(R.id.txtDBdataPasos);
+        stateText = (TextView) v.findViewById(R.id.txtDBdataEstado);
+        invertCheck = v.findViewById(R.id.CBDBdataEstadoinvertir);
+        pinOutText = v.findViewById(R.id.txtDBdataPinOut);
+        pinInText = v.findViewById(R.id.txtDBdataPinIn);
+        flagText = v.findViewById(R.id.txtDBdataFlag);
+        typeText = v.findViewById(R.id.txtDBdataTipo);
+        rangeText = (TextView) v.findViewById(R.id.txtDBdataRango);
+        resistanceText = (TextView) v.findViewById(R.id.txtDBdataResistencia);
+        speedText = v.findViewById(R.id.txtDBdataMarcha);
+        idEdit = (EditText) v.findViewById(R.id.EditId);
+        nameEdit = (EditText) v.findViewById(R.id.EditNombre);
+        // Paint flags 0 clear the text decorations on the name field.
+        nameEdit.setPaintFlags(0);
+        addressEdit = (EditText) v.findViewById(R.id.EditDireccion);
+        final Button apply = v.findViewById(R.id.BtnAplicar);
+        final Button delete = v.findViewById(R.id.BtnEliminar);
+        syncButton = v.findViewById(R.id.BtnSincronizar);
+        itemImage = (ImageView) v.findViewById(R.id.ImageTabDB);
+        itemImage.setClickable(false);
+        final TextView selectItemText = v.findViewById(R.id.txtDBseleccionitem);
+
+        // The saved position may point past the end of the reloaded list. updateItemLayout and
+        // showItemDetails then fall back to the blank item.
+        this.group = prefs.getGroup(activityContext);
+        int prefsAux = prefs.getGroup(activityContext);
+        log(2, String.valueOf(prefsAux));
+        this.selectedPosition = prefs.getListPosition(activityContext);
+
+        log(2, "Carga grupo: " + this.group + "\nCarga posicion lista: " + this.selectedPosition);
+        this.reloadList(this.group);
+        // The layout is set before the texts, so the rows for the group are sized first.
+        updateItemLayout(this.selectedPosition);
+
+
+        showItemDetails(this.selectedPosition);
+
+        groupTitleText.setOnClickListener(v1 -> onSelectGroupClick(v1));
+        selectItemText.setOnClickListener(v12 -> onSelectItemClick(v12));
+        apply.setOnClickListener(v13 -> onApplyClick(v13));
+        delete.setOnClickListener(v14 -> onDeleteClick(v14));
+        syncButton.setOnClickListener(v15 -> onSyncClick(v15));
+        itemImage.setOnClickListener(v16 -> onImageClick(v16));
+
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        addressLayout.setOnClickListener(v110 -> onAddressClick(v110));
+        subText.setOnClickListener(v17 -> onSubClick(v17));
+        stepsText.setOnClickListener(v18 -> onStepsClick(v18));
+        flagText.setOnClickListener(v19 -> onFlagClick(v19));
+        typeText.setOnClickListener(v111 -> onTypeClick(v111));
+        pinOutText.setOnClickListener(v112 -> onPinOutClick(v112));
+        pinInText.setOnClickListener(v113 -> onPinInClick(v113));
+        rangeText.setOnClickListener(v114 -> onRangeClick(v114));
+        speedText.setOnClickListener(v115 -> onSpeedClick(v115));
+        stateText.setOnClickListener(v116 -> onStateClick(v116));
+        rotationText.setOnClickListener(v117 -> onRotationClick(v117));
+        resistanceText.setOnClickListener(v118 -> onResistanceClick(v118));
+        invertCheck.setOnCheckedChangeListener((buttonView, isChecked) -> onInvertChanged(buttonView, isChecked));
+
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) syncButton.getLayoutParams();
+        widthUpdater = () -> updateApplyWidth(lp);
+        // This starts the repeating width check on the main thread.
+        mainHandler.postDelayed(widthUpdater, widthDelayMs);
+
+        return v;
+    }
+
+}

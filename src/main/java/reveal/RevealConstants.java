@@ -1,0 +1,6 @@
+package reveal;
+
+public class RevealConstants {
+
+    public static final int VALUE = 2;
+}
