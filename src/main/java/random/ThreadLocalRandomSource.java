@@ -2,9 +2,10 @@ package random;
 
 import java.util.Random;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
-public final class ThreadLocalRandomSource extends JavaRandomSource {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
     private final ThreadLocalRandomSource.RandomStorage implStorage = new ThreadLocalRandomSource.RandomStorage();
 
     /**
@@ -14,7 +15,7 @@ public final class ThreadLocalRandomSource extends JavaRandomSource {
     @Override
     public Random getImpl() {
         Object obj = this.implStorage.get();
-        Checks.checkNotNull(obj, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
         return (Random)obj;
     }
 

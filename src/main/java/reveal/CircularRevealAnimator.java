@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 public final class CircularRevealAnimator {
 
@@ -14,10 +15,10 @@ public final class CircularRevealAnimator {
      * at the target's current reveal radius. The target must already hold a RevealInfo, and the
      * view must be a View or the cast fails.
      */
-    public static android.animation.Animator createRevealAnimator(final RevealableView target, final float cx, final float cy, final float radius) {
-        final ObjectAnimator revealAnimator = ObjectAnimator.ofObject(target, RevealableView.RevealProperty.CIRCULAR_REVEAL, RevealableView.RevealEvaluator.EVALUATOR, new RevealableView.RevealInfo(cx, cy, radius));
+    public static android.animation.Animator createRevealAnimator(final CircularRevealWidget target, final float cx, final float cy, final float radius) {
+        final ObjectAnimator revealAnimator = ObjectAnimator.ofObject(target, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo(cx, cy, radius));
 
-        final RevealableView.RevealInfo revealInfo = target.getRevealInfo();
+        final CircularRevealWidget.RevealInfo revealInfo = target.getRevealInfo();
         // Checked after the property animator is built, so that animator's construction does not
         // depend on this state.
         if (revealInfo == null) throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
@@ -36,16 +37,16 @@ public final class CircularRevealAnimator {
     /**
      * Forwards the animation's start and end events to the target's reveal callbacks.
      */
-    public static Animator.AnimatorListener createListener(final RevealableView target) {
+    public static Animator.AnimatorListener createListener(final CircularRevealWidget target) {
         return new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                target.onRevealEnd();
+                target.destroyCircularRevealCache();
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
-                target.onRevealStart();
+                target.buildCircularRevealCache();
             }
         };
     }

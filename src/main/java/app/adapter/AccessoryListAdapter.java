@@ -14,7 +14,7 @@ import com.pritavex.dcc_cab.R;
 
 import app.graphics.ImageRenderer;
 import app.model.AccessoryItem;
-import app.util.DccTextHelper;
+import app.labels.DccTextHelper;
 
 import java.util.ArrayList;
 
@@ -75,12 +75,12 @@ public class AccessoryListAdapter extends ArrayAdapter<AccessoryItem>{
 
         // Type and state together choose both the state text and the bitmap; inverted flips the
         // drawn image. Rotation is set on every bind, so recycled rows never keep an old angle.
-        String state =  (new DccTextHelper()).getAccessoryStateText(context, item.getType(), item.getState() );
+        String state =  (new DccTextHelper()).getStateName(context, item.getType(), item.getState() );
 
         Bitmap changeBitmap = (new ImageRenderer()).getAccessoryBitmap(context, item.getType(), item.getState(), item.isInverted());
-        float value_a = (new ImageRenderer()).getRotationAngle(item.getRotation());
+        float value_a = (new ImageRenderer()).getRotation(item.getRotation());
 
-        String statex =  (new DccTextHelper()).getAccessoryTypeName(context, item.getType() );
+        String statex =  (new DccTextHelper()).getTypeLabel(context, item.getType() );
         String title = context.getString(R.string.tabDB_tipo) + " " + statex + " " +
                 context.getString(R.string.tabDB_estado) + " " + state;
 

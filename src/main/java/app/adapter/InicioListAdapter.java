@@ -17,7 +17,7 @@ import com.pritavex.dcc_cab.R;
 import app.database.DccDatabase;
 import app.graphics.ImageRenderer;
 import app.model.GroupItem;
-import app.util.DccTextHelper;
+import app.labels.DccTextHelper;
 
 import java.util.ArrayList;
 
@@ -218,13 +218,13 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
 
                     String title; // Tipo
 
-                    int accessory_type_int = (new DccTextHelper().parseAccessoryType(array_acc[5]));
+                    int accessory_type_int = (new DccTextHelper().parseType(array_acc[5]));
 
                     title	= getContext().getString(R.string.tabDB_tipo) + " " +
-                            new DccTextHelper().getAccessoryTypeName(getContext(), accessory_type_int );
+                            new DccTextHelper().getTypeLabel(getContext(), accessory_type_int );
 
                     String title2 = getContext().getString(R.string.estadodp) + " " +
-                            new DccTextHelper().getAccessoryStateText(context, new DccTextHelper().parseAccessoryType(array_acc[5]), item.getState() );
+                            new DccTextHelper().getStateName(context, new DccTextHelper().parseType(array_acc[5]), item.getState() );
 
 
                     Bitmap changeBitmap = (new ImageRenderer().getAccessoryBitmap(context, accessory_type_int, item.getState(), Boolean.parseBoolean(array_acc[8])));
@@ -234,7 +234,7 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
                     if (array_acc[7] != null){
                         // Field 7 must parse as an integer; a non-numeric, non-null string throws
                         // NumberFormatException here.
-                        float value_a = (new ImageRenderer().getRotationAngle( Integer.parseInt( array_acc[7] ) ));
+                        float value_a = (new ImageRenderer().getRotation( Integer.parseInt( array_acc[7] ) ));
                         viewHolder.Imagen_icono_inicio.setRotation(value_a);
                     }else{
                         loginfo("Rotacion Null");

@@ -13,7 +13,7 @@ import com.pritavex.dcc_cab.R;
 
 import app.graphics.ImageRenderer;
 import app.model.SensorItem;
-import app.util.DccTextHelper;
+import app.labels.DccTextHelper;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
         }
 
         // Option group 102 maps the stored range value to its display text.
-        String rang_sensor = new DccTextHelper().getOptionText(context, 102, item.getRange());
+        String rang_sensor = new DccTextHelper().getRangeLabel(context, 102, item.getRange());
         String pin_text = ("Pin: " + str_pin + "   " + "Rango: " + String.valueOf( rang_sensor) );
 
         // Only 1 means the pull-up is enabled.

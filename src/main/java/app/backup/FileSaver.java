@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import b2.DatabaseConstants;
-import b2.DatabaseLocator;
+import app.dcc.DatabaseConstants;
+import app.dcc.DatabaseLocator;
 
 import com.pritavex.dcc_cab.R;
 
@@ -28,13 +28,13 @@ public class FileSaver {
         String text;
         // API level 29 alone builds the path from the storage root plus a fixed
         // "Download/DCCcabBackup" name, while every other level joins the public Downloads path
-        // with BACKUP_FOLDER by plain string concatenation, so BACKUP_FOLDER must start with a
+        // with backupPath by plain string concatenation, so backupPath must start with a
         // separator for that branch to land inside Downloads.
         if (Build.VERSION.SDK_INT == 29) {
             dir = new File(Environment.getExternalStorageDirectory(), "Download/DCCcabBackup");
             Log.i("Class SaveFiles", "ANDROID 10 " + dir);
         } else {
-            dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + DatabaseConstants.BACKUP_FOLDER);
+            dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + DatabaseConstants.backupPath);
             Log.i("Class SaveFiles", "OTRO ANDROID " + dir);
         }
 
@@ -66,7 +66,7 @@ public class FileSaver {
     }
 
     /**
-     * Copies PROGRAM_FILE from the app's external files folder into the backup folder under
+     * Copies programFileName from the app's external files folder into the backup folder under
      * Downloads. Returns an empty string when storage is not mounted, and replaces any accumulated
      * text with the exception message on failure.
      */
@@ -75,16 +75,16 @@ public class FileSaver {
 
         // getExternalFilesDir is called outside the try block, so a failure here is not turned
         // into an "Export error" message.
-        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.DATA_FOLDER).toString() + File.separator;
+        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.dataFolder).toString() + File.separator;
         try {
             File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String estado = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(estado)) {
-                File programaOrigen = new File(DATA_PATH + DatabaseConstants.PROGRAM_FILE);
-                // The destination is resolved as Downloads + BACKUP_FOLDER + file name, the same
+                File programaOrigen = new File(DATA_PATH + DatabaseConstants.programFileName);
+                // The destination is resolved as Downloads + backupPath + file name, the same
                 // join used by createDirectory; the folder must already exist or createNewFile
                 // throws and the catch reports it.
-                File programaDestino = new File(sd, DatabaseConstants.BACKUP_FOLDER + DatabaseConstants.PROGRAM_FILE);
+                File programaDestino = new File(sd, DatabaseConstants.backupPath + DatabaseConstants.programFileName);
                 Log.i("Class SaveFiles", "DesdeProg: " + programaOrigen.getPath() + "\nDestinoProg: " + programaDestino.getPath());
                 if (programaOrigen.exists()) {
                     if (!programaDestino.exists()) {
@@ -116,18 +116,18 @@ public class FileSaver {
     }
 
     /**
-     * Same flow as exportProgram, applied to COM_FILE.
+     * Same flow as exportProgram, applied to comFileName.
      */
     public String exportComFile(Context context) {
         String text = "";
 
-        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.DATA_FOLDER).toString() + File.separator;
+        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.dataFolder).toString() + File.separator;
         try {
             File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String estado = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(estado)) {
-                File programaOrigen = new File(DATA_PATH + DatabaseConstants.COM_FILE);
-                File programaDestino = new File(sd, DatabaseConstants.BACKUP_FOLDER + DatabaseConstants.COM_FILE);
+                File programaOrigen = new File(DATA_PATH + DatabaseConstants.comFileName);
+                File programaDestino = new File(sd, DatabaseConstants.backupPath + DatabaseConstants.comFileName);
                 Log.i("Class SaveFiles", "DesdeCom: " + programaOrigen.getPath() + "\nDestinoCom: " + programaDestino.getPath());
                 if (programaOrigen.exists()) {
                     if (!programaDestino.exists()) {
@@ -153,13 +153,13 @@ public class FileSaver {
     }
 
     /**
-     * Same flow as exportProgram, applied to REGISTER_FILE, but an unmounted storage state is
+     * Same flow as exportProgram, applied to registerFileName, but an unmounted storage state is
      * logged as an error instead of passing silently.
      */
     public String exportRegister(Context context) {
         String text = "";
 
-        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.DATA_FOLDER).toString() + File.separator;
+        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.dataFolder).toString() + File.separator;
         try {
             File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String estado = Environment.getExternalStorageState();
@@ -167,9 +167,9 @@ public class FileSaver {
                 // directorioRoot is a relative path resolved against the process working
                 // directory, not against Downloads; the nested check below can never pass, so this
                 // block never creates anything.
-                File directorioRoot = new File(DatabaseConstants.BACKUP_FOLDER);
-                File programaOrigen = new File(DATA_PATH + DatabaseConstants.REGISTER_FILE);
-                File programaDestino = new File(sd, DatabaseConstants.BACKUP_FOLDER + DatabaseConstants.REGISTER_FILE);
+                File directorioRoot = new File(DatabaseConstants.backupPath);
+                File programaOrigen = new File(DATA_PATH + DatabaseConstants.registerFileName);
+                File programaDestino = new File(sd, DatabaseConstants.backupPath + DatabaseConstants.registerFileName);
                 Log.i("Class SaveFiles", "DesdeReg: " + programaOrigen.getPath() + "\nDestinoReg: " + programaDestino.getPath());
                 if (directorioRoot.exists()) {
                     if (!directorioRoot.exists()) {
@@ -215,9 +215,9 @@ public class FileSaver {
 
         AppPreferences appPreferences= new AppPreferences();
         String nombreDB = appPreferences.getDatabaseName(context);
-        // The name gets BACKUP_FOLDER prefixed so that new File(sd, nombreDB) points inside the
-        // backup folder, for example Downloads + BACKUP_FOLDER + the stored name.
-        nombreDB = DatabaseConstants.BACKUP_FOLDER + nombreDB;
+        // The name gets backupPath prefixed so that new File(sd, nombreDB) points inside the
+        // backup folder, for example Downloads + backupPath + the stored name.
+        nombreDB = DatabaseConstants.backupPath + nombreDB;
 
         try {
             File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

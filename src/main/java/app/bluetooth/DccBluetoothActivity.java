@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import app.backup.AppPreferences;
-import app.common.DatabaseLocator;
+import app.dcc.DatabaseLocator;
 import app.format.TextFormatter;
-import app.text.DccTextHelper;
+import app.labels.DccTextHelper;
 import com.pritavex.dcc_cab.Actividad_Principal;
 import com.pritavex.dcc_cab.R;
 
@@ -178,7 +178,7 @@ public String sendAccessoryCommand(Context context,int accessoryId,int address,i
 
     boolean memoria_dcc = dccMemory.hasDccMemory(context);
     if (addressCode != null) {
-        int tipo_conexion = new DccTextHelper().getConnectionType(addressCode);
+        int tipo_conexion = new DccTextHelper().parseType(addressCode);
         // These connection types choose the command by the DCC memory setting: with memory the
         // accessory id is sent, without it the address and subaddress pair.
         if (tipo_conexion == 3 || tipo_conexion == 4 || tipo_conexion == 1 || tipo_conexion == 2 || tipo_conexion == 7 || tipo_conexion == 6) {

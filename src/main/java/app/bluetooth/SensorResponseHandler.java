@@ -3,7 +3,6 @@ package app.bluetooth;
 import android.content.Context;
 import android.util.Log;
 
-import app.common.DatabaseConstants;
 import app.database.DccDatabase;
 import app.format.SymbolFormatter;
 import app.format.TextFormatter;
@@ -54,7 +53,7 @@ public class SensorResponseHandler {
      * parses as an int other than -1.
      */
     public String handleSensorResponse(Context context, String stateCommand, String sensorResponse) {
-        database = new DccDatabase(context, DatabaseConstants.DATABASE_NAME, null, 6);
+        database = new DccDatabase(context, DccDatabase.databaseName, null, 6);
         // Only the command "Q" matches entries whose trigger state is 1; every other command
         // matches trigger state 0.
         boolean lastState = stateCommand.equals("Q");

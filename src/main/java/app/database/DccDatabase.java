@@ -13,23 +13,23 @@ import android.widget.Toast;
 
 import app.backup.AppPreferences;
 
-import util.DatabaseLocator;
+import app.dcc.DatabaseLocator;
 
 import com.pritavex.dcc_cab.R;
 
-import helper.DccTextHelper;
+import app.labels.DccTextHelper;
 
-import image.ImageDecoder;
+import app.graphics.ImageDecoder;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import model.AccessoryItem;
-import model.ActionEntry;
-import model.GroupItem;
-import model.LocomotiveItem;
-import model.OutputItem;
-import model.SensorItem;
+import app.model.AccessoryItem;
+import app.model.ActionEntry;
+import app.model.GroupItem;
+import app.model.LocomotiveItem;
+import app.model.OutputItem;
+import app.model.SensorItem;
 
 @SuppressWarnings( "ALL" )
 public class DccDatabase extends SQLiteOpenHelper
@@ -136,9 +136,9 @@ public class DccDatabase extends SQLiteOpenHelper
 	 */
 	public Integer countRows( Integer tabla )
 	{
-		// The table name comes from DccTextHelper.getTableName. The count is the number of rows
+		// The table name comes from DccTextHelper.getListKey. The count is the number of rows
 		// returned by SELECT *, and -1 is returned only when the cursor throws.
-		String cuenta = "SELECT  * FROM " + new DccTextHelper().getTableName(tabla);
+		String cuenta = "SELECT  * FROM " + new DccTextHelper().getListKey(tabla);
 		Cursor c = null;int numerodecolumnas = 0;
 		SQLiteDatabase db = getReadableDatabase();
 
@@ -292,14 +292,14 @@ public class DccDatabase extends SQLiteOpenHelper
 		} else {
 			// forward selects locMarcha, which updateLocoSpeed fills from its velocidad argument.
 			// Otherwise locVelocidadReal is used, which updateLocoSpeed fills from its marcha
-			// argument. A value that DatabaseLocator.parseInteger cannot convert gives -1.
+			// argument. A value that DatabaseLocator.parseIntOrNull cannot convert gives -1.
 			if (forward) {
-				if (DatabaseLocator.parseInteger(args[0])!=null){
-					return (DatabaseLocator.parseInteger(args[0]));
+				if (DatabaseLocator.parseIntOrNull(args[0])!=null){
+					return (DatabaseLocator.parseIntOrNull(args[0]));
 				} else{return -1;}
 			} else {
-				if (DatabaseLocator.parseInteger(args[1])!=null){
-					return (DatabaseLocator.parseInteger(args[1]));
+				if (DatabaseLocator.parseIntOrNull(args[1])!=null){
+					return (DatabaseLocator.parseIntOrNull(args[1]));
 				} else{return -1;}				
 			}
 		}
@@ -484,14 +484,14 @@ public class DccDatabase extends SQLiteOpenHelper
 		c = db.rawQuery("SELECT * FROM accListado",null);
 
 		while (c.moveToNext()){
-			int tipoAccesorio=new DccTextHelper().toIndex(c.getString(5));// obtiene el tipo de accesorio elegido
+			int tipoAccesorio=new DccTextHelper().parseType(c.getString(5));// obtiene el tipo de accesorio elegido
 			int funcionExtra;
 			// A null accExtra defaults to function 1. Otherwise the text is converted by
-			// DccTextHelper.toIndex, as is accTipo.
+			// DccTextHelper.parseType, as is accTipo.
 			if (c.isNull(7)){
 				funcionExtra=1;
 			}else{
-				funcionExtra=new DccTextHelper().toIndex(c.getString(7));
+				funcionExtra=new DccTextHelper().parseType(c.getString(7));
 			}
 			AccessoryItem fila = new AccessoryItem();
 			fila.setId(c.getInt(0));
@@ -571,12 +571,12 @@ public class DccDatabase extends SQLiteOpenHelper
 		c = db.rawQuery("SELECT * FROM accListado WHERE (accTipo LIKE '" + TipoAcc + "%' OR accTipo LIKE '" + whereArgs + "' OR accTipo LIKE '" + whereArgs2 + "')",null);
 		if(c != null){
 			while (c.moveToNext()){
-				int tipoAccesorio=new DccTextHelper().toIndex(c.getString(5));// obtiene el tipo de accesorio elegido
+				int tipoAccesorio=new DccTextHelper().parseType(c.getString(5));// obtiene el tipo de accesorio elegido
 				int funcionExtra;
 				if (c.isNull(7)){
 					funcionExtra=1;
 				}else{
-					funcionExtra=new DccTextHelper().toIndex(c.getString(7));
+					funcionExtra=new DccTextHelper().parseType(c.getString(7));
 				}
 			
 				// Unlike getAccessoryList, the inverted flag is not read here, so items from this
@@ -647,8 +647,8 @@ public class DccDatabase extends SQLiteOpenHelper
 		c = db.rawQuery("SELECT * FROM inicioListado",null);
 		while (c.moveToNext()){	
 			// inicioPosicion is stored as text and converted to a group index by
-			// DccTextHelper.toIndex.
-			int GRupoObjeto=new DccTextHelper().toIndex(c.getString(2));// obtiene el grupo de objetos donde pertenece el objeto
+			// DccTextHelper.parseType.
+			int GRupoObjeto=new DccTextHelper().parseType(c.getString(2));// obtiene el grupo de objetos donde pertenece el objeto
 			fila = new GroupItem();
 			fila.setId(c.getInt(0));
 			fila.setName(c.getString(1));
@@ -750,8 +750,8 @@ public class DccDatabase extends SQLiteOpenHelper
 		c = db.rawQuery("SELECT * FROM outListado",null);
 		while (c.moveToNext())
 		{
-			// outRango is stored as text and converted by DccTextHelper.parseOutputRange.
-			int rangoSalida=new DccTextHelper().parseOutputRange(c.getString(3));// obtiene el rango de la salida
+			// outRango is stored as text and converted by DccTextHelper.parseOutputIndex.
+			int rangoSalida=new DccTextHelper().parseOutputIndex(c.getString(3));// obtiene el rango de la salida
 			fila = new OutputItem();
 			fila.setId(c.getInt(0));
 			fila.setName(c.getString(1));
@@ -799,13 +799,13 @@ public class DccDatabase extends SQLiteOpenHelper
 			if (c.isNull(2)){
 				rangoSensor=0;
 			}else{
-				rangoSensor=new DccTextHelper().parseSensorRange(c.getString(2));
+				rangoSensor=new DccTextHelper().parseOutputPin(c.getString(2));
 			}
 			int estado_old;
 			if (c.isNull(6)){
 				estado_old=0;
 			}else{
-				estado_old=new DccTextHelper().parseSensorExtra(c.getString(6));
+				estado_old=new DccTextHelper().parsePullUp(c.getString(6));
 			}	
 			fila = new SensorItem();
 			fila.setId(c.getInt(0));
@@ -1332,8 +1332,8 @@ public class DccDatabase extends SQLiteOpenHelper
 		}	
 		db.close();c.close();
 		// The sentinel "-1" maps to -1. Otherwise the address text goes through
-		// DatabaseLocator.parseInteger.
-		return (!args[0].equals("-1")?DatabaseLocator.parseInteger(args[0]):Integer.valueOf(-1));
+		// DatabaseLocator.parseIntOrNull.
+		return (!args[0].equals("-1")?DatabaseLocator.parseIntOrNull(args[0]):Integer.valueOf(-1));
 	}
 
 	

@@ -9,9 +9,9 @@ import com.pritavex.dcc_cab.R;
 
 import java.util.ArrayList;
 
-import y1.ActionEntry;
-import y1.GroupItem;
-import y1.LocomotiveItem;
+import app.model.ActionEntry;
+import app.model.GroupItem;
+import app.model.LocomotiveItem;
 
 // Clase que guarda las diferentes entradas en la base de datos: Locomotoras, Accesorios, Sensores y Salidas.
 public class ObjectSaver {

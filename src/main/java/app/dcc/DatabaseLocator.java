@@ -7,8 +7,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.backup.AppPreferences;
+import app.database.DccDatabase;
 
-import com.pritavex.dcc_cab.Presentacion;
+import com.pritavex.dcc_cab.Actividad_Principal;
 
 import java.io.File;
 
@@ -25,6 +26,14 @@ public class DatabaseLocator {
             Log.e(ERROR_PARSE, "String a Integer fallo");
             return null;
         }
+    }
+
+    /**
+     * The power status digit of a "<pN>" reply; a non-number gives -1, outside 0 to 3.
+     */
+    public static int parseStatus(String status) {
+        Integer value = parseIntOrNull(status);
+        return value == null ? -1 : value;
     }
 
     /**
@@ -70,7 +79,7 @@ public class DatabaseLocator {
     }
 
     public void restartApp(Context context) {
-        Intent intent = new Intent(context, Presentacion.class);
+        Intent intent = new Intent(context, Actividad_Principal.class);
         // FLAG_ACTIVITY_NEW_TASK
         intent.addFlags(268435456);
         context.startActivity(intent);
@@ -84,6 +93,25 @@ public class DatabaseLocator {
 
     public String getReportFilePath(Context context) {
         return context.getExternalFilesDir("DCCcab").toString() + File.separator + new AppPreferences().getReportFileName(context);
+    }
+
+    /**
+     * The path of the database file the live helper opened.
+     */
+    public String getDatabasePath(Context context) {
+        return DccDatabase.databaseName;
+    }
+
+    /**
+     * Tells the user whether the database file is on disk.
+     */
+    public void checkDatabase(Context context) {
+        File database = new File(getDatabasePath(context));
+        if (database.exists()) {
+            showToast(context, "Base de datos comprobada: " + database.getPath());
+        } else {
+            showToast(context, "No se encuentra la base de datos: " + database.getPath());
+        }
     }
 
     public void showToast(Context context, String message) {

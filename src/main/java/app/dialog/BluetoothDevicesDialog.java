@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.DialogFragment;
 
 import app.adapter.BluetoothListAdapter;
-import app.contracts.SinglePermissionContract;
 import app.dcc.DatabaseLocator;
 import com.pritavex.dcc_cab.Actividad_Principal;
 import com.pritavex.dcc_cab.R;
@@ -50,7 +50,7 @@ public class BluetoothDevicesDialog extends DialogFragment {
      * hasPermission.
      */
     private final ActivityResultLauncher<String> permissionLauncher =
-            registerForActivityResult(new SinglePermissionContract(), new ActivityResultCallback<Boolean>() {
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean isGranted) {
                 }

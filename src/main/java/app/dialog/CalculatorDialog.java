@@ -43,10 +43,10 @@ public class CalculatorDialog extends DialogFragment {
         // Each bit handler stores the bit's weight (2 to the power of its index) or 0, then shows
         // the new total; for example bits 0 and 5 on give 1 + 32 = 33.
         if (check) {
-            txt.setText(S(R.string.calc_cv29_0_on));
+            txt.setText(getString(R.string.calc_cv29_0_on));
             bitValues[0] = 1;
         } else {
-            txt.setText(S(R.string.calc_cv29_0_off));
+            txt.setText(getString(R.string.calc_cv29_0_off));
             bitValues[0] = 0;
         }
         TxtResultado.setText(String.valueOf(sumBits()));
@@ -54,10 +54,10 @@ public class CalculatorDialog extends DialogFragment {
 
     private void b1c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
         if (check) {
-            txt.setText(S(R.string.calc_cv29_1_on));
+            txt.setText(getString(R.string.calc_cv29_1_on));
             bitValues[1] = 2;
         } else {
-            txt.setText(S(R.string.calc_cv29_1_off));
+            txt.setText(getString(R.string.calc_cv29_1_off));
             bitValues[1] = 0;
         }
         TxtResultado.setText(String.valueOf(sumBits()));
@@ -65,10 +65,10 @@ public class CalculatorDialog extends DialogFragment {
 
     private void b2c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
         if (check) {
-            txt.setText(S(R.string.calc_cv29_2_on));
+            txt.setText(getString(R.string.calc_cv29_2_on));
             bitValues[2] = 4;
         } else {
-            txt.setText(S(R.string.calc_cv29_2_off));
+            txt.setText(getString(R.string.calc_cv29_2_off));
             bitValues[2] = 0;
         }
         TxtResultado.setText(String.valueOf(sumBits()));
@@ -76,10 +76,10 @@ public class CalculatorDialog extends DialogFragment {
 
     private void b3c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
         if (check) {
-            txt.setText(S(R.string.calc_cv29_3_on));
+            txt.setText(getString(R.string.calc_cv29_3_on));
             bitValues[3] = 8;
         } else {
-            txt.setText(S(R.string.calc_cv29_3_off));
+            txt.setText(getString(R.string.calc_cv29_3_off));
             bitValues[3] = 0;
         }
         TxtResultado.setText(String.valueOf(sumBits()));
@@ -87,10 +87,10 @@ public class CalculatorDialog extends DialogFragment {
 
     private void b4c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
         if (check) {
-            txt.setText(S(R.string.calc_cv29_4_on));
+            txt.setText(getString(R.string.calc_cv29_4_on));
             bitValues[4] = 16;
         } else {
-            txt.setText(S(R.string.calc_cv29_4_off));
+            txt.setText(getString(R.string.calc_cv29_4_off));
             bitValues[4] = 0;
         }
         TxtResultado.setText(String.valueOf(sumBits()));
@@ -98,10 +98,10 @@ public class CalculatorDialog extends DialogFragment {
 
     private void b5c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
         if (check) {
-            txt.setText(S(R.string.calc_cv29_5_on));
+            txt.setText(getString(R.string.calc_cv29_5_on));
             bitValues[5] = 32;
         } else {
-            txt.setText(S(R.string.calc_cv29_5_off));
+            txt.setText(getString(R.string.calc_cv29_5_off));
             bitValues[5] = 0;
         }
         TxtResultado.setText(String.valueOf(sumBits()));
@@ -168,7 +168,7 @@ public class CalculatorDialog extends DialogFragment {
     }
 
     public Dialog createDialog() {
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_calculadora);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -211,8 +211,8 @@ public class CalculatorDialog extends DialogFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A total of 0 is passed on as -1, so the receiver gets -1 rather than 0 when no bit is
         // set.
         if (sumBits() != 0) {

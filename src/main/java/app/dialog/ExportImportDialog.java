@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import database.DatabaseConstants;
-import database.DatabaseLocator;
+import app.dcc.DatabaseConstants;
+import app.dcc.DatabaseLocator;
 
 import app.backup.AppPreferences;
 import app.backup.FileSaver;
@@ -36,19 +36,19 @@ public class ExportImportDialog extends DialogFragment {
 
         try {
             //Crea la Carpeta si no esta creada
-            txt[0] = new FileSaver().createDirectory(r());
+            txt[0] = new FileSaver().createDirectory(getContext());
 
             //Exportar Registros
-            txt[1] = new FileSaver().exportRegister(r());
+            txt[1] = new FileSaver().exportRegister(getContext());
 
             //Exportar COM
-            txt[2] = new FileSaver().exportComFile(r());
+            txt[2] = new FileSaver().exportComFile(getContext());
 
             //Exportar Programa
-            txt[3] = new FileSaver().exportProgram(r());
+            txt[3] = new FileSaver().exportProgram(getContext());
 
             //Exportar Base SQLite
-            txt[4] = new FileSaver().exportDatabase(r());
+            txt[4] = new FileSaver().exportDatabase(getContext());
 
             //Mensaje final
             StringBuilder mensaje = new StringBuilder();
@@ -71,7 +71,7 @@ public class ExportImportDialog extends DialogFragment {
         if(exception){
             txtMessage.setText(msg);
             Log.e("Dialog Exp/Imp", msg);
-            new Actividad_Principal().writeLogFile(r(), msg, 0);
+            new Actividad_Principal().writeLogFile(getContext(), msg, 0);
         }
     }
 
@@ -79,12 +79,12 @@ public class ExportImportDialog extends DialogFragment {
     private void importar() {
         String[] sMensaje = new String[4];
         String sDataBaseDest, sDataBaseFrom;
-        sDataBaseDest = new DatabaseLocator().getDatabasePath(r());
-        sDataBaseFrom = DatabaseConstants.dbDirectory + new AppPreferences().getDatabaseName(r());
+        sDataBaseDest = new DatabaseLocator().getDatabasePath(getContext());
+        sDataBaseFrom = DatabaseConstants.backupPath + new AppPreferences().getDatabaseName(getContext());
 
         boolean exception = false;
 
-        sMensaje[0] = new FileSaver().createDirectory(r());
+        sMensaje[0] = new FileSaver().createDirectory(getContext());
 
         //Importar la base de datos
         try {
@@ -94,12 +94,12 @@ public class ExportImportDialog extends DialogFragment {
             // comprobamos que SD este montada
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File currentDB = new File(sDataBaseDest);
-                // The source path is the database directory constant plus the configured database
+                // The source path is the backup folder constant plus the configured database
                 // name, resolved under the Downloads folder.
                 File backupDB = new File(sd, sDataBaseFrom);
 
-                sMensaje[1] = r().getString(R.string.importarfromdb) + " " + sDataBaseFrom + "\n" + "\n";
-                sMensaje[2] = r().getString(R.string.importartodb) + " " + currentDB.getPath() + "\n" + "\n";
+                sMensaje[1] = getContext().getString(R.string.importarfromdb) + " " + sDataBaseFrom + "\n" + "\n";
+                sMensaje[2] = getContext().getString(R.string.importartodb) + " " + currentDB.getPath() + "\n" + "\n";
 
                 Log.i("Dialog Exp/Imp", sMensaje[1]);
                 Log.i("Dialog Exp/Imp", sMensaje[2]);
@@ -122,7 +122,7 @@ public class ExportImportDialog extends DialogFragment {
         //Revisar si hubo errores
         if (exception){
             Log.e("Dialog Exp/Imp", sMensaje[3]);
-            new Actividad_Principal().writeLogFile(r(), sMensaje[3], 0);
+            new Actividad_Principal().writeLogFile(getContext(), sMensaje[3], 0);
             txtMessage.setText(sMensaje[3]);
         } else {
             // On success slot 3 is set to empty, so only slots 1 and 2, when the copy was skipped,
@@ -147,7 +147,7 @@ public class ExportImportDialog extends DialogFragment {
     }
 
     public Dialog createDialog() {
-        Dialog dialog = new Dialog(r1());
+        Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.dialog_exp_imp);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.pritavex.dcc_cab.Actividad_Principal;
 import com.pritavex.dcc_cab.R;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Objects;
 
 
-public class FunctionsDialog extends e_2 implements View.OnLongClickListener, View.OnTouchListener {
+public class FunctionsDialog extends DialogFragment implements View.OnLongClickListener, View.OnTouchListener {
 
     Dialog dialog;
     Listener listener;
@@ -82,10 +82,10 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
      * @return El Dialog creado
      */
     @Override
-    public Dialog T1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Must run before buildDialog, because buildDialog uses dccAddress for the header text and
         // the image load.
-        dccAddress = p().getInt("dirDCCfun");
+        dccAddress = getArguments().getInt("dirDCCfun");
         return buildDialog();
     }
 
@@ -97,7 +97,7 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
      */
     @SuppressLint("ClickableViewAccessibility")
     public Dialog buildDialog() {
-        dialog = new Dialog(q1());
+        dialog = new Dialog(requireActivity());
 
         dialog.setContentView(R.layout.dialog_funciones_v2);
         // A transparent window background lets the layout's own shape show without the default
@@ -170,10 +170,10 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
         rowImages[27] = dialog.findViewById(R.id.FN27img);
         rowImages[28] = dialog.findViewById(R.id.FN28img);
         // Open or create the database
-        storage = new DccDatabase(k(), DccDatabase.databaseName, null, 6);
+        storage = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
         //Se registran los Listener:
 
-        int H =new AppPreferences().getRowRepeatCount(r());
+        int H =new AppPreferences().getRowRepeatCount(getContext());
 
         // Each group of rows gets the same touch and long-click listeners. Routing is done later
         // by view id, not by list position.
@@ -220,18 +220,18 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
             buttonsFifth.add(rowView);
         }
 
-        String[] locoData = storage.getLocoRecord(new AppPreferences().getSelectedLoco(r()));
+        String[] locoData = storage.getLocoRecord(new AppPreferences().getSelectedLoco(getContext()));
         // "-1" in the first field marks an empty record. In that case no images are loaded and the
         // placeholder text is shown instead.
         if(!locoData[0].equals("-1")) {  //El -1 devuelto por el loco record significa que está vacío
             TxtInfoFunciones.setText("DCC: " + dccAddress + " - " + locoData[1]);
             loadFunctionImages();
         }else{
-            TxtInfoFunciones.setText(S(R.string.sindatos));
+            TxtInfoFunciones.setText(getString(R.string.sindatos));
         }
 
-        String tmp = T();
-        ((Actividad_Principal)k()).setLastStatus(tmp);
+        String tmp = getTag();
+        ((Actividad_Principal)getActivity()).setLastStatus(tmp);
 
         // tarea periódica que actualiza las imágenes de los botones
         handler.postDelayed(refreshTask = () -> periodicRefresh(), refreshDelayMs);
@@ -642,15 +642,15 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
     }
 
     @Override
-    public void l0(Context context){
+    public void onAttach(Context context){
         try {
             // If the host does not implement Listener, the error is only logged and listener stays
             // null.
-            listener = (Listener) U();
+            listener = (Listener) getTargetFragment();
         } catch (ClassCastException e) {
             Log.e("Dial F.Cab", " onAttach excepción adjunta "+e.getMessage());
         }
-        super.l0(context);
+        super.onAttach(context);
     }
 
     public interface Listener {
@@ -707,7 +707,7 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
                 }
 
                 Bitmap bm = new FunctionStore().loadFunctionBitmap(
-                        r(), lista, i, buttonState[i], cvValue);
+                        getContext(), lista, i, buttonState[i], cvValue);
 
                 rowImages[new FunctionStore().advanceOffset(spinnerPosition, cvValue)].setImageBitmap(bm);
                 rowStates[i] = new FunctionStore().getButtonState(lista, spinnerPosition);
@@ -740,28 +740,28 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
             // Group 0 covers FN0-FN4, so this loop runs five times. Groups 1 and 2 run four times,
             // and groups 3 and 4 run eight times.
             for (i = 0; i <= 4; i++) {
-                Bitmap bm = new FunctionStore().loadFunctionBitmap(r(), lista, i, btn[i], 0);
+                Bitmap bm = new FunctionStore().loadFunctionBitmap(getContext(), lista, i, btn[i], 0);
                 rowImages[new FunctionStore().advanceOffset(i, 0)].setImageBitmap(bm);
             }
 
             value = storage.getFunctionCv(dccAddress, 1);
             btn = new FunctionStore().toBits(1, value);
             for (i = 0; i <= 3; i++) {
-                Bitmap bm = new FunctionStore().loadFunctionBitmap(r(), lista, i, btn[i], 1);
+                Bitmap bm = new FunctionStore().loadFunctionBitmap(getContext(), lista, i, btn[i], 1);
                 rowImages[new FunctionStore().advanceOffset(i, 1)].setImageBitmap(bm);
             }
 
             value = storage.getFunctionCv(dccAddress, 2);
             btn = new FunctionStore().toBits(2, value);
             for (i = 0; i <= 3; i++) {
-                Bitmap bm = new FunctionStore().loadFunctionBitmap(r(), lista, i, btn[i], 2);
+                Bitmap bm = new FunctionStore().loadFunctionBitmap(getContext(), lista, i, btn[i], 2);
                 rowImages[new FunctionStore().advanceOffset(i, 2)].setImageBitmap(bm);
             }
 
             value = storage.getFunctionCv(dccAddress, 3);
             btn = new FunctionStore().toBits(3, value);
             for (i = 0; i <= 7; i++) {
-                Bitmap bm = new FunctionStore().loadFunctionBitmap(r(), lista, i, btn[i], 3);
+                Bitmap bm = new FunctionStore().loadFunctionBitmap(getContext(), lista, i, btn[i], 3);
                 rowImages[new FunctionStore().advanceOffset(i, 3)].setImageBitmap(bm);
             }
 
@@ -769,7 +769,7 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
             btn = new FunctionStore().toBits(4, value);
             // j advances in step with i, so it always equals i here.
             for (i = 0, j = 0; i <= 7; i++, j++) {
-                Bitmap bm = new FunctionStore().loadFunctionBitmap(r(), lista, j, btn[i], 4);
+                Bitmap bm = new FunctionStore().loadFunctionBitmap(getContext(), lista, j, btn[i], 4);
                 rowImages[new FunctionStore().advanceOffset(i, 4)].setImageBitmap(bm);
             }
         }
@@ -781,11 +781,11 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
      */
     private void showConfigDialog(int buttonIndex) {
         logMessage("longClick");
-        ConfigFunctionDialog dialog_g = new ConfigFunctionDialog();
+        FunctionConfigDialog dialog_g = new FunctionConfigDialog();
         Bundle args = new Bundle();
         args.putInt("funcioncabconf", buttonIndex);
-        dialog_g.x1(args);
-        dialog_g.Z1(k().O(), "DialoggConfigurarFunciones");
+        dialog_g.setArguments(args);
+        dialog_g.show(getActivity().getSupportFragmentManager(), "DialoggConfigurarFunciones");
     }
 
     private void logMessage(String message) {
@@ -795,11 +795,11 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
     public void showResult(String respuesta) {
         // Commands go to the host activity only when this preference is on. Otherwise the
         // formatted string is only logged.
-        boolean localekey=new AppPreferences().isSendEnabled(r());
+        boolean localekey=new AppPreferences().isSendEnabled(getContext());
 
         if (localekey) {
             // Llama al método en la actividad anfitriona
-            ((Actividad_Principal)k()).sendIfConnected(respuesta);
+            ((Actividad_Principal)getActivity()).sendIfConnected(respuesta);
         }
     }
     /**
@@ -810,13 +810,13 @@ public class FunctionsDialog extends e_2 implements View.OnLongClickListener, Vi
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Without this removal, the self-posting task would keep running and touching the views of
         // a closed dialog.
         handler.removeCallbacks(refreshTask); // detener actualización periódica al cerrar el diálogo
-        new ThrottleFragment().setPendingUpdate(100);
+        new ThrottleFragment().setPendingAction(100);
     }
 
     /**

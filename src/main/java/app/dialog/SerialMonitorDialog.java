@@ -51,7 +51,7 @@ public class SerialMonitorDialog extends DialogFragment {
     final Handler handler = new Handler(Looper.getMainLooper());
 
     private void showSerialInfoDialog() {
-        Dialog myDialog = new Dialog(k());
+        Dialog myDialog = new Dialog(getActivity());
         myDialog.setContentView(R.layout.dialog_solo_texto);
         logMessage("Abriendo actualizar Item...");
 
@@ -59,11 +59,11 @@ public class SerialMonitorDialog extends DialogFragment {
 
         //Titulo:
         TextView txtTitulo = (TextView) myDialog.findViewById(R.id.Texto_titulo_vario);
-        txtTitulo.setText(r().getString(R.string.infotitulomoinitorserial));
+        txtTitulo.setText(getContext().getString(R.string.infotitulomoinitorserial));
 
         //Información:
         TextView txtInfo = (TextView) myDialog.findViewById(R.id.Texto_vario);
-        txtInfo.setText(r().getString(R.string.infomoinitorserial));
+        txtInfo.setText(getContext().getString(R.string.infomoinitorserial));
 
         myDialog.show();
     }
@@ -141,7 +141,7 @@ public class SerialMonitorDialog extends DialogFragment {
     }
 
     public Dialog createDialog() {
-        Dialog dialog = new Dialog(k());
+        Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_monitor_serial);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -150,7 +150,7 @@ public class SerialMonitorDialog extends DialogFragment {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
         symbolFormatter = new SymbolFormatter();
-        context = r();
+        context = getContext();
 
         // Relación de los elementos gráficos del dialog
         Button BT_Desvios =     (Button)dialog.findViewById(R.id.btnListadoDesvios);
@@ -166,7 +166,7 @@ public class SerialMonitorDialog extends DialogFragment {
         tab1.setMovementMethod(new ScrollingMovementMethod());
 
         ArrayAdapter<CharSequence> lista_fuentes;
-        lista_fuentes = ArrayAdapter.createFromResource(r1(), R.array.comandosunaletrainfo, R.layout.spinner_text);
+        lista_fuentes = ArrayAdapter.createFromResource(requireContext(), R.array.comandosunaletrainfo, R.layout.spinner_text);
         lista_fuentes.setDropDownViewResource(R.layout.spinner_monitor);
         txtListadoComandos.setAdapter(lista_fuentes);
         txtListadoComandos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -176,7 +176,7 @@ public class SerialMonitorDialog extends DialogFragment {
                 // skips that first call so the command field is not filled on opening.
                 cont = cont + 1;
                 if (cont > 1) {
-                    String[] Valoreslista = M().getStringArray(R.array.comandosunaletra);
+                    String[] Valoreslista = getResources().getStringArray(R.array.comandosunaletra);
                     // Index 0 is not copied into the command field; the command array is read at
                     // the same index as the shown info array, so both arrays must stay in the same
                     // order.
@@ -219,7 +219,7 @@ public class SerialMonitorDialog extends DialogFragment {
 
     //envía comando a Actividad_Principal
     public void sendToActivity(String txt){
-        Actividad_Principal activity = (Actividad_Principal) k();
+        Actividad_Principal activity = (Actividad_Principal) getActivity();
         if (activity != null) {
             activity.sendCommand(txt);
         }
@@ -261,12 +261,12 @@ public class SerialMonitorDialog extends DialogFragment {
                                         // An H record is only formatted when it has at most five
                                         // words, that is, when slot 5 was never filled.
                                         if (options[i][5] == null) {
-                                            appendText(new DccBluetoothActivity().formatDbRecord(r(), options, i, 1), false);
+                                            appendText(new DccBluetoothActivity().formatDbRecord(getContext(), options, i, 1), false);
                                         }
                                     } else if (options[i][0].contains("Q")) {
-                                        appendText(new DccBluetoothActivity().formatDbRecord(r(), options, i, 3), false);
+                                        appendText(new DccBluetoothActivity().formatDbRecord(getContext(), options, i, 3), false);
                                     } else if (options[i][0].contains("Y")) {
-                                        appendText(new DccBluetoothActivity().formatDbRecord(r(), options, i, 2), false);
+                                        appendText(new DccBluetoothActivity().formatDbRecord(getContext(), options, i, 2), false);
                                     } else {
                                         logMessage(options[i][0]);
                                     }
@@ -300,10 +300,10 @@ public class SerialMonitorDialog extends DialogFragment {
     }
 
     @Override
-    public void t0(){
+    public void onDestroy(){
         //informar a la actividad que se cerrará
         sendToActivity("EXIT");
         setPolling(false);
-        super.t0();
+        super.onDestroy();
     }
 }

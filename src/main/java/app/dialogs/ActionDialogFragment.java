@@ -36,15 +36,15 @@ import app.adapter.OutputListAdapter;
 import app.adapter.SensorListAdapter;
 import app.adapter.TabDbDialogAdapter;
 
-import util.DatabaseLocator;
-import helpers.DccTextHelper;
-import imaging.ImageRenderer;
+import app.dcc.DatabaseLocator;
+import app.labels.DccTextHelper;
+import app.graphics.ImageRenderer;
 
-import model.AccessoryItem;
-import model.ActionEntry;
-import model.LocomotiveItem;
-import model.OutputItem;
-import model.SensorItem;
+import app.model.AccessoryItem;
+import app.model.ActionEntry;
+import app.model.LocomotiveItem;
+import app.model.OutputItem;
+import app.model.SensorItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +108,7 @@ public class ActionDialogFragment extends DialogFragment {
 
         // Every call builds a fresh chooser dialog that lists the options for dialogType (0 speed
         // or function, 1 state, 2 trigger) and closes once a row is picked.
-        final Dialog dialog = new Dialog(r1());
+        final Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.dialog_seleccion_ac_ini);
         Window window = Objects.requireNonNull(dialog.getWindow());
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -124,7 +124,7 @@ public class ActionDialogFragment extends DialogFragment {
         title.setText(titlemessage);
         // getOptions can return null when no array matches the group and value type.
         String[] items = getOptions(dialogType);
-        TabDbDialogAdapter adapter = new TabDbDialogAdapter(k(), items);
+        TabDbDialogAdapter adapter = new TabDbDialogAdapter(getActivity(), items);
         dataList.setAdapter(adapter);
 
         dataList.setOnItemClickListener((parent, view1, pos, id) -> onValueChosen(dialogType, dialog, parent, view1, pos, id));
@@ -171,7 +171,7 @@ public class ActionDialogFragment extends DialogFragment {
         }
 
         DccTextHelper mimensaje = new DccTextHelper();
-        triggerDescription = mimensaje.getTriggerText(r(), trigger);
+        triggerDescription = mimensaje.getDisparoLabel(getContext(), trigger);
         String idItem;
 
         // With no object chosen, only default state text is shown. Group 0 shows forward and the
@@ -208,11 +208,11 @@ public class ActionDialogFragment extends DialogFragment {
                     }
                     // state 1 maps to forward or on. Any other value maps to reverse or off.
                     if (group == 0) {
-                        if (state == 1) stateText = r().getString(R.string.avance);
-                        else stateText = r().getString(R.string.retroceso);
+                        if (state == 1) stateText = getContext().getString(R.string.avance);
+                        else stateText = getContext().getString(R.string.retroceso);
                     } else {
-                        if (state == 1) stateText = r().getString(R.string.encendido);
-                        else stateText = r().getString(R.string.apagado);
+                        if (state == 1) stateText = getContext().getString(R.string.encendido);
+                        else stateText = getContext().getString(R.string.apagado);
                         // For functions, speed holds the function number, and it is shown together
                         // with the raw state.
                         line3 = getString(R.string.funciondp) + " " + speed + " " + getString(R.string.tabDB_estado) + " " + state;
@@ -244,8 +244,8 @@ public class ActionDialogFragment extends DialogFragment {
                         DccTextHelper name = new DccTextHelper();
                         line1 = fila[1];
                         // Integer.parseInt throws if the closing field is not a number.
-                        newDescription = name.getAccessoryStateText(r(), name.getAccessoryType(type), Integer.parseInt(cierre));
-                        oldDescription = name.getAccessoryStateText(r(), name.getAccessoryType(type), Integer.parseInt(data2));
+                        newDescription = name.getStateName(getContext(), name.parseType(type), Integer.parseInt(cierre));
+                        oldDescription = name.getStateName(getContext(), name.parseType(type), Integer.parseInt(data2));
 
                     }
                     stateText = oldDescription;
@@ -278,15 +278,15 @@ public class ActionDialogFragment extends DialogFragment {
             }
         } else {
             if (group == 0)
-                stateText = r().getString(R.string.avance);
+                stateText = getContext().getString(R.string.avance);
             else
-                stateText = r().getString(R.string.encendido);
+                stateText = getContext().getString(R.string.encendido);
             line3 = "";
         }
 
 
         DccTextHelper mensaje = new DccTextHelper();
-        idItem = mensaje.getGroupTitle(r(), group);                //Grupo de objetos para el titulo
+        idItem = mensaje.getStartActionLabel(getContext(), group);                //Grupo de objetos para el titulo
 
         groupTitle.setText(idItem);                                  //Tipo de objeto seleccionado
         itemInfo1.setText(line1);                                  //Contenido objeto 1ª linea: id/nombre
@@ -310,7 +310,7 @@ public class ActionDialogFragment extends DialogFragment {
      */
     private void updateSensorLabels() {
 
-        String sensorName = r().getString(R.string.seleccione);
+        String sensorName = getContext().getString(R.string.seleccione);
         String sensorPin = "";
         String sensorIdValue = "";
         String[] sensorData = database.getSensorRecord(sensorId);
@@ -330,11 +330,11 @@ public class ActionDialogFragment extends DialogFragment {
             // A pin of "-1" means the sensor has no input pin, and a "no pin" label is shown
             // instead.
             if (sensorPin.equals("-1"))
-                sensorPin = r().getString(R.string.nopin);
+                sensorPin = getContext().getString(R.string.nopin);
         }
 
-        String line1 = r().getString(R.string.tabDB_id) + " " + sensorIdValue + "  " + sensorName;
-        String line2 = r().getString(R.string.tabDB_PinEntrada) + " " + sensorPin;
+        String line1 = getContext().getString(R.string.tabDB_id) + " " + sensorIdValue + "  " + sensorName;
+        String line2 = getContext().getString(R.string.tabDB_PinEntrada) + " " + sensorPin;
         String line3 = "";
 
         sensorInfo1.setText(line1);
@@ -359,27 +359,27 @@ public class ActionDialogFragment extends DialogFragment {
                 // Speed or function values are only shown for locomotives. Groups 1 and 2 collapse
                 // the row to zero height.
                 parms.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                noImage = r().getResources().getDrawable(R.drawable.iconodcccab100);
+                noImage = getContext().getResources().getDrawable(R.drawable.iconodcccab100);
                 break;
             }
             case 1: {               //Funciones
                 parms.height = 0;
-                noImage = r().getResources().getDrawable(R.drawable.iconoenchufe);
+                noImage = getContext().getResources().getDrawable(R.drawable.iconoenchufe);
                 break;
             }
             case 2: {               //Imagen "accesorios"
                 parms.height = 0;
-                noImage = r().getResources().getDrawable(R.drawable.accbtnoff);
+                noImage = getContext().getResources().getDrawable(R.drawable.accbtnoff);
                 break;
             }
             // Outputs leave the row height as it was, so it keeps whatever the previous group set.
             case 3: {               //Imagen "salidas"
-                noImage = r().getResources().getDrawable(R.drawable.iconoenchufe);
+                noImage = getContext().getResources().getDrawable(R.drawable.iconoenchufe);
                 break;
             }
             default: {
                 parms.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                noImage = r().getResources().getDrawable(R.drawable.accbtnoff);
+                noImage = getContext().getResources().getDrawable(R.drawable.accbtnoff);
                 break;
             }
 
@@ -412,7 +412,7 @@ public class ActionDialogFragment extends DialogFragment {
                     // Field 5 holds the accessory type, field 8 is parsed as a boolean, and field
                     // 7 gives the rotation code. A record that was not found still reaches
                     // parseInt here.
-                    loadedImage = number.getAccessoryImage(r(), new DccTextHelper().getAccessoryType(fila[5]), state, Boolean.parseBoolean(fila[8]));               //Imagen accesorio
+                    loadedImage = number.getAccessoryBitmap(getContext(), new DccTextHelper().parseType(fila[5]), state, Boolean.parseBoolean(fila[8]));               //Imagen accesorio
 
 
                     rotation = number.getRotation(Integer.parseInt(fila[7]));       //Angulo de rotacion de la imagen accesorio
@@ -658,12 +658,12 @@ public class ActionDialogFragment extends DialogFragment {
     private void refreshActionList(int i) {
 
         if (actionList.size() == 0) {
-            new DatabaseLocator().showMessage(r(), getString(R.string.lista_add_ok));
+            new DatabaseLocator().showToast(getContext(), getString(R.string.lista_add_ok));
             actionListView.setAdapter(null);
         } else {
             // A new adapter is built on every refresh, so it always reflects the current contents
             // of actionList.
-            actionAdapter = new ActionAdapter(k(), R.layout.listview_dialog_acciones, actionList, i);
+            actionAdapter = new ActionAdapter(getActivity(), R.layout.listview_dialog_acciones, actionList, i);
             actionAdapter.notifyDataSetChanged();
             actionListView.setAdapter(actionAdapter);
         }
@@ -686,20 +686,20 @@ public class ActionDialogFragment extends DialogFragment {
             status = true;
             idType = getString(R.string.coerrornombre);
             toastObject = new DatabaseLocator();
-            toastObject.showMessage(r(), idType);
+            toastObject.showToast(getContext(), idType);
             nameEdit.requestFocus();
 
         } else if (objectId == -1) {
             status = true;
-            idType = r().getString(R.string.noobjetoseleccionado);
+            idType = getContext().getString(R.string.noobjetoseleccionado);
             toastObject = new DatabaseLocator();
-            toastObject.showMessage(r(), idType);
+            toastObject.showToast(getContext(), idType);
 
         } else if (sensorId == -1) {
             status = true;
-            idType = r().getString(R.string.noactionsensor);
+            idType = getContext().getString(R.string.noactionsensor);
             toastObject = new DatabaseLocator();
-            toastObject.showMessage(r(), idType);
+            toastObject.showToast(getContext(), idType);
 
         } else {
             String data2 = speedValue.getText().toString();
@@ -738,8 +738,8 @@ public class ActionDialogFragment extends DialogFragment {
             default://Locomotoras y resto de grupos
             {
                 // The locomotive list filter comes from the user's list option preference.
-                int fx = new AppPreferences().getLocoListOption(r());
-                locoList = database.getLocoListByExtra(true, fx);
+                int fx = new AppPreferences().getLocoListOption(getContext());
+                locoList = database.sortLocoListByRegister(true, fx);
                 break;
             }
             case 2://Accesorios regulares / digitales
@@ -767,7 +767,7 @@ public class ActionDialogFragment extends DialogFragment {
 
         // The dialog is built before the sensors are loaded. With no sensors, it is never shown
         // and a message is displayed instead.
-        final Dialog opcionesDialog = new Dialog(k());
+        final Dialog opcionesDialog = new Dialog(getActivity());
         opcionesDialog.setContentView(R.layout.dialog_seleccion_listview_objeto);
         Window window = opcionesDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -781,7 +781,7 @@ public class ActionDialogFragment extends DialogFragment {
         if (sensorList.size() == 0) {
             closeDialog = true;
         } else {
-            sensorAdapter = new SensorListAdapter(k(), R.layout.listview_c_sensores, sensorList);
+            sensorAdapter = new SensorListAdapter(getActivity(), R.layout.listview_c_sensores, sensorList);
             lstSensores.setAdapter(sensorAdapter);
         }
 
@@ -793,7 +793,7 @@ public class ActionDialogFragment extends DialogFragment {
 
         if (closeDialog) {
             DatabaseLocator toastObject = new DatabaseLocator();
-            toastObject.showMessage(r(), "La base de datos esta vacia");
+            toastObject.showToast(getContext(), "La base de datos esta vacia");
         }
 
     }
@@ -806,7 +806,7 @@ public class ActionDialogFragment extends DialogFragment {
 
         logMessage("Seleccion Objeto inicio: grupo: " + group);
 
-        final Dialog opcionesDialog = new Dialog(k());
+        final Dialog opcionesDialog = new Dialog(getActivity());
         opcionesDialog.setContentView(R.layout.dialog_seleccion_listview_objeto);
         Window window = opcionesDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -824,7 +824,7 @@ public class ActionDialogFragment extends DialogFragment {
                     Cerrardialogo = true;
                 } else {
 
-                    locoAdapter = new LocomotiveDataAdapter(k(), R.layout.listview_c_locomotoras, locoList);
+                    locoAdapter = new LocomotiveDataAdapter(getActivity(), R.layout.listview_c_locomotoras, locoList);
                     lstObjetosListView.setAdapter(locoAdapter);
                 }
                 break;
@@ -834,7 +834,7 @@ public class ActionDialogFragment extends DialogFragment {
                 if (accessoryList.size() == 0) {
                     Cerrardialogo = true;
                 } else {
-                    accessoryAdapter = new AccessoryListAdapter(k(), R.layout.listview_c_accesorios, accessoryList);
+                    accessoryAdapter = new AccessoryListAdapter(getActivity(), R.layout.listview_c_accesorios, accessoryList);
                     lstObjetosListView.setAdapter(accessoryAdapter);
 
                 }
@@ -846,7 +846,7 @@ public class ActionDialogFragment extends DialogFragment {
                 if (outputList.size() == 0) {
                     Cerrardialogo = true;
                 } else {
-                    outputAdapter = new OutputListAdapter(k(), R.layout.listview_c_salidas, outputList);
+                    outputAdapter = new OutputListAdapter(getActivity(), R.layout.listview_c_salidas, outputList);
                     lstObjetosListView.setAdapter(outputAdapter);
                 }
 
@@ -863,12 +863,12 @@ public class ActionDialogFragment extends DialogFragment {
 
         if (Cerrardialogo) {
             DatabaseLocator toastObject = new DatabaseLocator();
-            toastObject.showMessage(r(), "La base de datos esta vacia");
+            toastObject.showToast(getContext(), "La base de datos esta vacia");
         }
     }
 
     private void showGroupSelector() {
-        final Dialog opcionesDialog = new Dialog(r1());
+        final Dialog opcionesDialog = new Dialog(requireContext());
         opcionesDialog.setContentView(R.layout.dialog_db);
         Window window = Objects.requireNonNull(opcionesDialog.getWindow());
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -880,8 +880,8 @@ public class ActionDialogFragment extends DialogFragment {
 
         // The row position in arrayInicioAccion becomes the group number, so this array must keep
         // the order 0 locomotives, 1 functions, 2 accessories, 3 outputs.
-        String[] items = r().getResources().getStringArray(R.array.arrayInicioAccion);
-        TabDbDialogAdapter adapter = new TabDbDialogAdapter(k(), items);
+        String[] items = getContext().getResources().getStringArray(R.array.arrayInicioAccion);
+        TabDbDialogAdapter adapter = new TabDbDialogAdapter(getActivity(), items);
         tipoObjetoListView2.setAdapter(adapter);
 
         tipoObjetoListView2.setOnItemClickListener((parent, view, position, id) -> onGroupChosen(opcionesDialog, parent, view, position, id));
@@ -895,7 +895,7 @@ public class ActionDialogFragment extends DialogFragment {
 
     private String[] getOptions(int code) {
 
-        Context context = k();
+        Context context = getActivity();
 
         String[] options = null;
 
@@ -969,7 +969,7 @@ public class ActionDialogFragment extends DialogFragment {
                             int accessoryType = 1;
                             if (objectId != -1) {
                                 String[] fila = database.getAccessoryRecord(objectId);
-                                accessoryType = new DccTextHelper().getAccessoryType(fila[5]);
+                                accessoryType = new DccTextHelper().parseType(fila[5]);
                             }
                             //State= valores segun accesorio
                             if (accessoryType == 0) {
@@ -1018,7 +1018,7 @@ public class ActionDialogFragment extends DialogFragment {
      */
     public Dialog createMenuDialog() {
 
-        Dialog dialog = new Dialog(r1());
+        Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.dialog_menu_acciones);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -1031,7 +1031,7 @@ public class ActionDialogFragment extends DialogFragment {
         Button btnNuevoe = dialog.findViewById(R.id.BtnNuevoObjeto);
 
         // Database helper constructed with version 6.
-        database = new DccDatabase(k(), DccDatabase.databaseName, null, 6);
+        database = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
         actionList = database.getActionList();
         logMessage("Dialogo Accion V2");
         refreshActionList(0);
@@ -1049,7 +1049,7 @@ public class ActionDialogFragment extends DialogFragment {
                     // leaves selectedIndex at -1, which means nothing is selected.
                     refreshActionList(--selectedIndex);
                 } else {
-                    new DatabaseLocator().showMessage(r(), getString(R.string.errorobjeto));
+                    new DatabaseLocator().showToast(getContext(), getString(R.string.errorobjeto));
 
                 }
 
@@ -1060,7 +1060,7 @@ public class ActionDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 boolean response = database.saveActions(actionList);
-                new DatabaseLocator().showMessage(r(), getString(R.string.lista_ok));
+                new DatabaseLocator().showToast(getContext(), getString(R.string.lista_ok));
                 logMessage("Accion guardada? " + response);
             }
         });
@@ -1083,7 +1083,7 @@ public class ActionDialogFragment extends DialogFragment {
 
                     }
                 } else {
-                    new DatabaseLocator().showMessage(r(), "Selecciona un elemento de la lista");
+                    new DatabaseLocator().showToast(getContext(), "Selecciona un elemento de la lista");
                 }
 
             }
@@ -1107,7 +1107,7 @@ public class ActionDialogFragment extends DialogFragment {
 
 
                 } else {
-                    new DatabaseLocator().showMessage(r(), "Selecciona un elemento de la lista");
+                    new DatabaseLocator().showToast(getContext(), "Selecciona un elemento de la lista");
                 }
 
                 logMessage("posicion bajar = " + selectedIndex);
@@ -1118,11 +1118,11 @@ public class ActionDialogFragment extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                // Key code 4 is KEYCODE_BACK. Back saves the whole list before P1() is called.
+                // Key code 4 is KEYCODE_BACK. Back saves the whole list before dismiss() is called.
                 if (keyCode == 4) {
                     boolean respuesta = database.saveActions(actionList);
                     logMessage("Respuesta Guardado Accion " + respuesta);
-                    P1();
+                    dismiss();
                 }
 
                 // Returning true consumes every key event, not just back, so the default back
@@ -1141,7 +1141,7 @@ public class ActionDialogFragment extends DialogFragment {
 
         logMessage("Grupo: " + group + " idSensor: " + sensorId + " idItem: " + objectId);
 
-        final Dialog dialog = new Dialog(k());
+        final Dialog dialog = new Dialog(getActivity());
 
         dialog.setContentView(R.layout.dialog_menu_objeto_accion);
         Window window = Objects.requireNonNull(dialog.getWindow());
@@ -1173,7 +1173,7 @@ public class ActionDialogFragment extends DialogFragment {
         Button btnAcepta = dialog.findViewById(R.id.BtnAceptaSeleccionaAccion);
         Button btnCancela = dialog.findViewById(R.id.BtnCancelaSeleccionaAccion);
 
-        database = new DccDatabase(k(), DccDatabase.databaseName, null, 6);
+        database = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
         // Sensor labels are filled first because they may reset sensorId. The display is then
         // filled before the image, because the display reads the stored action values that the
         // image also depends on.

@@ -29,7 +29,7 @@ import androidx.fragment.app.DialogFragment;
 import app.adapter.TabDbDialogAdapter;
 import app.backup.AppPreferences;
 import app.database.DccDatabase;
-import app.util.DatabaseLocator;
+import app.dcc.DatabaseLocator;
 
 import com.pritavex.dcc_cab.Actividad_Principal;
 import com.pritavex.dcc_cab.R;
@@ -52,7 +52,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
      * no listeners.
      */
     private void showWarningDialog(int options) {
-        Dialog dialog = new Dialog(this.r());
+        Dialog dialog = new Dialog(this.getContext());
         dialog.setContentView(R.layout.dialog_si_no);
         dialog.setCancelable(true);
         TextView title = dialog.findViewById(R.id.Text_dialogoSiNoTitulo);
@@ -60,14 +60,14 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         Button buttonOK = dialog.findViewById(R.id.BTNDialogoDesviosSi);
         Button buttonNO = dialog.findViewById(R.id.BTNDialogoDesviosNo);
         AppPreferences appPreferences = new AppPreferences();
-        Context appContext = this.r();
-        DccDatabase dccDatabase = new DccDatabase(this.r(), DccDatabase.databaseName, null, 6);
+        Context appContext = this.getContext();
+        DccDatabase dccDatabase = new DccDatabase(this.getContext(), DccDatabase.databaseName, null, 6);
 
 
         switch (options) {
             case 1:
-                title.setText(S(R.string.DDtituloadvertencia));
-                info.setText(S(R.string.DDmensaje1));
+                title.setText(getString(R.string.DDtituloadvertencia));
+                info.setText(getString(R.string.DDmensaje1));
                 buttonOK.setOnClickListener(view -> {
                     SQLiteDatabase db = dccDatabase.getWritableDatabase(); // abrimos base de datos
                     db.deleteDatabase(new File(DccDatabase.databaseName)); // la borramos
@@ -75,8 +75,8 @@ public class ConfiguracionDialogFragment extends DialogFragment {
                     // The database counter is reset with the file so the relaunched app starts
                     // counting from zero.
                     appPreferences.setContadorDb(appContext, 0);
-                    Toast.makeText(k(), R.string.DDexito1, Toast.LENGTH_SHORT).show();
-                    Intent intent = k().getPackageManager().getLaunchIntentForPackage(k().getPackageName());
+                    Toast.makeText(getActivity(), R.string.DDexito1, Toast.LENGTH_SHORT).show();
+                    Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
                     // CLEAR_TOP relaunches the app's entry activity so it reopens against the now
                     // empty database.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -87,31 +87,31 @@ public class ConfiguracionDialogFragment extends DialogFragment {
 
                 break;
             case 2:
-                title.setText(S(R.string.DDtituloadvertencia));
-                info.setText(S(R.string.DDmensaje2));
+                title.setText(getString(R.string.DDtituloadvertencia));
+                info.setText(getString(R.string.DDmensaje2));
                 buttonOK.setOnClickListener(view -> {
-                    Toast.makeText(k(), R.string.DDexito2, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.DDexito2, Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 });
                 buttonNO.setOnClickListener(view -> dialog.dismiss());
 
                 break;
             case 3:
-                title.setText(S(R.string.DDtituloadvertencia));
-                info.setText(S(R.string.DDmensaje3));
+                title.setText(getString(R.string.DDtituloadvertencia));
+                info.setText(getString(R.string.DDmensaje3));
                 buttonOK.setOnClickListener(view -> {
                     appPreferences.resetValores(appContext, 101);
-                    Toast.makeText(k(), R.string.DDexito3, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.DDexito3, Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 });
                 buttonNO.setOnClickListener(view -> dialog.dismiss());
 
                 break;
             case 4:
-                title.setText(S(R.string.DDtituloadvertencia));
-                info.setText(S(R.string.DDmensaje4));
+                title.setText(getString(R.string.DDtituloadvertencia));
+                info.setText(getString(R.string.DDmensaje4));
                 buttonOK.setOnClickListener(view -> {
-                    Intent intent = k().getPackageManager().getLaunchIntentForPackage(k().getPackageName());
+                    Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
                     // All three preference groups are cleared before the relaunch starts, so the
                     // new instance reads defaults.
                     appPreferences.clearDatos(appContext);
@@ -133,33 +133,33 @@ public class ConfiguracionDialogFragment extends DialogFragment {
      * station type. Option 1 loads no array, so the adapter receives null.
      */
     private void showListDialog(int options) {
-        Dialog dialog = new Dialog(this.r1());
+        Dialog dialog = new Dialog(this.requireContext());
         dialog.setContentView(R.layout.dialog_db);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ListView list = dialog.findViewById(R.id.Listadbdatos);
         TextView title = dialog.findViewById(R.id.Titulodialogo);
-        title.setText(S(R.string.seleccione));
+        title.setText(getString(R.string.seleccione));
 
         String[] lista = null;
         switch (options) {
             case 0:
-                Resources res0 = this.r().getResources();
+                Resources res0 = this.getContext().getResources();
                 lista = res0.getStringArray(R.array.Nlocos);
                 break;
             case 1:
                 break;
             case 2:
-                Resources res2 = this.r().getResources();
+                Resources res2 = this.getContext().getResources();
                 lista = res2.getStringArray(R.array.dbPasos);
                 break;
             case 3:
-                Resources res3 = this.r().getResources();
+                Resources res3 = this.getContext().getResources();
                 lista = res3.getStringArray(R.array.TipoCentral);
                 break;
         }
 
-        TabDbDialogAdapter itemAdapter = new TabDbDialogAdapter(k(), lista);
+        TabDbDialogAdapter itemAdapter = new TabDbDialogAdapter(getActivity(), lista);
         list.setAdapter(itemAdapter);
 
         // options is captured so the click handler knows which preference the chosen row belongs
@@ -175,7 +175,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
     }
 
     public Dialog createMenuConfigDialog() {
-        Dialog dialog = new Dialog(this.r1());
+        Dialog dialog = new Dialog(this.requireContext());
         dialog.setContentView(R.layout.dialog_menu_config);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -212,7 +212,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
 
         LinearLayout FileFolderimage = dialog.findViewById(R.id.LYArchivoDB);
 
-        appContext = this.r();
+        appContext = this.getContext();
         int number = new AppPreferences().getNumLocos(appContext);
         nLocosText.setText(String.valueOf(number));
 
@@ -230,19 +230,19 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         // onListItemSelected case 3.
         switch (tipo) {
             default:
-                resp = S(R.string.conf_tipo_libreriaAuto);
+                resp = getString(R.string.conf_tipo_libreriaAuto);
                 break;
             case 1:
-                resp = S(R.string.conf_tipo_dccoriginal);
+                resp = getString(R.string.conf_tipo_dccoriginal);
                 break;
             case 2:
-                resp = S(R.string.conf_tipo_libreriaEX);
+                resp = getString(R.string.conf_tipo_libreriaEX);
                 break;
             case 3:
-                resp = S(R.string.conf_tipo_libreriaS88);
+                resp = getString(R.string.conf_tipo_libreriaS88);
                 break;
             case 4:
-                resp = S(R.string.conf_tipo_libreriaLocoduino);
+                resp = getString(R.string.conf_tipo_libreriaLocoduino);
                 break;
         }
         tipoCentralText.setText(resp);
@@ -257,13 +257,13 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         if (!new AppPreferences().getConectado(appContext)) {
             ConexionBTbutton.setEnabled(true);
             ConexionWiFibutton.setEnabled(true);
-            nLocosText.setTextColor(this.M().getColor(R.color.ap_black));
+            nLocosText.setTextColor(this.getResources().getColor(R.color.ap_black));
             LYNumLocos.setEnabled(true);
 
         } else {
             ConexionBTbutton.setEnabled(false);
             ConexionWiFibutton.setEnabled(false);
-            nLocosText.setTextColor(this.M().getColor(R.color.grisoscuro));
+            nLocosText.setTextColor(this.getResources().getColor(R.color.grisoscuro));
             LYNumLocos.setEnabled(false);
             // The IP and port row is hidden only while connected. It stays in the layout, so rows
             // below it keep their place.
@@ -371,7 +371,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
 
     private void showDbSelectionDialog() {
 
-        Dialog dialog = new Dialog(this.r());
+        Dialog dialog = new Dialog(this.getContext());
         dialog.setContentView(R.layout.dialog_seleccion_db);
         dialog.setCancelable(true);
         Button BTNnewDB = dialog.findViewById(R.id.BTNnewDB);
@@ -400,7 +400,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
 
     private void showNewDbNameDialog() {
 
-        Dialog dialog = new Dialog(this.r());
+        Dialog dialog = new Dialog(this.getContext());
         dialog.setContentView(R.layout.dialog_nombre_db);
         dialog.setCancelable(true);
         EditText DbText = dialog.findViewById(R.id.db_edit);
@@ -425,7 +425,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
             new AppPreferences().setNombreArchivoDb(appContext, nombre);
             showRestartDialog();
         } else
-            Toast.makeText(this.r(), "Los archivos tienen el mismo nombre", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getContext(), "Los archivos tienen el mismo nombre", Toast.LENGTH_LONG).show();
 
         dialog.dismiss();
     }
@@ -437,7 +437,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         Intent intent_upload = new Intent(Intent.ACTION_GET_CONTENT);
         // Seleccionamos formato de archivo
         intent_upload.setType("*/*");
-        J1(Intent.createChooser(intent_upload, "Choose a file"), 1);
+        startActivityForResult(Intent.createChooser(intent_upload, "Choose a file"), 1);
     }
 
     /**
@@ -447,10 +447,10 @@ public class ConfiguracionDialogFragment extends DialogFragment {
     public void showRestartDialog() {
         AppPreferences appPreferences = new AppPreferences();
         appPreferences.clearEstado(appContext);
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.l(this.r().getString(R.string.reiniciarapp));
-        builder.j("ok", (dialog, which) -> onRestartConfirmed(dialog, which));
-        builder.m();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(this.getContext().getString(R.string.reiniciarapp));
+        builder.setPositiveButton("ok", (dialog, which) -> onRestartConfirmed(dialog, which));
+        builder.show();
 
     }
 
@@ -470,20 +470,20 @@ public class ConfiguracionDialogFragment extends DialogFragment {
             case 0:
                 // parseInt throws if the row text is not a plain integer, so the Nlocos array must
                 // hold only numbers.
-                new AppPreferences().setNumLocos(this.r(), Integer.parseInt(selection));
+                new AppPreferences().setNumLocos(this.getContext(), Integer.parseInt(selection));
                 nLocosText.setText(selection);
                 break;
             case 1:
                 break;
             case 2:
                 pasosText.setText(selection);
-                new AppPreferences().setPasos(this.r1(), selection);
+                new AppPreferences().setPasos(this.requireContext(), selection);
                 break;
             case 3:
                 // The row position is stored, not the text, so the TipoCentral array order must
                 // match the cases in createMenuConfigDialog. For example, position 2 shows the EX
                 // label.
-                new AppPreferences().setTipoCentral(this.r(), position);
+                new AppPreferences().setTipoCentral(this.getContext(), position);
                 tipoCentralText.setText(selection);
                 break;
         }
@@ -516,18 +516,18 @@ public class ConfiguracionDialogFragment extends DialogFragment {
                 Log.w("CONFIGURACION", "Extension = " + extension);
 
                 if (nombre.equals(dbFileName)) {
-                    Toast.makeText(this.r(), "Los archivos tienen el mismo nombre", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.getContext(), "Los archivos tienen el mismo nombre", Toast.LENGTH_LONG).show();
                     break;
                 }
                 // The comparison is case-sensitive, so "trenes.DB" is rejected.
                 if (extension.equals("db")) {
                     new AppPreferences().setNombreArchivoDb(appContext, nombre);
                     nombreArchivoText.setText(nombre);
-                    Toast.makeText(this.r(), "Es necesario reiniciar para aplicar cambios", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.getContext(), "Es necesario reiniciar para aplicar cambios", Toast.LENGTH_LONG).show();
                     showRestartDialog();
 
                 } else
-                    Toast.makeText(this.r(), this.r().getString(R.string.archivonovalido), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.getContext(), this.getContext().getString(R.string.archivonovalido), Toast.LENGTH_LONG).show();
                 break;
 
         }

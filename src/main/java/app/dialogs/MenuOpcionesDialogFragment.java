@@ -23,7 +23,7 @@ public class MenuOpcionesDialogFragment extends DialogFragment {
     }
 
     public Dialog createMenuOpcionesDialog() {
-        Dialog dialog = new Dialog(this.r1());
+        Dialog dialog = new Dialog(this.requireContext());
         dialog.setContentView(R.layout.dialog_menu_opciones);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -39,11 +39,11 @@ public class MenuOpcionesDialogFragment extends DialogFragment {
 
         return dialog;
     }
-    private void onConfiguracionClick(View view) {new ConfiguracionDialogFragment().Z1(this.G(), "DialogMenuConfiguracion");}
-    private void onSensoresClick(View view) {new StartConfigDialogFragment().Z1(this.G(), "DialogMenuSensores");}
+    private void onConfiguracionClick(View view) {new ConfiguracionDialogFragment().show(this.getParentFragmentManager(), "DialogMenuConfiguracion");}
+    private void onSensoresClick(View view) {new StartConfigDialogFragment().show(this.getParentFragmentManager(), "DialogMenuSensores");}
     /**
      * This uses the same tag as the sensors dialog, so a lookup by that tag cannot tell the two
      * apart.
      */
-    private void onSensoresOtroClick(View view) {new ActionDialogFragment().Z1(this.G(), "DialogMenuSensores");}
+    private void onSensoresOtroClick(View view) {new ActionDialogFragment().show(this.getParentFragmentManager(), "DialogMenuSensores");}
 }

@@ -37,13 +37,13 @@ import app.adapter.OutputListAdapter;
 import app.adapter.TabDbDialogAdapter;
 import app.backup.AppPreferences;
 import app.database.DccDatabase;
-import images.ImageRenderer;
-import messages.DatabaseLocator;
-import model.AccessoryItem;
-import model.GroupItem;
-import model.LocomotiveItem;
-import model.OutputItem;
-import texts.DccTextHelper;
+import app.graphics.ImageRenderer;
+import app.dcc.DatabaseLocator;
+import app.model.AccessoryItem;
+import app.model.GroupItem;
+import app.model.LocomotiveItem;
+import app.model.OutputItem;
+import app.labels.DccTextHelper;
 
 
 public class StartConfigDialogFragment extends DialogFragment {
@@ -92,7 +92,7 @@ public class StartConfigDialogFragment extends DialogFragment {
             default:
                 // Any group other than 2 and 3, including functions (1), picks from the locomotive
                 // list, since functions belong to a locomotive.
-                locomotiveList = dccDatabase.sortLocos(true, new AppPreferences().getLocoSortOrder(r()));
+                locomotiveList = dccDatabase.sortLocoListByRegister(true, new AppPreferences().getLocoSortOrder(getContext()));
                 break;
             case 2:
                 accessoryList = dccDatabase.getAccessoryList(false);
@@ -110,7 +110,7 @@ public class StartConfigDialogFragment extends DialogFragment {
 
 
         final Dialog objectDialog;
-        objectDialog = new Dialog(k());
+        objectDialog = new Dialog(getActivity());
         objectDialog.setContentView(R.layout.dialog_seleccion_listview_objeto);
         objectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         objectDialog.setCancelable(true);
@@ -125,21 +125,21 @@ public class StartConfigDialogFragment extends DialogFragment {
                 // Only the list for the current group is loaded, so only that one is checked here.
                 empty = locomotiveList.size() == 0;
                 if (!empty) {
-                    locomotiveAdapter = new LocomotiveDataAdapter(k(), R.layout.listview_c_locomotoras, locomotiveList);
+                    locomotiveAdapter = new LocomotiveDataAdapter(getActivity(), R.layout.listview_c_locomotoras, locomotiveList);
                     list.setAdapter(locomotiveAdapter);
                 }
                 break;
             case 2:
                 empty = accessoryList.size() == 0;
                 if (!empty) {
-                    accessoryAdapter = new AccessoryListAdapter(k(), R.layout.listview_c_accesorios, accessoryList);
+                    accessoryAdapter = new AccessoryListAdapter(getActivity(), R.layout.listview_c_accesorios, accessoryList);
                     list.setAdapter(accessoryAdapter);
                 }
                 break;
             case 3:
                 empty = outputList.size() == 0;
                 if (!empty) {
-                    outputAdapter = new OutputListAdapter(k(), R.layout.listview_c_salidas, outputList);
+                    outputAdapter = new OutputListAdapter(getActivity(), R.layout.listview_c_salidas, outputList);
                     list.setAdapter(outputAdapter);
                 }
                 break;
@@ -153,21 +153,21 @@ public class StartConfigDialogFragment extends DialogFragment {
             objectDialog.show();
         }
         if (empty) {
-            new DatabaseLocator().showMessage(r(), "La base de datos esta vacia");
+            new DatabaseLocator().showToast(getContext(), "La base de datos esta vacia");
         }
 
 
     }
 
     private void showStartActionPicker() {
-        final Dialog acInicioDialog = new Dialog(r1());
+        final Dialog acInicioDialog = new Dialog(requireContext());
         acInicioDialog.setContentView(R.layout.dialog_db);
         Objects.requireNonNull(acInicioDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
         ListView listaGruposSeleccionInicio = acInicioDialog.findViewById(R.id.Listadbdatos);
         TextView titulogrupo = acInicioDialog.findViewById(R.id.Titulodialogo);
         titulogrupo.setText(getString(R.string.seleccionedospuntos));
-        String[] arrayopciones = r().getResources().getStringArray(R.array.arrayInicioAccion);
-        TabDbDialogAdapter grupoInicioAdapter = new TabDbDialogAdapter(k(), arrayopciones);
+        String[] arrayopciones = getContext().getResources().getStringArray(R.array.arrayInicioAccion);
+        TabDbDialogAdapter grupoInicioAdapter = new TabDbDialogAdapter(getActivity(), arrayopciones);
         listaGruposSeleccionInicio.setAdapter(grupoInicioAdapter);
         listaGruposSeleccionInicio.setOnItemClickListener((parent, view, position, id) ->
                 onGroupPicked(acInicioDialog, parent, view, position, id));
@@ -192,7 +192,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                 "\nidInicio: " + startId +
                 "\nidObjeto: " + objectId);
 
-        final Dialog acInicioDialog = new Dialog(r1());
+        final Dialog acInicioDialog = new Dialog(requireContext());
         acInicioDialog.setContentView(R.layout.dialog_seleccion_ac_ini);
         Objects.requireNonNull(acInicioDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
 
@@ -201,13 +201,13 @@ public class StartConfigDialogFragment extends DialogFragment {
         ListView accioninicio = (acInicioDialog.findViewById(R.id.ListaSeleccionAccioInicio));
         TextView tituloaccioninicio = acInicioDialog.findViewById(R.id.TitulodialogoAccionesInicio);
         tituloaccioninicio.setText(
-                new DccTextHelper().getActionTitle(r(), groupType, selection));
+                new DccTextHelper().getStatusLabel(getContext(), groupType, selection));
 
         String[] datosTiposDatosOpciones =
-                new DccTextHelper().getActionOptions(r(), groupType, selection, objectId);
+                new DccTextHelper().getStateOptions(getContext(), groupType, selection, objectId);
 
 
-        TabDbDialogAdapter accionInicioAdapter = new TabDbDialogAdapter(k(),
+        TabDbDialogAdapter accionInicioAdapter = new TabDbDialogAdapter(getActivity(),
                 datosTiposDatosOpciones);
         accioninicio.setAdapter(accionInicioAdapter);
 
@@ -225,7 +225,7 @@ public class StartConfigDialogFragment extends DialogFragment {
 
 
         logDebug("Selecciona texto: " +
-                " Grupo: " + new DccTextHelper().getGroupName(r(), groupType) +
+                " Grupo: " + new DccTextHelper().getStartActionLabel(getContext(), groupType) +
                 " idInicio: " + startId +
                 " idObjeto: " + objectId);
 
@@ -280,12 +280,12 @@ public class StartConfigDialogFragment extends DialogFragment {
                     logDebug("Tipo de datos: " + tipoAccesorio);
                     // Column 4 holds the stored accessory state as a number; the value from the
                     // start record in column 7 is converted the same way below.
-                    String estadotxt = new DccTextHelper().getStateText(r(), new DccTextHelper().parseAccessoryType(tipoAccesorio), Integer.parseInt(estadojson));
+                    String estadotxt = new DccTextHelper().getStateName(getContext(), new DccTextHelper().parseType(tipoAccesorio), Integer.parseInt(estadojson));
 
                     Locotxt = getString(R.string.lv_loc_id) + " " + objectId + " " + descripcion;
                     tag2v = getString(R.string.dirdospuntos) + " " + diremisor + " " + getString(R.string.sdirdospuntos) + " " + direcciondp;
                     tag3v = getString(R.string.tabDB_tipo) + " " + tipoAccesorio + " " + estadotxt;
-                    estadoactual = new DccTextHelper().getStateText(r(), new DccTextHelper().parseAccessoryType(tipoAccesorio), Integer.parseInt(estadoactual));
+                    estadoactual = new DccTextHelper().getStateName(getContext(), new DccTextHelper().parseType(tipoAccesorio), Integer.parseInt(estadoactual));
 
 
                     break;
@@ -329,9 +329,9 @@ public class StartConfigDialogFragment extends DialogFragment {
                         String marchadp = registroLoco[4];
                         String marchatxt;
                         if (marchadp.equals("1")) {
-                            marchatxt = r().getString(R.string.avance);
+                            marchatxt = getContext().getString(R.string.avance);
                         } else {
-                            marchatxt = r().getString(R.string.retroceso);
+                            marchatxt = getContext().getString(R.string.retroceso);
                         }
 
                         // The record number shown is one more than the stored id; for example, id
@@ -344,15 +344,15 @@ public class StartConfigDialogFragment extends DialogFragment {
                                 " " + marchatxt;
                         if (groupType == 0) {
                             if (estadoactual.equals("1")) {
-                                estadoactual = r().getString(R.string.avance);
+                                estadoactual = getContext().getString(R.string.avance);
                             } else {
-                                estadoactual = r().getString(R.string.retroceso);
+                                estadoactual = getContext().getString(R.string.retroceso);
                             }
                         } else {//funciones
                             if (estadoactual.equals("1")) {
-                                estadoactual = r().getString(R.string.encendido);
+                                estadoactual = getContext().getString(R.string.encendido);
                             } else {
-                                estadoactual = r().getString(R.string.apagado);
+                                estadoactual = getContext().getString(R.string.apagado);
                             }
                             // For functions the third line shows the function number and the
                             // locomotive direction instead of steps.
@@ -372,16 +372,16 @@ public class StartConfigDialogFragment extends DialogFragment {
             // With no object chosen, the state defaults to forward for locomotives and to on for
             // the other groups.
             if (groupType == 0) {
-                estadoactual = r().getString(R.string.avance);
+                estadoactual = getContext().getString(R.string.avance);
             } else {
-                estadoactual = r().getString(R.string.encendido);
+                estadoactual = getContext().getString(R.string.encendido);
             }
         }
 
         titleText1.setText(Locotxt);
         titleText2.setText(tag2v);
         titleText3.setText(tag3v);
-        groupTitleText.setText(new DccTextHelper().getGroupName(r(), groupType));
+        groupTitleText.setText(new DccTextHelper().getStartActionLabel(getContext(), groupType));
         nameEdit.setText(NameData);
         speedLabel.setText(velocidadCampo);
         stateLabel.setText(estadoCampo);
@@ -411,19 +411,19 @@ public class StartConfigDialogFragment extends DialogFragment {
         switch (groupType) {
             case 2:
                 param.height = 0;
-                objetoimagen = r().getResources().getDrawable(R.drawable.accbtnoff);
+                objetoimagen = getContext().getResources().getDrawable(R.drawable.accbtnoff);
                 break;
             case 3:
                 param.height = 0;
-                objetoimagen = r().getResources().getDrawable(R.drawable.iconoenchufe);
+                objetoimagen = getContext().getResources().getDrawable(R.drawable.iconoenchufe);
                 break;
             case 0:
             default:
                 param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (groupType != 0) {
-                    objetoimagen = r().getResources().getDrawable(R.drawable.funoff);
+                    objetoimagen = getContext().getResources().getDrawable(R.drawable.funoff);
                 } else {
-                    objetoimagen = r().getResources().getDrawable(R.drawable.iconodcccab100);
+                    objetoimagen = getContext().getResources().getDrawable(R.drawable.iconodcccab100);
                 }
                 break;
         }
@@ -450,8 +450,8 @@ public class StartConfigDialogFragment extends DialogFragment {
                     String[] datos_accesorio = dccDatabase.getAccessoryRecord(objectId);
                     String tipoAccesorio = datos_accesorio[5];
                     String BP_Tiempo_S = datos_accesorio[8];
-                    Objetoimagen_LocoFinal = new ImageRenderer().getAccessoryBitmap(r(),
-                            new DccTextHelper().parseAccessoryType(tipoAccesorio), estado,
+                    Objetoimagen_LocoFinal = new ImageRenderer().getAccessoryBitmap(getContext(),
+                            new DccTextHelper().parseType(tipoAccesorio), estado,
                             Boolean.parseBoolean(BP_Tiempo_S));
                     // Column 7 of the accessory record holds its orientation, which is turned into
                     // the image rotation.
@@ -470,9 +470,9 @@ public class StartConfigDialogFragment extends DialogFragment {
                 case 1://funciones
 
                     if (estado == 1) {
-                        objetoimagen = r().getResources().getDrawable(R.drawable.funonn);
+                        objetoimagen = getContext().getResources().getDrawable(R.drawable.funonn);
                     } else {
-                        objetoimagen = r().getResources().getDrawable(R.drawable.funoff);
+                        objetoimagen = getContext().getResources().getDrawable(R.drawable.funoff);
 
                     }
 
@@ -519,13 +519,13 @@ public class StartConfigDialogFragment extends DialogFragment {
             removeStartItem(selectedIndex);
             refreshStartList(--selectedIndex);
         } else {
-            new DatabaseLocator().showMessage(r(), getString(R.string.errorobjeto));
+            new DatabaseLocator().showToast(getContext(), getString(R.string.errorobjeto));
         }
     }
 
     private void onSaveStartClick(View v) {
         boolean incioguardado = dccDatabase.saveStarts(startList);
-        new DatabaseLocator().showMessage(r(), getString(R.string.lista_ok));
+        new DatabaseLocator().showToast(getContext(), getString(R.string.lista_ok));
         logDebug("Inicio guardado? " + incioguardado);
     }
 
@@ -567,7 +567,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                 refreshStartList(--selectedIndex);
             }
         } else {
-            new DatabaseLocator().showMessage(r(), "Selecciona un elemento de la lista");
+            new DatabaseLocator().showToast(getContext(), "Selecciona un elemento de la lista");
         }
 
     }
@@ -586,7 +586,7 @@ public class StartConfigDialogFragment extends DialogFragment {
             refreshStartList(nuevaposicion);//actualizar lista
             startListView.setSelection(nuevaposicion);//posiciona el listview
         } else {
-            new DatabaseLocator().showMessage(r(), "Selecciona un elemento de la lista");
+            new DatabaseLocator().showToast(getContext(), "Selecciona un elemento de la lista");
         }
 
         logDebug("posicion bajar = " + selectedIndex);
@@ -596,7 +596,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             boolean incioguardado = dccDatabase.saveStarts(startList);
             logDebug("Inicio guardado? " + incioguardado);
-            P1();
+            dismiss();
         }
         // Returning true consumes every key the dialog receives, not just Back. Back saves the
         // list before leaving.
@@ -714,8 +714,8 @@ public class StartConfigDialogFragment extends DialogFragment {
                         // For accessories the picked row position doubles as the state used to
                         // draw the preview, so the preview follows the choice before anything is
                         // saved.
-                        Bitmap Objetoimagen_LocoFinal = new ImageRenderer().getAccessoryBitmap(r(),
-                                new DccTextHelper().parseAccessoryType(tipoAccesorio), position,
+                        Bitmap Objetoimagen_LocoFinal = new ImageRenderer().getAccessoryBitmap(getContext(),
+                                new DccTextHelper().parseType(tipoAccesorio), position,
                                 Boolean.parseBoolean(BP_Tiempo_S));
                         float rotacion = new ImageRenderer().getRotation(Integer.parseInt(datos_accesorio[7]));
                         objectImage.setRotation(rotacion);
@@ -750,7 +750,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                     repeatValueText.setText(s);
                 }
             } else {
-                new DatabaseLocator().showMessage(r(), r().getString(R.string.valornovalido));
+                new DatabaseLocator().showToast(getContext(), getContext().getString(R.string.valornovalido));
             }
         } else {
             lastTime = 0;
@@ -775,11 +775,11 @@ public class StartConfigDialogFragment extends DialogFragment {
         // An empty list removes the adapter so rows from before deletions are not left on screen.
         if (!(startList.size() == 0)) {
             // The index is passed to the adapter for highlighting that row.
-            startAdapter = new InicioListAdapter(k(), R.layout.listview_dialog_inicio, startList, index);
+            startAdapter = new InicioListAdapter(getActivity(), R.layout.listview_dialog_inicio, startList, index);
             startAdapter.notifyDataSetChanged();
             startListView.setAdapter(startAdapter);//actualizar componentes tabla
         } else {
-            new DatabaseLocator().showMessage(r(), getString(R.string.lista_add_ok));
+            new DatabaseLocator().showToast(getContext(), getString(R.string.lista_add_ok));
             startListView.setAdapter(null);
         }
 
@@ -865,21 +865,21 @@ public class StartConfigDialogFragment extends DialogFragment {
                         startList.add(item);//guardar tarea al final
                     }
                 } else {
-                    notificacionerrr = r().getString(R.string.tiempodupilicado);
-                    new DatabaseLocator().showMessage(r(), notificacionerrr);
+                    notificacionerrr = getContext().getString(R.string.tiempodupilicado);
+                    new DatabaseLocator().showToast(getContext(), notificacionerrr);
                     existeerror = true;
                 }
 
 
             } else {
-                notificacionerrr = r().getString(R.string.noobjetoseleccionado);
-                new DatabaseLocator().showMessage(r(), notificacionerrr);
+                notificacionerrr = getContext().getString(R.string.noobjetoseleccionado);
+                new DatabaseLocator().showToast(getContext(), notificacionerrr);
                 existeerror = true;
             }
 
         } else {
-            notificacionerrr = r().getString(R.string.coerrornombre);
-            new DatabaseLocator().showMessage(r(), notificacionerrr);
+            notificacionerrr = getContext().getString(R.string.coerrornombre);
+            new DatabaseLocator().showToast(getContext(), notificacionerrr);
             nameEdit.requestFocus();
             existeerror = true;
         }
@@ -921,7 +921,7 @@ public class StartConfigDialogFragment extends DialogFragment {
     //--------------------------------------------------------------------------------------
     public Dialog createMenuDialog() {//se ejecute al crear el dialog fragment
 
-        final Dialog mMenuDialog = new Dialog(r1());
+        final Dialog mMenuDialog = new Dialog(requireContext());
         mMenuDialog.setContentView(R.layout.dialog_menu_inicio);
 
         mMenuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -935,7 +935,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         Button mNuevoObjeto = mMenuDialog.findViewById(R.id.BtnNuevoObjetoInicio);
         // The database is opened with schema version 6; the same version is used when the item
         // dialog opens.
-        dccDatabase = new DccDatabase(k(), DccDatabase.databaseName, null, 6);
+        dccDatabase = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
         startList = dccDatabase.getStartList();
         logDebug("Dialogo  Lista inicio");
         refreshStartList(0);
@@ -964,7 +964,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                 " idInicio: " + startId);
 
 
-        final Dialog inicioDialog = new Dialog(k());
+        final Dialog inicioDialog = new Dialog(getActivity());
         inicioDialog.setContentView(R.layout.dialog_menu_objeto_inicio);
         inicioDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         groupTitleText = inicioDialog.findViewById(R.id.titulo_seleccion_grupo_inicio);
@@ -987,7 +987,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         Button cancelarbtn = inicioDialog.findViewById(R.id.BtnCancelaSeleccionaInicio);
         // The item dialog reopens the database so its lookups do not depend on the menu dialog
         // having created it.
-        dccDatabase = new DccDatabase(k(), DccDatabase.databaseName, null, 6);//conectar con la BD
+        dccDatabase = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);//conectar con la BD
 
 
         // Views must be looked up above before these refreshes, which write into them.
@@ -1019,7 +1019,7 @@ public class StartConfigDialogFragment extends DialogFragment {
 
     //************************************* dialogo donde se ingresa el tiempo en segundos
     void showNumberDialog(int numberFlag, String current) {
-        final Dialog NumberDialog = new Dialog(k());
+        final Dialog NumberDialog = new Dialog(getActivity());
         NumberDialog.setContentView(R.layout.dialog_introducir_numero);
 
         NumberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

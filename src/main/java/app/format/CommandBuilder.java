@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import app.database.DccDatabase;
-import model.GroupItem;
-import util.DccTextHelper;
+import app.model.GroupItem;
+import app.labels.DccTextHelper;
 
 public class CommandBuilder {
 
@@ -48,7 +48,7 @@ public class CommandBuilder {
                 case 1:
                     String[] acc = dbHelper.getAccessoryRecord(mIndice);
                     if (!acc[0].equals("-1")) {
-                        int subType = new DccTextHelper().accessoryTypeOf(acc[5]);
+                        int subType = new DccTextHelper().parseType(acc[5]);
                         System.out.println("Commandos de Inicio: Tipo de accesorio: " + subType);
                         switch (subType) {
                             case 0:

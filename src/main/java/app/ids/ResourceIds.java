@@ -1,5 +1,7 @@
 package app.ids;
 
+import android.R;
+
 /**
  * cacheId is a fixed literal, while the other ids come from R.id.
  */

@@ -57,14 +57,14 @@ import app.database.ObjectSaver;
 import app.dialog.ComparisonDialogFragment;
 import app.dialog.OptionArrayProvider;
 import app.format.TextFormatter;
-import app.image.ImageDecoder;
-import app.image.ImageRenderer;
+import app.graphics.ImageDecoder;
+import app.graphics.ImageRenderer;
 import app.model.AccessoryItem;
 import app.model.LocomotiveItem;
 import app.model.OutputItem;
 import app.model.SensorItem;
-import app.text.DccTextHelper;
-import app.util.DatabaseLocator;
+import app.labels.DccTextHelper;
+import app.dcc.DatabaseLocator;
 
 /**
  * The group and list position are stored in AppPreferences, so the same record comes back when the
@@ -178,11 +178,11 @@ public class DbEditorFragment extends Fragment {
                         addressSelected = String.valueOf(accessoryList.get(position).getAddress());
                         subAddressSelected = String.valueOf(accessoryList.get(position).getSubAddress());
                         subLocoAux = accessoryList.get(position).getType();
-                        rotation = new DccTextHelper().getRotationText(activityContext, accessoryList.get(position).getRotation());
+                        rotation = new DccTextHelper().getDirectionLabel(activityContext, accessoryList.get(position).getRotation());
                         stateIndex = accessoryList.get(position).getState();
                         invert = accessoryList.get(position).isInverted();
-                        state = new DccTextHelper().getStateText(activityContext, subLocoAux, stateIndex);
-                        typeAccessory = new DccTextHelper().getTypeText(activityContext, subLocoAux);
+                        state = new DccTextHelper().getStateName(activityContext, subLocoAux, stateIndex);
+                        typeAccessory = new DccTextHelper().getTypeLabel(activityContext, subLocoAux);
 
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + accessoryList.size());
@@ -206,7 +206,7 @@ public class DbEditorFragment extends Fragment {
                         // range outside the array length throws here.
                         rangeOerView = getResources().getStringArray(R.array.dbRangosEntrada)[sensorList.get(position).getRange()];
                         optionIndex = sensorList.get(position).getResistance();
-                        resistency = new DccTextHelper().getResistanceText(activityContext, group, optionIndex);
+                        resistency = new DccTextHelper().getPullUpLabel(activityContext, group, optionIndex);
 
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + sensorList.size());
@@ -523,7 +523,7 @@ public class DbEditorFragment extends Fragment {
             log(2, "Error DB, Se carga en memoria el item -1 **Vista**");
             new Actividad_Principal().writeLogFile(activityContext, "Error DB, Item =1", 0);
             new AppPreferences().setListPosition(activityContext, -1);
-            new DatabaseLocator().showMessage(activityContext, activityContext.getString(R.string.base_datos_vacia));
+            new DatabaseLocator().showToast(activityContext, activityContext.getString(R.string.base_datos_vacia));
             updateItemLayout(-1);
         }
         itemImage.setClickable(clickable);
@@ -549,7 +549,7 @@ public class DbEditorFragment extends Fragment {
     private void captureFromCamera() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        new DatabaseLocator().showMessage(activityContext, getString(R.string.tabDB_camarahorizontal));
+        new DatabaseLocator().showToast(activityContext, getString(R.string.tabDB_camarahorizontal));
         captureMode = 0;
         // Request code 0 matches the camera branch in onActivityResult.
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 0);
@@ -748,11 +748,11 @@ public class DbEditorFragment extends Fragment {
 
                     // The counts of where the item is used are only looked up for items with a
                     // real id.
-                    long numCoinInicios = new ObjectSaver().countStartMatches(getContext(), group, id);
-                    long numCoinAcciones = new ObjectSaver().countActionMatches(getContext(), group, id);
+                    long numCoinInicios = new ObjectSaver().countEntriesByCodeAndRef(getContext(), group, id);
+                    long numCoinAcciones = new ObjectSaver().countEntriesByKindAndValue(getContext(), group, id);
                     // Solo las locomotoras tienen registro de locomotora
-                    long numCoinRegistroLoc = group == 100 ? new ObjectSaver().countLocoRecordMatches(getContext(), locomotiveList.get(selectedPosition).getRecordId()) : 0;
-                    long numConiSensores = new ObjectSaver().countSensorMatches(getContext(), id);
+                    long numCoinRegistroLoc = group == 100 ? new ObjectSaver().countEntriesByCode(getContext(), locomotiveList.get(selectedPosition).getRecordId()) : 0;
+                    long numConiSensores = new ObjectSaver().countEntriesByGroup(getContext(), id);
                     if (numCoinInicios > 0 || numCoinAcciones > 0 || numConiSensores > 0 || numCoinRegistroLoc > 0) {
                         log(2, "Id: " + id + "\nnumCoinInicios: " + numCoinInicios + "\nnumConiSensores: " + numConiSensores + "\nnumCoinAcciones: " + numCoinAcciones + "\nnumCoinRegistroLoc: " + numCoinRegistroLoc);
                         ComparisonDialogFragment fragcoincidencias = new ComparisonDialogFragment();
@@ -785,10 +785,10 @@ public class DbEditorFragment extends Fragment {
                 }
 
             } else {
-                new DatabaseLocator().showMessage(activityContext, activityContext.getString(R.string.errorobjeto));
+                new DatabaseLocator().showToast(activityContext, activityContext.getString(R.string.errorobjeto));
             }
         } else {
-            new DatabaseLocator().showMessage(activityContext, activityContext.getString(R.string.tabDB_nombre_vacio));
+            new DatabaseLocator().showToast(activityContext, activityContext.getString(R.string.tabDB_nombre_vacio));
         }
     }
 
@@ -799,7 +799,7 @@ public class DbEditorFragment extends Fragment {
             sendSelectedElement();
         } else {
 
-            new DatabaseLocator().showMessage(activityContext, getString(R.string.tabDB_id_vacio));
+            new DatabaseLocator().showToast(activityContext, getString(R.string.tabDB_id_vacio));
 
 
         }
@@ -844,10 +844,10 @@ public class DbEditorFragment extends Fragment {
                     pinIndex = position;
                     rangeText.setText(message);
                     if (group == 103)
-                        pinOutText.setText(new DccTextHelper().getOutputPinText(pinIndex));
+                        pinOutText.setText(new DccTextHelper().getPinName(pinIndex));
 
                     if (group == 102)
-                        pinInText.setText(new DccTextHelper().getInputPinText(pinIndex));
+                        pinInText.setText(new DccTextHelper().getPinLabel(pinIndex));
 
                     break;
                 case 1:
@@ -868,7 +868,7 @@ public class DbEditorFragment extends Fragment {
 
                     typeText.setText(message);
 
-                    stateText.setText(new DccTextHelper().getStateText(activityContext, accessoryAddress, stateIndex));
+                    stateText.setText(new DccTextHelper().getStateName(activityContext, accessoryAddress, stateIndex));
                     // The new type is previewed with state 0 and no rotation, while stateIndex
                     // keeps the previous state for the text.
                     Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, position, 0, invertCheck.isChecked());
@@ -881,9 +881,9 @@ public class DbEditorFragment extends Fragment {
                 case 6:
 
                     boolean pinTaken = false;
-                    pinValue = new DccTextHelper().parsePin(activityContext, message);
-                    // parsePin returns -1 for the no-pin entry. Any other entry is parsed as an
-                    // integer directly, so pin labels must be plain numbers.
+                    pinValue = new DccTextHelper().parseIntOrMinusOne(activityContext, message);
+                    // parseIntOrMinusOne returns -1 for the no-pin entry. Any other entry is parsed
+                    // as an integer directly, so pin labels must be plain numbers.
                     if (pinValue != -1)
                         pinTaken = isPinInUse(Integer.parseInt(message));
                     if (pinTaken) {
@@ -1056,7 +1056,7 @@ public class DbEditorFragment extends Fragment {
         }
 
         new Actividad_Principal().writeLogFile(activityContext, "DB: " + message, 0);
-        new DatabaseLocator().showMessage(activityContext, message);
+        new DatabaseLocator().showToast(activityContext, message);
 
         log(2, message);
         log(2, "Guardando en DB grupo:" + group);
@@ -1081,23 +1081,23 @@ public class DbEditorFragment extends Fragment {
                 case 101:
                     notifyActivityItem(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getAddress(), accessoryList.get(selectedPosition).getSubAddress());
 
-                    message_final = new TextFormatter().formatAccessory(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getState());
+                    message_final = new TextFormatter().textPairTag(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getState());
 
                     break;
                 case 102:
-                    message_final = new TextFormatter().formatSensor(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getState());
+                    message_final = new TextFormatter().stripTag(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getState());
                     notifyActivityItem(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getState());
                     break;
                 case 103:
                     // The output flag is stored as text and parsed here. A non-numeric flag throws
                     // NumberFormatException.
                     notifyActivityItem(outputList.get(selectedPosition).getId(), outputList.get(selectedPosition).getPin(), Integer.parseInt(outputList.get(selectedPosition).getFlag()));
-                    message_final = new TextFormatter().formatOutput(outputList.get(selectedPosition).getId(), outputList.get(selectedPosition).getPin(), Integer.parseInt(outputList.get(selectedPosition).getFlag()));
+                    message_final = new TextFormatter().zoneMarker(outputList.get(selectedPosition).getId(), outputList.get(selectedPosition).getPin(), Integer.parseInt(outputList.get(selectedPosition).getFlag()));
                     break;
             }
 
         } else {
-            new DatabaseLocator().showMessage(activityContext, getString(R.string.tabDB_elementonoalmacenado));
+            new DatabaseLocator().showToast(activityContext, getString(R.string.tabDB_elementonoalmacenado));
 
         }
 
@@ -1287,7 +1287,7 @@ public class DbEditorFragment extends Fragment {
         if (!error) {
             dialog.show();
         } else {
-            new DatabaseLocator().showMessage(getContext(), getString(R.string.base_datos_vacia));
+            new DatabaseLocator().showToast(getContext(), getString(R.string.base_datos_vacia));
             ArrayList tempData;
             switch (group) {
                 case 100:
@@ -1326,7 +1326,7 @@ public class DbEditorFragment extends Fragment {
         for (i = 0; i <= spinnerDialogMainMenu.length - 1; i++) {
             // Each group is counted by its code. A group with 3 items gets "3 " in front of its
             // label. The array is changed in place and handed to the listener as it is.
-            spinnerDialogMainMenu[i] = databaseHelper.getItemCount(i + 100).intValue() + " " + spinnerDialogMainMenu[i];
+            spinnerDialogMainMenu[i] = databaseHelper.countRows(i + 100).intValue() + " " + spinnerDialogMainMenu[i];
         }
         title.setText(getResources().getText(R.string.seleccionedospuntos));
         listView.setAdapter(new TabDbDialogAdapter(getActivity(), spinnerDialogMainMenu));
@@ -1349,7 +1349,7 @@ public class DbEditorFragment extends Fragment {
 
                     if (sensorList.get(i).getPin() == pin) {
                         if (!nameEdit.getText().toString().equals(sensorList.get(i).getName())) {
-                            new DatabaseLocator().showMessage(activityContext, getString(R.string.pinSensorenuso));
+                            new DatabaseLocator().showToast(activityContext, getString(R.string.pinSensorenuso));
                             log(2, "Coincidencia Sensor " + true);
                             isPinUseDevice = true;
                         }
@@ -1365,7 +1365,7 @@ public class DbEditorFragment extends Fragment {
                 for (int i = outputList.size() - 1; i >= 0; i--) {
                     if (outputList.get(i).getPin() == pin) {
                         if (!nameEdit.getText().toString().equals(outputList.get(i).getName())) {
-                            new DatabaseLocator().showMessage(activityContext, getString(R.string.pinSalidaenuso));
+                            new DatabaseLocator().showToast(activityContext, getString(R.string.pinSalidaenuso));
                             log(2, "Coincidencia Salidas " + true);
                             return true;
                         }
@@ -1461,7 +1461,7 @@ public class DbEditorFragment extends Fragment {
                             database.close();
                         }
                     } else {
-                        new DatabaseLocator().showMessage(activityContext, getString(R.string.tabDB_locoactiva));
+                        new DatabaseLocator().showToast(activityContext, getString(R.string.tabDB_locoactiva));
                     }
                     break;
                 case 101:
@@ -1523,7 +1523,7 @@ public class DbEditorFragment extends Fragment {
             }
 
             new Actividad_Principal().writeLogFile(activityContext, message, 0);
-            new DatabaseLocator().showMessage(activityContext, message);
+            new DatabaseLocator().showToast(activityContext, message);
             log(2, message);
         }
     }

@@ -44,7 +44,7 @@ import app.dialog.CalculatorDialog;
 
 import app.format.SymbolFormatter;
 
-import app.image.ImageDecoder;
+import app.graphics.ImageDecoder;
 
 import app.model.LocomotiveItem;
 
@@ -484,8 +484,8 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         context = getActivity();
     }
 
@@ -522,23 +522,23 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
         if (progMode == modeMain) {
             if (!readMode) {
                 if (!bitMode) {
-                    command = packetBuilder.buildMainTrackWrite(dccAddress, cvNumber, cvValue);
+                    command = packetBuilder.windowTag(dccAddress, cvNumber, cvValue);
                 } else {
-                    command = packetBuilder.buildMainTrackBitWrite(dccAddress, cvNumber, bitPosition, cvValue);
+                    command = packetBuilder.boxTag(dccAddress, cvNumber, bitPosition, cvValue);
                 }
             } else {
                 // Both reads pass 100 and 100 as the last two arguments to the builder.
-                command = packetBuilder.buildMainTrackRead(cvNumber, 100, 100);
+                command = packetBuilder.rockTag(cvNumber, 100, 100);
             }
         } else {
             if (!readMode) {
                 if (!bitMode) {
-                    command = packetBuilder.buildProgTrackWrite(cvNumber, cvValue);
+                    command = packetBuilder.wallTag(cvNumber, cvValue);
                 } else {
-                    command = packetBuilder.buildProgTrackBitWrite(cvNumber, bitPosition, cvValue);
+                    command = packetBuilder.bushTag(cvNumber, bitPosition, cvValue);
                 }
             } else {
-                command = packetBuilder.buildProgTrackRead(cvNumber, 100, 100);
+                command = packetBuilder.bigRockTag(cvNumber, 100, 100);
             }
         }
         logInfo(" SendProgData: " + command);
@@ -554,8 +554,8 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity();
         serviceHelper = new AppPreferences();
         packetBuilder = new SymbolFormatter();
@@ -563,7 +563,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Spinner position 0 is CV 1, matching the labels built in s0.
+        // Spinner position 0 is CV 1, matching the labels built in onCreateView.
         cvSelection = position + 1;
     }
 
@@ -621,7 +621,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         android.view.View rootView = inflater.inflate(R.layout.tab4_programacion, container, false);
         serviceHelper = new AppPreferences();
         packetBuilder = new SymbolFormatter();
@@ -693,21 +693,21 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
                     }
                 }
             }
-            // Polling starts with each new view and is stopped in t0 and v0.
+            // Polling starts with each new view and is stopped in onDestroy and onDestroyView.
             setPollingEnabled(true);
             return rootView;
         }
 
         @Override
-        public void t0() {
-            super.t0();
+        public void onDestroy() {
+            super.onDestroy();
             logInfo("ondestroy");
             setPollingEnabled(false);
         }
 
         @Override
-        public void v0() {
-            super.v0();
+        public void onDestroyView() {
+            super.onDestroyView();
             logInfo("ondestroyview");
             setPollingEnabled(false);
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.util.MessageHelper;
+import app.dcc.DatabaseLocator;
 
 import com.pritavex.dcc_cab.Actividad_Principal;
 import com.pritavex.dcc_cab.R;
@@ -34,7 +34,7 @@ import app.database.ObjectSaver;
 
 import app.dialog.ComparisonDialogFragment;
 
-import app.model.Locomotive;
+import app.model.LocomotiveItem;
 
 /**
  * Fragmento para seleccionar la locomotora que se quiere controlar en la Tab 1. Se puede rellenar los huecos o eliminar existentes de manera
@@ -47,8 +47,8 @@ public class SelectionFragment extends Fragment {
     LocomotiveListAdapter tabAdapter;
     LocomotiveDataAdapter locoAdapter; //lo relleno con la lista de locomotoras de la base de datos
     DccDatabase dbHelper;// conexion con mi base de datos
-    private ArrayList<Locomotive> slots;//lista de registros que se muestra en la tab
-    private ArrayList<Locomotive> locomotives;//lista de locomotoras de la base de datos
+    private ArrayList<LocomotiveItem> slots;//lista de registros que se muestra en la tab
+    private ArrayList<LocomotiveItem> locomotives;//lista de locomotoras de la base de datos
     private Context activityContext; //contexto de activity main
     public boolean databaseChanged = false;
 
@@ -75,7 +75,7 @@ public class SelectionFragment extends Fragment {
         // The three counts check whether other stored entries refer to this slot. If any count is
         // above zero, the comparison dialog opens on top of the delete dialog. The delete dialog
         // is still shown either way.
-        numCoinInicios = (new ObjectSaver()).countEntriesByCode(getContext(), GROUP_REGISTRO, slot);
+        numCoinInicios = (new ObjectSaver()).countEntriesByCodeAndRef(getContext(), GROUP_REGISTRO, slot);
         numCoinAcciones = (new ObjectSaver()).countEntriesByKindAndValue(getContext(), GROUP_REGISTRO, slot);
         numConiSensores = (new ObjectSaver()).countEntriesByGroup(getContext(), slot);
         if((numCoinInicios > 0) || (numCoinAcciones > 0) || (numConiSensores > 0)){
@@ -132,7 +132,7 @@ public class SelectionFragment extends Fragment {
 
         //si no hay elementos nos salimos con error y no mostramos listview si esta vacia
         if (locomotives.size() == 0) {
-            new MessageHelper().showMessage(getContext(), getString(R.string.base_datos_vacia));
+            new DatabaseLocator().showToast(getContext(), getString(R.string.base_datos_vacia));
 
         } else {
             //funcion para crear dialogo tipo listview vcon la lista descargada
@@ -181,7 +181,7 @@ public class SelectionFragment extends Fragment {
                             if (slots.get(indice).getRegister() != extraTemp) {
                                 ErrorRegistro = getString(R.string.error_coincidencia_tab_seleccion) + " " + (indice + 1);
                                 error_repetido = 1;
-                                new MessageHelper().showMessage(getContext(),ErrorRegistro);
+                                new DatabaseLocator().showToast(getContext(),ErrorRegistro);
                                 log(ErrorRegistro);
                                 break;
                             }
@@ -212,7 +212,7 @@ public class SelectionFragment extends Fragment {
                         }
                         Seleccion = "Sel: " + locomotives.get(position).getSelection() + " " + getString(R.string.nombre) + " " + locomotives.get(position).getName() + " DCC: " + locomotives.get(position).getDcc() + " " + getString(R.string.tabDB_pasos) + " " + locomotives.get(position).getSteps();
 
-                        new MessageHelper().showMessage(getContext(),Logger + Seleccion);
+                        new DatabaseLocator().showToast(getContext(),Logger + Seleccion);
                         new Actividad_Principal().writeLogFile(getContext(), Logger + Seleccion, 0);
                         log(Seleccion + Logger);
 
@@ -267,7 +267,7 @@ public class SelectionFragment extends Fragment {
         // rows existing before the sort.
         slots = dbHelper.createEmptyLocoList(maxLoco);//creo la lista vacia de registros en la base de datos
 
-        slots = dbHelper.sortLocos(false, maxLoco);//Ordeno la base y la pongo en slots
+        slots = dbHelper.sortLocoListByRegister(false, maxLoco);//Ordeno la base y la pongo en slots
 
         locomotives = dbHelper.getLocoList(false);//DESCARGO de la base de datos la lista de loc y la pongo en locomotives
 
@@ -336,11 +336,11 @@ public class SelectionFragment extends Fragment {
 
     /**
      * This looks up the main tab by the tag stored in the activity and sets its refresh flag. It
-     * assumes the activity is Actividad_Principal and that the tag matches a MainTabFragment.
+     * assumes the activity is Actividad_Principal and that the tag matches a ThrottleFragment.
      */
     public void notifyMainTab(boolean refresh) {
         String mainTabName = ((Actividad_Principal) getActivity()).getLastResponse();
-        (((MainTabFragment) (getActivity().getSupportFragmentManager().findFragmentByTag(mainTabName)))).setPendingRefresh(refresh);
+        (((ThrottleFragment) (getActivity().getSupportFragmentManager().findFragmentByTag(mainTabName)))).setPendingRefresh(refresh);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class SelectionFragment extends Fragment {
                 } else {
                     //error registro no existe registro asignado
 
-                    new MessageHelper().showMessage(activityContext,activityContext.getString(R.string.error_eliminar_tab_seleccion));
+                    new DatabaseLocator().showToast(activityContext,activityContext.getString(R.string.error_eliminar_tab_seleccion));
 
                 }
                 return true;

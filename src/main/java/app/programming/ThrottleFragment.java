@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.backup.AppPreferences;
 import app.database.DccDatabase;
@@ -38,7 +38,7 @@ import app.model.LocomotiveItem;
 import app.recycler.LocomotiveCardAdapter;
 import app.savefile.BitWidthClamp;
 import app.savefile.FunctionStore;
-import app.util.DatabaseLocator;
+import app.dcc.DatabaseLocator;
 
 import com.pritavex.dcc_cab.Actividad_Principal;
 import com.pritavex.dcc_cab.R;
@@ -145,7 +145,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         View rootView = inflater.inflate(R.layout.tab2_principalv2, container, false);
 
         preferences      = new AppPreferences(  );
-        context          = k();
+        context          = getActivity();
         commandBuilder   = new SymbolFormatter();
         speedCalculator  = new BitWidthClamp();
 
@@ -177,7 +177,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
 
         // --- Database and locomotive list ---
 
-        database = new DccDatabase(k(), DccDatabase.databaseName, null, 6);
+        database = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
         refreshLocoList( true);
 
         int selectedPosition = preferences.getSelectedIndex(context);
@@ -192,7 +192,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         // --- Responsive slider sizing ---
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenWidthPx = displayMetrics.widthPixels;
 
         ViewGroup.LayoutParams sliderParams = throttleSeekBar.getLayoutParams();
@@ -223,7 +223,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
 
         // --- Apply custom typeface ---
 
-        Typeface lcdFont = Typeface.createFromAsset(k().getAssets(), "fonts/Crysta.ttf");
+        Typeface lcdFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Crysta.ttf");
         counterText.setTypeface(lcdFont);
         consumoText.setTypeface(lcdFont);
 
@@ -447,8 +447,8 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
      * or the first one.
      */
     @Override
-    public void F1(boolean isVisibleToUser) {
-        super.F1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             setPendingRefresh(pendingRefresh);
@@ -456,7 +456,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
                 logDebug("Cambios en TabSeleccion " + pendingRefresh + " listado: " + locos.size());
                 pendingRefresh = false;
                 refreshLocoList(true);
-                int newIndex = new DatabaseLocator().findIndex(context, locos.size());
+                int newIndex = new DatabaseLocator().checkRegistrationSlot(context, locos.size());
                 if (newIndex != -1) {
                     onItemClick(newIndex);
                 } else {
@@ -501,7 +501,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     public void sendCommand(String command) {
         // No command leaves the app while sending is disabled in preferences.
         if (preferences.isSendEnabled(context)) {
-            ((Actividad_Principal) k()).sendIfConnected(command);
+            ((Actividad_Principal) getActivity()).sendIfConnected(command);
         }
     }
 
@@ -593,10 +593,10 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     private void sendStatus() {
         // The same tag is handed to the activity as both the last response and the last error.
         String statusPayload = getTag();
-        ((Actividad_Principal) k()).setLastResponse(statusPayload);
+        ((Actividad_Principal) getActivity()).setLastResponse(statusPayload);
 
         String statusPayload2 = getTag();
-        ((Actividad_Principal) k()).setLastError(statusPayload2);
+        ((Actividad_Principal) getActivity()).setLastError(statusPayload2);
     }
 
     // =========================================================================
@@ -611,11 +611,11 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     private void showFunctionDialog(int currentIndex) {
         FunctionsDialog functionsDialog = new FunctionsDialog();
         int dirDCCCab = locos.get(currentIndex).getAddress();
-        if (A() != null) {
+        if (getFragmentManager() != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("dirDCCfun", dirDCCCab);
-            functionsDialog.x1(bundle);
-            functionsDialog.Z1(A(), "MyCustomDialog");
+            functionsDialog.setArguments(bundle);
+            functionsDialog.show(getFragmentManager(), "MyCustomDialog");
             // Target this fragment with request code 1
             functionsDialog.setTargetFragment(this, 1);
         }
@@ -723,11 +723,11 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         // the adapter is rebuilt.
         if (addEmptyCard && database != null) {
             int listSize = new AppPreferences().getLocoCount(context);
-            locos = database.getLocoList(listSize);
+            locos = database.createEmptyLocoList(listSize);
             // The sorted list replaces the plain one. If sorting yields nothing, the unsorted list
             // is loaded again, so the carousel is not left empty while entries exist.
-            locos = database.sortLocos(true, listSize);
-            if (locos.size() == 0) locos = database.getLocoList(listSize);
+            locos = database.sortLocoListByRegister(true, listSize);
+            if (locos.size() == 0) locos = database.getLocoList(false);
         }
 
         int selectedIndex = new AppPreferences().getSelectedIndex(context);
@@ -735,16 +735,16 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         // current selection.
         locoList.setAdapter(null);
         locoAdapter = new LocomotiveCardAdapter(context, locos, selectedIndex, this);
-        SnapHelper snapHelper = new i_2();
+        SnapHelper snapHelper = new LinearSnapHelper();
         // The fling listener is cleared before attaching the snap helper. RecyclerView's
         // SnapHelper refuses to attach when an OnFlingListener is already set, and this method
         // runs more than once.
         locoList.setOnFlingListener(null);
         snapHelper.attachToRecyclerView(locoList);
         locoList.setOnFlingListener(snapHelper);
-        locoAdapter.i(selectedIndex);
+        locoAdapter.notifyItemChanged(selectedIndex);
         locoList.setAdapter(locoAdapter);
-        locoList.p1(selectedIndex);
+        locoList.scrollToPosition(selectedIndex);
     }
 
     // =========================================================================
@@ -811,7 +811,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
                     int currentIndex = new AppPreferences().getSelectedIndex(context);
                     // A negative position means the command did not map to a list entry. It is
                     // only logged.
-                    int position = new DatabaseLocator().positionFromCommand(command);
+                    int position = new DatabaseLocator().parseIndex(command);
 
                     if (position < 0) {
                         logDebug("debug timer posicion: " + position);

@@ -1,10 +1,12 @@
 package app.ranges;
 
-class RangesKt extends RangesKtBase {
+import kotlin.ranges.IntProgression;
+
+class RangesKt {
     public static final IntProgression downTo(int from, int to) {
         // A step of -1 counts down, so downTo(3, 1) gives 3, 2, 1. When from is below to, the
         // result is empty.
-        return IntProgression.INSTANCE.fromClosedRange(from, to, -1);
+        return IntProgression.Companion.fromClosedRange(from, to, -1);
     }
 
     public static final int maxInt(int first, int second) {

@@ -16,7 +16,7 @@ import com.pritavex.dcc_cab.R;
 import java.util.ArrayList;
 
 import app.model.OutputItem;
-import app.ui.ImageRenderer;
+import app.graphics.ImageRenderer;
 
 public class OutputAdapter extends RecyclerView.Adapter<OutputAdapter.ViewHolder>
 {

@@ -16,7 +16,7 @@ import com.pritavex.dcc_cab.R;
 import java.util.ArrayList;
 
 import app.model.SensorItem;
-import app.ui.ImageRenderer;
+import app.graphics.ImageRenderer;
 
 public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder>
 {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import graphics.ImageRenderer;
+import app.graphics.ImageRenderer;
 
 public class FunctionStore {
 

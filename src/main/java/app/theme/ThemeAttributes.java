@@ -8,15 +8,16 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import resources.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.google.android.material.resources.TextAppearance;
 
 public class ThemeAttributes {
     public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int i) {
         int colorTemplateId;
-        // A nonzero resource id goes through ResourceLoader first, and the plain TypedArray lookup
+        // A nonzero resource id goes through AppCompatResources first, and the plain TypedArray lookup
         // runs only when there is no id or the loader returns null.
         if (typedArray.hasValue(i) && (colorTemplateId = typedArray.getResourceId(i, 0)) != 0) {
-            ColorStateList colorStateList = ResourceLoader.getColorStateList(context, colorTemplateId);
+            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, colorTemplateId);
             if (colorStateList != null) {
                 return colorStateList;
             }
@@ -28,7 +29,7 @@ public class ThemeAttributes {
         int colorTemplateId;
         // Same resolution as getColorStateList, but for the appcompat TintTypedArray wrapper.
         if (tintTypedArray.hasValue(i) && (colorTemplateId = tintTypedArray.getResourceId(i, 0)) != 0) {
-            ColorStateList colorStateList = ResourceLoader.getColorStateList(context, colorTemplateId);
+            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, colorTemplateId);
             if (colorStateList != null) {
                 return colorStateList;
             }
@@ -52,10 +53,10 @@ public class ThemeAttributes {
 
     public static Drawable getDrawable(Context context, TypedArray typedArray, int i) {
         int resourceId;
-        // A nonzero id goes through ResourceLoader first, and TypedArray.getDrawable is used only
+        // A nonzero id goes through AppCompatResources first, and TypedArray.getDrawable is used only
         // when the loader returns null.
         if (typedArray.hasValue(i) && (resourceId = typedArray.getResourceId(i, 0)) != 0) {
-            Drawable drawable = ResourceLoader.getDrawable(context, resourceId);
+            Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
             if (drawable != null) {
                 return drawable;
             }
@@ -69,11 +70,11 @@ public class ThemeAttributes {
         return typedArray.hasValue(i) ? i : i2;
     }
 
-    public static ResourceFont getFont(Context context, TypedArray typedArray, int i) {
+    public static TextAppearance getFont(Context context, TypedArray typedArray, int i) {
         int resourceId;
         // Returns null when the attribute is unset or has no resource id.
         if (typedArray.hasValue(i) && (resourceId = typedArray.getResourceId(i, 0)) != 0) {
-            return new ResourceFont(context, resourceId);
+            return new TextAppearance(context, resourceId);
         }
         return null;
     }

@@ -10,46 +10,44 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import app.color.MaterialColors;
-import app.overlay.ThemeOverlay;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import app.theme.ThemeAttributes;
 
-import app.resources.ResourceAttrs;
-import app.resources.ResourceIds;
-import app.resources.ResourceStyles;
+import com.google.android.material.R;
 
 public class TintCheckBox extends AppCompatCheckBox {
 
-  private static final int defStyleRes = ResourceStyles.checkBoxStyle;
+  private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
   private ColorStateList tintList;
   private boolean useMaterialThemeColors;
 
   public TintCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, ResourceAttrs.checkboxStyle);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   public TintCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(ThemeOverlay.wrap(context, attrs, defStyleAttr,defStyleRes), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr,defStyleRes), attrs, defStyleAttr);
     final Context viewContext = getContext();
 
     TypedArray a =
         ThemeEnforcement.obtainStyledAttributes(
             viewContext,
             attrs,
-            ResourceIds.compoundButtonStyleable,
+            R.styleable.MaterialCheckBox,
             defStyleAttr,
             defStyleRes);
 
     // The tint is set only when the attribute is present, so otherwise it stays null, which lets
     // onAttachedToWindow apply theme colors.
-    if (a.hasValue(ResourceIds.compoundButtonButtonTint)) {
+    if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
       CompoundButtonCompat.setButtonTintList(
           this,
           ThemeAttributes.getColorStateList(
-              viewContext, a, ResourceIds.compoundButtonButtonTint));
+              viewContext, a, R.styleable.MaterialCheckBox_buttonTint));
     }
-    useMaterialThemeColors = a.getBoolean(ResourceIds.compoundButtonUseMaterialThemeColors, false);
+    useMaterialThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     a.recycle();
   }
 
@@ -72,9 +70,9 @@ public class TintCheckBox extends AppCompatCheckBox {
   private ColorStateList getMaterialThemeColorsTintList() {
     if (tintList == null) {
       int colorControlActivated =
-          MaterialColors.getColor(this, ResourceAttrs.colorControlActivated);
-      int colorOnSurface = MaterialColors.getColor(this, ResourceAttrs.colorOnSurface);
-      int colorSurface = MaterialColors.getColor(this, ResourceAttrs.colorSurface);
+          MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
       int[] colors = new int[enabledStates.length];
       // Enabled states

@@ -11,7 +11,7 @@ import app.bluetooth.DccBluetoothActivity;
 import app.bluetooth.SensorResponseHandler;
 import app.database.DccDatabase;
 import app.dialog.AboutDialogFragment;
-import dialogs.BluetoothDialogFragment;
+import app.dialog.BluetoothDevicesDialog;
 import app.dialog.ExportImportDialog;
 import app.dialog.InfoDialogFragment;
 import app.dialog.SerialMonitorDialog;
@@ -22,13 +22,13 @@ import app.format.SymbolFormatter;
 import app.format.TextFormatter;
 import app.savefile.BitWidthClamp;
 import app.wifi.WifiClient;
-import common.DatabaseConstants;
-import common.DatabaseLocator;
-import common.SelectionResolver;
+import app.dcc.DatabaseConstants;
+import app.dcc.DatabaseLocator;
+import app.dcc.ErrorMessageParser;
 import bluetooth.BluetoothService;
-import model.GroupItem;
-import model.LocomotiveItem;
-import permissions.PermissionHelper;
+import app.model.GroupItem;
+import app.model.LocomotiveItem;
+import app.system.StoragePermissions;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,10 +60,14 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -91,7 +95,7 @@ public class Actividad_Principal extends AppCompatActivity {
 
     //region Wifi
     WifiClient wifiSocket = null;
-    private d3.c_2 webSocketClient;
+    private WebSocketClient webSocketClient;
     WifiConnectThread wifiThread;
     boolean wifiThreadRunning = false;
     boolean reconnecting = false;
@@ -347,27 +351,27 @@ public class Actividad_Principal extends AppCompatActivity {
             return;
         }
 
-        webSocketClient = new d3.c_2(uri, new e3.b_2()) {
+        webSocketClient = new WebSocketClient(uri, new Draft_6455()) {
 
             @Override
-            public void S(j3.h_2 arg0) {
+            public void onOpen(ServerHandshake arg0) {
                 runOnUiThread(this::onConnected);
             }
 
             @Override
-            public void Q(final String message) {
+            public void onMessage(final String message) {
                 // mensajes desde socket
                 runOnUiThread(() -> processMessage(message));
             }
 
             @Override
-            public void M(int arg0, String arg1, boolean arg2) {
+            public void onClose(int arg0, String arg1, boolean arg2) {
                 // desconexion del socket
                 runOnUiThread(this::onDisconnected);
             }
 
             @Override
-            public void P(Exception arg0) {
+            public void onError(Exception arg0) {
                 Log.e("AP.error", "Error ws://" + arg0.getMessage());
             }
 
@@ -393,7 +397,7 @@ public class Actividad_Principal extends AppCompatActivity {
     private void disconnectWebSocket() {
         updateConnectionState(false, false);
         if (webSocketClient != null) {
-            webSocketClient.G();
+            webSocketClient.close();
             webSocketClient = null;
         }
     }
@@ -438,7 +442,7 @@ public class Actividad_Principal extends AppCompatActivity {
     public void reconnectWifi() {
         connectWebSocket(settings.getWifiHost(activity), String.valueOf(settings.getWifiPort(activity)));
         if (webSocketClient != null) {
-            webSocketClient.H();
+            webSocketClient.connect();
         }
         settings.setWifiActive(activity, false);
     }
@@ -459,9 +463,9 @@ public class Actividad_Principal extends AppCompatActivity {
         commandFactory = new SymbolFormatter();
         activity = this;
 
-        DatabaseConstants.databasePath = new AppPreferences().getDatabasePath(activity);
+        DatabaseConstants.baseDir = new AppPreferences().getDatabasePath(activity);
 
-        final String header = "Base de datos: " + DatabaseConstants.databasePath;
+        final String header = "Base de datos: " + DatabaseConstants.baseDir;
         writeLogFile(activity, header, 0);
         // Until the database is marked seeded, every saved locomotive has its speed data reset
         // through updateLocoSpeed(address, 1, 0) at start-up.
@@ -497,28 +501,28 @@ public class Actividad_Principal extends AppCompatActivity {
 
         showInitialConnectionStatus();
 
-        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, O());
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
 
         ViewPager viewPager = findViewById(R.id.container);
         viewPager.setAdapter(sectionsPagerAdapter);
         TabLayout tabLayout = findViewById(R.id.tabs);
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         // Opens on page 2, ThrottleFragment.
         viewPager.setCurrentItem(2);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
             }
 
             @Override
-            public void c(final int arg0) {
+            public void onPageScrollStateChanged(final int arg0) {
             }
         });
 
@@ -643,10 +647,10 @@ public class Actividad_Principal extends AppCompatActivity {
             final Integer regNum = selectedLocIndex + 1;
             // Record fields in use: 2 address, 3 the value that limits clampBits, 4 functions, 5
             // current speed step.
-            final Integer adr = DatabaseLocator.parseId(hab[2]);
-            final Integer reg = DatabaseLocator.parseId(hab[3]);
-            final Integer frente = DatabaseLocator.parseId(hab[5]);
-            final Integer funciones = DatabaseLocator.parseId(hab[4]);
+            final Integer adr = DatabaseLocator.parseIntOrNull(hab[2]);
+            final Integer reg = DatabaseLocator.parseIntOrNull(hab[3]);
+            final Integer frente = DatabaseLocator.parseIntOrNull(hab[5]);
+            final Integer funciones = DatabaseLocator.parseIntOrNull(hab[4]);
             if (increase) {
                 Integer newFront = frente + 1;
                 newIndex = new BitWidthClamp().clampBits(reg, newFront);
@@ -687,12 +691,12 @@ public class Actividad_Principal extends AppCompatActivity {
     private void askClearMemory() {
         //<editor-fold defaultstate="collapsed" desc="Pedir Clear Memory">
         AlertDialog.Builder builder = new AlertDialog.Builder(Actividad_Principal.this);
-        builder.l(getString(R.string.borrarmemoriaalerta)).
-                g(getString(R.string.borrarmemoriamsg)).
-                d(false).j(getString(R.string.aceptar), (dialog, which) ->
+        builder.setTitle(getString(R.string.borrarmemoriaalerta)).
+                setMessage(getString(R.string.borrarmemoriamsg)).
+                setCancelable(false).setPositiveButton(getString(R.string.aceptar), (dialog, which) ->
                 confirmClearMemory(dialog, which)).
-                h(getString(R.string.cancelar), (dialog, which) ->
-                dismissAlert(dialog, which)).m();
+                setNegativeButton(getString(R.string.cancelar), (dialog, which) ->
+                dismissAlert(dialog, which)).show();
         //</editor-fold>
     }
 
@@ -701,7 +705,7 @@ public class Actividad_Principal extends AppCompatActivity {
     }
 
     //<editor-fold defaultstate="collapsed" desc="Clases">
-    public static class SectionsPagerAdapter extends b0_2 {
+    public static class SectionsPagerAdapter extends FragmentPagerAdapter {
         final Context context;
 
         SectionsPagerAdapter(Context ctx, FragmentManager fm) {
@@ -710,7 +714,7 @@ public class Actividad_Principal extends AppCompatActivity {
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             // Positions 0 to 4 must stay in line with the count of 5 returned below. Any other
             // position returns null.
             switch (position) {
@@ -730,7 +734,7 @@ public class Actividad_Principal extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 5;
         }
     }
@@ -803,7 +807,7 @@ public class Actividad_Principal extends AppCompatActivity {
 
     private void onMonitorClick(View view) {
         final DialogFragment SerialLog = new SerialMonitorDialog();
-        SerialLog.Z1(O(), "SimpleDialog");
+        SerialLog.show(getSupportFragmentManager(), "SimpleDialog");
         listening = true;
     }
 
@@ -825,8 +829,8 @@ public class Actividad_Principal extends AppCompatActivity {
             case 1:       //Carril encendido
                 Message = getString(R.string.DCCpp_encendido);
                 powerButton.setBackgroundResource(R.drawable.buttonpwron);
-                conexionLayout.setBackgroundColor(ContextCompat.b(activity, R.color.ap_black));
-                serialLayout.setBackgroundColor(ContextCompat.b(activity, R.color.ap_black));
+                conexionLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.ap_black));
+                serialLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.ap_black));
                 setConsumoTimer(true);
                 inicioList = database.getStartList();
                 if (settings.isInicioEnabled(activity)) {
@@ -842,8 +846,8 @@ public class Actividad_Principal extends AppCompatActivity {
                 // Toggles rather than sets the selected state, so repeated short-circuit reports
                 // flip it back and forth.
                 powerButton.setSelected(!powerButton.isSelected());
-                conexionLayout.setBackgroundColor(ContextCompat.b(activity, R.color.ap_darkRed));
-                serialLayout.setBackgroundColor(ContextCompat.b(activity, R.color.ap_darkRed));
+                conexionLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.ap_darkRed));
+                serialLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.ap_darkRed));
                 setInicioTimer(false);
                 setConsumoTimer(false);
                 // The keep-alive timer is started here only when not in Wi-Fi mode.
@@ -909,7 +913,7 @@ public class Actividad_Principal extends AppCompatActivity {
                 case "a": { //<editor-fold defaultstate="collapsed" desc="a respuesta">
                     // The value runs from index 2 up to the first ">". "<a512>" gives "512", which
                     // showCurrent turns into 5.000mA.
-                    final Integer consumo = DatabaseLocator.parseId(readBuffer.substring(2, readBuffer.indexOf(">")));
+                    final Integer consumo = DatabaseLocator.parseIntOrNull(readBuffer.substring(2, readBuffer.indexOf(">")));
                     if (consumo != null) {
                         showCurrent(consumo);
                     } else {
@@ -934,7 +938,7 @@ public class Actividad_Principal extends AppCompatActivity {
                     } else {
                         CurrentMain = null;
                     }
-                    final Integer consumo = CurrentMain != null ? DatabaseLocator.parseId(CurrentMain) : null;
+                    final Integer consumo = CurrentMain != null ? DatabaseLocator.parseIntOrNull(CurrentMain) : null;
                     if (consumo != null) {
                         showCurrent(consumo);
                     } else {
@@ -1040,7 +1044,7 @@ public class Actividad_Principal extends AppCompatActivity {
                     // next command.
                     if (SelectDato.equals("-1")) {
                         final String hab = getString(R.string.noactionsensor) + " <" + respVal;
-                        new DatabaseLocator().showMessage(activity, hab);
+                        new DatabaseLocator().showToast(activity, hab);
                         showSerialText(hab, false);
                         logMessage(hab, __M_WARNING);
                     } else {
@@ -1074,8 +1078,8 @@ public class Actividad_Principal extends AppCompatActivity {
                                 }
                             }
                             notifyAccessoriesFragment("H");
-                            final Integer adr = DatabaseLocator.parseId(address);
-                            final Integer state = DatabaseLocator.parseId(address_state);
+                            final Integer adr = DatabaseLocator.parseIntOrNull(address);
+                            final Integer state = DatabaseLocator.parseIntOrNull(address_state);
                             if ((state != null) && (adr != null)) {
                                 final int gAdr = adr;
                                 final int gState = state;
@@ -1134,7 +1138,7 @@ public class Actividad_Principal extends AppCompatActivity {
     private void logCommand(String text) {
         //<editor-fold defaultstate="collapsed" desc="logCommand">
         final SerialMonitorDialog dialog = new SerialMonitorDialog();
-        dialog.addLogLine(text);
+        dialog.setLastReceived(text);
     }
     //</editor-fold>
 
@@ -1142,7 +1146,7 @@ public class Actividad_Principal extends AppCompatActivity {
         //<editor-fold defaultstate="collapsed" desc="notifyAccessoriesFragment">
         if (text != null) {
             final AccessoriesTabFragment w = new AccessoriesTabFragment();
-            w.updateFromResponse(text);
+            w.setPendingAction(text);
         }
     }
     //</editor-fold>
@@ -1151,7 +1155,7 @@ public class Actividad_Principal extends AppCompatActivity {
         //<editor-fold defaultstate="collapsed" desc="notifyThrottleCurrent">
         if (text != null) {
             final ThrottleFragment w = new ThrottleFragment();
-            w.setCurrentText(text);
+            w.setPendingConsumo(text);
         }
     }
     //</editor-fold>
@@ -1160,7 +1164,7 @@ public class Actividad_Principal extends AppCompatActivity {
         //<editor-fold defaultstate="collapsed" desc="notifyThrottleValue">
         if (text != null) {
             final ThrottleFragment w = new ThrottleFragment();
-            w.setSelectionValue(text);
+            w.setPendingCommand(text);
         }
     }
     //</editor-fold>
@@ -1169,7 +1173,7 @@ public class Actividad_Principal extends AppCompatActivity {
         //<editor-fold defaultstate="collapsed" desc="notifyProgrammingFragment">
         if (text != null) {
             final ProgrammingFragment w = new ProgrammingFragment();
-            w.showProgrammingResult(text);
+            w.setPendingValue(text);
         }
     }
     //</editor-fold>
@@ -1268,10 +1272,10 @@ public class Actividad_Principal extends AppCompatActivity {
             setInicioTimer(false);
             setConsumoTimer(false);
             powerButton.setBackgroundResource(R.drawable.buttonpwroff);
-            serialInText.setTextColor(ContextCompat.b(activity, R.color.ap_white));
-            serialOutText.setTextColor(ContextCompat.b(activity, R.color.ap_white));
-            conexionInText.setTextColor(ContextCompat.b(activity, R.color.ap_white));
-            conexionOutText.setTextColor(ContextCompat.b(activity, R.color.ap_white));
+            serialInText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
+            serialOutText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
+            conexionInText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
+            conexionOutText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
 
             final boolean isWifi = settings.isWifiMode(activity);
             // reconectar is true only for an unexpected loss; it reopens the matching connect
@@ -1279,11 +1283,11 @@ public class Actividad_Principal extends AppCompatActivity {
             if (reconectar) {
                 final DialogFragment dialogbt;
                 if (!isWifi) {
-                    dialogbt = new BluetoothDialogFragment();
-                    dialogbt.Z1(O(), "dialogbt");
+                    dialogbt = new BluetoothDevicesDialog();
+                    dialogbt.show(getSupportFragmentManager(), "dialogbt");
                 } else {
                     dialogbt = new WifiDialogFragment();
-                    dialogbt.Z1(O(), "dialogowifi");
+                    dialogbt.show(getSupportFragmentManager(), "dialogowifi");
                 }
             }
             if (!isWifi) {
@@ -1305,7 +1309,7 @@ public class Actividad_Principal extends AppCompatActivity {
 
     private void showInfoDialog() {
         DialogFragment informationDialog = new InfoDialogFragment();
-        informationDialog.Z1(O(), "dialogoinformacion");
+        informationDialog.show(getSupportFragmentManager(), "dialogoinformacion");
     }
 
     /**
@@ -1317,11 +1321,11 @@ public class Actividad_Principal extends AppCompatActivity {
     private void showSerialText(String text, boolean comingInput) {
         //<editor-fold defaultstate="collapsed" desc="Set Serial In">
         if (settings.isPowerOn(activity)) {
-            serialInText.setTextColor(ContextCompat.b(activity, R.color.TextSerial));
-            serialOutText.setTextColor(ContextCompat.b(activity, R.color.TextSerial));
+            serialInText.setTextColor(ContextCompat.getColor(activity, R.color.TextSerial));
+            serialOutText.setTextColor(ContextCompat.getColor(activity, R.color.TextSerial));
         } else {
-            serialInText.setTextColor(ContextCompat.b(activity, R.color.ap_white));
-            serialOutText.setTextColor(ContextCompat.b(activity, R.color.ap_white));
+            serialInText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
+            serialOutText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
         }
         if (text != null) {
             if (comingInput) {
@@ -1344,7 +1348,7 @@ public class Actividad_Principal extends AppCompatActivity {
             boolean dirError = false;
 
             try {
-                final File dir = new File(String.valueOf(ctx.getExternalFilesDir(DatabaseConstants.logDir)));
+                final File dir = new File(String.valueOf(ctx.getExternalFilesDir(DatabaseConstants.dataFolder)));
                 if (!dir.exists()) {
                     dir.mkdirs();
                     logMessage("Creado direcctorio " + dir, __M_WARNING);
@@ -1360,13 +1364,13 @@ public class Actividad_Principal extends AppCompatActivity {
                     // type, such as 0, writes to the main log.
                     switch (type) {
                         default:
-                            outputFile = new File(dir, DatabaseConstants.logFileMain);
+                            outputFile = new File(dir, DatabaseConstants.registerFileName);
                             break;
                         case 1:
-                            outputFile = new File(dir, DatabaseConstants.logFileBt);
+                            outputFile = new File(dir, DatabaseConstants.comFileName);
                             break;
                         case 2:
-                            outputFile = new File(dir, DatabaseConstants.logFileWifi);
+                            outputFile = new File(dir, DatabaseConstants.programFileName);
                             break;
 
                     }
@@ -1391,11 +1395,11 @@ public class Actividad_Principal extends AppCompatActivity {
     public void setConnectionText(String text, boolean comingInput) {  //! Refresh serial text log
         //<editor-fold defaultstate="collapsed" desc="setConnectionText">
         if (settings.isConnected(activity)) {
-            conexionInText.setTextColor(ContextCompat.b(activity, R.color.TextSerial));
-            conexionOutText.setTextColor(ContextCompat.b(activity, R.color.TextSerial));
+            conexionInText.setTextColor(ContextCompat.getColor(activity, R.color.TextSerial));
+            conexionOutText.setTextColor(ContextCompat.getColor(activity, R.color.TextSerial));
         } else {
-            conexionInText.setTextColor(ContextCompat.b(activity, R.color.ap_white));
-            conexionOutText.setTextColor(ContextCompat.b(activity, R.color.ap_white));
+            conexionInText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
+            conexionOutText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
         }
 
         if (text != null) {
@@ -1450,7 +1454,7 @@ public class Actividad_Principal extends AppCompatActivity {
 
     public void handleTurnoutResponse(String s) {
         // "-1" from the resolver means no match.
-        String dato = new SelectionResolver().resolve(activity, s);
+        String dato = new ErrorMessageParser().parseMessage(activity, s);
         if (!dato.equals("-1")) {
             notifyThrottleValue(dato);
             // Echoes once per flagged command and then clears the flag.
@@ -1548,7 +1552,7 @@ public class Actividad_Principal extends AppCompatActivity {
         if (new AppPreferences().isWebSocketMode(activity)) {
             if (webSocketClient == null) return;
             try {
-                webSocketClient.U(line);
+                webSocketClient.send(line);
             } catch (Exception e) {
                 Log.d("AP.error", "Error: " + e);
             }
@@ -1591,7 +1595,7 @@ public class Actividad_Principal extends AppCompatActivity {
                 // First start-up command after 3 s, then one every 2 s.
                 inicioTimer.schedule(inicioTask, 3000, 2000);
             } else {
-                new DatabaseLocator().showMessage(activity, getString(R.string.ap_listainiciovacia));
+                new DatabaseLocator().showToast(activity, getString(R.string.ap_listainiciovacia));
                 setInicioTimer(false);
             }
             err = "timer inicio encendido";
@@ -1682,12 +1686,12 @@ public class Actividad_Principal extends AppCompatActivity {
                     stopBluetooth();
                     setConnectionText(getString(R.string.bt_none_paired), false);
                     if (autoReconnect) {
-                        dialog = new BluetoothDialogFragment();
-                        dialog.Z1(O(), "dialogobt");
+                        dialog = new BluetoothDevicesDialog();
+                        dialog.show(getSupportFragmentManager(), "dialogobt");
                     }
                 } else {
-                    dialog = new BluetoothDialogFragment();
-                    dialog.Z1(O(), "dialogobt");
+                    dialog = new BluetoothDevicesDialog();
+                    dialog.show(getSupportFragmentManager(), "dialogobt");
                 }
             } else {
                 if (isConnected) {
@@ -1701,36 +1705,36 @@ public class Actividad_Principal extends AppCompatActivity {
                     setConnectionText(activity.getString(R.string.wifi_desconectado) + " " + settings.getWifiHost(activity), false);
                     if (autoReconnect) {
                         dialog = new WifiDialogFragment();
-                        dialog.Z1(O(), "dialogowifi");
+                        dialog.show(getSupportFragmentManager(), "dialogowifi");
 
                     }
                 } else {
                     dialog = new WifiDialogFragment();
-                    dialog.Z1(O(), "dialogowifi");
+                    dialog.show(getSupportFragmentManager(), "dialogowifi");
 
                 }
             }
             return true;
         } else if (itemId == R.id.action_acercade) {
             dialog = new AboutDialogFragment();
-            dialog.Z1(O(), "AcercaDeDialog");
+            dialog.show(getSupportFragmentManager(), "AcercaDeDialog");
             return true;
         } else if (itemId == R.id.action_Dialogo_Menu) {
             dialog = new MenuOpcionesDialogFragment();
-            dialog.Z1(O(), "DialogoMenuOpciones");
+            dialog.show(getSupportFragmentManager(), "DialogoMenuOpciones");
             return true;
         } else if (itemId == R.id.action_imp_exp) {
             dialog = new ExportImportDialog();
-            dialog.Z1(O(), "DialogoExpImpo");
+            dialog.show(getSupportFragmentManager(), "DialogoExpImpo");
             // The export/import dialog is shown once before the permission check, and again when
             // permission is already granted.
-            final PermissionHelper helper = new PermissionHelper();
-            if (!helper.isGranted(activity)) {
-                helper.request(activity);
+            final StoragePermissions helper = new StoragePermissions();
+            if (!helper.hasStoragePermission(activity)) {
+                helper.requestStoragePermission(activity);
             } else {
                 logMessage("Ya tienes permiso", __M_WARNING);
                 dialog = new ExportImportDialog();
-                dialog.Z1(O(), "DialogoExpImpo");
+                dialog.show(getSupportFragmentManager(), "DialogoExpImpo");
             }
             return true;
         } else if (itemId == R.id.action_informacion) {
