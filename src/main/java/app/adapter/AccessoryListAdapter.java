@@ -70,7 +70,7 @@ public class AccessoryListAdapter extends ArrayAdapter<AccessoryItem>{
         String name = ("Id: " + item.getId() + "   " + item.getName());
         viewHolder.nameText.setText(name);
 
-        String Dir = context.getString(R.string.tabDB_direccion) + " " + item.getAddress() + " " + "Sub: " + item.getSubAddress();
+        String Dir = context.getString(R.string.tabDB_direccion) + " " + item.getAddress() + " " + "Sub: " + item.getSubaddress();
         viewHolder.addressText.setText(Dir);
 
         // Type and state together choose both the state text and the bitmap; inverted flips the

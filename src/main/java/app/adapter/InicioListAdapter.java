@@ -138,7 +138,7 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
 
         // The action types are 0 locomotive, 1 function, 2 accessory and 3 output. Any other value
         // falls to default and shows "Data error".
-        switch (item.getActionType()){
+        switch (item.getGroup()){
 
             case 0:  // ------- Locomotora ----
 
@@ -156,7 +156,7 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
 
                     // State 1 is forward; every other state shows reverse.
                     data_3 = item.getState() == 1 ? context.getString(R.string.avance) : context.getString(R.string.retroceso);
-                    data_2 = context.getString(R.string.DiagObAccion_velocidad) + " " + item.getValue();
+                    data_2 = context.getString(R.string.DiagObAccion_velocidad) + " " + item.getData2();
                     data_3 = context.getString(R.string.marcha) + " " + data_3;
 
                     viewHolder.Imagen_icono_inicio.setImageBitmap( database.getLocoImage( item.getTargetId() ) );
@@ -183,7 +183,7 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
 
                     // For functions, value holds the function number and state holds on (1) or
                     // off.
-                    fnat_t = "N " + getContext().getString(R.string.funcion) + ": " + item.getValue();
+                    fnat_t = "N " + getContext().getString(R.string.funcion) + ": " + item.getData2();
                     data_2 = fnat_t;
 
                     if(item.getState() == 1 ){
@@ -209,8 +209,7 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
                 int num_al = item.getTargetId();
 
                 // A first field equal to "-1" means no accessory record. On success, field 5 holds
-                // the type, field 7 the rotation and field 8 the inverted flag, which
-                // Boolean.parseBoolean reads as true only for "true".
+                // the type, field 7 the rotation and field 8 the inverted flag, stored as "1" or "0".
                 String[] array_acc = database.getAccessoryRecord(num_al);
                 if(!array_acc[0].equals("-1")){
 
@@ -227,7 +226,7 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
                             new DccTextHelper().getStateName(context, new DccTextHelper().parseType(array_acc[5]), item.getState() );
 
 
-                    Bitmap changeBitmap = (new ImageRenderer().getAccessoryBitmap(context, accessory_type_int, item.getState(), Boolean.parseBoolean(array_acc[8])));
+                    Bitmap changeBitmap = (new ImageRenderer().getAccessoryBitmap(context, accessory_type_int, item.getState(), "1".equals(array_acc[8])));
                     viewHolder.Imagen_icono_inicio.setImageBitmap(changeBitmap);
 
                     // ---- Comprobar si existe angulo
@@ -303,9 +302,9 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
             v.setBackgroundColor(0);
         }else {
 
-            if(item.getActive() == 1 ){
+            if(item.getActivationTime() == 1 ){
                 v.setBackgroundResource(R.color.ap_greendark);
-            }else if (item.getActive() == 0 ){
+            }else if (item.getActivationTime() == 0 ){
                 v.setBackgroundResource(R.color.ap_darkRed);
             }
         }

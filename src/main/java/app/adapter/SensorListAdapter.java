@@ -81,7 +81,7 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
         String pin_text = ("Pin: " + str_pin + "   " + "Rango: " + String.valueOf( rang_sensor) );
 
         // Only 1 means the pull-up is enabled.
-        if(item.getPullUp() == 1) {
+        if(item.getExtra() == 1) {
             str_state = context.getString(R.string.conpullUp);
         }else {
             str_state = context.getString(R.string.sinpullup);
@@ -94,7 +94,7 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
         viewHolder.stateText.setText(pullup_text);
 
         viewHolder.icon
-                .setImageBitmap((new ImageRenderer()).getSensorBitmap(context, item.getIconType()));
+                .setImageBitmap((new ImageRenderer()).getSensorBitmap(context, item.getState()));
 
         return v;
     }

@@ -214,7 +214,7 @@ public class FileSaver {
         String laDB = dbLocator.getDatabasePath(context);
 
         AppPreferences appPreferences= new AppPreferences();
-        String nombreDB = appPreferences.getDatabaseName(context);
+        String nombreDB = appPreferences.getNombreArchivoDb(context);
         // The name gets backupPath prefixed so that new File(sd, nombreDB) points inside the
         // backup folder, for example Downloads + backupPath + the stored name.
         nombreDB = DatabaseConstants.backupPath + nombreDB;

@@ -88,21 +88,21 @@ public static String getErrorMessage(Context context, int group, int code) {
 	}
 
 /**
- * Parses the status from the response and updates the stored error flag. Any status outside 0 to 3
- * leaves the flag unchanged but is still returned.
+ * Parses the status from the response and updates the stored track-power flag. Any status outside
+ * 0 to 3 leaves the flag unchanged but is still returned.
  */
 public int checkResponseStatus(Context contextb, String response) {
 	int status = DatabaseLocator.parseStatus(response);
-	// solo el estado 1 marca error; 0, 2 y 3 lo borran
+	// solo el estado 1 marca la via encendida; 0, 2 y 3 la apagan
 	switch (status) {
 
 		case 0:
 		case 2:
 		case 3:
-			new AppPreferences().setErrorState(contextb, false);
+			new AppPreferences().setPowerOn(contextb, false);
 			break;
 		case 1:
-			new AppPreferences().setErrorState(contextb, true);
+			new AppPreferences().setPowerOn(contextb, true);
 			break;
 	}
 	return status;
@@ -176,7 +176,7 @@ public String sendAccessoryCommand(Context context,int accessoryId,int address,i
 	commandBuilder = new TextFormatter();
 	dccMemory = new AppPreferences();
 
-    boolean memoria_dcc = dccMemory.hasDccMemory(context);
+    boolean memoria_dcc = dccMemory.getMemoriaDesvios(context);
     if (addressCode != null) {
         int tipo_conexion = new DccTextHelper().parseType(addressCode);
         // These connection types choose the command by the DCC memory setting: with memory the

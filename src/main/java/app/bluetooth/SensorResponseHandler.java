@@ -83,10 +83,10 @@ public class SensorResponseHandler {
                 // Every matching entry is evaluated, but each later match overwrites the result,
                 // so the match with the lowest index wins.
                 while (u >= 0) {
-                    if (id == activeOverview.get(u).getSensorId() && activeOverview.get(u).getTriggerState() == (lastState ? 1 : 0)) {
-                        int tipoBus = activeOverview.get(u).getActionType();
-                        int dato1 = activeOverview.get(u).getTargetId();
-                        int dato2 = activeOverview.get(u).getSubTargetId();
+                    if (id == activeOverview.get(u).getSensorId() && activeOverview.get(u).getTrigger() == (lastState ? 1 : 0)) {
+                        int tipoBus = activeOverview.get(u).getGroup();
+                        int dato1 = activeOverview.get(u).getObjectId();
+                        int dato2 = activeOverview.get(u).getData2();
                         int estado = activeOverview.get(u).getState();
 
                         result = buildSensorValue(context, tipoBus, dato1, dato2, estado);

@@ -177,14 +177,14 @@ public class DccDatabase extends SQLiteOpenHelper
 					fila.setId(c.getInt(0));
 					fila.setName(c.getString(1));
 					fila.setAddress(c.getInt(2));
-					fila.setSpeed(c.getInt(3));
+					fila.setSpeedSteps(c.getInt(3));
 					fila.setDirection(c.getInt(4)); 
 					// The column order follows the table layout: locFoto (BLOB) is index 5 and
 					// locVelocidadReal is index 6. This order differs from the campos order used
 					// in getLocoRecord.
-					fila.setPhoto(c.getBlob(5));
-					fila.setRealSpeed(c.getInt(6));
-					fila.setExtra(c.getInt(7));
+					fila.setImage(c.getBlob(5));
+					fila.setSpeed(c.getInt(6));
+					fila.setRegister(c.getInt(7));
 					listaLocomotoras.add(fila);
 				} 
 		}catch (CursorIndexOutOfBoundsException  e) {
@@ -501,7 +501,7 @@ public class DccDatabase extends SQLiteOpenHelper
 			fila.setState(c.getInt(4));
 			fila.setType(tipoAccesorio);
 			fila.setOldState(c.getInt(6));
-			fila.setExtra(funcionExtra);
+			fila.setRotation(funcionExtra);
 			// accEstadoInv was added by the version 6 upgrade, so it can be null on older rows.
 			// Null and 0 both mean not inverted, and any positive value means inverted.
 			if (c.isNull(8)){
@@ -589,7 +589,7 @@ public class DccDatabase extends SQLiteOpenHelper
 				fila.setState(c.getInt(4));
 				fila.setType(tipoAccesorio);
 				fila.setOldState(c.getInt(6));
-				fila.setExtra(funcionExtra);
+				fila.setRotation(funcionExtra);
 			
 				listaDesvios.add(fila);
 			}
@@ -618,14 +618,14 @@ public class DccDatabase extends SQLiteOpenHelper
 			fila = new ActionEntry();
 			fila.setId(c.getInt(0));
 			fila.setName(c.getString(1));
-			fila.setSensor(c.getInt(2));
+			fila.setSensorId(c.getInt(2));
 			// The sensor name is read as an int, matching the numeric value saveActions stores.
 			// Column 4, accionPosicion, is skipped.
-			fila.setSensorName(c.getInt(3));
+			fila.setGroup(c.getInt(3));
 			fila.setObjectId(c.getInt(5));
-			fila.setData1(c.getInt(6));
+			fila.setTrigger(c.getInt(6));
 			fila.setData2(c.getInt(7));
-			fila.setData3(c.getInt(8));
+			fila.setState(c.getInt(8));
 			listaAcciones.add(fila);
 		}
 		db.close();
@@ -650,22 +650,22 @@ public class DccDatabase extends SQLiteOpenHelper
 			// DccTextHelper.parseType.
 			int GRupoObjeto=new DccTextHelper().parseType(c.getString(2));// obtiene el grupo de objetos donde pertenece el objeto
 			fila = new GroupItem();
-			fila.setId(c.getInt(0));
+			fila.setStartId(c.getInt(0));
 			fila.setName(c.getString(1));
-			fila.setPosition(GRupoObjeto);
+			fila.setGroup(GRupoObjeto);
 			fila.setAction(c.getString(3));			
-			fila.setObjectId(c.getInt(4));
+			fila.setTargetId(c.getInt(4));
 			// Null numeric fields default to 0, and null dato1 defaults to "0". These columns can
 			// be null on rows that predate the version 6 columns or that were written with missing
 			// values.
 			fila.setData1(c.isNull(5)?"0":c.getString(5));
 			fila.setData2(c.isNull(6)?0:c.getInt(6));
-			fila.setData3(c.isNull(7)?0:c.getInt(7));
+			fila.setState(c.isNull(7)?0:c.getInt(7));
 			fila.setExtra(c.getString(8));
 			if (c.isNull(9)){fila.setActivationTime(0);}else{fila.setActivationTime(c.getInt(9));}; //TAactivar
 			if (c.isNull(10)){fila.setStartTime(0);}else{fila.setStartTime(c.getInt(10));}; //Tinicio
 			if (c.isNull(11)){fila.setLoopTime(0);}else{fila.setLoopTime(c.getInt(11));}; //Tloop
-			if (c.isNull(12)){fila.setRepeatCount(0);}else{fila.setRepeatCount(c.getInt(12));}; //Trepetir
+			if (c.isNull(12)){fila.setRepeat(0);}else{fila.setRepeat(c.getInt(12));}; //Trepetir
 			listaInicios.add(fila);
 		}
 		db.close();
@@ -691,7 +691,7 @@ public class DccDatabase extends SQLiteOpenHelper
 			fila.setId(0);
 			fila.setName(context.getString(R.string.seleccione));
 			fila.setAddress(0);
-			fila.setPhoto(null);
+			fila.setImage(null);
 			listaLocomotoras.add(fila);
 		}
 		try{
@@ -702,13 +702,13 @@ public class DccDatabase extends SQLiteOpenHelper
 				fila.setId(c.getInt(0));
 				fila.setName(c.getString(1));
 				fila.setAddress(c.getInt(2));
-				fila.setSpeed(c.getInt(3));
+				fila.setSpeedSteps(c.getInt(3));
 				fila.setDirection(c.getInt(4)); 
-				fila.setPhoto(c.getBlob(5));
-				fila.setRealSpeed(c.getInt(6));
+				fila.setImage(c.getBlob(5));
+				fila.setSpeed(c.getInt(6));
 				// A null locoExtra is read as -1, the same as unassigned, so older rows count as
 				// empty slots.
-				fila.setExtra(c.isNull(7)?-1:c.getInt(7));
+				fila.setRegister(c.isNull(7)?-1:c.getInt(7));
 				listaLocomotoras.add(fila);
 			}
 		}catch (CursorIndexOutOfBoundsException  e) {
@@ -717,7 +717,7 @@ public class DccDatabase extends SQLiteOpenHelper
 			fila.setId(0);
 			fila.setName(context.getString(R.string.seleccione));
 			fila.setAddress(0);
-			fila.setPhoto(null);
+			fila.setImage(null);
 			listaLocomotoras.add(fila);
 		}finally{
 			db.close();
@@ -840,10 +840,10 @@ public class DccDatabase extends SQLiteOpenHelper
 			fila.setId(i);
 			fila.setName(context.getString(R.string.seleccione));
 			fila.setAddress(i);
-			fila.setSpeed(126);
+			fila.setSpeedSteps(126);
 			fila.setDirection(0);
-			fila.setPhoto(null);
-			fila.setExtra(-1);
+			fila.setImage(null);
+			fila.setRegister(-1);
 			listaLocomotoras.add(fila);
 		}
 		return listaLocomotoras;
@@ -862,12 +862,12 @@ public class DccDatabase extends SQLiteOpenHelper
 		fila.setId(0);
 		fila.setName(context.getString(R.string.seleccione));
 		fila.setAddress(0);
-		fila.setSpeed(126);
+		fila.setSpeedSteps(126);
 		// Unlike the placeholders from createEmptyLocoList, which use direction 0, the default
 		// locomotive uses direction 1.
 		fila.setDirection(1);
-		fila.setPhoto(null);
-		fila.setExtra(-1);
+		fila.setImage(null);
+		fila.setRegister(-1);
 		listaLocomotoras.add(fila);	 
 		return listaLocomotoras;
 	}
@@ -1026,11 +1026,11 @@ public class DccDatabase extends SQLiteOpenHelper
 											"memoFotoLoco BLOB )";
 			db.execSQL(sCreaTablaMacro);
 
-			logWarning("Base de datos " + new AppPreferences().getDbName(context)+ " creada");
-			Toast.makeText(context, context.getString(R.string.dbcreada1) + " " + new AppPreferences().getDbName(context) + " " + context.getString(R.string.dbcreada2), Toast.LENGTH_LONG).show();
+			logWarning("Base de datos " + new AppPreferences().getNombreArchivoDb(context)+ " creada");
+			Toast.makeText(context, context.getString(R.string.dbcreada1) + " " + new AppPreferences().getNombreArchivoDb(context) + " " + context.getString(R.string.dbcreada2), Toast.LENGTH_LONG).show();
 		}catch( Exception e ) 
 		{ 
-			Log.e("Class SQLite", "Base de datos " + new AppPreferences().getDbName(context)+ " error al ser creada"); 
+			Log.e("Class SQLite", "Base de datos " + new AppPreferences().getNombreArchivoDb(context)+ " error al ser creada"); 
 			Log.e("Class SQLite", Objects.requireNonNull(e.getMessage())); 
 		}
 		// The counter in AppPreferences goes up on every onCreate, including the runs that come
@@ -1054,7 +1054,7 @@ public class DccDatabase extends SQLiteOpenHelper
 	@Override
 	public void onDowngrade( SQLiteDatabase db, int oldVersion, int newVersion ) 
 	{
-		String errorVersion = "Version DB incorrecta \n Versiónn necesaria: " + oldVersion + "\n Versión de la DB: " + newVersion;
+		String errorVersion = "Version DB incorrecta \n Versiónn necesaria: " + newVersion + "\n Versión de la DB: " + oldVersion;
 		Toast.makeText( context, errorVersion, Toast.LENGTH_SHORT ).show();
 		logError(errorVersion);
 	}
@@ -1173,13 +1173,13 @@ public class DccDatabase extends SQLiteOpenHelper
 			// insertion history, decides the ids.
 			values.put("accionId", i);
 			values.put("accionNombre", listaAcciones.get(i).getName());
-			values.put("accionSensor", listaAcciones.get(i).getSensor());
-			values.put("accionNombreSensor", listaAcciones.get(i).getSensorName());
+			values.put("accionSensor", listaAcciones.get(i).getSensorId());
+			values.put("accionNombreSensor", listaAcciones.get(i).getGroup());
 			values.put("accionPosicion", "");
 			values.put("accionIdObjeto", listaAcciones.get(i).getObjectId());
-			values.put("acciondato1", listaAcciones.get(i).getData1());
+			values.put("acciondato1", listaAcciones.get(i).getTrigger());
 			values.put("acciondato2", listaAcciones.get(i).getData2());
-			values.put("acciondato3", listaAcciones.get(i).getData3());
+			values.put("acciondato3", listaAcciones.get(i).getState());
 			db.insert("accionListado", null, values);
 		}
 		db.close();
@@ -1200,16 +1200,16 @@ public class DccDatabase extends SQLiteOpenHelper
 			ContentValues values = new ContentValues();
 			values.put("inicioId", i);
 			values.put("inicioNombre", listaInicios.get(i).getName());
-			values.put("inicioPosicion", listaInicios.get(i).getPosition());
+			values.put("inicioPosicion", listaInicios.get(i).getGroup());
 			values.put("inicioAccion", listaInicios.get(i).getAction());
-			values.put("inicioIdObjeto", listaInicios.get(i).getObjectId());
+			values.put("inicioIdObjeto", listaInicios.get(i).getTargetId());
 			values.put("iniciodato1", listaInicios.get(i).getData1());
 			values.put("iniciodato2", listaInicios.get(i).getData2());
-			values.put("iniciodato3", listaInicios.get(i).getData3());
+			values.put("iniciodato3", listaInicios.get(i).getState());
 			values.put("inicioExtra", listaInicios.get(i).getExtra());
 			values.put("inicioTAactivar", listaInicios.get(i).getActivationTime());
 			values.put("inicioTinicio", listaInicios.get(i).getStartTime());
-			values.put("inicioTrepetir", listaInicios.get(i).getRepeatCount());
+			values.put("inicioTrepetir", listaInicios.get(i).getRepeat());
 			values.put("inicioTloop", listaInicios.get(i).getLoopTime());
 			db.insert("inicioListado", null, values);
 		}
@@ -1234,8 +1234,8 @@ public class DccDatabase extends SQLiteOpenHelper
 		// The slots are rebuilt once for each registered locomotive whose extra is not -1. If
 		// there are none, the placeholders are returned unchanged, apart from the filtering below.
 		for (int i = 0; i <= listaRegistradas.size() - 1; i++) {
-			if (listaRegistradas.get(i).getExtra().intValue() != -1) {
-				String extra = String.valueOf(listaRegistradas.get(i).getExtra());
+			if (listaRegistradas.get(i).getRegister().intValue() != -1) {
+				String extra = String.valueOf(listaRegistradas.get(i).getRegister());
 				for (int j = listaLocomotoras.size() - 1; j >= 0; j--) {
 					listaLocomotoras.remove(j);
 					// The "-1" branch is never taken here, because the loop above already skips
@@ -1261,7 +1261,7 @@ public class DccDatabase extends SQLiteOpenHelper
 		// index no longer equals register number.
 		if (quitaVacios) {
 			for (int i = listaLocomotoras.size() - 1; i >= 0; i--) {
-				if (listaLocomotoras.get(i).getExtra().intValue() == -1) {
+				if (listaLocomotoras.get(i).getRegister().intValue() == -1) {
 					listaLocomotoras.remove(i);
 				}
 			}

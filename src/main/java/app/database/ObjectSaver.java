@@ -41,7 +41,7 @@ public class ObjectSaver {
         // Loads the whole active locomotive list (getLocoList(false)) and filters it in memory
         // rather than through a query.
         for (int i = 0; i < locoList.size(); i++ ) {
-            int cod = locoList.get(i).getCode();
+            int cod = locoList.get(i).getRegister();
             if (cod == code) {
                 contador = contador + 1;
             }
@@ -61,13 +61,13 @@ public class ObjectSaver {
         listaDatos = dcCdb.getActionList();
 
         for (int i = 0; i < listaDatos.size(); i++ ) {
-            if (listaDatos.get(i).getType() == tipo && listaDatos.get(i).getValue() == valor)
+            if (listaDatos.get(i).getGroup() == tipo && listaDatos.get(i).getObjectId() == valor)
                 contador = contador + 1;
             // Each entry is tested separately against both rules, so asking for type 100 counts
             // matches of type 100 and of type 4 together. For example, with valor 7, one entry
             // (100,7) and one (4,7) give 2.
             if (tipo == 100) {   // El tipo 100 cuenta también las entradas de tipo 4
-                if (listaDatos.get(i).getType() == 4 && listaDatos.get(i).getValue() == valor)
+                if (listaDatos.get(i).getGroup() == 4 && listaDatos.get(i).getObjectId() == valor)
                     contador = contador + 1;
             }
         }
@@ -76,7 +76,7 @@ public class ObjectSaver {
     }
 
     /**
-     * Counts action entries whose group equals grupo; an empty list gives 0.
+     * Counts action entries whose sensor id equals grupo; an empty list gives 0.
      */
     public long countEntriesByGroup(Context contexto, int grupo) {
         final long cantidadDatos;
@@ -88,15 +88,15 @@ public class ObjectSaver {
         listaDatos = dcCdb.getActionList();
 
         for (int i = 0; i < listaDatos.size(); i++ )
-            if (listaDatos.get(i).getGroup() == grupo)
+            if (listaDatos.get(i).getSensorId() == grupo)
                 contador = contador + 1;
         cantidadDatos = contador;
         return cantidadDatos;
     }
 
     /**
-     * The code parameter is compared with the item's type. The ref is boxed and compared with
-     * equals, so getRef must return an Integer-compatible value; otherwise nothing matches.
+     * The code parameter is compared with the item's group. The ref is boxed and compared with
+     * equals against the item's target id.
      */
     public long countEntriesByCodeAndRef(Context contexto, int code, int ref) {
         final long cantidadDatos;
@@ -108,10 +108,10 @@ public class ObjectSaver {
         listaDatos = dcCdb.getStartList();
 
         for (int i = 0; i < listaDatos.size(); i++ ) {
-            int lTipo = listaDatos.get(i).getType();
-            // equals on a null getRef() would throw a NullPointerException, so every start item is
-            // expected to have a ref.
-            if (lTipo == code && listaDatos.get(i).getRef().equals(ref))
+            int lTipo = listaDatos.get(i).getGroup();
+            // equals on a null getTargetId() would throw a NullPointerException, so every start
+            // item is expected to have a target id.
+            if (lTipo == code && listaDatos.get(i).getTargetId().equals(ref))
                 contador += 1;
         }
         cantidadDatos = contador;

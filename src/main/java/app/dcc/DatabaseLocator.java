@@ -92,7 +92,7 @@ public class DatabaseLocator {
     }
 
     public String getReportFilePath(Context context) {
-        return context.getExternalFilesDir("DCCcab").toString() + File.separator + new AppPreferences().getReportFileName(context);
+        return context.getExternalFilesDir("DCCcab").toString() + File.separator + new AppPreferences().getNombreArchivoDb(context);
     }
 
     /**

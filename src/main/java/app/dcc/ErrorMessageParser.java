@@ -36,7 +36,7 @@ public class ErrorMessageParser {
             Integer Idir;
             String[] parts = message.substring(initIndex + 1, finalIndex).split(" ");
             // The position of the register field depends on the connection mode
-            int connectionMode = new AppPreferences().getConnectionMode(context);
+            int connectionMode = new AppPreferences().getTipoCentral(context);
             String result = sub;
             // Field layout by mode: 1 is register, speed, direction; 2 has the register second; 3
             // and 4 are register, address, direction, speed. Any other mode keeps "-1", which
@@ -70,7 +70,7 @@ public class ErrorMessageParser {
                             return message;
                         }
                         sub = registro + " " + Idir + " " + oDireccion + " " + oVelocidad;
-                        c_DBa.updateLocoSpeed(Idir, oVelocidad, oDireccion);
+                        c_DBa.updateLocoSpeed(Idir, oDireccion, oVelocidad);
                     } else {
                         // Registers are 1-based, so the stored record is looked up at register
                         // minus one; "-1" in its first field means no record.
@@ -86,7 +86,7 @@ public class ErrorMessageParser {
                             return message;
                         } else if (oDireccion != null) {
                             sub = registro + " " + Idir + " " + oDireccion + " " + oVelocidad;
-                            c_DBa.updateLocoSpeed(Idir, oVelocidad, oDireccion);
+                            c_DBa.updateLocoSpeed(Idir, oDireccion, oVelocidad);
                         } else {
                             return message;
                         }

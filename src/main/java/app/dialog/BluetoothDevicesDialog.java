@@ -41,18 +41,19 @@ public class BluetoothDevicesDialog extends DialogFragment {
     private Context context;
     ListView deviceList;
     BluetoothListAdapter deviceAdapter;
-    boolean scanning;
     final ArrayList<String> deviceNames = new ArrayList<>();
 
     /**
      * registerForActivityResult has to run before the fragment is created, which a field
-     * initializer guarantees. The result is ignored, and later code rereads the permission with
-     * hasPermission.
+     * initializer guarantees. Once a permission is granted the paired devices are listed.
      */
     private final ActivityResultLauncher<String> permissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean isGranted) {
+                    if (isGranted && bluetoothAdapter != null) {
+                        loadPairedDevices();
+                    }
                 }
             });
 
@@ -179,12 +180,7 @@ public class BluetoothDevicesDialog extends DialogFragment {
     private void connectAfterScan(AdapterView<?> parent, View view, int position, long id) {
         String selectedDevice = ((TextView) view).getText().toString();
         String macAddress = selectedDevice.substring(0, selectedDevice.length() - 19);
-        scanning = true;
-        while (scanning) {
-            requestPermission(Manifest.permission.BLUETOOTH_SCAN);
-            if (hasPermission(Manifest.permission.BLUETOOTH_SCAN))
-                scanning = false;
-        }
+        requestPermission(Manifest.permission.BLUETOOTH_SCAN);
         Actividad_Principal mainActivity = (Actividad_Principal) getActivity();
         if (mainActivity != null) {
             showToast(context.getString(R.string.bt_conectado_a) + " \n" + macAddress);

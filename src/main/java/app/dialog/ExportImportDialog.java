@@ -80,7 +80,7 @@ public class ExportImportDialog extends DialogFragment {
         String[] sMensaje = new String[4];
         String sDataBaseDest, sDataBaseFrom;
         sDataBaseDest = new DatabaseLocator().getDatabasePath(getContext());
-        sDataBaseFrom = DatabaseConstants.backupPath + new AppPreferences().getDatabaseName(getContext());
+        sDataBaseFrom = DatabaseConstants.backupPath + new AppPreferences().getNombreArchivoDb(getContext());
 
         boolean exception = false;
 
@@ -88,7 +88,7 @@ public class ExportImportDialog extends DialogFragment {
 
         //Importar la base de datos
         try {
-            File sd = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + Environment.DIRECTORY_DOWNLOADS);
+            File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             Log.i("Dialog Exp/Imp", "sd: " + sd.getPath());
 
             // comprobamos que SD este montada

@@ -78,7 +78,7 @@ public class FunctionConfigDialog extends DialogFragment {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         AppPreferences AppPref = new AppPreferences();
-        currentSelection = AppPref.getSelectedAddress(context);
+        currentSelection = AppPref.getSelectedIndex(context);
         // caja de texto del titulo del dialogo
         TextView tituloDialog = dialog.findViewById(R.id.Titulo_funciones_config);
         // caja de texto adicional

@@ -220,7 +220,7 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
             buttonsFifth.add(rowView);
         }
 
-        String[] locoData = storage.getLocoRecord(new AppPreferences().getSelectedLoco(getContext()));
+        String[] locoData = storage.getLocoRecord(new AppPreferences().getSelectedIndex(getContext()));
         // "-1" in the first field marks an empty record. In that case no images are loaded and the
         // placeholder text is shown instead.
         if(!locoData[0].equals("-1")) {  //El -1 devuelto por el loco record significa que está vacío
@@ -710,7 +710,7 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
                         getContext(), lista, i, buttonState[i], cvValue);
 
                 rowImages[new FunctionStore().advanceOffset(spinnerPosition, cvValue)].setImageBitmap(bm);
-                rowStates[i] = new FunctionStore().getButtonState(lista, spinnerPosition);
+                rowStates[new FunctionStore().advanceOffset(spinnerPosition, cvValue)] = new FunctionStore().getButtonState(lista, new FunctionStore().advanceOffset(spinnerPosition, cvValue));
                 // The command carries the whole group value rather than a single bit, so every
                 // function in the group is resent with its current state.
                 sendCommand(currentState, cvValue);

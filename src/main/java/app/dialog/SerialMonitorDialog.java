@@ -84,32 +84,32 @@ public class SerialMonitorDialog extends DialogFragment {
     private void onCommandTClick(EditText txtCommand, View v) {
         // Each quick-command button records its own operation code and poll mode before sending,
         // so those preferences hold the last action chosen.
-        new AppPreferences().setLastOperation(context, 101);
-        new AppPreferences().setPollMode(context, 0);
+        new AppPreferences().setPriority(context, 101);
+        new AppPreferences().setOperationType(context, 0);
         txtCommand.setText("T");
         String txt = symbolFormatter.terminalTag();
         sendToActivity(txt);
     }
 
     private void onCommandSClick(EditText txtCommand, View v) {
-        new AppPreferences().setLastOperation(context, 102);
-        new AppPreferences().setPollMode(context, 0);
+        new AppPreferences().setPriority(context, 102);
+        new AppPreferences().setOperationType(context, 0);
         txtCommand.setText("S");
         String txt = symbolFormatter.stopMarker();
         sendToActivity(txt);
     }
 
     private void onCommandZClick(EditText txtCommand, View v) {
-        new AppPreferences().setLastOperation(context, 103);
-        new AppPreferences().setPollMode(context, 0);
+        new AppPreferences().setPriority(context, 103);
+        new AppPreferences().setOperationType(context, 0);
         txtCommand.setText("Z");
         String txt = symbolFormatter.zoneEndTag();
         sendToActivity(txt);
     }
 
     private void onCommandSmallSClick(EditText txtCommand, View v) {
-        new AppPreferences().setLastOperation(context, 105);
-        new AppPreferences().setPollMode(context, 5);
+        new AppPreferences().setPriority(context, 105);
+        new AppPreferences().setOperationType(context, 5);
         txtCommand.setText("s");
         String txt = symbolFormatter.startMarker();
         sendToActivity(txt);
@@ -206,7 +206,7 @@ public class SerialMonitorDialog extends DialogFragment {
         BT_Info.setOnClickListener(v -> onInfoToggleClick(TxtInfo, v));
 
         //Si la conexión serial está activa, se activa el timer de lectura
-        if(new AppPreferences().isSerialEnabled(context)){
+        if(new AppPreferences().getMonitor(context)){
             setPolling(true);
         }
         return dialog;
@@ -239,7 +239,7 @@ public class SerialMonitorDialog extends DialogFragment {
                     String[] input_array, vendor_args;
                     int i, j;
 
-                    if (new AppPreferences().isSerialEnabled(context)) {
+                    if (new AppPreferences().getMonitor(context)) {
                         // Text that contains the marker is appended as is; other text is split
                         // into records on ">" and each record into words on spaces.
                         if (!rxMessage.equals("")) {

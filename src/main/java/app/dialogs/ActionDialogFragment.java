@@ -203,7 +203,7 @@ public class ActionDialogFragment extends DialogFragment {
                     }
 
                     if (actionId != -1) {
-                        speed = actionList.get(actionId).getSpeed();
+                        speed = actionList.get(actionId).getData2();
                         state = actionList.get(actionId).getState();
                     }
                     // state 1 maps to forward or on. Any other value maps to reverse or off.
@@ -356,14 +356,14 @@ public class ActionDialogFragment extends DialogFragment {
         switch (group) {
             case 0:                 //Imagen "locomotoras"
             {
-                // Speed or function values are only shown for locomotives. Groups 1 and 2 collapse
-                // the row to zero height.
+                // Speed or function values are only shown for locomotives and functions. Groups 2
+                // and 3 collapse the row to zero height.
                 parms.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 noImage = getContext().getResources().getDrawable(R.drawable.iconodcccab100);
                 break;
             }
             case 1: {               //Funciones
-                parms.height = 0;
+                parms.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 noImage = getContext().getResources().getDrawable(R.drawable.iconoenchufe);
                 break;
             }
@@ -372,8 +372,8 @@ public class ActionDialogFragment extends DialogFragment {
                 noImage = getContext().getResources().getDrawable(R.drawable.accbtnoff);
                 break;
             }
-            // Outputs leave the row height as it was, so it keeps whatever the previous group set.
             case 3: {               //Imagen "salidas"
+                parms.height = 0;
                 noImage = getContext().getResources().getDrawable(R.drawable.iconoenchufe);
                 break;
             }
@@ -539,8 +539,9 @@ public class ActionDialogFragment extends DialogFragment {
     }
 
     /**
-     * The picked position is turned into a database id using the list that matches the current
-     * group. That list must be the one loadItems filled for this same group.
+     * The picked position is turned into a database id (a register for locomotives and functions)
+     * using the list that matches the current group. That list must be the one loadItems filled
+     * for this same group.
      */
     private void onObjectChosen(Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         if (group == 2)
@@ -548,7 +549,7 @@ public class ActionDialogFragment extends DialogFragment {
         else if (group == 3)
             objectId = outputList.get(position).getId();
         else
-            objectId = locoList.get(position).getId();
+            objectId = locoList.get(position).getRegister();
         updateImage();
         updateDisplay();
         dialog.dismiss();
@@ -713,7 +714,7 @@ public class ActionDialogFragment extends DialogFragment {
             actionEntry.setObjectId(objectId);
             actionEntry.setSensorId(sensorId);
             actionEntry.setTrigger(trigger);
-            actionEntry.setSpeed(speed);
+            actionEntry.setData2(speed);
             actionEntry.setState(state);
             // With a row selected, the action replaces that row in place and keeps its position.
             // Otherwise it is appended at the end.
@@ -737,8 +738,8 @@ public class ActionDialogFragment extends DialogFragment {
         switch (group) {
             default://Locomotoras y resto de grupos
             {
-                // The locomotive list filter comes from the user's list option preference.
-                int fx = new AppPreferences().getLocoListOption(getContext());
+                // The number of locomotive registers comes from the user's preference.
+                int fx = new AppPreferences().getNumLocos(getContext());
                 locoList = database.sortLocoListByRegister(true, fx);
                 break;
             }
@@ -898,10 +899,6 @@ public class ActionDialogFragment extends DialogFragment {
         Context context = getActivity();
 
         String[] options = null;
-
-        // Picking a trigger sets group to 0 as a side effect. The assignment happens before the
-        // log below and before any later redraw.
-        if (code == 2) group = 0;
 
         logMessage("Listado: \n" +
                 "Grupo:" + group + "\n" +

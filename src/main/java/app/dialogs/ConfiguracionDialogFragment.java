@@ -48,8 +48,9 @@ public class ConfiguracionDialogFragment extends DialogFragment {
 
     /**
      * options chooses the action: 1 deletes the database, 2 only confirms, 3 resets values, 4
-     * clears stored data. Any other value shows the layout's default texts, and its buttons have
-     * no listeners.
+     * clears stored data. No button opens 2 or 3: the EEPROM button sends "<e>" through the
+     * activity, which asks for confirmation itself. Any other value shows the layout's default
+     * texts, and its buttons have no listeners.
      */
     private void showWarningDialog(int options) {
         Dialog dialog = new Dialog(this.getContext());
@@ -74,7 +75,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
                     db.close(); // la cerramos
                     // The database counter is reset with the file so the relaunched app starts
                     // counting from zero.
-                    appPreferences.setContadorDb(appContext, 0);
+                    appPreferences.setDbVersion(appContext, 0);
                     Toast.makeText(getActivity(), R.string.DDexito1, Toast.LENGTH_SHORT).show();
                     Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
                     // CLEAR_TOP relaunches the app's entry activity so it reopens against the now
@@ -254,7 +255,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         LYPasos.setOnClickListener(this::onPasosClick);
 
         // Con conexión activa no se permite cambiar el tipo de conexión ni el número de locomotoras
-        if (!new AppPreferences().getConectado(appContext)) {
+        if (!new AppPreferences().isConnected(appContext)) {
             ConexionBTbutton.setEnabled(true);
             ConexionWiFibutton.setEnabled(true);
             nLocosText.setTextColor(this.getResources().getColor(R.color.ap_black));
@@ -273,7 +274,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         }
         // Exactly one of Bluetooth or WiFi starts checked, and Bluetooth is the fallback when WiFi
         // is not set.
-        if (!new AppPreferences().getConexionWifi(appContext)) {
+        if (!new AppPreferences().isWifiMode(appContext)) {
             ConexionBTbutton.setChecked(true);
 
         } else {
@@ -281,13 +282,13 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         }
 
         configuracionPantalla.setChecked(new AppPreferences().getPantalla(appContext));
-        configuracionInicio.setChecked(new AppPreferences().getInicio(appContext));
+        configuracionInicio.setChecked(new AppPreferences().isInicioEnabled(appContext));
         configuracionRecorte.setChecked(new AppPreferences().getRecorte(appContext));
         configuracionMensajeSensores.setChecked(new AppPreferences().getMensajeSensores(appContext));
         configuracionMonitor.setChecked(new AppPreferences().getMonitor(appContext));
         configuracionMemoriaDesvios.setChecked(new AppPreferences().getMemoriaDesvios(appContext));
         configuracionRegistros.setChecked(new AppPreferences().getRegistros(appContext));
-        configuracionflagVelocidad.setChecked(new AppPreferences().getFlagVelocidad(appContext));
+        configuracionflagVelocidad.setChecked(new AppPreferences().isSendEnabled(appContext));
         enviaConsumoBox.setChecked(new AppPreferences().getEnviaConsumo(appContext));
         apagaAlCerraBox.setChecked(new AppPreferences().getApagaAlCerrar(appContext));
 
@@ -305,8 +306,8 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         configuracionflagVelocidad.setOnCheckedChangeListener(this::onFlagVelocidadChecked);
         enviaConsumoBox.setOnCheckedChangeListener(this::onEnviaConsumoChecked);
         apagaAlCerraBox.setOnCheckedChangeListener(this::onApagaAlCerrarChecked);
-        IPtext.setText(new AppPreferences().getIp(appContext));
-        PuertoText.setText(String.valueOf(new AppPreferences().getPuerto(appContext)));
+        IPtext.setText(new AppPreferences().getWifiHost(appContext));
+        PuertoText.setText(String.valueOf(new AppPreferences().getWifiPort(appContext)));
 
 
         BTNDeleteDB.setOnClickListener(this::onDeleteAllDbClick);
@@ -334,7 +335,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
      */
     private void onConBtChecked(CheckBox ConexionWiFibutton, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            new AppPreferences().setConexionWifi(appContext, false);
+            new AppPreferences().setWifiMode(appContext, false);
             ConexionWiFibutton.setChecked(false);
         } else {
             ConexionWiFibutton.setChecked(true);
@@ -343,22 +344,22 @@ public class ConfiguracionDialogFragment extends DialogFragment {
 
     private void onWifiChecked(CheckBox ConexionBTbutton, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            new AppPreferences().setConexionWifi(appContext, true);
+            new AppPreferences().setWifiMode(appContext, true);
             ConexionBTbutton.setChecked(false);
         } else
             ConexionBTbutton.setChecked(true);
     }
 
-    private void onInicioChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setInicio(appContext, isChecked);}
+    private void onInicioChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setInicioEnabled(appContext, isChecked);}
     private void onPantallaChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setPantalla(appContext,isChecked);}
     private void onConfirmacionRegistrosChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setRegistros(appContext, isChecked);}
     private void onConfirmacionMonitorChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setMonitor(appContext, isChecked);}
     private void onRecorteChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setRecorte(appContext, isChecked);}
     private void onMemoriaDesviosChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setMemoriaDesvios(appContext, isChecked);}
-    private void onFlagVelocidadChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setFlagVelocidad(appContext, isChecked);}
+    private void onFlagVelocidadChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setSendEnabled(appContext, isChecked);}
     private void onMensajeSensoresChecked(CompoundButton buttonView, boolean isChecked) {new AppPreferences().setMensajeSensores(appContext, isChecked);}
     private void onDeleteAllDbClick(View view) {showWarningDialog(1);}
-    private void onDeleteAllEepromClick(View view) {showWarningDialog(2);}
+    private void onDeleteAllEepromClick(View view) {((Actividad_Principal) requireActivity()).sendCommand("<e>");}
     private void onDeleteDatosClick(View view) {showWarningDialog(4);}
     /**
      * showDbSelectionDialog returns at once. The label is reset to the snapshot name, and a file

@@ -92,7 +92,7 @@ public class StartConfigDialogFragment extends DialogFragment {
             default:
                 // Any group other than 2 and 3, including functions (1), picks from the locomotive
                 // list, since functions belong to a locomotive.
-                locomotiveList = dccDatabase.sortLocoListByRegister(true, new AppPreferences().getLocoSortOrder(getContext()));
+                locomotiveList = dccDatabase.sortLocoListByRegister(true, new AppPreferences().getNumLocos(getContext()));
                 break;
             case 2:
                 accessoryList = dccDatabase.getAccessoryList(false);
@@ -507,6 +507,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         objectId = -1;
         startId = -1;
         groupType = 0;
+        dataValue = 0;
         showStartDialog();
     }
 
@@ -549,9 +550,10 @@ public class StartConfigDialogFragment extends DialogFragment {
         }
         groupType = startList.get(position).getGroup();
 
-        if (startList.get(position).getObjectId() != null) {
-            objectId = startList.get(position).getObjectId();
+        if (startList.get(position).getTargetId() != null) {
+            objectId = startList.get(position).getTargetId();
         }
+        dataValue = startList.get(position).getState();
         showStartDialog();
         // Returning false leaves the long press unconsumed, so the list may still deliver the
         // normal item click for this row.
@@ -668,7 +670,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                 break;
             case 0:
             default:
-                objectId = locomotiveList.get(position).getId();
+                objectId = locomotiveList.get(position).getRegister();
                 break;
         }
 
@@ -754,7 +756,7 @@ public class StartConfigDialogFragment extends DialogFragment {
             }
         } else {
             lastTime = 0;
-            repeatValueText.setText("0");
+            (numberFlag == 0 ? timeValueText : repeatValueText).setText("0");
         }
         dialog.dismiss();
     }
@@ -841,13 +843,13 @@ public class StartConfigDialogFragment extends DialogFragment {
                     GroupItem item = new GroupItem();
                     item.setName(Nombre);
                     item.setGroup(groupType);
-                    item.setObjectId(objectId);
-                    item.setPin(pin);
+                    item.setTargetId(objectId);
+                    item.setData1(pin);
                     // The speed or function value must be numeric text; the "Reg error"
                     // placeholder would make parseInt throw.
                     item.setData2(Integer.parseInt(Dato2));
-                    item.setData3(dato3);
-                    item.setTimeEnabled(activartiempo ? 1 : 0);
+                    item.setState(dato3);
+                    item.setActivationTime(activartiempo ? 1 : 0);
                     item.setStartTime(TdatoInicio);
                     if (repeatCheck.isChecked()) {
                         item.setRepeat(1);

@@ -23,12 +23,12 @@ public class CommandBuilder {
         if (mPosition != -1) {
             // A new database helper is opened on every call that has a position.
             dbHelper = new DccDatabase(context, DccDatabase.databaseName, null, 6);
-            int mType = itemsGroup.get(mPosition).getGroupType();
+            int mType = itemsGroup.get(mPosition).getGroup();
             System.out.println("Grupo: " + mType);
-            Integer mIndice = itemsGroup.get(mPosition).getIndex();
+            Integer mIndice = itemsGroup.get(mPosition).getTargetId();
             Integer param1, param2;
-            param1 = itemsGroup.get(mPosition).getFirstParam();
-            param2 = itemsGroup.get(mPosition).getSecondParam();
+            param1 = itemsGroup.get(mPosition).getData2();
+            param2 = itemsGroup.get(mPosition).getState();
             switch (mType) {
                 // groups 0 and 4 both read the loco record, but only group 0 yields a command
                 case 0:
@@ -45,7 +45,7 @@ public class CommandBuilder {
                         command = new SymbolFormatter().tileTag(locoId, locoAddress, param1, param2);
                     }
                     break;
-                case 1:
+                case 2:
                     String[] acc = dbHelper.getAccessoryRecord(mIndice);
                     if (!acc[0].equals("-1")) {
                         int subType = new DccTextHelper().parseType(acc[5]);

@@ -525,7 +525,7 @@ public class DccTextHelper {
                     break;
                 case "Semáforo":
                     //ok
-                    typeValue = 8;
+                    typeValue = 7;
                     break;
 
                 case "Funcion":

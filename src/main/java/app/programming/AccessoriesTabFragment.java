@@ -120,7 +120,7 @@ public class AccessoriesTabFragment extends Fragment {
         // is the stored one. This throws if ultimaPosicionlista is outside the reloaded list, for
         // example when the list is empty or the filter has changed.
         updateLabels(getListType(), getAccessoryFilterType());
-        int accAddress = accessoriesList.get(ultimaPosicionlista).getAddress();
+        int accAddress = accessoriesList.get(ultimaPosicionlista).getId();
         int accState = accessoriesList.get(ultimaPosicionlista).getState();
 
         logMessage("OK ACC ID: " + accAddress + " Estado: " + accState, false);
@@ -495,7 +495,7 @@ public class AccessoriesTabFragment extends Fragment {
         updateLabels(getListType(), getAccessoryFilterType());
         // Same preconditions as activateAccessory: ultimaPosicionlista must be a valid row in the
         // reloaded outputsList.
-        int accAddress = outputsList.get(ultimaPosicionlista).getAddress();
+        int accAddress = outputsList.get(ultimaPosicionlista).getId();
         int accState = outputsList.get(ultimaPosicionlista).getState();
 
         logMessage("OK OUT ID: " + accAddress + " Estado: " + accState, false);
@@ -578,6 +578,11 @@ public class AccessoriesTabFragment extends Fragment {
         // This starts the polling loop, which reschedules itself from then on.
         handler.postDelayed(pollRunnable, pollDelay); // llamada inicial
 
+        // The pager may have called setUserVisibleHint(true) before this view existed.
+        if (getUserVisibleHint()) {
+            updateLabels(getListType(), getAccessoryFilterType());
+            refreshList();
+        }
 
         return root;
     }
@@ -645,18 +650,18 @@ public class AccessoriesTabFragment extends Fragment {
 
         //Obtenemos el comando para enviar
         String comando = commandBuilder.sendAccessoryCommand(context,
+                accessoriesList.get(posicion).getId(),
                 accessoriesList.get(posicion).getAddress(),
-                accessoriesList.get(posicion).getSubAddress(),
-                accessoriesList.get(posicion).getType(),
-                String.valueOf(accessoriesList.get(posicion).getExtra()),
+                accessoriesList.get(posicion).getSubaddress(),
+                String.valueOf(accessoriesList.get(posicion).getType()),
                 newState);
 
         //Enviamos el comando
         sendDataToMainActivity(comando);
         //Enviamos a actividad_principal para control de paneles virtuales
-        sendToMainActivity(accessoriesList.get(posicion).getAddress(),
-                accessoriesList.get(posicion).getSubAddress(),
-                accessoriesList.get(posicion).getType());
+        sendToMainActivity(accessoriesList.get(posicion).getId(),
+                accessoriesList.get(posicion).getAddress(),
+                accessoriesList.get(posicion).getSubaddress());
 
         //mostramos debug
         logMessage("SendData: " + comando +
@@ -664,15 +669,15 @@ public class AccessoriesTabFragment extends Fragment {
                 , false);
 
         //Actualizamos base de datos local
-        // Con extra > 0 el estado no se actualiza aquí, sino al confirmarse
-        new AppPreferences().setPendingCode(context, 101);      //INDICAMOS CODIGO
-        new AppPreferences().setPendingType(context, 3);
+        // Con tipo > 0 el estado no se actualiza aquí, sino al confirmarse
+        new AppPreferences().setPriority(context, 101);      //INDICAMOS CODIGO
+        new AppPreferences().setOperationType(context, 3);
         new AppPreferences().setAccessoryPosition(context, posicion);   //Para confirmar
 
-        // When extra is 0, the new state is stored and shown at once. When extra is not 0, the
-        // database and the list are left unchanged here.
-        if (accessoriesList.get(posicion).getExtra() == 0) {
-            manejaBD.updateAccessoryState(accessoriesList.get(posicion).getAddress(), newState);
+        // When the type is 0 (plain accessory), the new state is stored and shown at once. For
+        // other types the database and the list are left unchanged here.
+        if (accessoriesList.get(posicion).getType() == 0) {
+            manejaBD.updateAccessoryState(accessoriesList.get(posicion).getId(), newState);
             updateLabels(getListType(), getAccessoryFilterType());
             refreshList();
         }
@@ -692,24 +697,24 @@ public class AccessoriesTabFragment extends Fragment {
         int displayedState = outputsList.get(posicion).getState();
         // Calcula el nuevo estado (alternando entre 1 y 0)
         int newState = (displayedState == 1) ? 0 : 1;
-        int nuevaZona = outputsList.get(posicion).getAddress();
+        int nuevaZona = outputsList.get(posicion).getId();
         int nuevoEstado = newState;
 
         // Code 103, type 3 and the row are recorded before the command is sent, so a reply can be
         // matched to this output.
-        new AppPreferences().setPendingCode(context, 103);      //INDICAMOS CODIGO
-        new AppPreferences().setPendingType(context, 3);
+        new AppPreferences().setPriority(context, 103);      //INDICAMOS CODIGO
+        new AppPreferences().setOperationType(context, 3);
         new AppPreferences().setOutputPosition(context, posicion);
 
         sendDataToMainActivity(new TextFormatter().zonePairTag(nuevaZona, nuevoEstado));
-        sendToMainActivity(outputsList.get(posicion).getAddress(),
-                outputsList.get(posicion).getPort(),
-                Integer.parseInt(outputsList.get(posicion).getCode()));
+        sendToMainActivity(outputsList.get(posicion).getId(),
+                outputsList.get(posicion).getPin(),
+                Integer.parseInt(outputsList.get(posicion).getFlag()));
 
         // The output's new state is written to the database immediately, without waiting for a
         // confirmation. The labels are updated and the list is reloaded, but the adapter is not
         // rebuilt here.
-        manejaBD.updateOutputState(outputsList.get(posicion).getAddress(), newState);
+        manejaBD.updateOutputState(outputsList.get(posicion).getId(), newState);
         updateLabels(getListType(), getAccessoryFilterType());
     }
 

@@ -158,7 +158,8 @@ public class DbEditorFragment extends Fragment {
                     if (position <= locomotiveList.size() - 1) {
                         nameSelected = locomotiveList.get(position).getName();
                         addressSelected = String.valueOf(locomotiveList.get(position).getAddress());
-                        stepsLoop = String.valueOf(locomotiveList.get(position).getSteps());
+                        stepsLoop = String.valueOf(locomotiveList.get(position).getSpeedSteps());
+                        stateIndex = locomotiveList.get(position).getDirection();
                         speed = getString((locomotiveList.get(position).getDirection() == 1) ? R.string.avance : R.string.retroceso);
                         log(2, "Nombre: " + nameSelected + " Direccion: " + addressSelected + "\nPasos: " + stepsLoop + " S.Marcha: " + speed);
                     } else {
@@ -176,8 +177,9 @@ public class DbEditorFragment extends Fragment {
                         idSelected = String.valueOf(accessoryList.get(position).getId());
                         nameSelected = String.valueOf(accessoryList.get(position).getName());
                         addressSelected = String.valueOf(accessoryList.get(position).getAddress());
-                        subAddressSelected = String.valueOf(accessoryList.get(position).getSubAddress());
+                        subAddressSelected = String.valueOf(accessoryList.get(position).getSubaddress());
                         subLocoAux = accessoryList.get(position).getType();
+                        rotationIndex = accessoryList.get(position).getRotation();
                         rotation = new DccTextHelper().getDirectionLabel(activityContext, accessoryList.get(position).getRotation());
                         stateIndex = accessoryList.get(position).getState();
                         invert = accessoryList.get(position).isInverted();
@@ -196,6 +198,7 @@ public class DbEditorFragment extends Fragment {
                         idSelected = String.valueOf(sensorList.get(position).getId());
                         nameSelected = sensorList.get(position).getName();
 
+                        pinValue = sensorList.get(position).getPin();
                         pin = String.valueOf(sensorList.get(position).getPin());
                         // A stored pin of -1 means no pin is assigned. It is shown with the nopin
                         // text instead of the number.
@@ -205,7 +208,7 @@ public class DbEditorFragment extends Fragment {
                         // The stored range is used directly as an index into dbRangosEntrada. A
                         // range outside the array length throws here.
                         rangeOerView = getResources().getStringArray(R.array.dbRangosEntrada)[sensorList.get(position).getRange()];
-                        optionIndex = sensorList.get(position).getResistance();
+                        optionIndex = sensorList.get(position).getExtra();
                         resistency = new DccTextHelper().getPullUpLabel(activityContext, group, optionIndex);
 
                     } else {
@@ -220,6 +223,9 @@ public class DbEditorFragment extends Fragment {
 
                         idSelected = String.valueOf(outputList.get(position).getId());
                         nameSelected = outputList.get(position).getName();
+                        pinValue = outputList.get(position).getPin();
+                        pinIndex = outputList.get(position).getRange();
+                        stateIndex = outputList.get(position).getState();
                         pin = String.valueOf(outputList.get(position).getPin());
                         if (pin.equals("-1")) {
                             pin = getString(R.string.nopin);
@@ -257,6 +263,7 @@ public class DbEditorFragment extends Fragment {
                     subAddressSelected = "";
                     typeAccessory = "";
                     speed = activityContext.getString(R.string.avance);
+                    stateIndex = 1;
                     // A new locomotive starts at 126 steps.
                     stepsLoop = "126";
                     rotation = "";
@@ -268,6 +275,7 @@ public class DbEditorFragment extends Fragment {
                     break;
                 case 101:
                     accessoryAddress = 0;
+                    rotationIndex = 0;
                     title = getString(R.string.tabDB_Accesorios);
                     typeAccessory = activityContext.getString(R.string.accesorio);
                     speed = "";
@@ -282,7 +290,7 @@ public class DbEditorFragment extends Fragment {
                     resistency = "";
                     break;
                 case 102:
-                    optionIndex = 0;
+                    optionIndex = 1;
                     pinIndex = 0;
                     pinValue = -1;
                     title = activityContext.getString(R.string.tabDB_Sensores);
@@ -299,6 +307,8 @@ public class DbEditorFragment extends Fragment {
                     rangeOerView = "In 0";
                     break;
                 case 103:
+                    // Las salidas usan los estados del tipo 0 (apagado, encendido)
+                    accessoryAddress = 0;
                     pinIndex = 0;
                     pinValue = -1;
                     title = activityContext.getString(R.string.tabDB_Salidas);
@@ -694,7 +704,7 @@ public class DbEditorFragment extends Fragment {
     private void updateApplyWidth(LinearLayout.LayoutParams lp) {
         // The sync button is hidden for locomotives or when syncing is disabled. Width 0 hides the
         // button and WRAP_CONTENT shows it.
-        if (new AppPreferences().isSyncEnabled(activityContext) && group != 100) {
+        if (new AppPreferences().getMemoriaDesvios(activityContext) && group != 100) {
             lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         } else {
             lp.width = 0;
@@ -721,8 +731,8 @@ public class DbEditorFragment extends Fragment {
                     case 100:
                         // A record id of -1 means the locomotive has no assigned record. That
                         // skips the usage counts and goes straight to the confirmation.
-                        if (locomotiveList.get(selectedPosition).getRecordId() != -1) {
-                            id = locomotiveList.get(selectedPosition).getRecordId();
+                        if (locomotiveList.get(selectedPosition).getRegister() != -1) {
+                            id = locomotiveList.get(selectedPosition).getRegister();
                         } else {
                             id = -1;
                         }
@@ -751,7 +761,7 @@ public class DbEditorFragment extends Fragment {
                     long numCoinInicios = new ObjectSaver().countEntriesByCodeAndRef(getContext(), group, id);
                     long numCoinAcciones = new ObjectSaver().countEntriesByKindAndValue(getContext(), group, id);
                     // Solo las locomotoras tienen registro de locomotora
-                    long numCoinRegistroLoc = group == 100 ? new ObjectSaver().countEntriesByCode(getContext(), locomotiveList.get(selectedPosition).getRecordId()) : 0;
+                    long numCoinRegistroLoc = group == 100 ? new ObjectSaver().countEntriesByCode(getContext(), locomotiveList.get(selectedPosition).getRegister()) : 0;
                     long numConiSensores = new ObjectSaver().countEntriesByGroup(getContext(), id);
                     if (numCoinInicios > 0 || numCoinAcciones > 0 || numConiSensores > 0 || numCoinRegistroLoc > 0) {
                         log(2, "Id: " + id + "\nnumCoinInicios: " + numCoinInicios + "\nnumConiSensores: " + numConiSensores + "\nnumCoinAcciones: " + numCoinAcciones + "\nnumCoinRegistroLoc: " + numCoinRegistroLoc);
@@ -773,7 +783,7 @@ public class DbEditorFragment extends Fragment {
 
                             // The confirmation opens right after the usage dialog, so both are on
                             // screen together.
-                            showDeleteConfirm(nameEdit.getText().toString());
+                            showDeleteConfirm(name);
                         }
 
                     } else {
@@ -839,8 +849,8 @@ public class DbEditorFragment extends Fragment {
         if (group != 104) {
             switch (responseIndex) {
                 case 0:
-                    // For option 0, position is the range index. It picks which pin label is
-                    // shown.
+                    // For option 0, position is the range index. It picks which pin is shown
+                    // and saved: the first pin of the range, or no pin for range 4.
                     pinIndex = position;
                     rangeText.setText(message);
                     if (group == 103)
@@ -848,6 +858,7 @@ public class DbEditorFragment extends Fragment {
 
                     if (group == 102)
                         pinInText.setText(new DccTextHelper().getPinLabel(pinIndex));
+                    pinValue = new DccTextHelper().parseIntOrMinusOne(activityContext, new DccTextHelper().getPinName(pinIndex));
 
                     break;
                 case 1:
@@ -898,6 +909,7 @@ public class DbEditorFragment extends Fragment {
 
                     break;
                 case 7:
+                    stateIndex = position;
                     speedText.setText(message);
                     break;
                 case 8:
@@ -1073,20 +1085,20 @@ public class DbEditorFragment extends Fragment {
         log(2, "Selecciona Tipo: " + group);
         // The sync state is set to 3 before the selection is checked, so it changes even when
         // nothing is sent.
-        new AppPreferences().setSyncState(activityContext, 3);
+        new AppPreferences().setOperationType(activityContext, 3);
         if (selectedPosition != -1) {
-            prefs.setSyncGroup(activityContext, group);
+            prefs.setPriority(activityContext, group);
 
             switch (group) {
                 case 101:
-                    notifyActivityItem(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getAddress(), accessoryList.get(selectedPosition).getSubAddress());
+                    notifyActivityItem(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getAddress(), accessoryList.get(selectedPosition).getSubaddress());
 
                     message_final = new TextFormatter().textPairTag(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getState());
 
                     break;
                 case 102:
-                    message_final = new TextFormatter().stripTag(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getState());
-                    notifyActivityItem(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getState());
+                    message_final = new TextFormatter().stripTag(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getExtra());
+                    notifyActivityItem(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getExtra());
                     break;
                 case 103:
                     // The output flag is stored as text and parsed here. A non-numeric flag throws
@@ -1443,9 +1455,9 @@ public class DbEditorFragment extends Fragment {
                     for (int i = 0; i < locomotiveList.size(); i++) {
                         if ((locomotiveList.get(i).getName()).equals(whereArgs[0])) {
                             // Una locomotora con registro asignado no se puede borrar
-                            if (locomotiveList.get(i).getRecordId() != -1) {
+                            if (locomotiveList.get(i).getRegister() != -1) {
                                 coincidencia = true;
-                                log(1, "coincidencia Registro: " + locomotiveList.get(i).getRecordId());
+                                log(1, "coincidencia Registro: " + locomotiveList.get(i).getRegister());
                                 break;
                             }
                         }

@@ -251,7 +251,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
         String dataCV;
         int trueDataCV;
         dataCV = editReadCv.getText().toString();
-        new AppPreferences().setReadWait(context, 110);
+        new AppPreferences().setPriority(context, 110);
         if (dataCV.equals("")) {
             showEmptyError();
         } else {
@@ -502,7 +502,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
      * Sends only when the service reports ready and the host activity is present.
      */
     public void sendCommand(String dataString) {
-        boolean serviceConnected = new AppPreferences().isServiceReady(context);
+        boolean serviceConnected = new AppPreferences().isConnected(context);
         if (serviceConnected) {
             Actividad_Principal mainActivity = (Actividad_Principal) getContext();
             if (mainActivity != null) {
@@ -542,7 +542,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
             }
         }
         logInfo(" SendProgData: " + command);
-        boolean centralConnected = new AppPreferences().isPrincipalConnected(context);
+        boolean centralConnected = new AppPreferences().isConnected(context);
         if (centralConnected) {
             sendCommand(command);
         } else {
@@ -584,18 +584,18 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
                 private void poll() {
                     boolean centralConnected;
                     centralConnected = false;
-                    boolean serviceConnected = new AppPreferences().isServiceReady(context);
+                    // A pending address is loaded into the custom form as a write to CV 29 with
+                    // that address as the value, and then cleared.
+                    if (pendingAddress != -1) {
+                        editCvNumber.setText("29");
+                        editValue.setText(String.valueOf(pendingAddress));
+                        pendingAddress = -1;
+                    }
+                    boolean serviceConnected = new AppPreferences().isConnected(context);
                     if (serviceConnected) {
-                        // Pending work is handled only once a value has arrived. A pending address
-                        // is loaded into the custom form as a write to CV 29 with that address as
-                        // the value, and then cleared.
+                        // A read value is handled only once it has arrived.
                         if (!pendingValue.equals("")) {
-                            if (pendingAddress != -1) {
-                                editCvNumber.setText("29");
-                                editValue.setText(String.valueOf(pendingAddress));
-                                pendingAddress = -1;
-                            }
-                            centralConnected = new AppPreferences().isPrincipalConnected(context);
+                            centralConnected = new AppPreferences().isConnected(context);
                             // The value is consumed only while the central is connected. Otherwise
                             // it stays pending and is retried on the next poll.
                             if ((centralConnected == true) && (!pendingValue.equals("")))/*los bytes tienen datos*/ {

@@ -99,7 +99,7 @@ public class SelectionFragment extends Fragment {
             public void onClick(View v) {
                 // The DCC address is read from slots when the click happens, not when the dialog
                 // opens. Removing a locomotive means setting its register back to -1.
-                final int DCC = slots.get(slot).getDcc();
+                final int DCC = slots.get(slot).getAddress();
                 removeLocomotive(true, DCC);
 
 
@@ -193,15 +193,15 @@ public class SelectionFragment extends Fragment {
                     //si no existe registro repetido guardamos registro
                     if (error_repetido == 0) {
 
-                        log("Guardando Locomotora " + locomotives.get(position).getDcc() + " en posicion: " + slot);
+                        log("Guardando Locomotora " + locomotives.get(position).getAddress() + " en posicion: " + slot);
                         // If the slot already holds a locomotive, its register is set back to -1
                         // before the new one is saved. This keeps two locomotives from claiming
                         // the same slot. It passes false, so the list is reloaded only once, just
                         // below.
-                        if (slots.get(slot).getSelection() != VACIO) {
-                            removeLocomotive(false, slots.get(slot).getDcc());
+                        if (slots.get(slot).getId() != VACIO) {
+                            removeLocomotive(false, slots.get(slot).getAddress());
                         }
-                        saveSlot(slot, locomotives.get(position).getDcc());
+                        saveSlot(slot, locomotives.get(position).getAddress());
                         reloadList(true);
                         // A register of -1 is shown as S/R. Other registers are shown 1-based.
                         if (locomotives.get(position).getRegister() != extraTemp) {
@@ -210,7 +210,7 @@ public class SelectionFragment extends Fragment {
                             Logger = "REG: S/R ";
 
                         }
-                        Seleccion = "Sel: " + locomotives.get(position).getSelection() + " " + getString(R.string.nombre) + " " + locomotives.get(position).getName() + " DCC: " + locomotives.get(position).getDcc() + " " + getString(R.string.tabDB_pasos) + " " + locomotives.get(position).getSteps();
+                        Seleccion = "Sel: " + locomotives.get(position).getId() + " " + getString(R.string.nombre) + " " + locomotives.get(position).getName() + " DCC: " + locomotives.get(position).getAddress() + " " + getString(R.string.tabDB_pasos) + " " + locomotives.get(position).getSpeedSteps();
 
                         new DatabaseLocator().showToast(getContext(),Logger + Seleccion);
                         new Actividad_Principal().writeLogFile(getContext(), Logger + Seleccion, 0);
@@ -260,7 +260,7 @@ public class SelectionFragment extends Fragment {
      */
     private void reloadList(boolean refresh) {
 
-        final int maxLoco = (new AppPreferences()).getMaxLocomotives(activityContext);
+        final int maxLoco = (new AppPreferences()).getNumLocos(activityContext);
 
         // The empty list is created first and then replaced by the sorted list. Only the sorted
         // result stays in slots. The create call is kept because the database may rely on those
@@ -298,7 +298,7 @@ public class SelectionFragment extends Fragment {
             Log.i("Visibilidad", "tabseleccion" + databaseChanged);
 
             int sizeList;
-            sizeList = (new AppPreferences()).getMaxLocomotives(getContext());
+            sizeList = (new AppPreferences()).getNumLocos(getContext());
             // This line assumes slots was filled by onCreateView. If the hint arrives before the
             // view is created, slots is still null.
             log("locmax: " + sizeList + " listado: " + slots.size());
@@ -314,7 +314,7 @@ public class SelectionFragment extends Fragment {
                 // locomotive removed.
                 for (int indice = 0; indice <= (locomotives.size() - 1); indice++) {
                     if (locomotives.get(indice).getRegister() >= sizeList) {
-                        removeLocomotive(false, locomotives.get(indice).getDcc());//elimino la loco si fuera de lista
+                        removeLocomotive(false, locomotives.get(indice).getAddress());//elimino la loco si fuera de lista
                     }
                 }
             }

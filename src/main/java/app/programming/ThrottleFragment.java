@@ -181,7 +181,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         refreshLocoList( true);
 
         int selectedPosition = preferences.getSelectedIndex(context);
-        int maxIndex = preferences.getLocoCount(context) - 1;
+        int maxIndex = preferences.getNumLocos(context) - 1;
         // The stored selection is clamped to the last valid index. With no locomotives, maxIndex
         // is -1, so -1 is stored.
         if (selectedPosition > maxIndex) {
@@ -423,7 +423,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
                 rpmText = String.valueOf(itemSpeed);
             }
             itemDirection = locos.get(position).getDirection();
-            seekerMax = locos.get(position).getMaxSpeed();
+            seekerMax = locos.get(position).getSpeedSteps();
         } else {
             // Out of range: store 0 as the selected index
             preferences.setSelectedIndex(context, 0);
@@ -519,7 +519,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             // The clamped value is written back into the item, so later reads see the clamped
             // speed.
             locos.get(position).setSpeed(
-                speedCalculator.clampBits(locos.get(position).getMaxSpeed(), locos.get(position).getSpeed())
+                speedCalculator.clampBits(locos.get(position).getSpeedSteps(), locos.get(position).getSpeed())
             );
 
             // Red STOP text while the speed is zero
@@ -532,7 +532,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             // With multi-throttle enabled, each carousel position gets its own throttle slot. For
             // example, position 2 uses slot 3. Otherwise every locomotive shares slot 1.
             int throttleIndex = 1;
-            if (preferences.isMultiThrottle(context)) {
+            if (preferences.getRegistros(context)) {
                 throttleIndex = position + 1;
             }
 
@@ -722,7 +722,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         // Without a database, or with the flag false, the existing locos list is reused and only
         // the adapter is rebuilt.
         if (addEmptyCard && database != null) {
-            int listSize = new AppPreferences().getLocoCount(context);
+            int listSize = new AppPreferences().getNumLocos(context);
             locos = database.createEmptyLocoList(listSize);
             // The sorted list replaces the plain one. If sorting yields nothing, the unsorted list
             // is loaded again, so the carousel is not left empty while entries exist.

@@ -80,8 +80,8 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 		String registry;
 		// A registry of -1 means unregistered and shows "S/R"; other values are shown one-based,
 		// so registry 0 displays as "Reg: 1".
-		if(locomotives.get(position).getRegistry()!=-1)
-			registry = "Reg: " + (locomotives.get(position).getRegistry()+1);
+		if(locomotives.get(position).getRegister()!=-1)
+			registry = "Reg: " + (locomotives.get(position).getRegister()+1);
 		else
 			registry = "Reg: S/R";
 		holder.registry.setText(registry);
@@ -125,7 +125,7 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 			// The click saves the tapped position as the selection before the listener runs, so
 			// the listener can read the new selection.
 			Log.i("RVLOC",String.valueOf(getAdapterPosition()));
-			new AppPreferences().saveSelection(context,getAdapterPosition());
+			new AppPreferences().setSelectedIndex(context,getAdapterPosition());
 			listener.onItemClick(getAdapterPosition());
 		}
 	}

@@ -23,6 +23,7 @@ public class LocomotiveListAdapter extends RecyclerView.Adapter<LocomotiveListAd
 {
 	ArrayList<LocomotiveItem> locomotives = new ArrayList<>();
 	private Context context;
+	private int selectedPosition = -1;
 
 	public LocomotiveListAdapter(Context ctx, ArrayList<LocomotiveItem> data) {
 		locomotives = data;
@@ -90,14 +91,16 @@ public class LocomotiveListAdapter extends RecyclerView.Adapter<LocomotiveListAd
 
 		String registry;
 		// -1 means no registry; other values are shown one-based.
-		if(locomotives.get(position).getRegistry()!=-1)
-			registry = "Reg: " + (locomotives.get(position).getRegistry()+1);
+		if(locomotives.get(position).getRegister()!=-1)
+			registry = "Reg: " + (locomotives.get(position).getRegister()+1);
 		else
 			registry = "Reg: S/R";
 
 
 		holder.registry.setText(registry);
 
+		if(position == selectedPosition)
+			holder.itemView.setBackgroundResource(R.color.grisoscuro);
 	}
 
 	@Override
@@ -126,6 +129,8 @@ public class LocomotiveListAdapter extends RecyclerView.Adapter<LocomotiveListAd
 		}
 	}
 
-
+	public void setSelectedPosition(int position){
+		selectedPosition = position;
+	}
 
 }

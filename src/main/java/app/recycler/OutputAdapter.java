@@ -27,6 +27,7 @@ public class OutputAdapter extends RecyclerView.Adapter<OutputAdapter.ViewHolder
 	 */
 	private static OnOutputClickListener listener;
 	private Context context;
+	private int selectedPosition = -1;
 
 	public OutputAdapter(Context ctx, ArrayList<OutputItem> data) {
 		outputs = data;
@@ -74,6 +75,8 @@ public class OutputAdapter extends RecyclerView.Adapter<OutputAdapter.ViewHolder
 		// change together.
 		int color = imageRenderer.colorFor(context,outputs.get(position).getState());
 		holder.container.setBackgroundColor(color);
+		if(position == selectedPosition)
+			holder.container.setBackgroundResource(R.color.grisoscuro);
 	}
 
 	@Override
@@ -135,6 +138,10 @@ public class OutputAdapter extends RecyclerView.Adapter<OutputAdapter.ViewHolder
 
 	public void setListener(OnOutputClickListener listener){
 		this.listener = listener;
+	}
+
+	public void setSelectedPosition(int position){
+		selectedPosition = position;
 	}
 
 }

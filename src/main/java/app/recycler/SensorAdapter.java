@@ -27,6 +27,7 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder
 	 */
 	private static OnSensorClickListener listener;
 	private Context context;
+	private int selectedPosition = -1;
 
 	public SensorAdapter(Context ctx, ArrayList<SensorItem> data) {
 		sensors = data;
@@ -77,6 +78,8 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder
 		ImageRenderer imageRenderer = new ImageRenderer();
 		int color = imageRenderer.colorFor(context,state);
 		holder.container.setBackgroundColor(color);
+		if(position == selectedPosition)
+			holder.container.setBackgroundResource(R.color.grisoscuro);
 	}
 
 	@Override
@@ -118,6 +121,10 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder
 
 	public void setListener(OnSensorClickListener listener){
 		this.listener = listener;
+	}
+
+	public void setSelectedPosition(int position){
+		selectedPosition = position;
 	}
 
 }

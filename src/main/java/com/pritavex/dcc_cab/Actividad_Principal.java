@@ -29,6 +29,7 @@ import bluetooth.BluetoothService;
 import app.model.GroupItem;
 import app.model.LocomotiveItem;
 import app.system.StoragePermissions;
+import app.system.StrictModeHelper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -117,7 +118,7 @@ public class Actividad_Principal extends AppCompatActivity {
     private SymbolFormatter commandFactory;
 
     //region Timer
-    private static Timer inicioTimer = new Timer();
+    private static Timer inicioTimer;
     final Handler inicioHandler = new Handler(Looper.getMainLooper());
     TimerTask inicioTask;
     private static Timer consumoTimer = new Timer();
@@ -318,7 +319,7 @@ public class Actividad_Principal extends AppCompatActivity {
                     // After an IO failure the loop flag is cleared, but the buffer contents are
                     // still posted below once before the loop exits.
                     pendingResponse = "Conexion cerrada";
-                    updateConnectionState(false, true);
+                    handler.post(() -> updateConnectionState(false, true));
                     wifiThreadRunning = false;
                     logMessage(pendingResponse + e, __M_ERRORS);
                     e.printStackTrace();
@@ -462,6 +463,8 @@ public class Actividad_Principal extends AppCompatActivity {
         settings = new AppPreferences();
         commandFactory = new SymbolFormatter();
         activity = this;
+        new StrictModeHelper().allowAllThreadPolicy();
+        settings.clearEstado(activity);
 
         DatabaseConstants.baseDir = new AppPreferences().getDatabasePath(activity);
 
@@ -470,7 +473,7 @@ public class Actividad_Principal extends AppCompatActivity {
         // Until the database is marked seeded, every saved locomotive has its speed data reset
         // through updateLocoSpeed(address, 1, 0) at start-up.
         if (!settings.isDatabaseSeeded(activity)) {
-            database = new DccDatabase(this, DccDatabase.databaseName, null, 6);
+            database = new DccDatabase(this, DatabaseConstants.baseDir, null, 6);
             final ArrayList<LocomotiveItem> dataLista = database.getLocoList(false);
             if (dataLista != null) {
                 for (int i = 0; i <= dataLista.size() - 1; i++) {
@@ -479,7 +482,7 @@ public class Actividad_Principal extends AppCompatActivity {
             }
         }
 
-        if (settings.isKeepScreenOn(activity)) {
+        if (settings.getPantalla(activity)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setContentView(R.layout.actividad_principal);
@@ -576,7 +579,7 @@ public class Actividad_Principal extends AppCompatActivity {
     private void onExitConfirmed(View view) {
 
         //<editor-fold defaultstate="collapsed" desc="onExitConfirmed">
-        if (settings.isAutoSend(activity)) {
+        if (settings.getApagaAlCerrar(activity)) {
             if (settings.isPowerOn(activity)) {
                 sendCommand(commandFactory.zeroMarker());
             }
@@ -765,10 +768,10 @@ public class Actividad_Principal extends AppCompatActivity {
         // Priority and state are set only while the end marker is sent, then reset to -1, so
         // replies that arrive later do not see this mode.
         settings.setPriority(activity, mode);
-        settings.setState(activity, 1);
+        settings.setOperationType(activity, 1);
         sendCommand(finalCommand);
         settings.setPriority(activity, -1);
-        settings.setState(activity, -1);
+        settings.setOperationType(activity, -1);
         dialog.dismiss();
     }
 
@@ -786,7 +789,7 @@ public class Actividad_Principal extends AppCompatActivity {
 
     private void onEmergencyClick(View view) {
         if (new AppPreferences().isConnected(activity)) {
-            int mode = new AppPreferences().getPowerMode(activity);
+            int mode = new AppPreferences().getTipoCentral(activity);
             final String newValueEmergency;
             switch (mode) {
                 // Only power modes 2, 3 and 4 send anything. Mode 2 uses the bang marker, 3 and 4
@@ -1011,13 +1014,13 @@ public class Actividad_Principal extends AppCompatActivity {
                             int dato;
                             switch (mes) {
                                 case 101:
-                                    dato = settings.getDesvioNumber(activity);
+                                    dato = settings.getAccessoryPosition(activity);
                                     done = getString(R.string.desvio_) + " " + dato + " " + getString(R.string.noalmacenado);
                                     //confirma desvio
                                     showDesvioConfirm(desvioAddress, desvioSubAddress, desvioState);
                                     break;
                                 case 103:
-                                    dato = settings.getSalidaNumber(activity);
+                                    dato = settings.getOutputPosition(activity);
                                     done = getString(R.string.salida) + " " + dato + " " + getString(R.string.noalmacenado);
                                     showDesvioConfirm(desvioAddress, desvioSubAddress, desvioState);
                                     break;
@@ -1030,7 +1033,7 @@ public class Actividad_Principal extends AppCompatActivity {
                         // Both are reset to -1 so the next "O" or "X" is not read against this
                         // operation.
                         settings.setPriority(activity, -1);
-                        settings.setState(activity, -1);
+                        settings.setOperationType(activity, -1);
                         //</editor-fold>
                     }
                     break;
@@ -1472,16 +1475,15 @@ public class Actividad_Principal extends AppCompatActivity {
         //<editor-fold defaultstate="collapsed" desc="setConsumoTimer">
         if (time) {
             logMessage("Timer consumo encendido", __M_WARNING);
-            if (new AppPreferences().isConsumoEnabled(activity)) {
+            if (new AppPreferences().getEnviaConsumo(activity)) {
                 // A cancelled java.util.Timer cannot be scheduled again, so each start makes a new
                 // one.
                 consumoTimer = new Timer();
 
                 consumoTask = new TimerTask() {
                     private void sendPoll() {
-                        // sendCommand compares against "<c>" to keep polls off screen and out of
-                        // the log, but this sends plain "c", so these polls are shown and logged.
-                        sendCommand("c");
+                        // sendCommand keeps "<c>" polls off screen and out of the log.
+                        sendCommand("<c>");
                     }
 
                     @Override
@@ -1513,11 +1515,12 @@ public class Actividad_Principal extends AppCompatActivity {
                 case "<e>":
                     // "<e>" goes out only once confirmedClear is set. Otherwise a confirm dialog
                     // opens and an empty string is passed on instead. The dialog's accept sets the
-                    // flag and sends the marker again.
+                    // flag and sends the marker again; the flag is cleared so each erase asks.
                     if (!confirmedClear) {
                         askClearMemory();
                         end = "";
                     }
+                    confirmedClear = false;
                     break;
                 case "<s>":
                     // Marks the link busy until a "p" response clears it in processReceived.
@@ -1579,9 +1582,9 @@ public class Actividad_Principal extends AppCompatActivity {
                         sendCommand(message);
                         inicioIndex++;
 
-                        // The step runs out once inicioIndex reaches size - 1. A list of 4 entries
-                        // sends indices 0, 1 and 2, then resets the index and stops the timer.
-                        if (inicioIndex >= (inicioList.size() - 1)) {
+                        // The step runs out once every entry was sent, then resets the index and
+                        // stops the timer.
+                        if (inicioIndex >= inicioList.size()) {
                             inicioIndex = 0;
                             setInicioTimer(false);
                         }
@@ -1620,7 +1623,7 @@ public class Actividad_Principal extends AppCompatActivity {
             wifiAliveTimer = new Timer();
             wifiAliveTask = new TimerTask() {
                 private void sendWifiAlive() {
-                    sendCommand("c");
+                    sendCommand("<c>");
                 }
 
                 @Override
@@ -1724,10 +1727,7 @@ public class Actividad_Principal extends AppCompatActivity {
             dialog.show(getSupportFragmentManager(), "DialogoMenuOpciones");
             return true;
         } else if (itemId == R.id.action_imp_exp) {
-            dialog = new ExportImportDialog();
-            dialog.show(getSupportFragmentManager(), "DialogoExpImpo");
-            // The export/import dialog is shown once before the permission check, and again when
-            // permission is already granted.
+            // The export/import dialog is shown when permission is already granted.
             final StoragePermissions helper = new StoragePermissions();
             if (!helper.hasStoragePermission(activity)) {
                 helper.requestStoragePermission(activity);
