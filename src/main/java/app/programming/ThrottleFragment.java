@@ -557,8 +557,9 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     private void applyDirection(int direction, boolean sendCommand) {
         int position = preferences.getSelectedIndex(context);
 
-        // Stop (-1) keeps the current direction and only zeroes the speed and slider.
-        if (direction != -1) { // skip if it's the stop button
+        // Stop (-1) keeps the current direction and only zeroes the speed and slider; an empty
+        // carousel has no locomotive to keep it.
+        if (direction != -1 && position < locos.size()) { // skip if it's the stop button
             locos.get(position).setDirection(direction);
 
         }

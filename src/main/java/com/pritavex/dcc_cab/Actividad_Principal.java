@@ -1653,7 +1653,6 @@ public class Actividad_Principal extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         //<editor-fold defaultstate="collapsed" desc="Menu Opciones">
         int CONNECTED_TEXT = R.string.menu_desconectar;
-        invalidateOptionsMenu();
         MenuItem item;
         final boolean isConnected = settings.isConnected(activity);
         // The title defaults to disconnect. It becomes a connect label only while disconnected
