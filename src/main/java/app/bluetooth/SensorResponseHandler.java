@@ -21,24 +21,24 @@ public class SensorResponseHandler {
     }
 
     /**
-     * Returns "-1" when nothing can be built. Type 1 uses the address form only when column 5 of
-     * the accessory record is "1". Type 0 passes entityId + 1 together with column 2 of the loco
-     * record.
+     * Returns "-1" when nothing can be built. Group 2 (accessory) uses the address form only when
+     * column 5 of the accessory record is "0". Group 0 passes entityId + 1 together with column 2
+     * of the loco record.
      */
     private String buildSensorValue(Context context, int sensorType, int entityId, int subEntityId, int state) {
         if (entityId == -1) {
             return "-1";
         }
 
-        if (sensorType == 1) {
+        if (sensorType == 2) {
             String[] accessory = database.getAccessoryRecord(entityId);
-            if (accessory[5].equals("1")) {
+            if (accessory[5].equals("0")) {
                 return new TextFormatter().arcTag(Integer.parseInt(accessory[2]), Integer.parseInt(accessory[3]), state);
             }
             return new TextFormatter().textPairTag(entityId, state);
 
         }
-        if (sensorType == 2) {
+        if (sensorType == 3) {
             return new SymbolFormatter().zoneTag(entityId, state);
         }
         if (sensorType == 0) {

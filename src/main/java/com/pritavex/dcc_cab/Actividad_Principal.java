@@ -317,9 +317,10 @@ public class Actividad_Principal extends AppCompatActivity {
                     }
                 } catch (IOException e) {        //No se ha podido recibir datos
                     // After an IO failure the loop flag is cleared, but the buffer contents are
-                    // still posted below once before the loop exits.
+                    // still posted below once before the loop exits. A link closed by
+                    // disconnectWifi has the flag cleared already and offers no reconnection.
                     pendingResponse = "Conexion cerrada";
-                    handler.post(() -> updateConnectionState(false, true));
+                    if (wifiThreadRunning) handler.post(() -> updateConnectionState(false, true));
                     wifiThreadRunning = false;
                     logMessage(pendingResponse + e, __M_ERRORS);
                     e.printStackTrace();
@@ -406,6 +407,7 @@ public class Actividad_Principal extends AppCompatActivity {
     private void disconnectWifi() {
         //<editor-fold defaultstate="collapsed" desc="disconnectWifi">
         updateConnectionState(false, false);
+        wifiThreadRunning = false;
         // Any failure, including fields that are already null, is caught so the fields below are
         // still cleared.
         try {
