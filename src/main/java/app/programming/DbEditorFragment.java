@@ -875,13 +875,13 @@ public class DbEditorFragment extends Fragment {
                     // For accessories the chosen position is the type index. It is kept in
                     // accessoryAddress.
                     accessoryAddress = position;
-
+                    // The new type starts at its first state, which the previous type's state may be past.
+                    stateIndex = 0;
 
                     typeText.setText(message);
 
                     stateText.setText(new DccTextHelper().getStateName(activityContext, accessoryAddress, stateIndex));
-                    // The new type is previewed with state 0 and no rotation, while stateIndex
-                    // keeps the previous state for the text.
+                    // The new type is previewed with state 0 and no rotation.
                     Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, position, 0, invertCheck.isChecked());
                     itemImage.setImageBitmap(bitmap);
                     itemImage.setRotation(0f);

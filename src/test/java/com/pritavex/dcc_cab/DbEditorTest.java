@@ -1,0 +1,198 @@
+package com.pritavex.dcc_cab;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.database.DccDatabase;
+import app.model.AccessoryItem;
+import app.model.LocomotiveItem;
+import app.model.OutputItem;
+import app.model.SensorItem;
+import app.programming.DbEditorFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** DB editor tab (page 0): records made, changed and deleted through its form, pickers and buttons. */
+public class DbEditorTest extends AppTestBase {
+    private View form;
+
+    @Test
+    public void locomotiveIsCreatedEditedAndDeleted() {
+        openEditor();
+        click(R.id.BtnAplicar);
+        assertEquals(context.getString(R.string.coerrornombre), ShadowToast.getTextOfLatestToast());
+        type(R.id.EditNombre, "Mikado");
+        type(R.id.EditDireccion, "3");
+        choose(R.id.txtDBdataPasos, 1);                 // 28 steps
+        choose(R.id.txtDBdataMarcha, 0);                // reverse
+        click(R.id.BtnAplicar);
+        assertEquals(context.getString(R.string.tabDB_loco_creada) + " Mikado", ShadowToast.getTextOfLatestToast());
+        LocomotiveItem loco = db().getLocoList(false).get(0);
+        assertEquals("3 28 0 -1", loco.getAddress() + " " + loco.getSpeedSteps() + " " + loco.getDirection() + " " + loco.getRegister());
+
+        choose(R.id.txtDBseleccionGrupo, 0);            // a blank form first: the record must bring its own values
+        choose(R.id.txtDBseleccionitem, 0);             // a new address overwrites the record
+        assertEquals("Mikado", shown(R.id.EditNombre));
+        type(R.id.EditDireccion, "4");
+        click(R.id.BtnAplicar);
+        confirm();
+        loco = db().getLocoList(false).get(0);
+        assertEquals("4 28 0", loco.getAddress() + " " + loco.getSpeedSteps() + " " + loco.getDirection());
+
+        choose(R.id.txtDBseleccionitem, 0);
+        click(R.id.BtnEliminar);
+        confirm();
+        assertEquals(context.getString(R.string.eliminadaloco) + "Mikado", ShadowToast.getTextOfLatestToast());
+        assertTrue(db().getLocoList(false).isEmpty());
+    }
+
+    @Test
+    public void accessoryIsCreatedSyncedEditedAndDeleted() {
+        settings.setMemoriaDesvios(context, true);
+        connectWifi(false);
+        openEditor();
+        choose(R.id.txtDBseleccionGrupo, 1);
+        type(R.id.EditId, "5");
+        type(R.id.EditNombre, "Triple");
+        type(R.id.EditDireccion, "10");
+        choose(R.id.txtDBdataSub, 2);
+        choose(R.id.txtDBdataTipo, 5);                  // three-way turnout
+        choose(R.id.txtDBdataEstado, 2);
+        choose(R.id.txtDBdataRotacion, 1);
+        click(R.id.BtnAplicar);
+        AccessoryItem acc = db().getAccessoryList(false).get(0);
+        assertEquals("5 10 2 5 2 1", acc.getId() + " " + acc.getAddress() + " " + acc.getSubaddress() + " "
+                + acc.getType() + " " + acc.getState() + " " + acc.getRotation());
+
+        // Sync: the station does not know turnout 5 (<X>), the app offers to store it: <T id address subaddress>.
+        choose(R.id.txtDBseleccionGrupo, 1);
+        choose(R.id.txtDBseleccionitem, 0);
+        assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, form.findViewById(R.id.BtnSincronizar).getLayoutParams().width);
+        click(R.id.BtnSincronizar);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.BTNDialogoDesviosSi) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.BTNDialogoDesviosSi).performClick();
+        sent("<T 5 10 2>");
+
+        choose(R.id.txtDBdataTipo, 0);                  // plain accessory: two states
+        choose(R.id.txtDBdataEstado, 1);
+        click(R.id.BtnAplicar);
+        confirm();
+        acc = db().getAccessoryList(false).get(0);
+        assertEquals("0 1 1", acc.getType() + " " + acc.getState() + " " + acc.getRotation());
+
+        choose(R.id.txtDBseleccionitem, 0);
+        click(R.id.BtnEliminar);
+        confirm();
+        assertEquals(context.getString(R.string.eliminadaaccesorio) + "Triple", ShadowToast.getTextOfLatestToast());
+        assertTrue(db().getAccessoryList(false).isEmpty());
+    }
+
+    @Test
+    public void sensorAndOutputAreCreatedEditedAndDeleted() {
+        openEditor();
+        choose(R.id.txtDBseleccionGrupo, 2);
+        type(R.id.EditNombre, "S1");
+        choose(R.id.txtDBdataRango, 1);                 // pins from 23
+        choose(R.id.txtDBdataPinIn, 1);                 // 25
+        choose(R.id.txtDBdataResistencia, 0);
+        click(R.id.BtnAplicar);
+        assertEquals(context.getString(R.string.tabDB_sens_creado) + " S1", ShadowToast.getTextOfLatestToast());
+
+        choose(R.id.txtDBseleccionGrupo, 3);
+        type(R.id.EditNombre, "Z1");
+        choose(R.id.txtDBdataRango, 1);
+        choose(R.id.txtDBdataPinOut, 1);                // 25 belongs to S1: refused
+        assertEquals(context.getString(R.string.nopin), shown(R.id.txtDBdataPinOut));
+        choose(R.id.txtDBdataPinOut, 2);                // 27
+        choose(R.id.txtDBdataFlag, 3);
+        choose(R.id.txtDBdataEstado, 1);
+        click(R.id.BtnAplicar);
+        OutputItem out = db().getOutputList(false).get(0);
+        assertEquals("Z1 27 1 3 1", out.getName() + " " + out.getPin() + " " + out.getRange() + " " + out.getFlag() + " " + out.getState());
+
+        choose(R.id.txtDBseleccionGrupo, 3);
+        choose(R.id.txtDBseleccionitem, 0);             // edit: only the flag changes
+        choose(R.id.txtDBdataFlag, 4);
+        click(R.id.BtnAplicar);
+        confirm();
+        out = db().getOutputList(false).get(0);
+        assertEquals("27 1 4 1", out.getPin() + " " + out.getRange() + " " + out.getFlag() + " " + out.getState());
+        choose(R.id.txtDBseleccionitem, 0);
+        click(R.id.BtnEliminar);
+        confirm();
+        assertEquals(context.getString(R.string.eliminadasalida) + "Z1", ShadowToast.getTextOfLatestToast());
+
+        choose(R.id.txtDBseleccionGrupo, 2);
+        choose(R.id.txtDBseleccionitem, 0);             // edit: only the pull-up changes
+        choose(R.id.txtDBdataResistencia, 1);
+        click(R.id.BtnAplicar);
+        confirm();
+        SensorItem sensor = db().getSensorList(false).get(0);
+        assertEquals("25 1 1", sensor.getPin() + " " + sensor.getRange() + " " + sensor.getExtra());
+        choose(R.id.txtDBseleccionitem, 0);
+        click(R.id.BtnEliminar);
+        confirm();
+        assertEquals(context.getString(R.string.eliminadosensor) + "S1", ShadowToast.getTextOfLatestToast());
+        assertTrue(db().getSensorList(false).isEmpty() && db().getOutputList(false).isEmpty());
+    }
+
+    private void openEditor() {
+        if (activity == null) {
+            startApp();
+        }
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(0);
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DbEditorFragment) {
+                form = f.getView();
+            }
+        }
+    }
+
+    private DccDatabase db() {
+        return new DccDatabase(context, DccDatabase.databaseName, null, 6);
+    }
+
+    private void click(int id) {
+        form.findViewById(id).performClick();
+        idle();
+    }
+
+    private void type(int id, String value) {
+        ((EditText) form.findViewById(id)).setText(value);
+    }
+
+    private String shown(int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a picker and taps the row at the position. */
+    private void choose(int id, int position) {
+        click(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.Listadbdatos);
+        if (list == null) {
+            list = dialog.findViewById(R.id.List);
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Accepts the open confirmation (overwrite or delete). */
+    private void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_aceptar_eliminar_reg).performClick();
+        idle();
+    }
+}
