@@ -64,8 +64,8 @@ public class DccTextHelper {
                             if(recordId!=-1) {
                                 entries = dccDatabase.getAccessoryRecord(recordId);
                                 // accId stays 0 when recordId is -1, which selects the generic
-                                // accessory states. An accId of 5 or any value not listed below
-                                // leaves spinnerValues null.
+                                // accessory states. Any value not listed below leaves
+                                // spinnerValues null.
                                 accId=parseType(entries[5]);
                             }
                             if(accId==0){
@@ -79,6 +79,9 @@ public class DccTextHelper {
                                     case 3:
                                     case 4:
                                         spinnerValues = context.getResources().getStringArray(R.array.dbEstadoDesvio);
+                                        break;
+                                    case 5:
+                                        spinnerValues = context.getResources().getStringArray(R.array.dbEstadoDesvioTriple);
                                         break;
                                     case 6:
                                         spinnerValues = context.getResources().getStringArray(R.array.dbEstadoDesenganchador);
