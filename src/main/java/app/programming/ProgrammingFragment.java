@@ -132,7 +132,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
 
     /**
      * Writes the typed value to the CV chosen in the spinner, always in byte mode. A loco address
-     * is needed unless the programming track is checked. Accepted values run from 1 to 255;
+     * is needed unless the programming track is checked. Accepted values run from 0 to 255;
      * Integer.parseInt throws on text that is not a plain integer.
      */
     private void onWriteCvClicked(EditText editText, View view) {
@@ -140,13 +140,13 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
         int trueDataCV;
         dataCV = editText.getText().toString();
         if (dataCV.equals("")) {
-            showEmptyError();
+            showEmptyValueError();
         } else if ((checkProgTrack.isChecked() == false) && (selectedDcc == -1)) {
             txtCommand.setText("");
             showNoDccError();
         } else {
             trueDataCV = Integer.parseInt(dataCV);
-            if (trueDataCV <= 0) {
+            if (trueDataCV < 0) {
                 showInvalidValueError();
             } else if (trueDataCV >= 256) {
                 showTooLargeError();
@@ -154,6 +154,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
                 // Forced off so buildCommand picks a byte write even if the bit box is checked.
                 bitMode = false;
                 txtCommand.setText(buildCommand(selectedDcc, cvSelection, trueDataCV, 0));
+                bitMode = checkBitMode.isChecked();
             }
         }
     }
@@ -273,7 +274,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     /**
      * Checks every field before building, so one click can show several error toasts. The address
      * check runs only on the main track. Limits: address 1 to 29999, CV 1 to 999, value 0 to 255,
-     * and in bit mode bit 1 to 8.
+     * and in bit mode bit 0 to 7.
      */
     private void sendCustomCommand() {
         String dataCV = editCvNumber.getText().toString();
@@ -338,10 +339,10 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
                 error = true;
             } else {
                 bit = Integer.parseInt(editBit.getText().toString());
-                if (bit <= 0) {
+                if (bit < 0) {
                     showInvalidValueError();
                     error = true;
-                } else if (bit >= 9) {
+                } else if (bit >= 8) {
                     showTooLargeError();
                     error = true;
                 }

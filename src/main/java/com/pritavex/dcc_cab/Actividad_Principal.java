@@ -1065,7 +1065,9 @@ public class Actividad_Principal extends AppCompatActivity {
                     if (resp.equals("H")) {
                         final int prioridad = settings.getCurrentPriority(activity);
                         logMessage("grupo de desvio pidiendo prioridad: " + prioridad, __M_WARNING);
-                        if (prioridad == 101) {
+                        // Only a turnout switched from a list (operation type 3) awaits its state
+                        // reply; the monitor's turnout list (type 0) is not one.
+                        if (prioridad == 101 && settings.getOperationType(activity) == 3) {
                             int i;
                             final String textMessage;
                             showSerialText(response, true);
@@ -1095,7 +1097,8 @@ public class Actividad_Principal extends AppCompatActivity {
                                 logMessage(textMessage, __M_ERRORS);
                             }
                         } else {
-                            // An "H" that arrives outside priority 101 only clears the priority.
+                            // Any other "H", such as a line of the turnout list, only clears the
+                            // priority.
                             logCommand(respId);
                             settings.setPriority(activity, -1);
                             done = "prioridad de grupo: " + settings.getCurrentPriority(activity);
