@@ -1073,14 +1073,13 @@ public class Actividad_Principal extends AppCompatActivity {
                             showSerialText(response, true);
                             // respVal keeps a leading space, so the first token is often empty. "
                             // 5 1>" splits into "", "5", "1>", which gives address "5" and state
-                            // "1". A <T> list row "<H ID ADDRESS SUBADDRESS STATE>" carries the
-                            // state in the fourth token.
+                            // "1". The state token must follow the address token.
                             final String[] seleccionado = respVal.split(" ");
                             String address = "-1", address_state = "-1";
                             for (i = 0; i <= (seleccionado.length) - 1; i++) {
                                 if (!seleccionado[i].equals("")) {
                                     address = seleccionado[i];
-                                    address_state = seleccionado[i + (seleccionado[i + 1].contains(">") ? 1 : 3)].substring(0, 1);
+                                    address_state = seleccionado[i + 1].substring(0, 1);
                                     logMessage(" id:" + address + " estado:" + address_state, __M_WARNING);
                                     break;
                                 }

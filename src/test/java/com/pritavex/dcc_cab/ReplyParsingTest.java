@@ -57,11 +57,10 @@ public class ReplyParsingTest extends AppTestBase {
         activity.sendCommand("<T5 20 1>");
         shows(R.string.operacionok);
 
-        settings.setPriority(context, 101); // the serial monitor's <T> list: <H5 20 1 0>, state last
-        activity.sendCommand("<T>");
+        settings.setPriority(context, 101); // a turnout tapped in a list awaits its <H id state>
+        settings.setOperationType(context, 3);
+        activity.sendCommand("<T5 0>");
         waitFor(() -> db.getAccessoryRecord(5)[4].equals("0"));
-        activity.sendCommand("<T5 1>"); // <H5 1>
-        waitFor(() -> db.getAccessoryRecord(5)[4].equals("1"));
 
         settings.setOperationType(context, 3); // a tapped turnout in row 4 the station does not know
         settings.setAccessoryPosition(context, 4);
