@@ -263,14 +263,14 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     int currentIndex = preferences.getSelectedIndex(context);
-                    if (currentIndex != -1) {
+                    if (currentIndex != -1 && currentIndex < locos.size()) {
                         // Skip entries with address 0
                         if (locos.get(currentIndex).getAddress() == 0) return;
                         locos.get(currentIndex).setSpeed(seekProgress);
                         sendSpeed(currentIndex);
                     } else {
-                        // With no selection (-1), releasing the slider selects the first card
-                        // instead of sending a speed.
+                        // With no selection (-1) or an empty carousel, releasing the slider
+                        // selects the first card instead of sending a speed.
                         onItemClick(0);
                     }
                 }
@@ -293,6 +293,8 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     public void onClick(View view) {
         int currentIndex = preferences.getSelectedIndex(context);
         int locoAddr = database.getAddressByExtra(currentIndex);
+        // An empty carousel has no locomotive to drive.
+        if (currentIndex >= locos.size()) return;
 
         switch (view.getId()) {
             case R.id.BtnAvance:
@@ -340,8 +342,9 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
 
             // "More functions" button: open the functions dialog immediately on touch
             case R.id.masfunciones:
-                // Opens on any touch action, so both down and up can trigger it.
-                showFunctionDialog(new AppPreferences().getSelectedIndex(context));
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    showFunctionDialog(new AppPreferences().getSelectedIndex(context));
+                }
                 break;
 
             // Function Fn0: toggles value 16 of the function group

@@ -648,6 +648,8 @@ public class Actividad_Principal extends AppCompatActivity {
         int selectedLocIndex = settings.getSelectedIndex(activity);
         if (selectedLocIndex != -1) {
             final String[] hab = database.getLocoRecord(settings.getSelectedIndex(activity));
+            // No locomotive holds that register: nothing to change.
+            if (hab.length == 1) return;
             // obtiene los parametros necesario para realizar la consulta
             final Integer regNum = selectedLocIndex + 1;
             // Record fields in use: 2 address, 3 the value that limits clampBits, 4 functions, 5

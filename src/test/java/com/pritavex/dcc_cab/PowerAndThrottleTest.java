@@ -1,0 +1,149 @@
+package com.pritavex.dcc_cab;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import app.database.DccDatabase;
+import app.database.ObjectSaver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PowerAndThrottleTest extends AppTestBase {
+
+    @Test
+    public void powerButtonSwitchesTheTrackAndThePanels() {
+        connectWifi(false);
+        activity.findViewById(R.id.btnpower).performClick();
+        sent("<1>");
+        waitFor(() -> text(R.id.SerialInTxt).equals("Vía encendida"));
+        assertTrue(settings.isPowerOn(context));
+        assertEquals(R.drawable.buttonpwron, shadowOf(activity.findViewById(R.id.btnpower).getBackground()).getCreatedFromResId());
+        assertEquals(activity.getColor(R.color.TextSerial), ((TextView) activity.findViewById(R.id.SerialInTxt)).getCurrentTextColor());
+
+        activity.findViewById(R.id.btnpower).performClick();
+        sent("<0>");
+        waitFor(() -> text(R.id.SerialInTxt).equals("Vía apagada"));
+        assertFalse(settings.isPowerOn(context));
+        assertEquals(R.drawable.buttonpwroff, shadowOf(activity.findViewById(R.id.btnpower).getBackground()).getCreatedFromResId());
+        assertEquals(activity.getColor(R.color.ap_white), ((TextView) activity.findViewById(R.id.SerialInTxt)).getCurrentTextColor());
+    }
+
+    @Test
+    public void emergencyButtonFollowsTheCentralType() {
+        connectWifi(false);
+        View emergency = activity.findViewById(R.id.BtnEmergency);
+        settings.setTipoCentral(context, 1);
+        emergency.performClick();
+        settings.setTipoCentral(context, 2);
+        emergency.performClick();
+        sent("<!>");
+        assertEquals("[<s>, <!>]", station.received.toString());
+
+        activity.findViewById(R.id.btnpower).performClick();
+        waitFor(() -> settings.isPowerOn(context));
+        settings.setTipoCentral(context, 3);
+        emergency.performClick();
+        sent("<0>");
+        waitFor(() -> !settings.isPowerOn(context));
+    }
+
+    @Test
+    public void throttleDrivesTheSelectedLocomotive() {
+        DccDatabase database = new DccDatabase(context, settings.getDatabasePath(context), null, 6);
+        new ObjectSaver().saveLocomotive(context, "Talgo", "3", "28", 1, true, null);
+        new ObjectSaver().saveLocomotive(context, "Vapor", "4", "14", 1, true, null);
+        database.updateLocoExtra(0, 3);
+        database.updateLocoExtra(1, 4);
+        settings.setTipoCentral(context, 1);
+        connectWifi(false);
+
+        RecyclerView cards = activity.findViewById(R.id.ListaDisponibles);
+        SeekBar slider = activity.findViewById(R.id.Acelerador);
+        assertEquals("Reg: 2", ((TextView) cards.getChildAt(1).findViewById(R.id.Texto_Registro)).getText().toString());
+        cards.getChildAt(1).performClick();
+        assertEquals(14, slider.getMax());
+        cards.getChildAt(0).performClick();
+        assertEquals(28, slider.getMax());
+
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f);
+        int speed = slider.getProgress();
+        assertTrue(speed > 0);
+        sentLast("<t1 3 " + speed + " 1>");
+        waitFor(() -> text(R.id.TxtContador).equals(String.valueOf(speed)));
+
+        click(R.id.BtnRetroceso);
+        sentLast("<t1 3 " + speed + " 0>");
+        click(R.id.BtnUpVel);
+        sentLast("<t1 3 " + (speed + 1) + " 0>");
+        click(R.id.BtnDownVel);
+        sentLast("<t1 3 " + speed + " 0>");
+        click(R.id.BtnParar);
+        sentLast("<t1 3 0 0>");
+        waitFor(() -> text(R.id.TxtContador).equals("0"));
+
+        // Volume keys: up on release, down on press, from the speed the replies stored.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        sentLast("<t1 3 1 0>");
+        waitFor(() -> text(R.id.TxtContador).equals("1"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        sentLast("<t1 3 0 0>");
+
+        // F0 weighs 16 in the first group, F1-F3 weigh 1, 2 and 4.
+        View f0 = activity.findViewById(R.id.Fn0Principal);
+        View f3 = activity.findViewById(R.id.Fn3Principal);
+        touch(f0, MotionEvent.ACTION_DOWN, 1);
+        touch(f0, MotionEvent.ACTION_UP, 1);
+        sentLast("<f 3 144>");
+        touch(f3, MotionEvent.ACTION_DOWN, 1);
+        touch(f3, MotionEvent.ACTION_UP, 1);
+        sentLast("<f 3 148>");
+        touch(f0, MotionEvent.ACTION_DOWN, 1);
+        sentLast("<f 3 132>");
+    }
+
+    @Test
+    public void withoutALocomotiveTheThrottleSendsNothing() {
+        connectWifi(false);
+        for (int id : new int[]{R.id.BtnAvance, R.id.BtnRetroceso, R.id.BtnParar, R.id.BtnUpVel, R.id.BtnDownVel}) {
+            click(id);
+        }
+        SeekBar slider = activity.findViewById(R.id.Acelerador);
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        touch(activity.findViewById(R.id.Fn0Principal), MotionEvent.ACTION_DOWN, 1);
+        settle();
+        assertEquals(0, slider.getProgress());
+        assertEquals("[<s>]", station.received.toString());
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1, 0));
+        idle();
+    }
+
+    /** Waits until the frame is the last one the stand-in received and, for a throttle frame, its reply is shown. */
+    private void sentLast(String frame) {
+        waitFor(() -> station.received.get(station.received.size() - 1).equals(frame));
+        if (frame.startsWith("<t")) {
+            String[] v = frame.substring(2, frame.length() - 1).split(" ");
+            waitFor(() -> text(R.id.SerialInTxt).equals("<T" + v[0] + " " + v[2] + " " + v[3] + ">"));
+        }
+    }
+}
