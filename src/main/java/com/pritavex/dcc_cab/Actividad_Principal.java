@@ -1101,7 +1101,8 @@ public class Actividad_Principal extends AppCompatActivity {
                             done = "prioridad de grupo: " + settings.getCurrentPriority(activity);
                             logMessage(done, __M_WARNING);
                         }
-                    } else {
+                    } else if (settings.getCurrentPriority(activity) == 103) {
+                        // Like "H" with 101: only an output sent from the accessories tab is confirmed there.
                         notifyAccessoriesFragment("Y");
                     }
                     break;
