@@ -813,11 +813,11 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
                     inicioCheckBox.setChecked(false);
                 } else {
                     int currentIndex = new AppPreferences().getSelectedIndex(context);
-                    // A negative position means the command did not map to a list entry. It is
-                    // only logged.
+                    // A negative position, or one past the carousel, means the command did not
+                    // map to a list entry. It is only logged.
                     int position = new DatabaseLocator().parseIndex(command);
 
-                    if (position < 0) {
+                    if (position < 0 || position >= locos.size()) {
                         logDebug("debug timer posicion: " + position);
                     } else {
                         // The true flag reads the stored direction and the false flag reads the

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ public abstract class AppTestBase {
     protected Context context;
     protected final AppPreferences settings = new AppPreferences();
     protected Actividad_Principal activity;
+    private ActivityController<Actividad_Principal> controller;
 
     @Before
     public void startStation() throws Exception {
@@ -41,14 +43,15 @@ public abstract class AppTestBase {
 
     @After
     public void stopStation() throws Exception {
-        if (activity != null) {
-            activity.finish();
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
         station.stop();
     }
 
     protected Actividad_Principal startApp() {
-        activity = Robolectric.buildActivity(Actividad_Principal.class).setup().get();
+        controller = Robolectric.buildActivity(Actividad_Principal.class).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
