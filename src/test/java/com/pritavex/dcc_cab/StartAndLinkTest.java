@@ -1,10 +1,13 @@
 package com.pritavex.dcc_cab;
 
+import android.widget.TextView;
+
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +24,15 @@ public class StartAndLinkTest extends AppTestBase {
         assertEquals(2, tabs.getSelectedTabPosition());
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_Conectar));
         assertTrue(text(R.id.ConexionInTxt).contains("desconectado"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_acercade);
+        idle();
+        assertEquals("DCC cab\nVersión 1.0",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Texto_vario)).getText().toString());
+        shadowOf(activity).clickMenuItem(R.id.action_informacion);
+        idle();
+        assertEquals(context.getString(R.string.info_titulo),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Texto_titulo_vario)).getText().toString());
     }
 
     @Test
