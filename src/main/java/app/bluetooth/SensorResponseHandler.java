@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import app.database.DccDatabase;
+import app.format.CommandBuilder;
 import app.format.SymbolFormatter;
-import app.format.TextFormatter;
 import app.model.ActionEntry;
 
 import java.util.ArrayList;
@@ -21,9 +21,9 @@ public class SensorResponseHandler {
     }
 
     /**
-     * Returns "-1" when nothing can be built. Group 2 (accessory) uses the address form only when
-     * column 5 of the accessory record is "0". Group 0 passes entityId + 1 together with column 2
-     * of the loco record.
+     * Returns "-1" when nothing can be built, also for a target no longer stored. Group 2
+     * (accessory) is built as the accessories tab builds it. Group 0 passes entityId + 1 together
+     * with column 2 of the loco record; group 1 builds the function's group frame.
      */
     private String buildSensorValue(Context context, int sensorType, int entityId, int subEntityId, int state) {
         if (entityId == -1) {
@@ -32,17 +32,25 @@ public class SensorResponseHandler {
 
         if (sensorType == 2) {
             String[] accessory = database.getAccessoryRecord(entityId);
-            if (accessory[5].equals("0")) {
-                return new TextFormatter().arcTag(Integer.parseInt(accessory[2]), Integer.parseInt(accessory[3]), state);
+            // A "-1" record is an accessory deleted after the action was linked to it.
+            if (accessory[0].equals("-1")) {
+                return "-1";
             }
-            return new TextFormatter().textPairTag(entityId, state);
+            return new DccBluetoothActivity().sendAccessoryCommand(context, entityId,
+                    Integer.parseInt(accessory[2]), Integer.parseInt(accessory[3]), accessory[5], state);
 
         }
         if (sensorType == 3) {
             return new SymbolFormatter().zoneTag(entityId, state);
         }
-        if (sensorType == 0) {
+        if (sensorType == 0 || sensorType == 1) {
             String[] loco = database.getLocoRecord(entityId);
+            if (loco[0].equals("-1")) {
+                return "-1";
+            }
+            if (sensorType == 1) {
+                return new CommandBuilder().functionCommand(database, Integer.parseInt(loco[2]), subEntityId, state);
+            }
             return new SymbolFormatter().tileTag(entityId + 1, Integer.parseInt(loco[2]), subEntityId, state);
         }
         return "-1";

@@ -661,24 +661,7 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
      * firstParam is the full group value, and row is the group index 0..4.
      */
     private void sendCommand(int firstParam, int row) {
-        String resultado = null;
-        switch (row) {
-            case 0:
-                resultado = new SymbolFormatter().fenceTag(dccAddress, firstParam);
-                break;
-            case 1:
-                resultado = new SymbolFormatter().gateTag(dccAddress, firstParam);
-                break;
-            case 2:
-                resultado = new SymbolFormatter().ramptag(dccAddress, firstParam);
-                break;
-            case 3:
-                resultado = new SymbolFormatter().doorTag(dccAddress, firstParam);
-                break;
-            case 4:
-                resultado = new SymbolFormatter().hatchTag(dccAddress, firstParam);
-                break;
-        }
+        String resultado = new SymbolFormatter().functionTag(dccAddress, firstParam, row);
         logMessage("SendCabfn dir:" + dccAddress + " resultado: " + resultado);
         showResult(resultado);
     }

@@ -133,9 +133,9 @@ public class ActionDialogFragment extends DialogFragment {
     }
 
     /**
-     * Fills the object panel from the current group, objectId and actionId. When an action is
-     * being edited (actionId != -1), its stored name, trigger, speed and state overwrite the
-     * working fields before anything is shown.
+     * Fills the object panel from the current group, objectId and the working fields (name,
+     * trigger, speed and state), which showActionDialog loads once from an action opened for
+     * editing.
      */
     private void updateDisplay() {
 
@@ -163,12 +163,6 @@ public class ActionDialogFragment extends DialogFragment {
             stateDescription = getString(R.string.estadodp);
         }
         String[] fila;
-        // actionId is a position in actionList, not a database key, so it only stays valid while
-        // the list order is unchanged.
-        if (actionId != -1) {
-            actionName = actionList.get(actionId).getName();
-            trigger = actionList.get(actionId).getTrigger();
-        }
 
         DccTextHelper mimensaje = new DccTextHelper();
         triggerDescription = mimensaje.getDisparoLabel(getContext(), trigger);
@@ -202,10 +196,6 @@ public class ActionDialogFragment extends DialogFragment {
                         line3 = "";
                     }
 
-                    if (actionId != -1) {
-                        speed = actionList.get(actionId).getData2();
-                        state = actionList.get(actionId).getState();
-                    }
                     // state 1 maps to forward or on. Any other value maps to reverse or off.
                     if (group == 0) {
                         if (state == 1) stateText = getContext().getString(R.string.avance);
@@ -229,10 +219,8 @@ public class ActionDialogFragment extends DialogFragment {
                     String oldDescription = "";
                     String apertura = "";
                     String cierre = "";
-                    // data2 is fixed at "0", so the state text shown is always the accessory's
-                    // text for state 0. The third line uses the closing value from field 4
-                    // instead.
-                    String data2 = "0";
+                    // The state text shown is the action's own state. The third line uses the
+                    // accessory's stored state from field 4 instead.
 
 
                     fila = database.getAccessoryRecord(objectId);
@@ -245,7 +233,7 @@ public class ActionDialogFragment extends DialogFragment {
                         line1 = fila[1];
                         // Integer.parseInt throws if the closing field is not a number.
                         newDescription = name.getStateName(getContext(), name.parseType(type), Integer.parseInt(cierre));
-                        oldDescription = name.getStateName(getContext(), name.parseType(type), Integer.parseInt(data2));
+                        oldDescription = name.getStateName(getContext(), name.parseType(type), state);
 
                     }
                     stateText = oldDescription;
@@ -256,15 +244,17 @@ public class ActionDialogFragment extends DialogFragment {
                     break;
                 }
                 case 3: {//Salidas
-                    // Unlike the other groups, outputs are not checked for a "-1" record before
-                    // their fields are read.
                     fila = database.getOutputRecord(objectId);
+                    // A "-1" record is an output deleted after the action was linked to it.
+                    if (fila[0].equals("-1")) {
+                        break;
+                    }
                     String idSalida = fila[0];
                     String name = fila[1];
                     String pin = fila[2];
                     String estado = fila[5];
-                    // Only the exact string "1" counts as on.
-                    if (estado.equals("1"))
+                    // The action's own state 1 counts as on; the third line shows the output's.
+                    if (state == 1)
                         stateText = getString(R.string.encendido);
                     else
                         stateText = getString(R.string.apagado);
@@ -390,12 +380,6 @@ public class ActionDialogFragment extends DialogFragment {
         float rotation = 0;
         Bitmap loadedImage = null;
 
-        if (actionId != -1) {
-            // When editing an existing action, its stored state decides which accessory image is
-            // drawn.
-            state = actionList.get(actionId).getState();
-        }
-
         if (objectId != -1) {
             String[] fila;
             switch (group) {
@@ -407,12 +391,15 @@ public class ActionDialogFragment extends DialogFragment {
                 }
                 case 2: {//Accesorios
                     fila = database.getAccessoryRecord(objectId);
+                    // A "-1" record is an accessory deleted after the action was linked to it.
+                    if (fila[0].equals("-1")) {
+                        break;
+                    }
 
                     ImageRenderer number = new ImageRenderer();
-                    // Field 5 holds the accessory type, field 8 is parsed as a boolean, and field
-                    // 7 gives the rotation code. A record that was not found still reaches
-                    // parseInt here.
-                    loadedImage = number.getAccessoryBitmap(getContext(), new DccTextHelper().parseType(fila[5]), state, Boolean.parseBoolean(fila[8]));               //Imagen accesorio
+                    // Field 5 holds the accessory type, field 8 the inverted flag stored as "1"
+                    // (read as the accessory lists read it), and field 7 the rotation code.
+                    loadedImage = number.getAccessoryBitmap(getContext(), new DccTextHelper().parseType(fila[5]), state, fila[8] != null && Integer.parseInt(fila[8]) > 0);               //Imagen accesorio
 
 
                     rotation = number.getRotation(Integer.parseInt(fila[7]));       //Angulo de rotacion de la imagen accesorio
@@ -533,7 +520,7 @@ public class ActionDialogFragment extends DialogFragment {
             trigger = 0;
             speed = 0;
             state = 0;
-            refreshActionList(0);
+            refreshActionList(selectedIndex);
             dialog.dismiss();
         }
     }
@@ -961,8 +948,8 @@ public class ActionDialogFragment extends DialogFragment {
                         }
                         case 2:                                                                 //Accesorios regular/digital
                         {
-                            // Without an object, type 1 is assumed. Types 5 and above 7 match no
-                            // branch and leave options null.
+                            // Without an object, type 1 is assumed. Types above 7 match no branch
+                            // and leave options null.
                             int accessoryType = 1;
                             if (objectId != -1) {
                                 String[] fila = database.getAccessoryRecord(objectId);
@@ -975,6 +962,8 @@ public class ActionDialogFragment extends DialogFragment {
                                 options = getResources().getStringArray(R.array.dbEstadoCruce);
                             } else if (accessoryType == 3 || accessoryType == 4) {
                                 options = getResources().getStringArray(R.array.dbEstadoDesvio);
+                            } else if (accessoryType == 5) {
+                                options = getResources().getStringArray(R.array.dbEstadoDesvioTriple);
                             } else if (accessoryType == 6) {
                                 options = getResources().getStringArray(R.array.dbEstadoDesenganchador);
                             } else if (accessoryType == 7) {
@@ -1147,6 +1136,15 @@ public class ActionDialogFragment extends DialogFragment {
 
         LinearLayout btnnoDialogo = dialog.findViewById(R.id.btndialogobaccion1);
         nameEdit = dialog.findViewById(R.id.ETdNombreDialogo);
+        // An action opened for editing loads its stored values once, here, so redraws after
+        // picking another object or group keep the user's edits. actionId is a position in
+        // actionList, not a database key.
+        if (actionId != -1) {
+            nameEdit.setText(actionList.get(actionId).getName());
+            trigger = actionList.get(actionId).getTrigger();
+            speed = actionList.get(actionId).getData2();
+            state = actionList.get(actionId).getState();
+        }
 
         sensorInfo1 = dialog.findViewById(R.id.txtDataSensor1);
         sensorInfo2 = dialog.findViewById(R.id.txtDataSensor2);

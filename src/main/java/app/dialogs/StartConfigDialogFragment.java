@@ -239,6 +239,8 @@ public class StartConfigDialogFragment extends DialogFragment {
         String estadoactual = "0";
         String velocidad = "0";
         String tiempoInicio = "0";
+        String tiempoRepetir = "0";
+        boolean tiempoActivado = false;
         boolean repetir = false;
 
 
@@ -251,27 +253,35 @@ public class StartConfigDialogFragment extends DialogFragment {
         }
 
 
-        if (startId != -1) {
-            // Start record columns used here: 1 name, 6 speed or function, 7 state, 10 start time,
-            // 12 repeat flag ("1" means on).
-            String[] registroInicio = dccDatabase.getStartRecord(startId);
+        if (selectedIndex != -1) {
+            // An entry being edited is read from its row of the list, which also holds the entries
+            // added or moved since the last save.
+            GroupItem registroInicio = startList.get(selectedIndex);
 
-            estadoactual = registroInicio[7];
+            estadoactual = String.valueOf(registroInicio.getState());
             // Only locomotives and functions carry a speed or function number; other groups keep
             // "0".
             if (groupType == 0 || groupType == 1) {//cambiar si se añade otro grupo
-                velocidad = registroInicio[6];
+                velocidad = String.valueOf(registroInicio.getData2());
             }
 
-            NameData = registroInicio[1];
-            tiempoInicio = registroInicio[10];
-            repetir = "1".equals(registroInicio[12]);
+            NameData = registroInicio.getName();
+            tiempoInicio = String.valueOf(registroInicio.getStartTime());
+            tiempoActivado = registroInicio.getActivationTime() == 1;
+            tiempoRepetir = String.valueOf(registroInicio.getLoopTime());
+            repetir = registroInicio.getRepeat() == 1;
         }
         if (objectId != -1) {
             switch (groupType) {
 
                 case 2://accesorios
                     String[] datostipoAccesorio = dccDatabase.getAccessoryRecord(objectId);
+                    // A "-1" record is an accessory deleted after the entry was made.
+                    if (datostipoAccesorio[0].equals("-1")) {
+                        Locotxt = "Reg error";
+                        estadoactual = "";
+                        break;
+                    }
                     String diremisor = datostipoAccesorio[2];
                     String direcciondp = datostipoAccesorio[3];
                     String tipoAccesorio = datostipoAccesorio[5];
@@ -293,6 +303,11 @@ public class StartConfigDialogFragment extends DialogFragment {
 
                 case 3://salidas
                     String[] datosSalidas = dccDatabase.getOutputRecord(objectId);
+                    if (datosSalidas[0].equals("-1")) {
+                        Locotxt = "Reg error";
+                        estadoactual = "";
+                        break;
+                    }
                     String nsalida = datosSalidas[1];
                     String idsalida = datosSalidas[0];
                     String pinsalida = datosSalidas[2];
@@ -361,7 +376,8 @@ public class StartConfigDialogFragment extends DialogFragment {
                                     " " + marchadp;
                         }
                     } else {
-                        velocidad = "Reg error";
+                        // Shown in the title, so the speed keeps a number Accept can store.
+                        Locotxt = "Reg error";
                         estadoactual = "";
                     }
 
@@ -388,6 +404,8 @@ public class StartConfigDialogFragment extends DialogFragment {
         speedValueText.setText(velocidad);
         stateValueText.setText(estadoactual);
         timeValueText.setText(tiempoInicio);
+        timeEnabledCheck.setChecked(tiempoActivado);
+        repeatValueText.setText(tiempoRepetir);
         repeatCheck.setChecked(repetir);
     }
 
@@ -429,16 +447,9 @@ public class StartConfigDialogFragment extends DialogFragment {
         }
 
 
-        if (startId != -1) {
-            String[] registroInicio = dccDatabase.getStartRecord(startId);
-            logDebug("datosInicio[0] " + registroInicio[0]);
-            // The state stays 0 when there is no start record, when the record is marked "-1", or
-            // when column 7 is empty.
-            if (!registroInicio[0].equals("-1")) {
-                if (!registroInicio[7].equals("")) {
-                    estado = Integer.parseInt(registroInicio[7]);
-                }
-            }
+        // The state stays 0 for a new entry; an edited one shows the state of its row.
+        if (selectedIndex != -1) {
+            estado = startList.get(selectedIndex).getState();
         }
         Objetoimagen_LocoFinal = null;
 
@@ -448,11 +459,15 @@ public class StartConfigDialogFragment extends DialogFragment {
 
                 case 2://accesorioss
                     String[] datos_accesorio = dccDatabase.getAccessoryRecord(objectId);
+                    if (datos_accesorio[0].equals("-1")) {
+                        break;
+                    }
                     String tipoAccesorio = datos_accesorio[5];
                     String BP_Tiempo_S = datos_accesorio[8];
+                    // The inverted flag is stored as "1", read as the accessory lists read it.
                     Objetoimagen_LocoFinal = new ImageRenderer().getAccessoryBitmap(getContext(),
                             new DccTextHelper().parseType(tipoAccesorio), estado,
-                            Boolean.parseBoolean(BP_Tiempo_S));
+                            BP_Tiempo_S != null && Integer.parseInt(BP_Tiempo_S) > 0);
                     // Column 7 of the accessory record holds its orientation, which is turned into
                     // the image rotation.
                     rotacion = new ImageRenderer().getRotation(Integer.parseInt(datos_accesorio[7]));
@@ -502,8 +517,8 @@ public class StartConfigDialogFragment extends DialogFragment {
 
         selectedIndex = -1;
         // Starting a new entry clears every selection so the form opens blank: with selectedIndex
-        // at -1 the entry is appended rather than replacing a row, and with startId and objectId
-        // at -1 the form shows default texts.
+        // at -1 the entry is appended rather than replacing a row and its values are not read
+        // from a row, and with objectId at -1 the form shows default texts.
         objectId = -1;
         startId = -1;
         groupType = 0;
@@ -544,8 +559,8 @@ public class StartConfigDialogFragment extends DialogFragment {
     private boolean onStartItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         selectedIndex = position;// selecciona la posicion en la listview
         if (startList.get(position).getStartId() != null) {
-            // startId and objectId are only overwritten when the row carries a value, so a null
-            // here leaves whatever the previous selection set.
+            // startId is only logged: the editor reads the row at selectedIndex, since saveStarts
+            // renumbers the ids and rows added in this session have none.
             startId = startList.get(position).getStartId();
         }
         groupType = startList.get(position).getGroup();
@@ -643,8 +658,9 @@ public class StartConfigDialogFragment extends DialogFragment {
             // user's input.
             boolean guardarinicio = dccDatabase.saveStarts(startList);
             if (guardarinicio) {
-                // The list is redrawn with row 0 highlighted, whatever row was edited.
-                refreshStartList(0);
+                // The list is redrawn with the selected row highlighted, the row Eliminar, Subir
+                // and Bajar act on.
+                refreshStartList(selectedIndex);
                 inicioDialog.dismiss();//cerrar dialogo
             }
         }
@@ -718,7 +734,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                         // saved.
                         Bitmap Objetoimagen_LocoFinal = new ImageRenderer().getAccessoryBitmap(getContext(),
                                 new DccTextHelper().parseType(tipoAccesorio), position,
-                                Boolean.parseBoolean(BP_Tiempo_S));
+                                BP_Tiempo_S != null && Integer.parseInt(BP_Tiempo_S) > 0);
                         float rotacion = new ImageRenderer().getRotation(Integer.parseInt(datos_accesorio[7]));
                         objectImage.setRotation(rotacion);
                         objectImage.setImageBitmap(Objetoimagen_LocoFinal);
@@ -814,20 +830,21 @@ public class StartConfigDialogFragment extends DialogFragment {
                     switch (groupType) {//grupo ID
                         case 0://locomotoras
                             String[] datoslocomotora = dccDatabase.getLocoRecord(objectId);
-                            pin = datoslocomotora[2];
+                            // A "-1" record (no locomotive in the register) keeps pin "-1".
+                            if (!datoslocomotora[0].equals("-1")) {
+                                pin = datoslocomotora[2];
+                            }
                             break;
                         case 3://salidas
                             String[] datosSalida = dccDatabase.getOutputRecord(objectId);
-                            pin = datosSalida[2];
+                            if (!datosSalida[0].equals("-1")) {
+                                pin = datosSalida[2];
+                            }
                             break;
                     }//fin switch
 
-                    boolean activartiempo = false;
-                    // A timer counts as enabled whenever the time is above zero; the time checkbox
-                    // is not consulted here.
-                    if (TdatoInicio > 0) {
-                        activartiempo = true;
-                    }
+                    // The timer is on when the time box is ticked.
+                    boolean activartiempo = timeEnabledCheck.isChecked();
                     logDebug("idInicio: " + startId +
                             "\nPosLVprincipa: " + selectedIndex +
                             " Nombre: " + Nombre +
@@ -851,6 +868,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                     item.setState(dato3);
                     item.setActivationTime(activartiempo ? 1 : 0);
                     item.setStartTime(TdatoInicio);
+                    item.setLoopTime(Integer.parseInt(repeatValueText.getText().toString()));
                     if (repeatCheck.isChecked()) {
                         item.setRepeat(1);
                     } else {

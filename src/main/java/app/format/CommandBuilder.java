@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import app.bluetooth.DccBluetoothActivity;
 import app.database.DccDatabase;
 import app.model.GroupItem;
-import app.labels.DccTextHelper;
 
 public class CommandBuilder {
 
@@ -45,36 +45,24 @@ public class CommandBuilder {
                         command = new SymbolFormatter().tileTag(locoId, locoAddress, param1, param2);
                     }
                     break;
+                case 1:
+                    String[] locoFn = dbHelper.getLocoRecord(mIndice);
+                    if (!locoFn[0].equals("-1")) {
+                        command = functionCommand(dbHelper, Integer.parseInt(locoFn[2]), param1, param2);
+                    }
+                    break;
                 case 2:
                     String[] acc = dbHelper.getAccessoryRecord(mIndice);
                     if (!acc[0].equals("-1")) {
-                        int subType = new DccTextHelper().parseType(acc[5]);
-                        System.out.println("Commandos de Inicio: Tipo de accesorio: " + subType);
-                        switch (subType) {
-                            case 0:
-                                int a = Integer.parseInt(acc[2]);
-                                int d = Integer.parseInt(acc[3]);
-                                // param2 is unboxed here and in case 1 to 7, so a null second
-                                // parameter throws.
-                                int s = param2;
-                                command = new TextFormatter().arcTag(a, d, s);
-                                break;
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 4:
-                            case 5:
-                            case 6:
-                            case 7:
-                                int speed = param2;
-                                int n = mIndice;
-                                // Subtypes 1 to 7 send the group index, not the accessory address.
-                                command = new TextFormatter().textPairTag(n, speed);
-                                break;
-                            default:
-                                break;
-                        }
+                        System.out.println("Commandos de Inicio: Tipo de accesorio: " + acc[5]);
+                        // Built as the accessories tab builds it, so the DCC memory setting decides
+                        // between the id and the address form.
+                        command = new DccBluetoothActivity().sendAccessoryCommand(context, mIndice,
+                                Integer.parseInt(acc[2]), Integer.parseInt(acc[3]), acc[5], param2);
                     }
+                    break;
+                case 3:
+                    command = new SymbolFormatter().zoneTag(mIndice, param2);
                     break;
             }
         }
@@ -83,6 +71,21 @@ public class CommandBuilder {
             System.out.println(command);
         }
         return command;
+    }
+
+    /**
+     * The frame of the function's group as the functions dialog sends it for the locomotive at
+     * this address, from the stored group value with the one function set to state. The new group
+     * value is stored, so the functions dialog shows it. F0 is weight 16 of group 0, F1-F4 weights
+     * 1-8 of group 0, then F5-F8, F9-F12, F13-F20 and F21-F28 from weight 1 up.
+     */
+    public String functionCommand(DccDatabase database, int address, int function, int state) {
+        int group = function < 5 ? 0 : function < 9 ? 1 : function < 13 ? 2 : function < 21 ? 3 : 4;
+        int weight = function == 0 ? 16 : 1 << (function - new int[]{1, 5, 9, 13, 21}[group]);
+        int value = database.getFunctionCv(address, group);
+        value = state == 1 ? value | weight : value & ~weight;
+        database.setLocoFunctionGroup(address, group, value);
+        return new SymbolFormatter().functionTag(address, value, group);
     }
 
 }

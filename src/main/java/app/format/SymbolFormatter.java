@@ -97,4 +97,30 @@ public class SymbolFormatter {
     public String hatchTag(int x, int y) {
         return "<f " + x + " " + 223 + " " + y + ">";
     }
+
+    /**
+     * The frame of function group 0..4 (F0-F4, F5-F8, F9-F12, F13-F20, F21-F28) carrying the whole
+     * group value; any other group gives null.
+     */
+    public String functionTag(int address, int value, int group) {
+        String resultado = null;
+        switch (group) {
+            case 0:
+                resultado = fenceTag(address, value);
+                break;
+            case 1:
+                resultado = gateTag(address, value);
+                break;
+            case 2:
+                resultado = ramptag(address, value);
+                break;
+            case 3:
+                resultado = doorTag(address, value);
+                break;
+            case 4:
+                resultado = hatchTag(address, value);
+                break;
+        }
+        return resultado;
+    }
 }

@@ -1485,7 +1485,10 @@ public class Actividad_Principal extends AppCompatActivity {
             logMessage("Timer consumo encendido", __M_WARNING);
             if (new AppPreferences().getEnviaConsumo(activity)) {
                 // A cancelled java.util.Timer cannot be scheduled again, so each start makes a new
-                // one.
+                // one; a running one is cancelled first, else it would keep polling unreferenced.
+                if (consumoTimer != null) {
+                    consumoTimer.cancel();
+                }
                 consumoTimer = new Timer();
 
                 consumoTask = new TimerTask() {
@@ -1582,6 +1585,11 @@ public class Actividad_Principal extends AppCompatActivity {
             // inicioList must be loaded first; setPowerState fills it just before calling this. An
             // empty list only shows a message and runs the stop branch.
             if (inicioList.size() != 0) {
+                // A second power-on reply while the list runs replaces the timer: the running one
+                // is cancelled first and the list goes on from inicioIndex.
+                if (inicioTimer != null) {
+                    inicioTimer.cancel();
+                }
                 inicioTimer = new Timer();
                 inicioTask = new TimerTask() {
                     private void sendInicioStep() {

@@ -72,16 +72,24 @@ public class RulesTest {
         ArrayList<GroupItem> list = new ArrayList<>();
         list.add(item(0, 0, 30, 1)); // locomotive in register 1, speed 30 forward
         list.add(item(2, 5, 0, 1));  // plain accessory: by address
-        list.add(item(2, 6, 0, 0));  // turnout: by its id in the station
-        list.add(item(4, 0, 0, 1));  // function: nothing
+        list.add(item(2, 6, 0, 0));  // turnout: by address without DCC memory, by its id with it
+        list.add(item(4, 0, 0, 1));  // group 4: nothing
         list.add(item(2, 9, 0, 1));  // accessory not stored
+        list.add(item(1, 0, 13, 1)); // F13 on: the group F13-F20 from its stored value, which is kept
+        list.add(item(3, 2, 0, 1));  // output 2 on
         CommandBuilder builder = new CommandBuilder();
         assertEquals("<t1 3 30 1>", builder.buildCommand(context, 0, list));
         assertEquals("<a 20 1 1>", builder.buildCommand(context, 1, list));
-        assertEquals("<T 6 0>", builder.buildCommand(context, 2, list));
+        assertEquals("<a 21 0 0>", builder.buildCommand(context, 2, list));
         assertEquals("", builder.buildCommand(context, 3, list));
         assertEquals("", builder.buildCommand(context, 4, list));
         assertEquals("", builder.buildCommand(context, -1, list));
+        db.setLocoFunctionGroup(3, 3, 4);
+        assertEquals("<f 3 222 5>", builder.buildCommand(context, 5, list));
+        assertEquals(5, (int) db.getFunctionCv(3, 3));
+        assertEquals("<Z 2 1 >", builder.buildCommand(context, 6, list));
+        settings.setMemoriaDesvios(context, true);
+        assertEquals("<T 6 0>", builder.buildCommand(context, 2, list));
     }
 
     @Test

@@ -1,16 +1,28 @@
 package com.pritavex.dcc_cab;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import app.database.DccDatabase;
 import app.database.ObjectSaver;
+import app.graphics.ImageRenderer;
+import app.model.ActionEntry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,15 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartupAndSensorTest extends AppTestBase {
 
-    /** Options menu -> start-up list: a locomotive and a turnout entry; power on with "Inicio" ticked sends both. */
+    /**
+     * Options menu -> start-up list: a locomotive, a turnout, a function and an output entry; power on with "Inicio"
+     * ticked sends each once, even with a second power-on reply while the list runs.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the previews are compared
     public void startListEditedInMenuRunsAtPowerOn() {
         // Saved before the start, so the throttle's carousel holds the locomotive in slot 1.
         DccDatabase database = new DccDatabase(context, settings.getDatabasePath(context), null, 6);
         ObjectSaver saver = new ObjectSaver();
         saver.saveLocomotive(context, "Mikado", "3", "128", 1, true, null);
         database.updateLocoExtra(0, 3);
-        saver.saveAccessory(context, "5", "Desvío norte", "20", "1", 0, false, 0, 3, true);
+        saver.saveAccessory(context, "5", "Desvío norte", "20", "1", 0, true, 0, 3, true);   // inverted
+        saver.saveOutput(context, "Farola", 8, 0, "0", 0, true);
         startApp();
 
         Dialog menu = openFromOptionsMenu(R.id.BTNmenu1);
@@ -48,8 +65,24 @@ public class StartupAndSensorTest extends AppTestBase {
         pick(R.id.List, 0);
         click(entry, R.id.txtDataMarchaEstado);
         pick(R.id.ListaSeleccionAccioInicio, 1);   // Abierto
+        assertTrue(new ImageRenderer().getAccessoryBitmap(context, 3, 1, true).sameAs(preview(entry, R.id.imgRecibeImagenObjeto)));
         click(entry, R.id.BtnAceptaSeleccionaInicio);
-        assertEquals(2, ((ListView) menu.findViewById(R.id.ListaInicio)).getAdapter().getCount());
+        addEntry(menu, "F0 on", 1);                // function 0 of the locomotive
+        addEntry(menu, "Farola on", 3);
+
+        // Editing an entry added in this session shows it; the time box and the repeat time are kept.
+        entry = longPress(menu, R.id.ListaInicio, 2);
+        assertEquals("F0 on", ((EditText) entry.findViewById(R.id.ETdNombreDialogoInicio)).getText().toString());
+        entry.findViewById(R.id.cbdataTiempoActivado).performClick();
+        click(entry, R.id.txtDataTiempoRepetir);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etUserInput)).setText("30");
+        click(ShadowDialog.getLatestDialog(), R.id.btn_aceptar_dialog_insertar_num);
+        click(entry, R.id.BtnAceptaSeleccionaInicio);
+        assertSelected(menu, R.id.ListaInicio, 2);
+        entry = longPress(menu, R.id.ListaInicio, 2);
+        assertEquals("30", ((TextView) entry.findViewById(R.id.txtDataTiempoRepetir)).getText().toString());
+        assertTrue(((CheckBox) entry.findViewById(R.id.cbdataTiempoActivado)).isChecked());
+        click(entry, R.id.BtnCancelaSeleccionaInicio);
 
         connectWifi(false);
         CheckBox inicio = activity.findViewById(R.id.cBInicioPrincipal);
@@ -57,20 +90,45 @@ public class StartupAndSensorTest extends AppTestBase {
         activity.findViewById(R.id.btnpower).performClick();
         sent("<1>");
         sent("<t1 3 20 1>");
-        sent("<T 5 1>");
+        monitor("s");                              // a second <p1> while the list runs
+        sent("<a 20 1 1>");                        // DCC memory off: by address, as the accessories tab
+        sent("<f 3 144>");
+        sent("<Z 1 1 >");
         waitFor(() -> !inicio.isChecked());
         assertFalse(settings.isInicioEnabled(context));
+        assertEquals(16, (int) database.getFunctionCv(3, 0));   // shown by the functions dialog
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+        assertEquals(1, Collections.frequency(station.received, "<t1 3 20 1>"));
+
+        // The locomotive leaves its slot: its entry still opens and accepts.
+        database.updateLocoExtra(5, 3);
+        entry = longPress(openFromOptionsMenu(R.id.BTNmenu1), R.id.ListaInicio, 0);
+        assertEquals("Reg error", ((TextView) entry.findViewById(R.id.txtTitulo1)).getText().toString());
+        click(entry, R.id.BtnAceptaSeleccionaInicio);
+        assertFalse(entry.isShowing());
     }
 
-    /** Options menu -> sensor actions: sensor 1 going high switches output 1 on; going low has no action. */
+    /**
+     * Options menu -> sensor actions: sensor 1 going high switches output 1 on; going low has an action on a turnout
+     * deleted since, so none.
+     */
     @Test
     public void sensorActionEditedInMenuRunsOnSensorReport() {
         startApp();
         ObjectSaver saver = new ObjectSaver();
         saver.saveSensor(context, "Andén", 0, 22, 0, true);
-        saver.saveOutput(context, "Farola", 8, 0, "0", 0, true);
+        saver.saveOutput(context, "Farola", 8, 0, "0", 1, true);   // on
+        ActionEntry gone = new ActionEntry();
+        gone.setName("Desvía");
+        gone.setSensorId(1);
+        gone.setGroup(2);
+        gone.setObjectId(9);                       // a turnout deleted in the DB editor
+        new DccDatabase(context, settings.getDatabasePath(context), null, 6).saveActions(new ArrayList<>(List.of(gone)));
 
         Dialog menu = openFromOptionsMenu(R.id.BTNmenu3);
+        click(longPress(menu, R.id.ListaAccionesInicio, 0), R.id.BtnCancelaSeleccionaAccion);
         Dialog entry = newEntry(menu, R.id.BtnNuevoObjeto, R.id.ETdNombreDialogo, "Luz andén");
         click(entry, R.id.LYButtondialogoseleccionSensor);
         pick(R.id.List, 0);
@@ -80,17 +138,23 @@ public class StartupAndSensorTest extends AppTestBase {
         pick(R.id.Listadbdatos, 3);                // outputs
         click(entry, R.id.LYButtondialogoseleccionobjeto);
         pick(R.id.List, 0);
+        assertEquals("Apagado", ((TextView) entry.findViewById(R.id.txtAccionDataMarchaEstado)).getText().toString());
         click(entry, R.id.btndialogobaccion1);
         pick(R.id.ListaSeleccionAccioInicio, 1);   // Encendido
         click(entry, R.id.BtnAceptaSeleccionaAccion);
+
+        // Editing it: a new name stays when the object is picked again, and its row stays selected.
+        entry = longPress(menu, R.id.ListaAccionesInicio, 1);
+        ((EditText) entry.findViewById(R.id.ETdNombreDialogo)).setText("Farola del andén");
+        click(entry, R.id.LYButtondialogoseleccionobjeto);
+        pick(R.id.List, 0);
+        assertEquals("Farola del andén", ((EditText) entry.findViewById(R.id.ETdNombreDialogo)).getText().toString());
+        click(entry, R.id.BtnAceptaSeleccionaAccion);
+        assertSelected(menu, R.id.ListaAccionesInicio, 1);
         click(menu, R.id.BtnGuardarObjeto);
 
         connectWifi(false);
-        activity.findViewById(R.id.BtnMonitor).performClick();   // the output stored at the station
-        idle();
-        Dialog monitor = ShadowDialog.getLatestDialog();
-        ((EditText) monitor.findViewById(R.id.inputCommandMonitorSerial)).setText("Z 1 8 0");
-        click(monitor, R.id.btnSendMonitorSerial);
+        monitor("Z 1 8 0");                        // the output stored at the station
         waitFor(() -> text(R.id.SerialInTxt).equals("Operación correcta"));
         station.reportSensor(1, true);
         sent("<Z 1 1 >");
@@ -103,7 +167,7 @@ public class StartupAndSensorTest extends AppTestBase {
     @Test
     public void editorsRefuseIncompleteEntries() {
         startApp();
-        new ObjectSaver().saveOutput(context, "Farola", 8, 0, "0", 0, true);
+        new ObjectSaver().saveAccessory(context, "7", "Triple", "22", "0", 0, false, 0, 5, true);   // three-way
 
         Dialog menu = openFromOptionsMenu(R.id.BTNmenu1);
         Dialog entry = newEntry(menu, R.id.BtnNuevoObjetoInicio, R.id.ETdNombreDialogoInicio, "");
@@ -118,9 +182,11 @@ public class StartupAndSensorTest extends AppTestBase {
         menu = openFromOptionsMenu(R.id.BTNmenu3);
         entry = newEntry(menu, R.id.BtnNuevoObjeto, R.id.ETdNombreDialogo, "Luz andén");
         click(entry, R.id.titulo_seleccion_grupo);
-        pick(R.id.Listadbdatos, 3);
+        pick(R.id.Listadbdatos, 2);
         click(entry, R.id.LYButtondialogoseleccionobjeto);
         pick(R.id.List, 0);
+        click(entry, R.id.btndialogobaccion1);
+        pick(R.id.ListaSeleccionAccioInicio, 2);   // Izquierda
         click(entry, R.id.BtnAceptaSeleccionaAccion);
         assertEquals("Ningún sensor con acción asignada", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isShowing());
@@ -139,6 +205,47 @@ public class StartupAndSensorTest extends AppTestBase {
         Dialog entry = ShadowDialog.getLatestDialog();
         ((EditText) entry.findViewById(nameField)).setText(name);
         return entry;
+    }
+
+    /** A new start-up entry of the group on its first object, switched on. */
+    private void addEntry(Dialog menu, String name, int group) {
+        Dialog entry = newEntry(menu, R.id.BtnNuevoObjetoInicio, R.id.ETdNombreDialogoInicio, name);
+        click(entry, R.id.titulo_seleccion_grupo_inicio);
+        pick(R.id.Listadbdatos, group);
+        click(entry, R.id.LYButtondialogoseleccionobjeto);
+        pick(R.id.List, 0);
+        click(entry, R.id.txtDataMarchaEstado);
+        pick(R.id.ListaSeleccionAccioInicio, 1);
+        click(entry, R.id.BtnAceptaSeleccionaInicio);
+    }
+
+    /** Long-presses a row of a menu's list; returns the editor it opened. */
+    private Dialog longPress(Dialog menu, int listId, int row) {
+        ListView list = menu.findViewById(listId);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The lists draw the selected row, and only it, without a background colour. */
+    private void assertSelected(Dialog menu, int listId, int row) {
+        ListView list = menu.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            int color = ((ColorDrawable) list.getAdapter().getView(i, null, list).getBackground()).getColor();
+            assertEquals(i == row, color == 0);
+        }
+    }
+
+    private Bitmap preview(Dialog entry, int imageId) {
+        return ((BitmapDrawable) ((ImageView) entry.findViewById(imageId)).getDrawable()).getBitmap();
+    }
+
+    private void monitor(String command) {
+        activity.findViewById(R.id.BtnMonitor).performClick();
+        idle();
+        Dialog monitor = ShadowDialog.getLatestDialog();
+        ((EditText) monitor.findViewById(R.id.inputCommandMonitorSerial)).setText(command);
+        click(monitor, R.id.btnSendMonitorSerial);
     }
 
     private void click(Dialog dialog, int id) {
