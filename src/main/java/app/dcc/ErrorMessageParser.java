@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.backup.AppPreferences;
 import app.database.DccDatabase;
+import app.model.LocomotiveItem;
+import app.programming.ThrottleFragment;
 
 import com.pritavex.dcc_cab.Actividad_Principal;
 import com.pritavex.dcc_cab.R;
@@ -95,8 +97,13 @@ public class ErrorMessageParser {
                     oVelocidad = DatabaseLocator.parseIntOrNull(parts[1]);
                     oDireccion = DatabaseLocator.parseIntOrNull(parts[2]);
                     System.out.println("oVelocidad: " + oVelocidad + "\noDireccion: " + oDireccion);
-                    // A result of -1 means no locomotive is stored for this register.
-                    Idir = Integer.valueOf(c_DBa.getAddressByExtra(registro.intValue() - 1));
+                    // The register is read back by the throttle's rule: with one register for all,
+                    // register 1 is the selected card's locomotive; with one register per slot,
+                    // register n is card n - 1. Otherwise the locomotive stored in slot n - 1; a
+                    // result of -1 means there is none.
+                    LocomotiveItem card = ThrottleFragment.getCardLoco(new AppPreferences().getRegistros(context)
+                            ? registro - 1 : registro == 1 ? new AppPreferences().getSelectedIndex(context) : -1);
+                    Idir = card != null ? card.getAddress() : Integer.valueOf(c_DBa.getAddressByExtra(registro.intValue() - 1));
                     if (Idir.intValue() != -1) {
                         if (oDireccion == null) {
                             new Actividad_Principal().writeLogFile(context, "Error, Rdir es nulo", 1);

@@ -17,6 +17,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.backup.AppPreferences;
 import app.database.DccDatabase;
+import app.model.LocomotiveItem;
+import app.programming.ThrottleFragment;
 import app.dcc.DatabaseLocator;
 import app.savefile.FunctionStore;
 import app.spinner.FunctionImageAdapter;
@@ -105,12 +107,11 @@ public class FunctionConfigDialog extends DialogFragment {
         });
         dbHelper = new DccDatabase(getActivity(),DccDatabase.databaseName,null, 6);
         logDebug("Seleccion: " + currentSelection + " Con funcion: " + functionIndex);
-        String[] loco;
-        loco = dbHelper.getLocoRecord(currentSelection);
-        String nombreNuevo = getString(R.string.configurarfuncion) +" " + functionIndex + "\n" + loco[1] ;
+        // The locomotive of the selected carousel card.
+        LocomotiveItem loco = ThrottleFragment.getCardLoco(currentSelection);
+        String nombreNuevo = getString(R.string.configurarfuncion) +" " + functionIndex + "\n" + loco.getName() ;
         tituloDialog.setText(nombreNuevo);
-        // loco[2] must hold a number, or parseInt throws here and again on accept.
-        imageList = dbHelper.getLocoInfo(Integer.parseInt(loco[2]));
+        imageList = dbHelper.getLocoInfo(loco.getAddress());
         logDebug("contenido lista: " + imageList);
         seleccion.setText(context.getString(R.string.configurarfuncionbotonon));
         // "-1" marks a locomotive with no stored function list. In that case buttonState keeps its
@@ -139,9 +140,9 @@ public class FunctionConfigDialog extends DialogFragment {
         aceptar.setOnClickListener(v ->{
             FunctionStore funStore = new FunctionStore();
             // saveFunction returns the whole updated list. It replaces the field and is written
-            // back for the same loco[2] key.
+            // back for the same address.
             imageList = funStore.saveFunction(imageList, functionIndex, selectedPosition, savedPosition,buttonState);
-            dbHelper.setLocoInfo(Integer.parseInt(loco[2]), imageList);
+            dbHelper.setLocoInfo(loco.getAddress(), imageList);
             new FunctionsDialog().setPendingRefresh(selectedPosition);
             dialog.dismiss();
         });

@@ -5,6 +5,7 @@ import app.format.SymbolFormatter;
 import app.savefile.FunctionStore;
 import app.backup.AppPreferences;
 import app.database.DccDatabase;
+import app.model.LocomotiveItem;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -220,11 +221,10 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
             buttonsFifth.add(rowView);
         }
 
-        String[] locoData = storage.getLocoRecord(new AppPreferences().getSelectedIndex(getContext()));
-        // "-1" in the first field marks an empty record. In that case no images are loaded and the
-        // placeholder text is shown instead.
-        if(!locoData[0].equals("-1")) {  //El -1 devuelto por el loco record significa que está vacío
-            TxtInfoFunciones.setText("DCC: " + dccAddress + " - " + locoData[1]);
+        LocomotiveItem locoData = ThrottleFragment.getCardLoco(new AppPreferences().getSelectedIndex(getContext()));
+        // Without a selected card no images are loaded and the placeholder text is shown instead.
+        if(locoData != null) {
+            TxtInfoFunciones.setText("DCC: " + dccAddress + " - " + locoData.getName());
             loadFunctionImages();
         }else{
             TxtInfoFunciones.setText(getString(R.string.sindatos));

@@ -81,8 +81,8 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     Context context;
     DccDatabase database;
 
-    /** Current list of locomotives shown in the carousel. */
-    private ArrayList<LocomotiveItem> locos;
+    /** Current list of locomotives shown in the carousel; static, read through getCardLoco. */
+    private static ArrayList<LocomotiveItem> locos;
 
     private AppPreferences preferences;
     private SymbolFormatter commandBuilder;
@@ -332,9 +332,10 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int currentIndex = new AppPreferences().getSelectedIndex(context);
-        int locoAddr = database.getAddressByExtra(currentIndex);
+        LocomotiveItem selected = getCardLoco(currentIndex);
+        int locoAddr = selected != null ? selected.getAddress() : -1;
 
-        // A touch is ignored when the selection has no address. Returning false leaves the event
+        // A touch is ignored when no card is selected. Returning false leaves the event
         // unconsumed.
         if (locoAddr == -1) return false;
 
@@ -419,6 +420,8 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         // A position past the end only resets the stored index to 0. The UI then shows speed 0,
         // forward/reverse state 0 and a maximum of 126.
         if (position <= lastRealIndex) {
+            // The card shown is the stored selection.
+            preferences.setSelectedIndex(context, position);
             // Function images are loaded only when the locomotive has a speed value.
             if (locos.get(position).getSpeed() != null) {
                 loadFunctionImages(locos.get(position).getAddress());
@@ -442,6 +445,14 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     // =========================================================================
     // RESUME / VISIBILITY
     // =========================================================================
+
+    /** The static carousel list goes with the fragment; its timer stops first, so it never reads it. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshRunnable);
+        locos = null;
+    }
 
     /**
      * Called when the fragment visibility changes.
@@ -476,6 +487,11 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     /** Queue a consumption string to be displayed on the next timer tick. */
     public void setPendingConsumo(String text) {
         pendingConsumoText = text;
+    }
+
+    /** The locomotive of the carousel card at the given index, or null when there is no such card. */
+    public static LocomotiveItem getCardLoco(int index) {
+        return locos != null && index >= 0 && index < locos.size() ? locos.get(index) : null;
     }
 
     /** Queue a command to be processed by the timer. */
@@ -783,9 +799,10 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     private void periodicRefresh() {
         // 1. Refresh locomotive images if a full reload was requested
         if (pendingAction != -1) {
-            // Images are reloaded for the currently selected locomotive's address. The flag is
-            // then cleared, so one request causes one reload.
-            loadFunctionImages(database.getAddressByExtra(new AppPreferences().getSelectedIndex(context)));
+            // Images are reloaded for the currently selected card's address. The flag is then
+            // cleared, so one request causes one reload.
+            LocomotiveItem selected = getCardLoco(new AppPreferences().getSelectedIndex(context));
+            loadFunctionImages(selected != null ? selected.getAddress() : -1);
             pendingAction = -1;
         }
 
@@ -816,6 +833,8 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
                     // A negative position, or one past the carousel, means the command did not
                     // map to a list entry. It is only logged.
                     int position = new DatabaseLocator().parseIndex(command);
+                    // With one register for all, register 1 is the selected card's.
+                    if (position == 0 && !preferences.getRegistros(context)) position = currentIndex;
 
                     if (position < 0 || position >= locos.size()) {
                         logDebug("debug timer posicion: " + position);
@@ -827,9 +846,9 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
 
                         logDebug("valores de marcha y velocidad " + db_dir + " " + db_vel);
 
-                        // The update runs when either value is valid, so a -1 from the database
-                        // can still be written into the direction or the speed.
-                        if (db_dir != -1 || db_vel != -1) {
+                        // The update runs only when both values are valid, so a -1 from the
+                        // database is never written into the direction or the speed.
+                        if (db_dir != -1 && db_vel != -1) {
                             locos.get(position).setDirection(db_dir);
                             locos.get(position).setSpeed(db_vel);
 

@@ -646,18 +646,19 @@ public class Actividad_Principal extends AppCompatActivity {
     private void adjustSpeed(boolean increase) {
         final int newIndex;
         int selectedLocIndex = settings.getSelectedIndex(activity);
-        if (selectedLocIndex != -1) {
-            final String[] hab = database.getLocoRecord(settings.getSelectedIndex(activity));
-            // No locomotive holds that register: nothing to change.
-            if (hab.length == 1) return;
+        // The selected card's locomotive; without a selected card there is nothing to change.
+        final LocomotiveItem loco = ThrottleFragment.getCardLoco(selectedLocIndex);
+        if (loco != null) {
             // obtiene los parametros necesario para realizar la consulta
-            final Integer regNum = selectedLocIndex + 1;
-            // Record fields in use: 2 address, 3 the value that limits clampBits, 4 functions, 5
-            // current speed step.
-            final Integer adr = DatabaseLocator.parseIntOrNull(hab[2]);
-            final Integer reg = DatabaseLocator.parseIntOrNull(hab[3]);
-            final Integer frente = DatabaseLocator.parseIntOrNull(hab[5]);
-            final Integer funciones = DatabaseLocator.parseIntOrNull(hab[4]);
+            // The register follows the slider's rule: 1 for all, or the card's position + 1 with
+            // one register per slot.
+            final Integer regNum = settings.getRegistros(activity) ? selectedLocIndex + 1 : 1;
+            // The card gives the address and the value that limits clampBits; the stored replies
+            // give the direction (functions) and the current speed step.
+            final Integer adr = loco.getAddress();
+            final Integer reg = loco.getSpeedSteps();
+            final Integer frente = database.getLocoSpeed(adr, false);
+            final Integer funciones = database.getLocoSpeed(adr, true);
             if (increase) {
                 Integer newFront = frente + 1;
                 newIndex = new BitWidthClamp().clampBits(reg, newFront);
@@ -796,17 +797,13 @@ public class Actividad_Principal extends AppCompatActivity {
             int mode = new AppPreferences().getTipoCentral(activity);
             final String newValueEmergency;
             switch (mode) {
-                // Only power modes 2, 3 and 4 send anything. Mode 2 uses the bang marker, 3 and 4
-                // cut power with the zero marker.
+                // Mode 2 uses the bang marker; every other mode cuts power with the zero marker.
                 case 2:
                     newValueEmergency=new SymbolFormatter().bangMarker();
                     break;
-                case 3:
-                case 4:
+                default:
                     newValueEmergency = commandFactory.zeroMarker();
                     break;
-                default:
-                    return;
             }
             sendCommand(newValueEmergency);
         }

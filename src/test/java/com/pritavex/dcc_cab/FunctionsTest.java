@@ -24,12 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FunctionsTest extends AppTestBase {
     private Dialog functions;
 
-    /** A locomotive in register 1, the link up, then the throttle's "more functions" button tapped. */
+    /** A locomotive in slot 2 (slot 1 empty: it is the first card), the link up, then "more functions" tapped. */
     @Before
     public void openFunctions() {
         DccDatabase database = new DccDatabase(context, settings.getDatabasePath(context), null, 6);
         new ObjectSaver().saveLocomotive(context, "Talgo", "3", "28", 1, true, null);
-        database.updateLocoExtra(0, 3);
+        database.updateLocoExtra(1, 3);
         connectWifi(false);
         View more = activity.findViewById(R.id.masfunciones);
         touch(more, MotionEvent.ACTION_DOWN);

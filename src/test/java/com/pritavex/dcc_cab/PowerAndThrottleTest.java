@@ -42,19 +42,19 @@ public class PowerAndThrottleTest extends AppTestBase {
     public void emergencyButtonFollowsTheCentralType() {
         connectWifi(false);
         View emergency = activity.findViewById(R.id.BtnEmergency);
-        settings.setTipoCentral(context, 1);
-        emergency.performClick();
         settings.setTipoCentral(context, 2);
         emergency.performClick();
         sent("<!>");
         assertEquals("[<s>, <!>]", station.received.toString());
 
-        activity.findViewById(R.id.btnpower).performClick();
-        waitFor(() -> settings.isPowerOn(context));
-        settings.setTipoCentral(context, 3);
-        emergency.performClick();
-        sent("<0>");
-        waitFor(() -> !settings.isPowerOn(context));
+        for (int type : new int[]{0, 1, 3}) { // the default "Automático", DCC++ original, S88
+            activity.findViewById(R.id.btnpower).performClick();
+            waitFor(() -> settings.isPowerOn(context));
+            settings.setTipoCentral(context, type);
+            emergency.performClick();
+            waitFor(() -> !settings.isPowerOn(context));
+            assertEquals("<0>", station.received.get(station.received.size() - 1));
+        }
     }
 
     @Test
@@ -63,13 +63,13 @@ public class PowerAndThrottleTest extends AppTestBase {
         new ObjectSaver().saveLocomotive(context, "Talgo", "3", "28", 1, true, null);
         new ObjectSaver().saveLocomotive(context, "Vapor", "4", "14", 1, true, null);
         database.updateLocoExtra(0, 3);
-        database.updateLocoExtra(1, 4);
+        database.updateLocoExtra(2, 4); // slot 2 stays empty: the second card holds slot 3
         settings.setTipoCentral(context, 1);
         connectWifi(false);
 
         RecyclerView cards = activity.findViewById(R.id.ListaDisponibles);
         SeekBar slider = activity.findViewById(R.id.Acelerador);
-        assertEquals("Reg: 2", ((TextView) cards.getChildAt(1).findViewById(R.id.Texto_Registro)).getText().toString());
+        assertEquals("Reg: 3", ((TextView) cards.getChildAt(1).findViewById(R.id.Texto_Registro)).getText().toString());
         cards.getChildAt(1).performClick();
         assertEquals(14, slider.getMax());
         cards.getChildAt(0).performClick();
@@ -110,6 +110,30 @@ public class PowerAndThrottleTest extends AppTestBase {
         sentLast("<f 3 148>");
         touch(f0, MotionEvent.ACTION_DOWN, 1);
         sentLast("<f 3 132>");
+
+        // The second card drives its own locomotive, in register 1 as the slider, and the
+        // register-1 reply lands on it, not on the first card's.
+        cards.getChildAt(1).performClick();
+        touch(f0, MotionEvent.ACTION_DOWN, 1);
+        sentLast("<f 4 144>");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        sentLast("<t1 4 1 1>");
+        waitFor(() -> text(R.id.TxtContador).equals("1"));
+        assertEquals(0, (int) database.getLocoSpeed(3, true)); // the first card's locomotive keeps its reverse
+        settings.setRegistros(context, true); // one register per slot: register 2 for the second card
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        sentLast("<t2 4 0 1>");
+        waitFor(() -> text(R.id.TxtContador).equals("0"));
+
+        // "Automático" stores no reply; a speed never stored (read as -1) is not shown.
+        settings.setTipoCentral(context, 0);
+        database.getWritableDatabase().execSQL("UPDATE locListado SET locVelocidadReal = NULL");
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f);
+        sent("<t2 4 7 1>");
+        settle();
+        assertEquals(7, slider.getProgress());
+        assertEquals("0", text(R.id.TxtContador));
     }
 
     @Test

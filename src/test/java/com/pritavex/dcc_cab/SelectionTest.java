@@ -39,6 +39,7 @@ public class SelectionTest extends AppTestBase {
         assertEquals("Pacific Mikado " + context.getString(R.string.seleccione), name(slots, 0) + " " + name(slots, 1) + " " + name(slots, 2));
         page(2);
         assertEquals("Pacific Mikado", carousel());
+        ((RecyclerView) view(ThrottleFragment.class).findViewById(R.id.ListaDisponibles)).getChildAt(1).performClick();
 
         page(1);
         slots.getOnItemLongClickListener().onItemLongClick(slots, null, 0, 0);
@@ -48,6 +49,7 @@ public class SelectionTest extends AppTestBase {
         assertEquals(context.getString(R.string.seleccione), name(slots, 0));
         page(2);
         assertEquals("Mikado", carousel());
+        assertEquals(0, settings.getSelectedIndex(context)); // the card shown after the reload
     }
 
     @Test
