@@ -530,9 +530,10 @@ public class DccDatabase extends SQLiteOpenHelper
 		String TipoAcc = "";
 		String whereArgs = "";
 		String whereArgs2 = "";
+		String whereArgs3 = "";
 
-		// Types 2 and 3 each accept two numeric codes; types 1, 4 and 5 accept one. These codes
-		// are compared as text against accTipo.
+		// Type 2 accepts three numeric codes (3, 4 and the three-way 5), type 3 two; types 1, 4
+		// and 5 accept one. These codes are compared as text against accTipo.
 		switch (TipodeAccessorio) {
 			case 1: 
 				TipoAcc = "Accesorio";
@@ -542,6 +543,7 @@ public class DccDatabase extends SQLiteOpenHelper
 				TipoAcc = "Desvio";
 				whereArgs = "3";
 				whereArgs2 = "4";
+				whereArgs3 = "5";
 				break;
 			case 3:
 				TipoAcc = "Cruce";
@@ -565,10 +567,10 @@ public class DccDatabase extends SQLiteOpenHelper
 		listaDesvios = new ArrayList<>();
 		Cursor c = null;
 		// The row matches if accTipo starts with the type name or equals one of the stored numeric
-		// codes. For types with a single code, whereArgs2 stays empty, and LIKE '' matches only
-		// empty accTipo. For an unknown type, TipoAcc is empty, so LIKE '%' matches every non-null
-		// accTipo.
-		c = db.rawQuery("SELECT * FROM accListado WHERE (accTipo LIKE '" + TipoAcc + "%' OR accTipo LIKE '" + whereArgs + "' OR accTipo LIKE '" + whereArgs2 + "')",null);
+		// codes. For types with fewer codes, whereArgs2 and whereArgs3 stay empty, and LIKE ''
+		// matches only empty accTipo. For an unknown type, TipoAcc is empty, so LIKE '%' matches
+		// every non-null accTipo.
+		c = db.rawQuery("SELECT * FROM accListado WHERE (accTipo LIKE '" + TipoAcc + "%' OR accTipo LIKE '" + whereArgs + "' OR accTipo LIKE '" + whereArgs2 + "' OR accTipo LIKE ?)", new String[]{whereArgs3});
 		if(c != null){
 			while (c.moveToNext()){
 				int tipoAccesorio=new DccTextHelper().parseType(c.getString(5));// obtiene el tipo de accesorio elegido
@@ -579,8 +581,6 @@ public class DccDatabase extends SQLiteOpenHelper
 					funcionExtra=new DccTextHelper().parseType(c.getString(7));
 				}
 			
-				// Unlike getAccessoryList, the inverted flag is not read here, so items from this
-				// method keep the default value of AccessoryItem.
 				AccessoryItem fila = new AccessoryItem();
 				fila.setId(c.getInt(0));
 				fila.setName(c.getString(1));
@@ -590,6 +590,8 @@ public class DccDatabase extends SQLiteOpenHelper
 				fila.setType(tipoAccesorio);
 				fila.setOldState(c.getInt(6));
 				fila.setRotation(funcionExtra);
+				// As in getAccessoryList: a null accEstadoInv (rows older than version 6) is not inverted.
+				fila.setInverted(!c.isNull(8) && c.getInt(8) > 0);
 			
 				listaDesvios.add(fila);
 			}

@@ -63,11 +63,11 @@ public class ObjectSaver {
         for (int i = 0; i < listaDatos.size(); i++ ) {
             if (listaDatos.get(i).getGroup() == tipo && listaDatos.get(i).getObjectId() == valor)
                 contador = contador + 1;
-            // Each entry is tested separately against both rules, so asking for type 100 counts
-            // matches of type 100 and of type 4 together. For example, with valor 7, one entry
-            // (100,7) and one (4,7) give 2.
-            if (tipo == 100) {   // El tipo 100 cuenta también las entradas de tipo 4
-                if (listaDatos.get(i).getGroup() == 4 && listaDatos.get(i).getObjectId() == valor)
+            // Each entry is tested separately against both rules, so asking for type 0 (loco)
+            // counts matches of type 0 and of type 1 (its functions) together. For example, with
+            // valor 7, one entry (0,7) and one (1,7) give 2.
+            if (tipo == 0) {   // El tipo 0 cuenta también las funciones (tipo 1) de ese registro
+                if (listaDatos.get(i).getGroup() == 1 && listaDatos.get(i).getObjectId() == valor)
                     contador = contador + 1;
             }
         }
@@ -279,8 +279,8 @@ public class ObjectSaver {
                 if (direc >= 10000)
                     return contexto.getString(R.string.coerrordireccion0);
                 else {
-                    // Every save, including updates, resets the function-info string and clears
-                    // all function-group bitfields F0–F28 to 0.
+                    // Only a new locomotive gets the default function-info string, the function
+                    // groups F0–F28 cleared and speed 0; an update keeps them.
                     String extra1 = "fn0fi1;fn1fi2;fn2fi3;fn3fi0;";
                     String[] args = new String[]{nombre};
 
@@ -290,17 +290,19 @@ public class ObjectSaver {
                     valores.put("locVelocidad", velocidad);
                     valores.put("locMarcha", marcha);
                     valores.put("locFoto", foto);
-                    valores.put("locoInfo", extra1);
-                    valores.put("locof0f4", 0);
-                    valores.put("locof5f8", 0);
-                    valores.put("locof9f12", 0);
-                    valores.put("locof13f20", 0);
-                    valores.put("locof21f28", 0);
 
                     // locoExtra is set to "-1" only on insert, so an update keeps the existing
                     // value.
-                    if (nuevo)
+                    if (nuevo) {
                         valores.put("locoExtra", "-1");
+                        valores.put("locoInfo", extra1);
+                        valores.put("locof0f4", 0);
+                        valores.put("locof5f8", 0);
+                        valores.put("locof9f12", 0);
+                        valores.put("locof13f20", 0);
+                        valores.put("locof21f28", 0);
+                        valores.put("locVelocidadReal", 0);
+                    }
 
                     if (!nuevo) {
                         db.update("locListado", valores, "locNombre=?", args);

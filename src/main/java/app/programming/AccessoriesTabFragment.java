@@ -117,9 +117,10 @@ public class AccessoriesTabFragment extends Fragment {
      */
     private void activateAccessory() {
         // Reloads accessoriesList from the database before it is indexed, so the state read below
-        // is the stored one. This throws if ultimaPosicionlista is outside the reloaded list, for
-        // example when the list is empty or the filter has changed.
+        // is the stored one. A reply for a row this tab does not show (another list, a shorter
+        // filter, a sync from the DB editor) is left alone.
         updateLabels(getListType(), getAccessoryFilterType());
+        if (getListType() != 0 || ultimaPosicionlista >= accessoriesList.size()) return;
         int accAddress = accessoriesList.get(ultimaPosicionlista).getId();
         int accState = accessoriesList.get(ultimaPosicionlista).getState();
 
@@ -493,8 +494,8 @@ public class AccessoriesTabFragment extends Fragment {
      */
     private void activateOutput() {
         updateLabels(getListType(), getAccessoryFilterType());
-        // Same preconditions as activateAccessory: ultimaPosicionlista must be a valid row in the
-        // reloaded outputsList.
+        // As in activateAccessory, only a row of the output list shown is acted on.
+        if (getListType() != 5 || ultimaPosicionlista >= outputsList.size()) return;
         int accAddress = outputsList.get(ultimaPosicionlista).getId();
         int accState = outputsList.get(ultimaPosicionlista).getState();
 
@@ -669,14 +670,15 @@ public class AccessoriesTabFragment extends Fragment {
                 , false);
 
         //Actualizamos base de datos local
-        // Con tipo > 0 el estado no se actualiza aquí, sino al confirmarse
+        // Con el comando <T> el estado no se actualiza aquí, sino al confirmarse (<H>)
         new AppPreferences().setPriority(context, 101);      //INDICAMOS CODIGO
         new AppPreferences().setOperationType(context, 3);
         new AppPreferences().setAccessoryPosition(context, posicion);   //Para confirmar
 
-        // When the type is 0 (plain accessory), the new state is stored and shown at once. For
-        // other types the database and the list are left unchanged here.
-        if (accessoriesList.get(posicion).getType() == 0) {
+        // The <a> form (type 0, or any type without DCC memory) gets no <H> reply, so the new
+        // state is stored and shown at once. After a <T> the database and the list are left
+        // unchanged here.
+        if (comando.startsWith("<a")) {
             manejaBD.updateAccessoryState(accessoriesList.get(posicion).getId(), newState);
             updateLabels(getListType(), getAccessoryFilterType());
             refreshList();

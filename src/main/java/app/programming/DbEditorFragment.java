@@ -696,8 +696,10 @@ public class DbEditorFragment extends Fragment {
     }
 
     private void onInvertChanged(CompoundButton buttonView, boolean isChecked) {
-        Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryAddress, stateIndex, invertCheck.isChecked());
-        itemImage.setImageBitmap(bitmap);
+        if (group == 101) {
+            Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryAddress, stateIndex, invertCheck.isChecked());
+            itemImage.setImageBitmap(bitmap);
+        }
     }
 
     // Muestra el boton de sincronizar segun la preferencia y se vuelve a programar
@@ -757,12 +759,14 @@ public class DbEditorFragment extends Fragment {
                 if (id != -1) {
 
                     // The counts of where the item is used are only looked up for items with a
-                    // real id.
-                    long numCoinInicios = new ObjectSaver().countEntriesByCodeAndRef(getContext(), group, id);
-                    long numCoinAcciones = new ObjectSaver().countEntriesByKindAndValue(getContext(), group, id);
+                    // real id. Start entries and actions store group 0 (loco), 2 (accessory) or
+                    // 3 (output); sensors are only counted as the trigger of actions.
+                    int storedGroup = group == 100 ? 0 : group == 101 ? 2 : group == 103 ? 3 : -1;
+                    long numCoinInicios = new ObjectSaver().countEntriesByCodeAndRef(getContext(), storedGroup, id);
+                    long numCoinAcciones = new ObjectSaver().countEntriesByKindAndValue(getContext(), storedGroup, id);
                     // Solo las locomotoras tienen registro de locomotora
                     long numCoinRegistroLoc = group == 100 ? new ObjectSaver().countEntriesByCode(getContext(), locomotiveList.get(selectedPosition).getRegister()) : 0;
-                    long numConiSensores = new ObjectSaver().countEntriesByGroup(getContext(), id);
+                    long numConiSensores = group == 102 ? new ObjectSaver().countEntriesByGroup(getContext(), id) : 0;
                     if (numCoinInicios > 0 || numCoinAcciones > 0 || numConiSensores > 0 || numCoinRegistroLoc > 0) {
                         log(2, "Id: " + id + "\nnumCoinInicios: " + numCoinInicios + "\nnumConiSensores: " + numConiSensores + "\nnumCoinAcciones: " + numCoinAcciones + "\nnumCoinRegistroLoc: " + numCoinRegistroLoc);
                         ComparisonDialogFragment fragcoincidencias = new ComparisonDialogFragment();
@@ -1076,8 +1080,17 @@ public class DbEditorFragment extends Fragment {
         // earlier contents.
         reloadList(group);
 
-        // The selection is cleared because the reloaded list may order the rows differently.
+        // The reloaded list may order the rows differently, so the saved record is looked up
+        // again by its name; -1 when nothing was stored.
         selectedPosition = -1;
+        int rows = group == 100 ? locomotiveList.size() : group == 101 ? accessoryList.size() : group == 102 ? sensorList.size() : outputList.size();
+        for (int i = 0; i < rows; i++) {
+            String rowName = group == 100 ? locomotiveList.get(i).getName() : group == 101 ? String.valueOf(accessoryList.get(i).getName()) : group == 102 ? sensorList.get(i).getName() : outputList.get(i).getName();
+            if (rowName.equals(name)) {
+                selectedPosition = i;
+            }
+        }
+        prefs.setListPosition(activityContext, selectedPosition);
     }
 
     private void sendSelectedElement() {
@@ -1474,6 +1487,7 @@ public class DbEditorFragment extends Fragment {
                         }
                     } else {
                         new DatabaseLocator().showToast(activityContext, getString(R.string.tabDB_locoactiva));
+                        return;
                     }
                     break;
                 case 101:
@@ -1513,6 +1527,7 @@ public class DbEditorFragment extends Fragment {
 
                 reloadList(group);
 
+                selectedPosition = -1;
                 updateItemLayout(-1);
                 showItemDetails(-1);
 

@@ -682,13 +682,16 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
         btnRead.setOnClickListener(this::onReadClicked);
             /*searches the database*/
             decoders = database.getLocoList(false);
-            // Finds the first stored loco with the saved address and shows it. If none matches,
-            // the address stays selected but no name or photo is shown.
+            // Finds the first stored loco with the saved address and shows it. If none matches
+            // (deleted or readdressed), no loco stays selected.
             if (selectedDcc != -1) {
                 logInfo("DCC: " + selectedDcc);
+                // selectDecoder sets the address again for a match.
+                int savedDcc = selectedDcc;
+                selectedDcc = -1;
                 for (int i = 0; i <= decoders.size() - 1; i++) {
                     logInfo("Posicion: " + i + " direccion: " + decoders.get(i).getAddress());
-                    if (decoders.get(i).getAddress() == selectedDcc) {
+                    if (decoders.get(i).getAddress() == savedDcc) {
                         selectDecoder(i);
                         break;
                     }

@@ -67,17 +67,16 @@ public class SelectionFragment extends Fragment {
         // The slot number shown to the user is 1-based.
         texto_eliminar_reg.setText(getString(R.string.eliminarReg) + " " + (slot + 1) + " ?");
 
-        final int GROUP_REGISTRO = 100;//grupo para un tipo de registro para la base de datos tipo 100
+        final int GROUP_REGISTRO = 0;//grupo de las locomotoras (registro) en inicios y acciones
         long numCoinInicios = 0;
         long numCoinAcciones = 0;
         long numConiSensores = 0;
         
-        // The three counts check whether other stored entries refer to this slot. If any count is
-        // above zero, the comparison dialog opens on top of the delete dialog. The delete dialog
-        // is still shown either way.
+        // The counts check whether start entries or actions refer to this slot; a slot is no
+        // sensor, so no sensor count is asked. If any count is above zero, the comparison dialog
+        // opens on top of the delete dialog. The delete dialog is still shown either way.
         numCoinInicios = (new ObjectSaver()).countEntriesByCodeAndRef(getContext(), GROUP_REGISTRO, slot);
         numCoinAcciones = (new ObjectSaver()).countEntriesByKindAndValue(getContext(), GROUP_REGISTRO, slot);
-        numConiSensores = (new ObjectSaver()).countEntriesByGroup(getContext(), slot);
         if((numCoinInicios > 0) || (numCoinAcciones > 0) || (numConiSensores > 0)){
             log("Id: " + slot+"\nnumCoinInicios: " + numCoinInicios + "\nnumConiSensores: " + numConiSensores + "\nnumCoinAcciones: " + numCoinAcciones);
             ComparisonDialogFragment frag = new ComparisonDialogFragment();

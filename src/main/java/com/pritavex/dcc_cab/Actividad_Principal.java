@@ -996,12 +996,13 @@ public class Actividad_Principal extends AppCompatActivity {
                     // under way. An "O" for them reopens the confirm dialog with the address kept
                     // by setDesvioState.
                     if ((settings.getCurrentPriority(activity)) == 103 || (settings.getCurrentPriority(activity)) == 102) {
-                        done = getString(R.string.desvio_) + " " + desvioAddress + " " + getString(R.string.noalmacenado);
+                        final String kind = getString(settings.getCurrentPriority(activity) == 103 ? R.string.salida : R.string.lb_sensor);
+                        done = kind + " " + desvioAddress + " " + getString(R.string.noalmacenado);
                         //confirma desvio
                         showDesvioConfirm(desvioAddress, desvioSubAddress, desvioState);
-                        final String TextHtmlResponse = getString(R.string.desvio_) + " " + desvioAddress + " " + getString(R.string.noalmacenado);
+                        final String TextHtmlResponse = kind + " " + desvioAddress + " " + getString(R.string.noalmacenado);
                         writeLogFile(activity, TextHtmlResponse, 1);
-                        final String messageUnique = getString(R.string.desvio_) + " " + desvioAddress + " " + getString(R.string.noalmacenado);
+                        final String messageUnique = kind + " " + desvioAddress + " " + getString(R.string.noalmacenado);
                         logMessage(messageUnique, __M_WARNING);
                     }
                     break;
@@ -1018,13 +1019,13 @@ public class Actividad_Principal extends AppCompatActivity {
                             int dato;
                             switch (mes) {
                                 case 101:
-                                    dato = settings.getAccessoryPosition(activity);
+                                    dato = desvioAddress;   // el id guardado por setDesvioState
                                     done = getString(R.string.desvio_) + " " + dato + " " + getString(R.string.noalmacenado);
                                     //confirma desvio
                                     showDesvioConfirm(desvioAddress, desvioSubAddress, desvioState);
                                     break;
                                 case 103:
-                                    dato = settings.getOutputPosition(activity);
+                                    dato = desvioAddress;
                                     done = getString(R.string.salida) + " " + dato + " " + getString(R.string.noalmacenado);
                                     showDesvioConfirm(desvioAddress, desvioSubAddress, desvioState);
                                     break;

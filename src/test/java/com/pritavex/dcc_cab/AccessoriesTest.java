@@ -44,7 +44,7 @@ public class AccessoriesTest extends AppTestBase {
         assertEquals(1, list().getAdapter().getItemCount());
         tap(0);
         sent("<T 5 1>");
-        waitFor(() -> text(R.id.SerialInTxt).contains("no almacenado"));
+        waitFor(() -> text(R.id.SerialInTxt).contains("Desvío 5 no almacenado"));
         ShadowDialog.getLatestDialog().findViewById(R.id.BTNDialogoDesviosSi).performClick();
         sent("<T 5 20 1>");
         sent("<E>");
@@ -54,6 +54,13 @@ public class AccessoriesTest extends AppTestBase {
         tap(0);
         sent("<T 5 1>");
         waitFor(() -> rowText(0, R.id.texto_Tipo_Estado_acc).endsWith("Abierto"));
+
+        settings.setMemoriaDesvios(context, false);   // <a> gets no reply: the tap stores the new state
+        tap(0);
+        sent("<a 20 1 0>");
+        assertTrue(rowText(0, R.id.texto_Tipo_Estado_acc).endsWith("Recto"));
+        tap(0);
+        sent("<a 20 1 1>");
     }
 
     /** Accessories tab, outputs: the list selector, a tap, <X> -> store dialog -> <Z id pin flag> and <E>, then <Y>. */
@@ -70,7 +77,7 @@ public class AccessoriesTest extends AppTestBase {
 
         tap(0);
         sent("<Z 1 1>");
-        waitFor(() -> text(R.id.SerialInTxt).contains("no almacenado"));
+        waitFor(() -> text(R.id.SerialInTxt).contains("Salida 1 no almacenado"));
         ShadowDialog.getLatestDialog().findViewById(R.id.BTNDialogoDesviosSi).performClick();
         sent("<Z 1 8 0>");
         sent("<E>");

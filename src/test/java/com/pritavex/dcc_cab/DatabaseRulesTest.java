@@ -69,15 +69,16 @@ public class DatabaseRulesTest {
 
     @Test
     public void accessoriesAreFoundAndListedByType() {
-        int[] types = {0, 3, 4, 1, 2, 6, 7};
+        int[] types = {0, 3, 4, 1, 2, 6, 7, 5};
         for (int i = 0; i < types.length; i++) {
-            saver.saveAccessory(context, String.valueOf(i + 1), "A" + i, String.valueOf(20 + i), "0", 0, false, 0, types[i], true);
+            saver.saveAccessory(context, String.valueOf(i + 1), "A" + i, String.valueOf(20 + i), "0", 0, types[i] == 5, 0, types[i], true);
         }
         assertEquals("3", db.getAccessoryRecord(2)[5]);
         assertArrayEquals(new String[]{"-1"}, db.getAccessoryRecord(99));
 
         assertEquals(List.of(1), ids(db.getAccessoriesByType(1)));    // accessories
-        assertEquals(List.of(2, 3), ids(db.getAccessoriesByType(2))); // turnouts
+        assertEquals(List.of(2, 3, 8), ids(db.getAccessoriesByType(2))); // turnouts, three-way too
+        assertTrue(db.getAccessoriesByType(2).get(2).isInverted());
         assertEquals(List.of(4, 5), ids(db.getAccessoriesByType(3))); // crossings
         assertEquals(List.of(6), ids(db.getAccessoriesByType(4)));    // uncouplers
         assertEquals(List.of(7), ids(db.getAccessoriesByType(5)));    // signals

@@ -1,8 +1,11 @@
 package com.pritavex.dcc_cab;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,8 +17,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.database.DccDatabase;
 import app.model.AccessoryItem;
+import app.model.GroupItem;
 import app.model.LocomotiveItem;
 import app.model.OutputItem;
 import app.model.SensorItem;
@@ -23,6 +30,7 @@ import app.programming.DbEditorFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** DB editor tab (page 0): records made, changed and deleted through its form, pickers and buttons. */
 public class DbEditorTest extends AppTestBase {
@@ -41,6 +49,9 @@ public class DbEditorTest extends AppTestBase {
         assertEquals(context.getString(R.string.tabDB_loco_creada) + " Mikado", ShadowToast.getTextOfLatestToast());
         LocomotiveItem loco = db().getLocoList(false).get(0);
         assertEquals("3 28 0 -1", loco.getAddress() + " " + loco.getSpeedSteps() + " " + loco.getDirection() + " " + loco.getRegister());
+        assertEquals(0, (int) db().getLocoSpeed(3, false));   // the volume keys step from it
+        db().setLocoInfo(3, "fn0fi1;fn6fi5fb1;");              // F6 a momentary bell, F5 on
+        db().setLocoFunctionGroup(3, 1, 177);
 
         choose(R.id.txtDBseleccionGrupo, 0);            // a blank form first: the record must bring its own values
         choose(R.id.txtDBseleccionitem, 0);             // a new address overwrites the record
@@ -50,7 +61,14 @@ public class DbEditorTest extends AppTestBase {
         confirm();
         loco = db().getLocoList(false).get(0);
         assertEquals("4 28 0", loco.getAddress() + " " + loco.getSpeedSteps() + " " + loco.getDirection());
+        assertEquals("fn0fi1;fn6fi5fb1; 177", db().getLocoInfo(4) + " " + db().getFunctionCv(4, 1));
 
+        db().updateLocoExtra(0, 4);                     // in a slot: refused, and nothing more said
+        choose(R.id.txtDBseleccionitem, 0);
+        click(R.id.BtnEliminar);
+        confirm();
+        assertEquals(context.getString(R.string.tabDB_locoactiva), ShadowToast.getTextOfLatestToast());
+        db().updateLocoExtra(-1, 4);
         choose(R.id.txtDBseleccionitem, 0);
         click(R.id.BtnEliminar);
         confirm();
@@ -61,6 +79,7 @@ public class DbEditorTest extends AppTestBase {
     @Test
     public void accessoryIsCreatedSyncedEditedAndDeleted() {
         settings.setMemoriaDesvios(context, true);
+        settings.setListType(context, 5);               // the accessories tab shows outputs
         connectWifi(false);
         openEditor();
         choose(R.id.txtDBseleccionGrupo, 1);
@@ -71,19 +90,22 @@ public class DbEditorTest extends AppTestBase {
         choose(R.id.txtDBdataTipo, 5);                  // three-way turnout
         choose(R.id.txtDBdataEstado, 2);
         choose(R.id.txtDBdataRotacion, 1);
+        ((CheckBox) form.findViewById(R.id.CBDBdataEstadoinvertir)).setChecked(true);
         click(R.id.BtnAplicar);
         AccessoryItem acc = db().getAccessoryList(false).get(0);
-        assertEquals("5 10 2 5 2 1", acc.getId() + " " + acc.getAddress() + " " + acc.getSubaddress() + " "
-                + acc.getType() + " " + acc.getState() + " " + acc.getRotation());
+        assertEquals("5 10 2 5 2 1 true", acc.getId() + " " + acc.getAddress() + " " + acc.getSubaddress() + " "
+                + acc.getType() + " " + acc.getState() + " " + acc.getRotation() + " " + acc.isInverted());
 
-        // Sync: the station does not know turnout 5 (<X>), the app offers to store it: <T id address subaddress>.
-        choose(R.id.txtDBseleccionGrupo, 1);
-        choose(R.id.txtDBseleccionitem, 0);
+        // Sync right after the save: the station does not know turnout 5 (<X>), the app offers to store it: <T id address subaddress>.
         assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, form.findViewById(R.id.BtnSincronizar).getLayoutParams().width);
         click(R.id.BtnSincronizar);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.BTNDialogoDesviosSi) != null);
+        assertTrue(text(R.id.SerialInTxt).startsWith("Desvío 5 no almacenado"));
         ShadowDialog.getLatestDialog().findViewById(R.id.BTNDialogoDesviosSi).performClick();
         sent("<T 5 10 2>");
+        click(R.id.BtnSincronizar);                     // known now: its <H> must not upset the outputs tab
+        waitFor(() -> text(R.id.SerialInTxt).startsWith("<H5"));
+        settle();
 
         choose(R.id.txtDBdataTipo, 0);                  // plain accessory: two states
         choose(R.id.txtDBdataEstado, 1);
@@ -92,11 +114,26 @@ public class DbEditorTest extends AppTestBase {
         acc = db().getAccessoryList(false).get(0);
         assertEquals("0 1 1", acc.getType() + " " + acc.getState() + " " + acc.getRotation());
 
+        choose(R.id.txtDBseleccionitem, 0);             // inverted: the box must not draw it into a loco
+        choose(R.id.txtDBseleccionGrupo, 0);
+        assertEquals(R.drawable.iconodcccablong, shadowOf(((BitmapDrawable) ((ImageView) form.findViewById(R.id.ImageTabDB))
+                .getDrawable()).getBitmap()).getCreatedFromResId());
+
+        GroupItem start = new GroupItem();              // a start entry throws accessory 5
+        start.setGroup(2);
+        start.setTargetId(5);
+        db().saveStarts(new ArrayList<>(List.of(start)));
+        choose(R.id.txtDBseleccionGrupo, 1);
         choose(R.id.txtDBseleccionitem, 0);
         click(R.id.BtnEliminar);
+        assertEquals(1L, activity.getSupportFragmentManager().findFragmentByTag("DialogCoincidencias").requireArguments().getLong("coinInicio"));
         confirm();
         assertEquals(context.getString(R.string.eliminadaaccesorio) + "Triple", ShadowToast.getTextOfLatestToast());
         assertTrue(db().getAccessoryList(false).isEmpty());
+        type(R.id.EditId, "6");
+        type(R.id.EditNombre, "Nuevo");
+        click(R.id.BtnSincronizar);
+        assertEquals(context.getString(R.string.tabDB_elementonoalmacenado), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -190,9 +227,14 @@ public class DbEditorTest extends AppTestBase {
         idle();
     }
 
-    /** Accepts the open confirmation (overwrite or delete). */
+    /** Accepts the open confirmation (overwrite or delete), also under a "still in use" dialog. */
     private void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_aceptar_eliminar_reg).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.btn_aceptar_eliminar_reg) != null) {
+                dialog.findViewById(R.id.btn_aceptar_eliminar_reg).performClick();
+                break;
+            }
+        }
         idle();
     }
 }

@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -44,6 +46,13 @@ public class ProgrammingTest extends AppTestBase {
         writeCv(3, "7");
         sent("<w 3 3 7 >");
         assertEquals("<w 3 3 7 >", text(R.id.TabProgTxtShowCommand));
+        // Readdressed in tab 0: the tab, built again, has no loco at 3 left to write to.
+        new ObjectSaver().saveLocomotive(context, "Talgo", "4", "28", 1, false, null);
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(0, false);
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(4, false);
+        idle();
+        writeCv(3, "8");
+        toast("Seleccione una locomotora con dirección DCC");
         // Programming track: <W CV VALUE 0 0>, its <r…> reply shown in the form.
         click(R.id.CBViaProgramacion);
         writeCv(29, "6");

@@ -62,10 +62,11 @@ public class ReplyParsingTest extends AppTestBase {
         activity.sendCommand("<T5 0>");
         waitFor(() -> db.getAccessoryRecord(5)[4].equals("0"));
 
-        settings.setOperationType(context, 3); // a tapped turnout in row 4 the station does not know
+        settings.setOperationType(context, 3); // a tapped turnout (id 9, in row 4) the station does not know
         settings.setAccessoryPosition(context, 4);
+        activity.setDesvioState(9, 21, 1);
         activity.sendCommand("<T9 1>"); // <X>
-        waitFor(() -> text(R.id.SerialInTxt).equals(context.getString(R.string.desvio_) + " 4 "
+        waitFor(() -> text(R.id.SerialInTxt).equals(context.getString(R.string.desvio_) + " 9 "
                 + context.getString(R.string.noalmacenado)));
         assertEquals(-1, settings.getCurrentPriority(context));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

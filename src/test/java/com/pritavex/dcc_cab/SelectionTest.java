@@ -1,5 +1,6 @@
 package com.pritavex.dcc_cab;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,9 +14,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.database.DccDatabase;
 import app.database.ObjectSaver;
+import app.model.GroupItem;
 import app.model.LocomotiveItem;
 import app.programming.SelectionFragment;
 import app.programming.ThrottleFragment;
@@ -41,9 +44,15 @@ public class SelectionTest extends AppTestBase {
         assertEquals("Pacific Mikado", carousel());
 
         page(1);
+        GroupItem start = new GroupItem();              // a start entry drives the loco in slot 1
+        start.setGroup(0);
+        start.setTargetId(0);
+        new DccDatabase(context, DccDatabase.databaseName, null, 6).saveStarts(new ArrayList<>(List.of(start)));
         slots.getOnItemLongClickListener().onItemLongClick(slots, null, 0, 0);
+        Dialog delete = ShadowDialog.getLatestDialog();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_aceptar_eliminar_reg).performClick();
+        assertEquals(1L, activity.getSupportFragmentManager().findFragmentByTag("DialogCoincidencias").requireArguments().getLong("coinInicio"));
+        delete.findViewById(R.id.btn_aceptar_eliminar_reg).performClick();
         idle();
         assertEquals(context.getString(R.string.seleccione), name(slots, 0));
         page(2);
