@@ -214,7 +214,7 @@ public class SerialMonitorDialog extends DialogFragment {
 
     public void setLastReceived(String rx){
         logMessage(rx);
-        rxMessage = rx;
+        rxMessage = rxMessage + rx + "\n";
     }
 
     //envía comando a Actividad_Principal
@@ -241,11 +241,12 @@ public class SerialMonitorDialog extends DialogFragment {
 
                     if (new AppPreferences().getMonitor(context)) {
                         // Text that contains the marker is appended as is; other text is split
-                        // into records on ">" and each record into words on spaces.
+                        // into records on ">" and on the line ending each reply, and each record
+                        // into words on spaces.
                         if (!rxMessage.equals("")) {
                             if(!rxMessage.contains("iDCC")){
                                 input_txt = rxMessage;
-                                input_array = input_txt.split(">");
+                                input_array = input_txt.split("[>\n]+");
                                 // Each record row holds 40 slots and grows when a record has more
                                 // words, so reading index 5 below does not go out of range.
                                 String[][] options = new String[input_array.length][40];
@@ -272,12 +273,11 @@ public class SerialMonitorDialog extends DialogFragment {
                                     }
                                 }
                             } else {
-                                appendText(rxMessage, true);
+                                appendText(rxMessage, false);
                             }
                         }
-                        // The buffer is cleared after every tick while serial is enabled, so text
-                        // received between ticks that was not yet processed is dropped when
-                        // setLastReceived overwrites it.
+                        // The buffer is cleared after every tick while serial is enabled;
+                        // setLastReceived appends what arrives between two ticks.
                         rxMessage = "";
                     }
                 }

@@ -336,6 +336,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
     private void onConBtChecked(CheckBox ConexionWiFibutton, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             new AppPreferences().setWifiMode(appContext, false);
+            ((Actividad_Principal) requireActivity()).showInitialConnectionStatus();
             ConexionWiFibutton.setChecked(false);
         } else {
             ConexionWiFibutton.setChecked(true);
@@ -345,6 +346,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
     private void onWifiChecked(CheckBox ConexionBTbutton, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             new AppPreferences().setWifiMode(appContext, true);
+            ((Actividad_Principal) requireActivity()).showInitialConnectionStatus();
             ConexionBTbutton.setChecked(false);
         } else
             ConexionBTbutton.setChecked(true);
@@ -442,12 +444,9 @@ public class ConfiguracionDialogFragment extends DialogFragment {
     }
 
     /**
-     * Stored state is cleared as soon as the prompt is built, before the user confirms the
-     * restart.
+     * Stored state is cleared only when the user confirms the restart.
      */
     public void showRestartDialog() {
-        AppPreferences appPreferences = new AppPreferences();
-        appPreferences.clearEstado(appContext);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(this.getContext().getString(R.string.reiniciarapp));
         builder.setPositiveButton("ok", (dialog, which) -> onRestartConfirmed(dialog, which));
@@ -456,6 +455,8 @@ public class ConfiguracionDialogFragment extends DialogFragment {
     }
 
     private void onRestartConfirmed(DialogInterface dialog, int which) { // codigo a realizar tras pulsar aceptar
+        AppPreferences appPreferences = new AppPreferences();
+        appPreferences.clearEstado(appContext);
         DatabaseLocator pedirpermisos = new DatabaseLocator();
         pedirpermisos.restartApp(appContext);
     }

@@ -71,6 +71,7 @@ import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -285,7 +286,9 @@ public class Actividad_Principal extends AppCompatActivity {
             if (!wifiSocket.connected) {
                 // handler must already exist; connectWifi creates it before starting this thread.
                 // Failures are reported through it because views may only be touched on the main
-                // thread.
+                // thread. The fields are cleared so that the next connectWifi opens a new link.
+                wifiSocket = null;
+                wifiThread = null;
                 handler.post(new WifiFailureRunnable());
                 return;
             }
@@ -299,16 +302,14 @@ public class Actividad_Principal extends AppCompatActivity {
             wifiThreadRunning = true;
             // Se comunica con el servidor
             while (wifiThreadRunning) {
-                // A fresh 2024-char buffer per read. The first 2023 slots are set to spaces, so
-                // the String built below is that long and space-padded whatever the number of
-                // chars read.
+                // A fresh 2024-char buffer per read; the String built below holds only the chars
+                // read.
                 char[] chars = new char[2024];
-                for (int i = 0; i < 2023; i++) chars[i] = (char) (32);
+                int read;
                 try {
-                    // -1 means the server closed the stream, which ends the loop without touching
-                    // the connection state.
-                    if ((in.read(chars, 0, 2024)) == -1) {
-                        break;
+                    // -1 means the server closed the stream: the link is lost as on a failed read.
+                    if ((read = in.read(chars, 0, 2024)) == -1) {
+                        throw new EOFException();
                     }
                     try {
                         Thread.sleep(100);
@@ -316,19 +317,22 @@ public class Actividad_Principal extends AppCompatActivity {
                         e1.printStackTrace();
                     }
                 } catch (IOException e) {        //No se ha podido recibir datos
-                    // After an IO failure the loop flag is cleared, but the buffer contents are
-                    // still posted below once before the loop exits. A link closed by
-                    // disconnectWifi has the flag cleared already and offers no reconnection.
-                    pendingResponse = "Conexion cerrada";
-                    if (wifiThreadRunning) handler.post(() -> updateConnectionState(false, true));
+                    // After an IO failure the loop ends and nothing more is posted. A link closed
+                    // by disconnectWifi has the flag cleared already and offers no reconnection; a
+                    // lost one drops its thread so that the reconnection opens a new link.
+                    if (wifiThreadRunning) {
+                        wifiThread = null;
+                        handler.post(() -> updateConnectionState(false, true));
+                    }
                     wifiThreadRunning = false;
-                    logMessage(pendingResponse + e, __M_ERRORS);
+                    logMessage("Conexion cerrada" + e, __M_ERRORS);
                     e.printStackTrace();
+                    break;
                 }
                 // pendingResponse is one shared field. The posted runnable reads it when it runs
                 // on the main thread, so a later read can overwrite it before an earlier post is
                 // handled.
-                pendingResponse = new String(chars);
+                pendingResponse = new String(chars, 0, read);
                 handler.post(new PendingResponseRunnable());
             }
             //</editor-fold>
@@ -994,8 +998,9 @@ public class Actividad_Principal extends AppCompatActivity {
                     showSerialText(done, true);
                     // Priorities 102 and 103 were stored while a turnout or output command was
                     // under way. An "O" for them reopens the confirm dialog with the address kept
-                    // by setDesvioState.
-                    if ((settings.getCurrentPriority(activity)) == 103 || (settings.getCurrentPriority(activity)) == 102) {
+                    // by setDesvioState; the monitor's lists (operation type 0) are not such
+                    // commands.
+                    if (((settings.getCurrentPriority(activity)) == 103 || (settings.getCurrentPriority(activity)) == 102) && settings.getOperationType(activity) == 3) {
                         done = getString(R.string.desvio_) + " " + desvioAddress + " " + getString(R.string.noalmacenado);
                         //confirma desvio
                         showDesvioConfirm(desvioAddress, desvioSubAddress, desvioState);
@@ -1046,6 +1051,11 @@ public class Actividad_Principal extends AppCompatActivity {
                 case "Q":
                 case "q": {//<editor-fold defaultstate="collapsed" desc="Q,q respuesta">
                     showSerialText("<" + respVal, true);
+                    // A row of the monitor's sensor list (code 102, operation type 0) carries pin
+                    // and pullup after the id: it is only shown, no sensor report.
+                    if (settings.getCurrentPriority(activity) == 102 && settings.getOperationType(activity) == 0 && respVal.trim().split(" ").length > 1) {
+                        break;
+                    }
                     String SelectDato = new SensorResponseHandler().handleSensorResponse(activity, resp, respVal);
                     // "-1" means no action is linked to the sensor. Anything else is sent as the
                     // next command.
@@ -1101,12 +1111,11 @@ public class Actividad_Principal extends AppCompatActivity {
                         } else {
                             // Any other "H", such as a line of the turnout list, only clears the
                             // priority.
-                            logCommand(respId);
                             settings.setPriority(activity, -1);
                             done = "prioridad de grupo: " + settings.getCurrentPriority(activity);
                             logMessage(done, __M_WARNING);
                         }
-                    } else if (settings.getCurrentPriority(activity) == 103) {
+                    } else if (settings.getCurrentPriority(activity) == 103 && settings.getOperationType(activity) == 3) {
                         // Like "H" with 101: only an output sent from the accessories tab is confirmed there.
                         notifyAccessoriesFragment("Y");
                     }
@@ -1424,7 +1433,11 @@ public class Actividad_Principal extends AppCompatActivity {
         //</editor-fold>
     }
 
-    private void showInitialConnectionStatus() {
+    /**
+     * Shows the disconnected line of the connection mode and refreshes the connect menu title.
+     */
+    public void showInitialConnectionStatus() {
+        invalidateOptionsMenu();
         final String msg;
         if (new AppPreferences().isWifiMode(activity)) {
             msg = getString(R.string.wifi_desconectado);
@@ -1535,8 +1548,9 @@ public class Actividad_Principal extends AppCompatActivity {
                     settings.setBusy(activity, true);
                     break;
                 case "EXIT":
+                    // The monitor's own signal that it closes: it is not sent.
                     listening = false;
-                    break;
+                    return;
             }
             logMessage("Enviando: " + end, __M_INFO);
             // Commands equal to "<c>" are kept off the screen and out of the log file so that

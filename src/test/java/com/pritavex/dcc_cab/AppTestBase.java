@@ -44,6 +44,7 @@ public abstract class AppTestBase {
     @After
     public void stopStation() throws Exception {
         if (controller != null) {
+            activity.wifiThreadRunning = false;   // a TCP link ends with the test as on a disconnect
             controller.pause().stop().destroy();
         }
         station.stop();

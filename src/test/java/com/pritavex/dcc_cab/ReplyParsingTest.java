@@ -76,7 +76,8 @@ public class ReplyParsingTest extends AppTestBase {
         waitFor(() -> text(R.id.SerialInTxt).startsWith("<X>"));
         assertEquals(105, settings.getCurrentPriority(context));
 
-        settings.setPriority(context, 103); // an output under way: <O> asks to store it
+        settings.setPriority(context, 103); // an output under way from a list: <O> asks to store it
+        settings.setOperationType(context, 3);
         activity.sendCommand("<Z 2 30 0>");
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
     }

@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -34,6 +37,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals("5", pick(config, R.id.LYNumLocomotoras, R.id.TxtnLocos, 0));
         config.cancel();
         idle();
+        assertEquals("Conectar WiFi", ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_Conectar).getTitle().toString());
+        assertEquals("WiFi desconectado", text(R.id.ConexionInTxt));
 
         // The connect menu now opens the WiFi dialog, the selection tab has five slots, and the
         // next start keeps the screen on.
@@ -57,6 +63,19 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Librería DCC-EX", pick(config, R.id.LYTipoCentral, R.id.TxtTipoCentral, 2));
         config.cancel();
         connectWifi(false);
+
+        // A new database name, then Back at the restart prompt: the link keeps working.
+        config = openSettings();
+        config.findViewById(R.id.LYArchivoDB).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BTNnewDB).performClick();
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.db_edit)).setText("otra.db");
+        ShadowDialog.getLatestDialog().findViewById(R.id.db_nombre_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        config.cancel();
+        idle();
 
         // DCC-EX's emergency stop; at power-on the start sequence runs (its list is empty) and
         // the current is polled and shown on the throttle.

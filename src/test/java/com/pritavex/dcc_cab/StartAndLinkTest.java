@@ -9,6 +9,8 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,16 +38,39 @@ public class StartAndLinkTest extends AppTestBase {
     }
 
     @Test
-    public void wifiLinkCarriesStatusAndDisconnects() {
+    public void wifiLinkCarriesStatusAndDisconnects() throws Exception {
+        // A connect where nothing listens fails and leaves the next one working.
+        settings.setWifiMode(context, true);
+        settings.setWifiHost(context, "127.0.0.1");
+        try (ServerSocket free = new ServerSocket(0)) {
+            settings.setWifiPort(context, free.getLocalPort());
+        }
+        startApp();
+        shadowOf(activity).clickMenuItem(R.id.action_Conectar);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wifi_conectar_button).performClick();
+        waitFor(() -> text(R.id.ConexionInTxt).equals("Error de conexión WiFi"));
         connectWifi(false);
         assertEquals("Vía apagada", text(R.id.SerialInTxt));
         assertTrue(settings.isConnected(context));
         assertTrue(text(R.id.ConexionOutTxt).contains(String.valueOf(station.getTcpPort())));
+        station.reportSensor(3, true);   // a frame is shown as read, not padded
+        waitFor(() -> text(R.id.SerialOutTxt).equals("Ningún sensor con acción asignada < 3>"));
 
         shadowOf(activity).clickMenuItem(R.id.action_Conectar);
         waitFor(() -> !settings.isConnected(context));
         settle();
         assertEquals("WiFi desconectado 127.0.0.1", text(R.id.ConexionOutTxt));
+
+        // A link the station closes is noticed and the WiFi dialog offered again.
+        connectWifi(false);
+        waitFor(() -> text(R.id.SerialInTxt).equals("Vía apagada"));
+        station.stop();
+        waitFor(() -> !settings.isConnected(context));
+        settle();
+        assertEquals("Conexión WiFi cerrada", text(R.id.ConexionInTxt));
+        assertEquals("Vía apagada", text(R.id.SerialInTxt));   // nothing posted after the loss
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialogowifi"));
     }
 
     @Test
