@@ -239,8 +239,6 @@ public class StartConfigDialogFragment extends DialogFragment {
         String estadoactual = "0";
         String velocidad = "0";
         String tiempoInicio = "0";
-        String tiempoRepetir = "0";
-        boolean tiempoActivado = false;
         boolean repetir = false;
 
 
@@ -267,8 +265,6 @@ public class StartConfigDialogFragment extends DialogFragment {
 
             NameData = registroInicio.getName();
             tiempoInicio = String.valueOf(registroInicio.getStartTime());
-            tiempoActivado = registroInicio.getActivationTime() == 1;
-            tiempoRepetir = String.valueOf(registroInicio.getLoopTime());
             repetir = registroInicio.getRepeat() == 1;
         }
         if (objectId != -1) {
@@ -404,8 +400,6 @@ public class StartConfigDialogFragment extends DialogFragment {
         speedValueText.setText(velocidad);
         stateValueText.setText(estadoactual);
         timeValueText.setText(tiempoInicio);
-        timeEnabledCheck.setChecked(tiempoActivado);
-        repeatValueText.setText(tiempoRepetir);
         repeatCheck.setChecked(repetir);
     }
 
@@ -1013,6 +1007,12 @@ public class StartConfigDialogFragment extends DialogFragment {
         // Views must be looked up above before these refreshes, which write into them.
         refreshObjectView();
         refreshDetails();
+        // The time box and the repeat time of an edited entry are loaded once, so that later
+        // picks keep what was entered.
+        if (selectedIndex != -1) {
+            timeEnabledCheck.setChecked(startList.get(selectedIndex).getActivationTime() == 1);
+            repeatValueText.setText(String.valueOf(startList.get(selectedIndex).getLoopTime()));
+        }
 
 
         LYImagen_Objeto.setOnClickListener(v -> onObjectPickClick(v));

@@ -1155,8 +1155,9 @@ public class Actividad_Principal extends AppCompatActivity {
      */
     private void logCommand(String text) {
         //<editor-fold defaultstate="collapsed" desc="logCommand">
-        // Only an open monitor collects replies; it keeps them until its next tick.
-        if (listening) {
+        // Only an open monitor that reads the replies collects them; it keeps them until its next
+        // tick.
+        if (listening && settings.getMonitor(activity)) {
             final SerialMonitorDialog dialog = new SerialMonitorDialog();
             dialog.setLastReceived(text);
         }
@@ -1532,6 +1533,11 @@ public class Actividad_Principal extends AppCompatActivity {
     }
 
     public void sendCommand(String command) {
+        // "EXIT" is the monitor's own signal that it closes, connected or not: it is not sent.
+        if (command.equals("EXIT")) {
+            listening = false;
+            return;
+        }
         // Empty commands, and any command while not connected, are dropped here, so callers need
         // not check.
         if (!command.equals("") && settings.isConnected(activity)) {
@@ -1551,10 +1557,6 @@ public class Actividad_Principal extends AppCompatActivity {
                     // Marks the link busy until a "p" response clears it in processReceived.
                     settings.setBusy(activity, true);
                     break;
-                case "EXIT":
-                    // The monitor's own signal that it closes: it is not sent.
-                    listening = false;
-                    return;
             }
             logMessage("Enviando: " + end, __M_INFO);
             // Commands equal to "<c>" are kept off the screen and out of the log file so that
