@@ -580,9 +580,9 @@ public class ActionDialogFragment extends DialogFragment {
                 // Only accessories are re-rotated here. Their image is not redrawn for the new
                 // state until updateImage runs again.
                 if (2 == group) {
-                    if (objectId != -1) {
+                    String[] fila = database.getAccessoryRecord(objectId);
+                    if (objectId != -1 && !fila[0].equals("-1")) {
 
-                        String[] fila = database.getAccessoryRecord(objectId);
                         ImageRenderer number = new ImageRenderer();
                         rotation = number.getRotation(Integer.parseInt(fila[7]));       //Angulo de rotacion de la imagen accesorio
                         objectImage.setRotation(rotation);
@@ -948,11 +948,11 @@ public class ActionDialogFragment extends DialogFragment {
                         }
                         case 2:                                                                 //Accesorios regular/digital
                         {
-                            // Without an object, type 1 is assumed. Types above 7 match no branch
-                            // and leave options null.
+                            // Without an object, or with a deleted one ("-1" record), type 1 is
+                            // assumed. Types above 7 match no branch and leave options null.
                             int accessoryType = 1;
-                            if (objectId != -1) {
-                                String[] fila = database.getAccessoryRecord(objectId);
+                            String[] fila = database.getAccessoryRecord(objectId);
+                            if (objectId != -1 && !fila[0].equals("-1")) {
                                 accessoryType = new DccTextHelper().parseType(fila[5]);
                             }
                             //State= valores segun accesorio

@@ -236,10 +236,11 @@ public class StartConfigDialogFragment extends DialogFragment {
         NameData = nameEdit.getText().toString();
         String velocidadCampo;
         String estadoCampo;
-        String estadoactual = "0";
+        // The shown values are kept, so a pick does not undo what was entered.
+        String estadoactual = String.valueOf(dataValue);
         String velocidad = "0";
-        String tiempoInicio = "0";
-        boolean repetir = false;
+        String tiempoInicio = timeValueText.getText().toString();
+        boolean repetir = repeatCheck.isChecked();
 
 
         if (groupType == 0) {//cambiar si se agrega una nueva opcion
@@ -251,21 +252,10 @@ public class StartConfigDialogFragment extends DialogFragment {
         }
 
 
-        if (selectedIndex != -1) {
-            // An entry being edited is read from its row of the list, which also holds the entries
-            // added or moved since the last save.
-            GroupItem registroInicio = startList.get(selectedIndex);
-
-            estadoactual = String.valueOf(registroInicio.getState());
-            // Only locomotives and functions carry a speed or function number; other groups keep
-            // "0".
-            if (groupType == 0 || groupType == 1) {//cambiar si se añade otro grupo
-                velocidad = String.valueOf(registroInicio.getData2());
-            }
-
-            NameData = registroInicio.getName();
-            tiempoInicio = String.valueOf(registroInicio.getStartTime());
-            repetir = registroInicio.getRepeat() == 1;
+        // Only locomotives and functions carry a speed or function number; other groups keep
+        // "0".
+        if (groupType == 0 || groupType == 1) {//cambiar si se añade otro grupo
+            velocidad = speedValueText.getText().toString();
         }
         if (objectId != -1) {
             switch (groupType) {
@@ -719,8 +709,8 @@ public class StartConfigDialogFragment extends DialogFragment {
 
                 if (2 == grupo) {//cuando es un accesorio
 
-                    if (objectId != -1) {
-                        String[] datos_accesorio = dccDatabase.getAccessoryRecord(objectId);
+                    String[] datos_accesorio = dccDatabase.getAccessoryRecord(objectId);
+                    if (objectId != -1 && !datos_accesorio[0].equals("-1")) {
                         String tipoAccesorio = datos_accesorio[5];
                         String BP_Tiempo_S = datos_accesorio[8];
                         // For accessories the picked row position doubles as the state used to
@@ -1004,15 +994,21 @@ public class StartConfigDialogFragment extends DialogFragment {
         dccDatabase = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);//conectar con la BD
 
 
+        // An entry being edited is read from its row of the list, which also holds the entries
+        // added or moved since the last save. Its values are loaded once, so that later picks
+        // keep what was entered.
+        if (selectedIndex != -1) {
+            GroupItem registroInicio = startList.get(selectedIndex);
+            nameEdit.setText(registroInicio.getName());
+            speedValueText.setText(String.valueOf(registroInicio.getData2()));
+            timeValueText.setText(String.valueOf(registroInicio.getStartTime()));
+            repeatCheck.setChecked(registroInicio.getRepeat() == 1);
+            timeEnabledCheck.setChecked(registroInicio.getActivationTime() == 1);
+            repeatValueText.setText(String.valueOf(registroInicio.getLoopTime()));
+        }
         // Views must be looked up above before these refreshes, which write into them.
         refreshObjectView();
         refreshDetails();
-        // The time box and the repeat time of an edited entry are loaded once, so that later
-        // picks keep what was entered.
-        if (selectedIndex != -1) {
-            timeEnabledCheck.setChecked(startList.get(selectedIndex).getActivationTime() == 1);
-            repeatValueText.setText(String.valueOf(startList.get(selectedIndex).getLoopTime()));
-        }
 
 
         LYImagen_Objeto.setOnClickListener(v -> onObjectPickClick(v));

@@ -63,10 +63,12 @@ public class DccTextHelper {
                         case 2:
                             if(recordId!=-1) {
                                 entries = dccDatabase.getAccessoryRecord(recordId);
-                                // accId stays 0 when recordId is -1, which selects the generic
-                                // accessory states. Any value not listed below leaves
-                                // spinnerValues null.
-                                accId=parseType(entries[5]);
+                                // accId stays 0 when recordId is -1 or its accessory was deleted
+                                // ("-1" record), which selects the generic accessory states. Any
+                                // value not listed below leaves spinnerValues null.
+                                if (!entries[0].equals("-1")) {
+                                    accId=parseType(entries[5]);
+                                }
                             }
                             if(accId==0){
                                 spinnerValues = context.getResources().getStringArray(R.array.dbEstadoAccesorio);

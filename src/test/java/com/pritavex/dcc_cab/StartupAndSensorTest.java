@@ -84,6 +84,24 @@ public class StartupAndSensorTest extends AppTestBase {
         assertTrue(((CheckBox) entry.findViewById(R.id.cbdataTiempoActivado)).isChecked());
         click(entry, R.id.BtnCancelaSeleccionaInicio);
 
+        // Edits stay when the object is picked again.
+        entry = longPress(menu, R.id.ListaInicio, 0);
+        click(entry, R.id.txtDataVelocidadFuncion);
+        pick(R.id.ListaSeleccionAccioInicio, 14);
+        click(entry, R.id.txtDataTiempoinicio);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etUserInput)).setText("25");
+        click(ShadowDialog.getLatestDialog(), R.id.btn_aceptar_dialog_insertar_num);
+        entry.findViewById(R.id.cbdataTiempoRepetir).performClick();
+        click(entry, R.id.txtDataMarchaEstado);
+        pick(R.id.ListaSeleccionAccioInicio, 0);   // Retroceso
+        click(entry, R.id.LYButtondialogoseleccionobjeto);
+        pick(R.id.List, 0);
+        assertEquals("14 25 Retroceso", ((TextView) entry.findViewById(R.id.txtDataVelocidadFuncion)).getText() + " "
+                + ((TextView) entry.findViewById(R.id.txtDataTiempoinicio)).getText() + " "
+                + ((TextView) entry.findViewById(R.id.txtDataMarchaEstado)).getText());
+        assertTrue(((CheckBox) entry.findViewById(R.id.cbdataTiempoRepetir)).isChecked());
+        click(entry, R.id.BtnCancelaSeleccionaInicio);
+
         connectWifi(false);
         CheckBox inicio = activity.findViewById(R.id.cBInicioPrincipal);
         inicio.performClick();
@@ -108,6 +126,13 @@ public class StartupAndSensorTest extends AppTestBase {
         assertEquals("Reg error", ((TextView) entry.findViewById(R.id.txtTitulo1)).getText().toString());
         click(entry, R.id.BtnAceptaSeleccionaInicio);
         assertFalse(entry.isShowing());
+
+        // The turnout is deleted: its entry offers the generic states.
+        database.getWritableDatabase().delete("accListado", "accId=?", new String[] {"5"});
+        entry = longPress(openFromOptionsMenu(R.id.BTNmenu1), R.id.ListaInicio, 1);
+        click(entry, R.id.txtDataMarchaEstado);
+        pick(R.id.ListaSeleccionAccioInicio, 1);
+        assertEquals("Encendido", ((TextView) entry.findViewById(R.id.txtDataMarchaEstado)).getText().toString());
     }
 
     /**
@@ -128,8 +153,12 @@ public class StartupAndSensorTest extends AppTestBase {
         new DccDatabase(context, settings.getDatabasePath(context), null, 6).saveActions(new ArrayList<>(List.of(gone)));
 
         Dialog menu = openFromOptionsMenu(R.id.BTNmenu3);
-        click(longPress(menu, R.id.ListaAccionesInicio, 0), R.id.BtnCancelaSeleccionaAccion);
-        Dialog entry = newEntry(menu, R.id.BtnNuevoObjeto, R.id.ETdNombreDialogo, "Luz andén");
+        Dialog entry = longPress(menu, R.id.ListaAccionesInicio, 0);
+        click(entry, R.id.btndialogobaccion1);
+        pick(R.id.ListaSeleccionAccioInicio, 0);   // the generic states
+        assertEquals("Abierto", ((TextView) entry.findViewById(R.id.txtAccionDataMarchaEstado)).getText().toString());
+        click(entry, R.id.BtnCancelaSeleccionaAccion);
+        entry = newEntry(menu, R.id.BtnNuevoObjeto, R.id.ETdNombreDialogo, "Luz andén");
         click(entry, R.id.LYButtondialogoseleccionSensor);
         pick(R.id.List, 0);
         click(entry, R.id.LYDialogoSensorDisparo);
