@@ -23,9 +23,9 @@ public class ErrorMessageParser {
 
     /**
      * Only the text between the first '<' and the first '>' is read, split on single spaces; a
-     * message with no '>', or with '>' first, comes back unchanged. Returns a rebuilt field line
-     * after updating the speed, "-1" when no locomotive matches, or the original message when a
-     * field is not numeric.
+     * message with no '>', or with '>' first, or short of its mode's fields, comes back unchanged.
+     * Returns a rebuilt field line after updating the speed, "-1" when no locomotive matches, or
+     * the original message when a field is not numeric.
      */
     public String parseMessage(Context context, String message) {
         DccDatabase c_DBa = new DccDatabase(context, DccDatabase.databaseName, null, 6);
@@ -39,6 +39,9 @@ public class ErrorMessageParser {
             String[] parts = message.substring(initIndex + 1, finalIndex).split(" ");
             // The position of the register field depends on the connection mode
             int connectionMode = new AppPreferences().getTipoCentral(context);
+            if (parts.length < (connectionMode == 1 ? 3 : 4)) {
+                return message;
+            }
             String result = sub;
             // Field layout by mode: 1 is register, speed, direction; 2 has the register second; 3
             // and 4 are register, address, direction, speed. Any other mode keeps "-1", which
@@ -105,7 +108,7 @@ public class ErrorMessageParser {
                             ? registro - 1 : registro == 1 ? new AppPreferences().getSelectedIndex(context) : -1);
                     Idir = card != null ? card.getAddress() : Integer.valueOf(c_DBa.getAddressByExtra(registro.intValue() - 1));
                     if (Idir.intValue() != -1) {
-                        if (oDireccion == null) {
+                        if (oDireccion == null || oVelocidad == null) {
                             new Actividad_Principal().writeLogFile(context, "Error, Rdir es nulo", 1);
                             return message;
                         }

@@ -107,7 +107,7 @@ public class Actividad_Principal extends AppCompatActivity {
     //Atributos
     private Activity activity;
     /**
-     * Written by WifiConnectThread and read on the main thread by PendingResponseRunnable.
+     * Written by WifiConnectThread and kept by each PendingResponseRunnable it posts.
      */
     String pendingResponse = null;  //!<String para almacenar la recepcion de wifi
     private boolean echoPending = false;
@@ -254,11 +254,14 @@ public class Actividad_Principal extends AppCompatActivity {
     }
 
     private class PendingResponseRunnable implements Runnable {
+        // The reply as it was when posted, so a later read cannot replace it.
+        private final String response = pendingResponse;
+
         @Override
         public void run() {
             // maneja los mensajes para ser displayados en UI thread
-            if (pendingResponse != null) {
-                processReceived(pendingResponse);
+            if (response != null) {
+                processReceived(response);
             }
         }
 
@@ -329,9 +332,8 @@ public class Actividad_Principal extends AppCompatActivity {
                     e.printStackTrace();
                     break;
                 }
-                // pendingResponse is one shared field. The posted runnable reads it when it runs
-                // on the main thread, so a later read can overwrite it before an earlier post is
-                // handled.
+                // pendingResponse is one shared field; each posted runnable keeps the reply it was
+                // made with.
                 pendingResponse = new String(chars, 0, read);
                 handler.post(new PendingResponseRunnable());
             }
@@ -478,8 +480,8 @@ public class Actividad_Principal extends AppCompatActivity {
         writeLogFile(activity, header, 0);
         // Until the database is marked seeded, every saved locomotive has its speed data reset
         // through updateLocoSpeed(address, 1, 0) at start-up.
+        database = new DccDatabase(this, DatabaseConstants.baseDir, null, 6);
         if (!settings.isDatabaseSeeded(activity)) {
-            database = new DccDatabase(this, DatabaseConstants.baseDir, null, 6);
             final ArrayList<LocomotiveItem> dataLista = database.getLocoList(false);
             if (dataLista != null) {
                 for (int i = 0; i <= dataLista.size() - 1; i++) {
@@ -1288,7 +1290,7 @@ public class Actividad_Principal extends AppCompatActivity {
             sendCommand(new SymbolFormatter().startMarker());
             Message = "ConexionActiva ¿reconexion? " + reconectar;
         } else {    //Actividad Cerrada
-            // On disconnect the session is ended and both timers stop, so no polls are sent on a
+            // On disconnect the session is ended and the timers stop, so no polls are sent on a
             // closed link.
             new AppPreferences().setSessionActive(activity, false);
             setInicioTimer(false);
@@ -1315,6 +1317,8 @@ public class Actividad_Principal extends AppCompatActivity {
             if (!isWifi) {
                 ConnectionMessage = getString(R.string.bt_cerrado);
                 LogMessage = getString(R.string.bt_cerrado);
+                // The keep-alive a short-circuit report started on this link stops with it.
+                setWifiAliveTimer(false);
             } else {
                 ConnectionMessage = getString(R.string.conexion_wifi_cerrada);
                 LogMessage = getString(R.string.conexion_wifi_cerrada);
@@ -1653,6 +1657,10 @@ public class Actividad_Principal extends AppCompatActivity {
         //<editor-fold defaultstate="collapsed" desc="setWifiAliveTimer">
         final String err;
         if (wifitime) {
+            // A running keep-alive is cancelled first, else it would keep polling unreferenced.
+            if (wifiAliveTimer != null) {
+                wifiAliveTimer.cancel();
+            }
             wifiAliveTimer = new Timer();
             wifiAliveTask = new TimerTask() {
                 private void sendWifiAlive() {

@@ -1,5 +1,6 @@
 package com.pritavex.dcc_cab;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ public class PowerAndThrottleTest extends AppTestBase {
 
     @Test
     public void powerButtonSwitchesTheTrackAndThePanels() {
+        // A database marked seeded is opened all the same.
+        context.getSharedPreferences("datos", Context.MODE_PRIVATE).edit().putBoolean("databaseSeeded", true).commit();
         connectWifi(false);
         activity.findViewById(R.id.btnpower).performClick();
         sent("<1>");

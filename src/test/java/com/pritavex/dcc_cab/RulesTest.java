@@ -50,6 +50,8 @@ public class RulesTest {
         settings.setTipoCentral(context, 1); // register, speed, direction
         assertEquals("1 20 1", parser.parseMessage(context, "1 20 1>"));
         assertSpeedAndDirection(20, 1);
+        assertEquals("1 x 1>", parser.parseMessage(context, "1 x 1>")); // a speed that is no number stores nothing
+        assertSpeedAndDirection(20, 1);
         assertEquals("-1", parser.parseMessage(context, "2 20 1>"));
         assertEquals("1 20 2>", parser.parseMessage(context, "1 20 2>"));
         assertEquals(context.getString(R.string.error_central_original), ShadowToast.getTextOfLatestToast());

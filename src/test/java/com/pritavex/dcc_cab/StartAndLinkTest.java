@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,6 +72,25 @@ public class StartAndLinkTest extends AppTestBase {
         assertEquals("Conexión WiFi cerrada", text(R.id.ConexionInTxt));
         assertEquals("Vía apagada", text(R.id.SerialInTxt));   // nothing posted after the loss
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialogowifi"));
+    }
+
+    @Test
+    public void secondConnectWhileTheLinkOpensKeepsOneKeepAlive() {
+        settings.setWifiMode(context, true);
+        settings.setWifiHost(context, "127.0.0.1");
+        settings.setWifiPort(context, station.getTcpPort());
+        startApp();
+        for (int i = 0; i < 2; i++) {   // the second tap comes before the open link is reported
+            shadowOf(activity).clickMenuItem(R.id.action_Conectar);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            ShadowDialog.getLatestDialog().findViewById(R.id.wifi_conectar_button).performClick();
+        }
+        for (int i = 0; i < 40 && !station.received.contains("<c>"); i++) {   // the first poll after 15 s
+            settle();
+        }
+        settle();
+        settle();
+        assertEquals(1, Collections.frequency(station.received, "<c>"));
     }
 
     @Test
