@@ -963,8 +963,7 @@ public class Actividad_Principal extends AppCompatActivity {
                     break;
                 }
                 //</editor-fold>
-                case "iDCC": //<editor-fold defaultstate="collapsed" desc="iDCC respuesta">
-                    logCommand(respId);
+                case "i": //<editor-fold defaultstate="collapsed" desc="iDCC respuesta">
                     if (response.contains("OVERLOAD") || response.contains("RESET")) {
                         logMessage(response.contains("OVERLOAD") ? "OVERLOAD" : "RESET", __M_ERRORS);
 
