@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,6 +37,10 @@ import com.pritavex.dcc_cab.Actividad_Principal;
 import com.pritavex.dcc_cab.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Objects;
 
 /**
@@ -507,11 +513,15 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         switch (requestCode) {
             case 1:
                 uri = data.getData();
-                String path = uri.getPath();
+                // A picked document is named by its provider, as its URI path holds only an id; a
+                // file URI, which no provider answers, keeps its path.
+                Cursor cursor = this.getContext().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+                String path = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : uri.getPath();
+                if (cursor != null) cursor.close();
                 Log.w("CONFIGURACION", "path = " + path);
-                // Splits the URI path. For "/docs/trenes.db" this gives name "trenes.db" and
-                // extension "db". With no dot in the path, lastIndexOf gives -1 and the extension
-                // is the whole path.
+                // Splits the name or path. For "/docs/trenes.db" this gives name "trenes.db" and
+                // extension "db". With no dot in it, lastIndexOf gives -1 and the extension is the
+                // whole text.
                 String nombre = path.substring(path.lastIndexOf("/") + 1);
                 String extension = path.substring(path.lastIndexOf(".") + 1);
                 Log.w("CONFIGURACION", "Nombre = " + nombre);
@@ -523,6 +533,15 @@ public class ConfiguracionDialogFragment extends DialogFragment {
                 }
                 // The comparison is case-sensitive, so "trenes.DB" is rejected.
                 if (extension.equals("db")) {
+                    // The picked file is copied into the databases folder, where its name opens it.
+                    try (InputStream in = this.getContext().getContentResolver().openInputStream(uri);
+                         OutputStream out = new FileOutputStream(this.getContext().getDatabasePath(nombre))) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    } catch (IOException e) {
+                        Toast.makeText(this.getContext(), this.getContext().getString(R.string.archivonovalido), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     new AppPreferences().setNombreArchivoDb(appContext, nombre);
                     nombreArchivoText.setText(nombre);
                     Toast.makeText(this.getContext(), "Es necesario reiniciar para aplicar cambios", Toast.LENGTH_LONG).show();

@@ -2,6 +2,8 @@ package com.pritavex.dcc_cab;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -15,9 +17,17 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import app.database.ObjectSaver;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,6 +99,32 @@ public class SettingsTest extends AppTestBase {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().findViewById(R.id.BTNDialogoSalirSi).performClick();
         sent("<0>");
+    }
+
+    /** A database picked in the system's file picker, whose content URI names it by a document id. */
+    @Test
+    public void pickedDatabaseFileIsCopiedUnderItsName() throws Exception {
+        startApp();
+        new ObjectSaver().saveLocomotive(context, "Mikado", "3", "0", 0, true, null);
+        byte[] picked = Files.readAllBytes(new File(settings.getDatabasePath(context)).toPath());
+        Uri uri = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A18");
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picked));
+        shadowOf(context.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "trenes.db"; }
+            @Override public void close() { }
+        });
+
+        Dialog config = openSettings();
+        config.findViewById(R.id.LYArchivoDB).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BTNselDB).performClick();
+        idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(uri));
+        idle();
+        assertEquals("trenes.db", ((TextView) config.findViewById(R.id.TxtNombreArchivo)).getText().toString());
+        assertArrayEquals(picked, Files.readAllBytes(context.getDatabasePath("trenes.db").toPath()));
     }
 
     private Dialog openSettings() {
