@@ -104,13 +104,12 @@ public class ExportImportDialog extends DialogFragment {
                 Log.i("Dialog Exp/Imp", sMensaje[1]);
                 Log.i("Dialog Exp/Imp", sMensaje[2]);
 
-                FileChannel src = new FileInputStream(backupDB).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                // The whole backup file is copied from position 0, replacing the current database
-                // file contents.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    // The whole backup file is copied from position 0, replacing the current
+                    // database file contents.
+                    dst.transferFrom(src, 0, src.size());
+                }
             } else {
                 Log.e("Dialog Exp/Imp", "No se puede escribir en SD");
             }

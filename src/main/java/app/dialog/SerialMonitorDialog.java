@@ -45,7 +45,7 @@ public class SerialMonitorDialog extends DialogFragment {
 
     /**
      * The timer is static, so it is shared by every instance of this dialog; setPolling(true)
-     * replaces it with a new one each time.
+     * cancels it and replaces it with a new one each time.
      */
     private static Timer timer = new Timer();
     final Handler handler = new Handler(Looper.getMainLooper());
@@ -232,6 +232,9 @@ public class SerialMonitorDialog extends DialogFragment {
     public void setPolling(boolean estado){
         if (estado){
             logMessage("timer monitor encendido");
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timerTask = new TimerTask() {
                 private void processReceived (){

@@ -1046,7 +1046,7 @@ public class ActionDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 boolean response = database.saveActions(actionList);
-                new DatabaseLocator().showToast(getContext(), getString(R.string.lista_ok));
+                new DatabaseLocator().showToast(getContext(), getString(response ? R.string.lista_ok : R.string.error));
                 logMessage("Accion guardada? " + response);
             }
         });

@@ -525,7 +525,7 @@ public class StartConfigDialogFragment extends DialogFragment {
 
     private void onSaveStartClick(View v) {
         boolean incioguardado = dccDatabase.saveStarts(startList);
-        new DatabaseLocator().showToast(getContext(), getString(R.string.lista_ok));
+        new DatabaseLocator().showToast(getContext(), getString(incioguardado ? R.string.lista_ok : R.string.error));
         logDebug("Inicio guardado? " + incioguardado);
     }
 
@@ -646,6 +646,9 @@ public class StartConfigDialogFragment extends DialogFragment {
                 // and Bajar act on.
                 refreshStartList(selectedIndex);
                 inicioDialog.dismiss();//cerrar dialogo
+            } else if (selectedIndex == -1) {
+                // A new entry is in the list already, so a second Accept replaces it.
+                selectedIndex = startList.size() - 1;
             }
         }
     }
