@@ -902,12 +902,12 @@ public class ActionDialogFragment extends DialogFragment {
                     switch (group) {
                         case 0:                                                                  //Locomotoras
                         {
-                            // Without an object, 126 is used as the step count. The list always
-                            // runs from 0 up to and including the step count, so 28 steps give 29
-                            // entries, "0" to "28".
+                            // Without an object, or with an empty register ("-1" record), 126 is
+                            // used as the step count. The list always runs from 0 up to and
+                            // including the step count, so 28 steps give 29 entries, "0" to "28".
                             int nAcciones = 126;
-                            if (objectId != -1) {
-                                String[] fila = database.getLocoRecord(objectId);
+                            String[] fila = database.getLocoRecord(objectId);
+                            if (objectId != -1 && !fila[0].equals("-1")) {
                                 // Field 3 of the locomotive record is its step count. parseInt
                                 // throws if it is not a number.
                                 nAcciones = Integer.parseInt(fila[3]);

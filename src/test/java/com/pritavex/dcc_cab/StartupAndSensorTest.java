@@ -190,6 +190,14 @@ public class StartupAndSensorTest extends AppTestBase {
         waitFor(() -> text(R.id.SerialInTxt).startsWith("<Y1 1>"));   // not for the accessories tab
         station.reportSensor(1, false);
         waitFor(() -> text(R.id.SerialOutTxt).contains("Ningún sensor con acción asignada"));
+
+        // An action on a locomotive register left empty: its speed row still opens.
+        gone.setGroup(0);
+        new DccDatabase(context, settings.getDatabasePath(context), null, 6).saveActions(new ArrayList<>(List.of(gone)));
+        entry = longPress(openFromOptionsMenu(R.id.BTNmenu3), R.id.ListaAccionesInicio, 0);
+        click(entry, R.id.LYAccionVelocidadFuncion);
+        pick(R.id.ListaSeleccionAccioInicio, 20);
+        assertEquals("20", ((TextView) entry.findViewById(R.id.txtAccionDataVelocidadFuncion)).getText().toString());
     }
 
     /** Both editors keep an entry open and out of the list until it has a name, an object and (actions) a sensor. */
