@@ -105,13 +105,15 @@ public class LocomotiveDataAdapter extends ArrayAdapter<LocomotiveItem> {
 
         //Visualizar Imagen
         byte[] image = item.getImage();
-        // When there is no image, the icon is left as it was, so a recycled row can show the
-        // picture of another locomotive. The bytes are decoded and scaled with a size argument of
-        // 200.
+        // When there is no image, the row's default icon is set, so a recycled row never keeps
+        // the picture of another locomotive. The bytes are decoded and scaled with a size argument
+        // of 200.
         if(image != null){
             Bitmap theImage = BitmapFactory.decodeStream(new ByteArrayInputStream(image));
             Bitmap decoded = (new ImageDecoder()).scaleBitmap(theImage, 200);
             viewHolder.icon.setImageBitmap(decoded);
+        }else {
+            viewHolder.icon.setImageResource(R.drawable.iconodcccab100);
         }
 
         return v;

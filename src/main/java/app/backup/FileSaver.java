@@ -13,6 +13,7 @@ import com.pritavex.dcc_cab.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 // Clase para exportar el programa, los archivos de comunicación y registro y la base de datos a la carpeta de descargas.
@@ -73,10 +74,11 @@ public class FileSaver {
     public String exportProgram(Context context) {
         String text = "";
 
-        // getExternalFilesDir is called outside the try block, so a failure here is not turned
-        // into an "Export error" message.
-        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.dataFolder).toString() + File.separator;
+        // getExternalFilesDir is null while external storage is unavailable; that failure is
+        // turned into an "Export error" message like the others.
+        FileChannel src = null, dst = null;
         try {
+            String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.dataFolder).toString() + File.separator;
             File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String estado = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(estado)) {
@@ -93,11 +95,10 @@ public class FileSaver {
                         programaDestino.createNewFile();
                     }
                     // FileOutputStream truncates the destination, so an earlier backup is
-                    // overwritten rather than appended to. The channels are closed only on the
-                    // success path; an exception in transferFrom leaves them to be reclaimed
-                    // later.
-                    FileChannel src = new FileInputStream(programaOrigen).getChannel();
-                    FileChannel dst = new FileOutputStream(programaDestino).getChannel();
+                    // overwritten rather than appended to. The channels are closed here on the
+                    // success path and in the finally block when opening or transferFrom throws.
+                    src = new FileInputStream(programaOrigen).getChannel();
+                    dst = new FileOutputStream(programaDestino).getChannel();
                     // A single transferFrom of src.size() bytes starting at position 0 copies the
                     // whole file in one call.
                     dst.transferFrom(src, 0, src.size());
@@ -111,6 +112,8 @@ public class FileSaver {
         } catch (Exception e) {
             text = "Export error: " + e.toString() + "\n\n";
             Log.e("Class SaveFiles", text);
+        } finally {
+            closeChannels(src, dst);
         }
         return text;
     }
@@ -121,8 +124,9 @@ public class FileSaver {
     public String exportComFile(Context context) {
         String text = "";
 
-        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.dataFolder).toString() + File.separator;
+        FileChannel src = null, dst = null;
         try {
+            String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.dataFolder).toString() + File.separator;
             File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String estado = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(estado)) {
@@ -135,8 +139,8 @@ public class FileSaver {
                         //noinspection ResultOfMethodCallIgnored
                         programaDestino.createNewFile();
                     }
-                    FileChannel src = new FileInputStream(programaOrigen).getChannel();
-                    FileChannel dst = new FileOutputStream(programaDestino).getChannel();
+                    src = new FileInputStream(programaOrigen).getChannel();
+                    dst = new FileOutputStream(programaDestino).getChannel();
                     dst.transferFrom(src, 0, src.size());
                     src.close();
                     dst.close();
@@ -148,6 +152,8 @@ public class FileSaver {
         } catch (Exception e) {
             text = "Export error: " + e.toString() + "\n\n";
             Log.e("Class SaveFiles", text);
+        } finally {
+            closeChannels(src, dst);
         }
         return text;
     }
@@ -159,8 +165,9 @@ public class FileSaver {
     public String exportRegister(Context context) {
         String text = "";
 
-        String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.dataFolder).toString() + File.separator;
+        FileChannel src = null, dst = null;
         try {
+            String DATA_PATH = context.getExternalFilesDir(DatabaseConstants.dataFolder).toString() + File.separator;
             File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String estado = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(estado)) {
@@ -184,8 +191,8 @@ public class FileSaver {
                         //noinspection ResultOfMethodCallIgnored
                         programaDestino.createNewFile();
                     }
-                    FileChannel src = new FileInputStream(programaOrigen).getChannel();
-                    FileChannel dst = new FileOutputStream(programaDestino).getChannel();
+                    src = new FileInputStream(programaOrigen).getChannel();
+                    dst = new FileOutputStream(programaDestino).getChannel();
                     dst.transferFrom(src, 0, src.size());
                     src.close();
                     dst.close();
@@ -199,6 +206,8 @@ public class FileSaver {
         } catch (Exception e) {
             text = "Export error: " + e.toString() + "\n\n";
             Log.e("Class SaveFiles", text);
+        } finally {
+            closeChannels(src, dst);
         }
         return text;
     }
@@ -219,6 +228,7 @@ public class FileSaver {
         // backup folder, for example Downloads + backupPath + the stored name.
         nombreDB = DatabaseConstants.backupPath + nombreDB;
 
+        FileChannel src = null, dst = null;
         try {
             File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String estado = Environment.getExternalStorageState();
@@ -235,8 +245,8 @@ public class FileSaver {
                     }
                     // The raw file is copied while the database may still be open, so the copy
                     // matches whatever state is on disk at that moment.
-                    FileChannel src = new FileInputStream(programaOrigen).getChannel();
-                    FileChannel dst = new FileOutputStream(programaDestino).getChannel();
+                    src = new FileInputStream(programaOrigen).getChannel();
+                    dst = new FileOutputStream(programaDestino).getChannel();
                     dst.transferFrom(src, 0, src.size());
                     src.close();
                     dst.close();
@@ -250,7 +260,22 @@ public class FileSaver {
         } catch (Exception e) {
             text = "Export error: " + e.toString() + "\n";
             Log.e("Class SaveFiles", text);
+        } finally {
+            closeChannels(src, dst);
         }
         return text;
+    }
+
+    /** Closes the channels a copy opened, also when it failed half-way. */
+    private void closeChannels(FileChannel... channels) {
+        for (FileChannel channel : channels) {
+            try {
+                if (channel != null) {
+                    channel.close();
+                }
+            } catch (IOException ignored) {
+                // a channel that cannot be closed holds nothing more to release
+            }
+        }
     }
 }

@@ -120,32 +120,45 @@ public class ObjectSaver {
 
     /**
      * Checks the fields in a fixed order and returns the first error found: id empty or "0", name
-     * empty, address empty, output "--", then address 512 or higher. The writable database is
-     * opened before these checks and is not closed when one of them returns early.
+     * empty, address empty, output "--", then address 512 or higher (or too long to be a number).
+     * The writable database is opened before these checks and closed when one of them returns
+     * early.
      */
     public String saveAccessory(Context contexto, String id, String nombre, String direccion, String direc_salida, int encendido, boolean inversion, int rotacion, int tipo, boolean nuevo) {
         String texto;
         dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
         SQLiteDatabase db = dcCdb.getWritableDatabase();
 
-        if (id.equals("") || id.equals("0"))
+        if (id.equals("") || id.equals("0")) {
+            db.close();
             return contexto.getString(R.string.coerrorid);
-        else {
-            if (nombre.equals(""))
+        } else {
+            if (nombre.equals("")) {
+                db.close();
                 return contexto.getString(R.string.coerrornombre);
-            else {
-                if (direccion.equals(""))
+            } else {
+                if (direccion.equals("")) {
+                    db.close();
                     return contexto.getString(R.string.coerrordireccion);
-                else {
-                    if (direc_salida.equals("--"))
+                } else {
+                    if (direc_salida.equals("--")) {
+                        db.close();
                         return contexto.getString(R.string.coerrorsubdireccion);
-                    else {
-                        // parseInt throws NumberFormatException for non-numeric text, and nothing
-                        // here catches it. Negative numbers pass the upper-bound check.
-                        int direc = Integer.parseInt(direccion);
-                        if (direc >= 512)
+                    } else {
+                        // Text that is not a number (the address box takes digits only, so one too
+                        // long for an int) is refused as too high. Negative numbers pass the
+                        // upper-bound check.
+                        int direc;
+                        try {
+                            direc = Integer.parseInt(direccion);
+                        } catch (NumberFormatException e) {
+                            db.close();
                             return contexto.getString(R.string.coerrordireccion1);
-                        else {
+                        }
+                        if (direc >= 512) {
+                            db.close();
+                            return contexto.getString(R.string.coerrordireccion1);
+                        } else {
                             String[] args = new String[]{id};
 
                             ContentValues valores = new ContentValues();
@@ -197,9 +210,10 @@ public class ObjectSaver {
         dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
         SQLiteDatabase db = dcCdb.getWritableDatabase();
 
-        if (nombre.equals(""))
+        if (nombre.equals("")) {
+            db.close();
             return contexto.getString(R.string.coerrornombre);
-        else {
+        } else {
             String[] args = new String[]{nombre};
 
             ContentValues valores = new ContentValues();
@@ -229,9 +243,10 @@ public class ObjectSaver {
         dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
         SQLiteDatabase db = dcCdb.getWritableDatabase();
 
-        if (nombre.equals(""))
+        if (nombre.equals("")) {
+            db.close();
             return contexto.getString(R.string.coerrornombre);
-        else {
+        } else {
             // The sensor state is always stored as 0 on both insert and update, which resets any
             // state saved earlier.
             int valorSensor = 0;
@@ -269,16 +284,27 @@ public class ObjectSaver {
         dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
         SQLiteDatabase db = dcCdb.getWritableDatabase();
 
-        if (nombre.equals(""))
+        if (nombre.equals("")) {
+            db.close();
             return contexto.getString(R.string.coerrornombre);
-        else {
-            if (direc_loco.equals("") || direc_loco.equals("0"))
+        } else {
+            if (direc_loco.equals("") || direc_loco.equals("0")) {
+                db.close();
                 return contexto.getString(R.string.coerrordireccion);
-            else {
-                int direc = Integer.parseInt(direc_loco);
-                if (direc >= 10000)
+            } else {
+                // The address box takes digits only, so text that is not a number is one too long
+                // for an int and is refused as too high.
+                int direc;
+                try {
+                    direc = Integer.parseInt(direc_loco);
+                } catch (NumberFormatException e) {
+                    db.close();
                     return contexto.getString(R.string.coerrordireccion0);
-                else {
+                }
+                if (direc >= 10000) {
+                    db.close();
+                    return contexto.getString(R.string.coerrordireccion0);
+                } else {
                     // Only a new locomotive gets the default function-info string, the function
                     // groups F0–F28 cleared and speed 0; an update keeps them.
                     String extra1 = "fn0fi1;fn1fi2;fn2fi3;fn3fi0;";

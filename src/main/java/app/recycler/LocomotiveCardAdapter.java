@@ -61,10 +61,12 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 		holder.name.setText(name);
 
 		Integer address = locomotives.get(position).getAddress();
-		// Views are recycled in this adapter, so a null address or direction leaves the text from
-		// whichever item last used this holder.
+		// Views are recycled in this adapter, so a null address or direction clears the text left
+		// by whichever item last used this holder.
 		if(address != null) {
 			holder.address.setText(String.valueOf(address));
+		} else {
+			holder.address.setText("");
 		}
 
 		Integer direction = locomotives.get(position).getDirection();
@@ -75,6 +77,8 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 			else
 				forward = context.getString(R.string.retroceso);
 			holder.direction.setText(forward);
+		} else {
+			holder.direction.setText("");
 		}
 
 		String registry;

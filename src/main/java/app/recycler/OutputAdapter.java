@@ -22,10 +22,9 @@ public class OutputAdapter extends RecyclerView.Adapter<OutputAdapter.ViewHolder
 {
 	ArrayList<OutputItem> outputs = new ArrayList<>();
 	/**
-	 * The listener is static, so it is shared by every OutputAdapter instance, and the last
-	 * setListener call on any of them wins.
+	 * Each adapter keeps its own listener; the screen sets it on every adapter it builds.
 	 */
-	private static OnOutputClickListener listener;
+	private OnOutputClickListener listener;
 	private Context context;
 	private int selectedPosition = -1;
 
@@ -90,7 +89,7 @@ public class OutputAdapter extends RecyclerView.Adapter<OutputAdapter.ViewHolder
 	}
 
 
-	public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+	public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 		ImageView icon;
 		TextView id;
 		TextView name;

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.backup.FileSaver;
 import app.database.DccDatabase;
 import app.database.ObjectSaver;
 import app.dialog.ExportImportDialog;
@@ -93,5 +94,14 @@ public class BackupTest extends AppTestBase {
         assertTrue(((TextView) dialog.findViewById(R.id.D_Exp_Imp_Texto)).getText().toString()
                 .startsWith(" Import error"));
         assertEquals(1, locomotives());
+    }
+
+    @Test
+    public void withoutExternalStorageEachFileExportReportsAnError() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);   // no external files folder
+        FileSaver saver = new FileSaver();
+        for (String text : new String[]{saver.exportRegister(context), saver.exportComFile(context), saver.exportProgram(context)}) {
+            assertTrue(text, text.startsWith("Export error"));
+        }
     }
 }

@@ -41,10 +41,12 @@ public class DatabaseRulesTest {
         assertEquals(text(R.string.coerrordireccion), accessory("5", "A", "", "1"));
         assertEquals(text(R.string.coerrorsubdireccion), accessory("5", "A", "20", "--"));
         assertEquals(text(R.string.coerrordireccion1), accessory("5", "A", "512", "1"));
+        assertEquals(text(R.string.coerrordireccion1), accessory("5", "A", "99999999999", "1"));
         assertTrue(accessory("5", "A", "511", "1").startsWith(text(R.string.tabDB_acc_creado)));
 
         assertEquals(text(R.string.coerrordireccion), saver.saveLocomotive(context, "L", "0", "126", 0, true, null));
         assertEquals(text(R.string.coerrordireccion0), saver.saveLocomotive(context, "L", "10000", "126", 0, true, null));
+        assertEquals(text(R.string.coerrordireccion0), saver.saveLocomotive(context, "L", "99999999999", "126", 0, true, null));
 
         assertEquals(1, db.getAccessoryList(false).size());
         assertEquals(0, db.getLocoList(false).size());

@@ -1,7 +1,9 @@
 package com.pritavex.dcc_cab;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +28,7 @@ import app.programming.ThrottleFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Selection tab (page 1): locomotives put in and taken out of slots; the throttle carousel (page 2) follows. */
 public class SelectionTest extends AppTestBase {
@@ -59,6 +63,17 @@ public class SelectionTest extends AppTestBase {
         page(2);
         assertEquals("Mikado", carousel());
         assertEquals(0, settings.getSelectedIndex(context)); // the card shown after the reload
+
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        new ObjectSaver().saveLocomotive(context, "Big Boy", "9", "128", 1, true, photo.toByteArray());
+        page(1);
+        slots.performItemClick(null, 2, 2);
+        idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.List);
+        View row = list.getAdapter().getView(2, null, list);   // the row with the photo, reused for Mikado, which has none
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals(R.drawable.iconodcccab100, shadowOf(((ImageView) row.findViewById(R.id.icon1)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
