@@ -22,10 +22,9 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder
 {
 	ArrayList<SensorItem> sensors = new ArrayList<>();
 	/**
-	 * Static, so all SensorAdapter instances share one listener; the interface has no methods and
-	 * no clicks are wired.
+	 * Each adapter keeps its own listener; the interface has no methods and no clicks are wired.
 	 */
-	private static OnSensorClickListener listener;
+	private OnSensorClickListener listener;
 	private Context context;
 	private int selectedPosition = -1;
 
