@@ -482,7 +482,7 @@ public class AccessoriesTabFragment extends Fragment {
             }
         }
         // The poll schedules itself again on every run, whether or not anything was done, so it
-        // keeps running on the main looper at this interval.
+        // keeps running on the main looper at this interval until the view is destroyed.
         handler.postDelayed(pollRunnable, pollDelay); // Reprogramar
     }
 
@@ -597,6 +597,13 @@ public class AccessoriesTabFragment extends Fragment {
         editor.putInt("ultimapos", ultimaPosicionlista);
         editor.apply();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The poll goes with its view; onCreateView starts it again, and a pending action waits.
+        handler.removeCallbacks(pollRunnable);
     }
 
     /**

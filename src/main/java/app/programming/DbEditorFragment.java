@@ -533,6 +533,7 @@ public class DbEditorFragment extends Fragment {
             log(2, "Error DB, Se carga en memoria el item -1 **Vista**");
             new Actividad_Principal().writeLogFile(activityContext, "Error DB, Item =1", 0);
             new AppPreferences().setListPosition(activityContext, -1);
+            selectedPosition = -1;
             new DatabaseLocator().showToast(activityContext, activityContext.getString(R.string.base_datos_vacia));
             updateItemLayout(-1);
         }
@@ -712,8 +713,8 @@ public class DbEditorFragment extends Fragment {
             lp.width = 0;
         }
         syncButton.setLayoutParams(lp);
-        // The method posts itself again, so the check repeats every widthDelayMs (250 ms) as long
-        // as the handler keeps running.
+        // The method posts itself again, so the check repeats every widthDelayMs (250 ms) until
+        // the view is destroyed.
         mainHandler.postDelayed(widthUpdater, widthDelayMs);
     }
 
@@ -1695,6 +1696,13 @@ public class DbEditorFragment extends Fragment {
         mainHandler.postDelayed(widthUpdater, widthDelayMs);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The width check goes with its view; onCreateView starts it again for the next one.
+        mainHandler.removeCallbacks(widthUpdater);
     }
 
 }

@@ -291,15 +291,14 @@ public class SelectionFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // Before onCreateView slots is still null; onCreateView then loads the list itself.
+        if (isVisibleToUser && slots != null) {
             // This call sets the flag to the value it already has.
             setDatabaseChanged(databaseChanged);
             Log.i("Visibilidad", "tabseleccion" + databaseChanged);
 
             int sizeList;
             sizeList = (new AppPreferences()).getNumLocos(getContext());
-            // This line assumes slots was filled by onCreateView. If the hint arrives before the
-            // view is created, slots is still null.
             log("locmax: " + sizeList + " listado: " + slots.size());
 
             // When the configured maximum differs from the current slot count, the list is

@@ -282,7 +282,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         // --- Start periodic refresh ---
         initialized = true;
         // Starts the refresh loop. periodicRefresh re-posts the same runnable at the end of each
-        // tick, so it keeps running every refreshDelay ms.
+        // tick, so it keeps running every refreshDelay ms until the view is destroyed.
         handler.postDelayed(refreshRunnable = () -> periodicRefresh(), refreshDelay);
         return rootView;
     }
@@ -409,7 +409,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     public void onItemClick(int position) {
         logDebug("Registro " + position + " como principal");
 
-        // Positions past the end of the list reset the selection
+        // Positions outside the list (past the end, or -1) reset the selection
         int lastRealIndex = locos.size() - 1;
 
         int itemSpeed = 0;
@@ -417,9 +417,9 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         int seekerMax = 126; // Default maximum
         String rpmText = "0";
 
-        // A position past the end only resets the stored index to 0. The UI then shows speed 0,
-        // forward/reverse state 0 and a maximum of 126.
-        if (position <= lastRealIndex) {
+        // A position outside the list only resets the stored index to 0. The UI then shows speed
+        // 0, forward/reverse state 0 and a maximum of 126.
+        if (position >= 0 && position <= lastRealIndex) {
             // The card shown is the stored selection.
             preferences.setSelectedIndex(context, position);
             // Function images are loaded only when the locomotive has a speed value.
@@ -452,6 +452,13 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         super.onDestroy();
         handler.removeCallbacks(refreshRunnable);
         locos = null;
+    }
+
+    /** The refresh loop goes with its view; onCreateView starts it again for the next one. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(refreshRunnable);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.database.ObjectSaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class AccessoriesTest extends AppTestBase {
@@ -61,6 +63,22 @@ public class AccessoriesTest extends AppTestBase {
         assertTrue(rowText(0, R.id.texto_Tipo_Estado_acc).endsWith("Recto"));
         tap(0);
         sent("<a 20 1 1>");
+
+        // Away from the tab its view is gone and its poll with it: the <H> reply waits, the old list is left alone.
+        settings.setMemoriaDesvios(context, true);
+        RecyclerView turnouts = list();
+        RecyclerView.Adapter<?> shown = turnouts.getAdapter();
+        tap(0);
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(1, false);
+        idle();
+        sent("<T 5 0>");
+        waitFor(() -> text(R.id.SerialInTxt).startsWith("<H5 0>"));
+        settle();
+        assertSame(shown, turnouts.getAdapter());
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(3, false);   // back: the poll runs again
+        idle();
+        tap(0);
+        waitFor(() -> rowText(0, R.id.texto_Tipo_Estado_acc).endsWith("Abierto"));
     }
 
     /** Accessories tab, outputs: the list selector, a tap, <X> -> store dialog -> <Z id pin flag> and <E>, then <Y>. */

@@ -38,7 +38,12 @@ public class DbEditorTest extends AppTestBase {
 
     @Test
     public void locomotiveIsCreatedEditedAndDeleted() {
+        settings.setListPosition(context, 2);           // a saved row past the end of the list: no record to delete
         openEditor();
+        type(R.id.EditNombre, "Mikado");
+        click(R.id.BtnEliminar);
+        assertEquals(context.getString(R.string.errorobjeto), ShadowToast.getTextOfLatestToast());
+        type(R.id.EditNombre, "");
         click(R.id.BtnAplicar);
         assertEquals(context.getString(R.string.coerrornombre), ShadowToast.getTextOfLatestToast());
         type(R.id.EditNombre, "Mikado");
@@ -134,6 +139,17 @@ public class DbEditorTest extends AppTestBase {
         type(R.id.EditNombre, "Nuevo");
         click(R.id.BtnSincronizar);
         assertEquals(context.getString(R.string.tabDB_elementonoalmacenado), ShadowToast.getTextOfLatestToast());
+
+        // Away from the editor its view is gone and the sync button check with it; back, the new view's check runs.
+        View sync = form.findViewById(R.id.BtnSincronizar);
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2, false);
+        idle();
+        settings.setMemoriaDesvios(context, false);
+        settle();
+        assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, sync.getLayoutParams().width);
+        openEditor();
+        settle();
+        assertEquals(0, form.findViewById(R.id.BtnSincronizar).getLayoutParams().width);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 
@@ -125,6 +126,22 @@ public class PowerAndThrottleTest extends AppTestBase {
         sentLast("<t2 4 0 1>");
         waitFor(() -> text(R.id.TxtContador).equals("0"));
 
+        // Away from the tab its view is gone and its timer with it: a reply then is shown when the tab is back.
+        TextView counter = activity.findViewById(R.id.TxtContador);
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(0, false);
+        idle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        sentLast("<t2 4 1 1>");
+        settle();
+        assertEquals("0", counter.getText().toString());
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2, false);
+        idle();
+        assertEquals("1", text(R.id.TxtContador));
+        slider = activity.findViewById(R.id.Acelerador);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        sentLast("<t2 4 0 1>");
+        waitFor(() -> text(R.id.TxtContador).equals("0"));
+
         // "Automático" stores no reply; a speed never stored (read as -1) is not shown.
         settings.setTipoCentral(context, 0);
         database.getWritableDatabase().execSQL("UPDATE locListado SET locVelocidadReal = NULL");
@@ -138,6 +155,7 @@ public class PowerAndThrottleTest extends AppTestBase {
 
     @Test
     public void withoutALocomotiveTheThrottleSendsNothing() {
+        settings.setSelectedIndex(context, -1);         // no card stored as selected
         connectWifi(false);
         for (int id : new int[]{R.id.BtnAvance, R.id.BtnRetroceso, R.id.BtnParar, R.id.BtnUpVel, R.id.BtnDownVel}) {
             click(id);

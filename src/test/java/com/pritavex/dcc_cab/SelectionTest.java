@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -59,6 +61,16 @@ public class SelectionTest extends AppTestBase {
         page(2);
         assertEquals("Mikado", carousel());
         assertEquals(0, settings.getSelectedIndex(context)); // the card shown after the reload
+
+        // Turned on the programming tab, the app comes back without this tab's view: it still opens.
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(4, false);
+        idle();
+        activity.recreate();
+        idle();
+        activity = (Actividad_Principal) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(1, false);
+        idle();
+        assertEquals("Mikado", name(view(SelectionFragment.class).findViewById(R.id.ListaSeleccion), 1));
     }
 
     @Test
