@@ -141,6 +141,7 @@ public class DbEditorTest extends AppTestBase {
         assertEquals(context.getString(R.string.tabDB_elementonoalmacenado), ShadowToast.getTextOfLatestToast());
 
         // Away from the editor its view is gone and the sync button check with it; back, the new view's check runs.
+        settle();                                       // the check has caught up with the accessory group
         View sync = form.findViewById(R.id.BtnSincronizar);
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2, false);
         idle();
