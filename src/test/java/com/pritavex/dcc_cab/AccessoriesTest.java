@@ -67,10 +67,10 @@ public class AccessoriesTest extends AppTestBase {
         // Away from the tab its view is gone and its poll with it: the <H> reply waits, the old list is left alone.
         settings.setMemoriaDesvios(context, true);
         RecyclerView turnouts = list();
-        RecyclerView.Adapter<?> shown = turnouts.getAdapter();
         tap(0);
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(1, false);
         idle();
+        RecyclerView.Adapter<?> shown = turnouts.getAdapter();
         sent("<T 5 0>");
         waitFor(() -> text(R.id.SerialInTxt).startsWith("<H5 0>"));
         settle();

@@ -135,7 +135,7 @@ public class PowerAndThrottleTest extends AppTestBase {
         settle();
         assertEquals("0", counter.getText().toString());
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2, false);
-        idle();
+        settle();                                       // the timer, running again, takes the reply in
         assertEquals("1", text(R.id.TxtContador));
         slider = activity.findViewById(R.id.Acelerador);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
