@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -74,6 +76,17 @@ public class SelectionTest extends AppTestBase {
         View row = list.getAdapter().getView(2, null, list);   // the row with the photo, reused for Mikado, which has none
         row = list.getAdapter().getView(0, row, list);
         assertEquals(R.drawable.iconodcccab100, shadowOf(((ImageView) row.findViewById(R.id.icon1)).getDrawable()).getCreatedFromResId());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Turned on the programming tab, the app comes back without this tab's view: it still opens.
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(4, false);
+        idle();
+        activity.recreate();
+        idle();
+        activity = (Actividad_Principal) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(1, false);
+        idle();
+        assertEquals("Mikado", name(view(SelectionFragment.class).findViewById(R.id.ListaSeleccion), 1));
     }
 
     @Test
