@@ -1224,10 +1224,12 @@ public class Actividad_Principal extends AppCompatActivity {
         // before the thread starts.
         handler = new Handler();
         reconnecting = false;
-        // An existing thread counts as an open link: the state is just marked connected and no
-        // second thread is started.
+        // An existing thread is not started twice; the state is marked connected only once its
+        // link is open, as a link still opening reports itself when it opens or fails.
         if (wifiThread != null) {
-            updateConnectionState(true, false);
+            if (wifiSocket != null && wifiSocket.connected) {
+                updateConnectionState(true, false);
+            }
         } else {
             final String message = getString(R.string.wifi_intento) + " " + host + ":" + port;
             writeLogFile(activity, message, 1);

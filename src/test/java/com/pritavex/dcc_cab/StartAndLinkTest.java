@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,10 @@ public class StartAndLinkTest extends AppTestBase {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.wifi_conectar_button).performClick();
         waitFor(() -> text(R.id.ConexionInTxt).equals("Error de conexión WiFi"));
+        activity.connectWifi();
+        activity.connectWifi();   // again while the attempt opens: the failure is not shown as connected
+        settle();
+        assertFalse(settings.isConnected(context));
         connectWifi(false);
         assertEquals("Vía apagada", text(R.id.SerialInTxt));
         assertTrue(settings.isConnected(context));
@@ -75,16 +80,16 @@ public class StartAndLinkTest extends AppTestBase {
     }
 
     @Test
-    public void secondConnectWhileTheLinkOpensKeepsOneKeepAlive() {
+    public void secondConnectBeforeTheLinkIsReportedKeepsOneKeepAlive() throws Exception {
         settings.setWifiMode(context, true);
         settings.setWifiHost(context, "127.0.0.1");
         settings.setWifiPort(context, station.getTcpPort());
         startApp();
-        for (int i = 0; i < 2; i++) {   // the second tap comes before the open link is reported
-            shadowOf(activity).clickMenuItem(R.id.action_Conectar);
-            activity.getSupportFragmentManager().executePendingTransactions();
-            ShadowDialog.getLatestDialog().findViewById(R.id.wifi_conectar_button).performClick();
-        }
+        shadowOf(activity).clickMenuItem(R.id.action_Conectar);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wifi_conectar_button).performClick();
+        Thread.sleep(1000);
+        activity.connectWifi();   // connect again once the link is open, before it is reported
         for (int i = 0; i < 40 && !station.received.contains("<c>"); i++) {   // the first poll after 15 s
             settle();
         }
