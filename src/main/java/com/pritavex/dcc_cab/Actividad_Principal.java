@@ -1296,6 +1296,7 @@ public class Actividad_Principal extends AppCompatActivity {
             new AppPreferences().setSessionActive(activity, false);
             setInicioTimer(false);
             setConsumoTimer(false);
+            setWifiAliveTimer(false);
             powerButton.setBackgroundResource(R.drawable.buttonpwroff);
             serialInText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
             serialOutText.setTextColor(ContextCompat.getColor(activity, R.color.ap_white));
@@ -1318,12 +1319,9 @@ public class Actividad_Principal extends AppCompatActivity {
             if (!isWifi) {
                 ConnectionMessage = getString(R.string.bt_cerrado);
                 LogMessage = getString(R.string.bt_cerrado);
-                // The keep-alive a short-circuit report started on this link stops with it.
-                setWifiAliveTimer(false);
             } else {
                 ConnectionMessage = getString(R.string.conexion_wifi_cerrada);
                 LogMessage = getString(R.string.conexion_wifi_cerrada);
-                setWifiAliveTimer(false);
             }
             Message = "Conexion Cerrada ¿reconexion? " + reconectar;
         }
