@@ -166,7 +166,7 @@ public class FunctionConfigDialog extends DialogFragment {
         // The cast requires the host activity to be Actividad_Principal; any other host throws
         // ClassCastException.
         Actividad_Principal mainActivity = (Actividad_Principal) getActivity();
-        mainActivity.setLastStatus(tag);
+        mainActivity.setFunctionsDialogTag(tag);
         return dialog;
     }
 

@@ -231,7 +231,7 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
         }
 
         String tmp = getTag();
-        ((Actividad_Principal)getActivity()).setLastStatus(tmp);
+        ((Actividad_Principal)getActivity()).setFunctionsDialogTag(tmp);
 
         // tarea periódica que actualiza las imágenes de los botones
         handler.postDelayed(refreshTask = () -> periodicRefresh(), refreshDelayMs);

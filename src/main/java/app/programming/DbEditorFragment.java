@@ -1571,7 +1571,7 @@ public class DbEditorFragment extends Fragment {
         if (group == 100) {
             // The SelectionFragment is looked up by the last command tag. It must exist, or the
             // call below throws.
-            String fragmentPageTag = ((Actividad_Principal) getActivity()).getLastCommand();
+            String fragmentPageTag = ((Actividad_Principal) getActivity()).getSelectionTabTag();
 
             SelectionFragment fragmentRefrescar = (SelectionFragment) getActivity().getSupportFragmentManager().findFragmentByTag(fragmentPageTag);
             fragmentRefrescar.setDatabaseChanged(layoutStart);

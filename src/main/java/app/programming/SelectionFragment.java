@@ -337,7 +337,7 @@ public class SelectionFragment extends Fragment {
      * assumes the activity is Actividad_Principal and that the tag matches a ThrottleFragment.
      */
     public void notifyMainTab(boolean refresh) {
-        String mainTabName = ((Actividad_Principal) getActivity()).getLastResponse();
+        String mainTabName = ((Actividad_Principal) getActivity()).getThrottleTabTag();
         (((ThrottleFragment) (getActivity().getSupportFragmentManager().findFragmentByTag(mainTabName)))).setPendingRefresh(refresh);
     }
 
@@ -381,7 +381,7 @@ public class SelectionFragment extends Fragment {
 
         // This fragment's own tag is stored in the activity.
         String MainTabName = getTag();
-        ((Actividad_Principal) getActivity()).setLastCommand(MainTabName);
+        ((Actividad_Principal) getActivity()).setSelectionTabTag(MainTabName);
         return rootView;
     }
 }

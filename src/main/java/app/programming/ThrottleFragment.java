@@ -620,10 +620,10 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     private void sendStatus() {
         // The same tag is handed to the activity as both the last response and the last error.
         String statusPayload = getTag();
-        ((Actividad_Principal) getActivity()).setLastResponse(statusPayload);
+        ((Actividad_Principal) getActivity()).setThrottleTabTag(statusPayload);
 
         String statusPayload2 = getTag();
-        ((Actividad_Principal) getActivity()).setLastError(statusPayload2);
+        ((Actividad_Principal) getActivity()).setThrottleTabTagCopy(statusPayload2);
     }
 
     // =========================================================================

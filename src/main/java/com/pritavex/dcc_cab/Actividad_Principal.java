@@ -147,10 +147,10 @@ public class Actividad_Principal extends AppCompatActivity {
     private static final int __M_ERRORS = 1;
     private static final int __M_WARNING = 2;
     private boolean listening = false;
-    String lastCommand;
-    String lastStatus;
-    String lastResponse;
-    String lastError;
+    String selectionTabTag;
+    String functionsDialogTag;
+    String throttleTabTag;
+    String throttleTabTagCopy;
 
     //Views
     private Button powerButton;
@@ -1240,24 +1240,24 @@ public class Actividad_Principal extends AppCompatActivity {
         //</editor-fold>
     }
 
-    public void setLastCommand(String command) {
-        lastCommand = command;
+    public void setSelectionTabTag(String tag) {
+        selectionTabTag = tag;
     }
 
-    public void setLastStatus(String status) {
-        //<editor-fold defaultstate="collapsed" desc="Set Last Status">
-        lastStatus = status;
+    public void setFunctionsDialogTag(String tag) {
+        //<editor-fold defaultstate="collapsed" desc="Set Functions Dialog Tag">
+        functionsDialogTag = tag;
         //</editor-fold>
     }
 
-    public void setLastError(String error) {
-        //<editor-fold defaultstate="collapsed" desc="Set Last Error">
-        lastError = error;
+    public void setThrottleTabTagCopy(String tag) {
+        //<editor-fold defaultstate="collapsed" desc="Set Throttle Tab Tag Copy">
+        throttleTabTagCopy = tag;
         //</editor-fold>
     }
 
-    public void setLastResponse(String response) {
-        lastResponse = response;
+    public void setThrottleTabTag(String tag) {
+        throttleTabTag = tag;
     }
 
     /**
@@ -1815,11 +1815,11 @@ public class Actividad_Principal extends AppCompatActivity {
         logMessage("OnR Conexion: " + new AppPreferences().isConnected(activity) + " conexion: " + wifiThread + " Reconectar? " + reconnecting, __M_WARNING);
     }
 
-    public String getLastCommand() {
-        return lastCommand;
+    public String getSelectionTabTag() {
+        return selectionTabTag;
     }
-    public String getLastResponse() {
-        return lastResponse;
+    public String getThrottleTabTag() {
+        return throttleTabTag;
     }
 
 }
