@@ -679,7 +679,7 @@ public class Actividad_Principal extends AppCompatActivity {
                 newIndex = new BitWidthClamp().clampBits(reg, newFront);
                 sendCommand(new SymbolFormatter().tileTag(regNum, adr, newIndex, funciones));
             }
-            // The next turnout or selection reply will echo "<T...>" once to the serial display.
+            // The next throttle or selection reply will echo "<T...>" once to the serial display.
             echoPending = true;
         }
     }
@@ -1124,7 +1124,7 @@ public class Actividad_Principal extends AppCompatActivity {
                 case "T": //<editor-fold defaultstate="collapsed" desc="T respuesta">
                     logMessage("Respuesta T normal", __M_ERRORS);
                     if ((respVal.indexOf("<")) == -1) {
-                        handleTurnoutResponse(respVal);
+                        handleThrottleResponse(respVal);
                     } else {
                         done = ("Error en recepción de comando");
                         logMessage(done, __M_WARNING);
@@ -1135,7 +1135,7 @@ public class Actividad_Principal extends AppCompatActivity {
                 case "l": //<editor-fold defaultstate="collapsed" desc="l respuesta">
                     // Only the text after the last "<" in the payload is resolved, so when frames
                     // are joined the newest selection wins.
-                    handleTurnoutResponse(respVal.substring(respVal.lastIndexOf("<") + 1));
+                    handleThrottleResponse(respVal.substring(respVal.lastIndexOf("<") + 1));
 
                     break;
                 //</editor-fold>
@@ -1481,9 +1481,9 @@ public class Actividad_Principal extends AppCompatActivity {
         desvioState = state;
     }
 
-    public void handleTurnoutResponse(String s) {
+    public void handleThrottleResponse(String reply) {
         // "-1" from the resolver means no match.
-        String dato = new ErrorMessageParser().parseMessage(activity, s);
+        String dato = new ErrorMessageParser().parseMessage(activity, reply);
         if (!dato.equals("-1")) {
             notifyThrottleValue(dato);
             // Echoes once per flagged command and then clears the flag.
