@@ -362,7 +362,7 @@ public class Actividad_Principal extends AppCompatActivity {
         webSocketClient = new WebSocketClient(uri, new Draft_6455()) {
 
             @Override
-            public void onOpen(ServerHandshake arg0) {
+            public void onOpen(ServerHandshake handshakedata) {
                 runOnUiThread(this::onConnected);
             }
 
@@ -373,14 +373,14 @@ public class Actividad_Principal extends AppCompatActivity {
             }
 
             @Override
-            public void onClose(int arg0, String arg1, boolean arg2) {
+            public void onClose(int code, String reason, boolean remote) {
                 // desconexion del socket
                 runOnUiThread(this::onDisconnected);
             }
 
             @Override
-            public void onError(Exception arg0) {
-                Log.e("AP.error", "Error ws://" + arg0.getMessage());
+            public void onError(Exception ex) {
+                Log.e("AP.error", "Error ws://" + ex.getMessage());
             }
 
             private void processMessage(String string) {
@@ -525,15 +525,15 @@ public class Actividad_Principal extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(final int arg0) {
+            public void onPageScrollStateChanged(final int state) {
             }
         });
 
