@@ -650,7 +650,7 @@ public class Actividad_Principal extends AppCompatActivity {
     }
 
     private void adjustSpeed(boolean increase) {
-        final int newIndex;
+        final int clampedSpeed;
         int selectedLocIndex = settings.getSelectedIndex(activity);
         // The selected card's locomotive; without a selected card there is nothing to change.
         final LocomotiveItem loco = ThrottleFragment.getCardLoco(selectedLocIndex);
@@ -662,22 +662,22 @@ public class Actividad_Principal extends AppCompatActivity {
             // The card gives the address and the value that limits clampBits; the stored replies
             // give the direction (functions) and the current speed step.
             final Integer adr = loco.getAddress();
-            final Integer reg = loco.getSpeedSteps();
-            final Integer frente = database.getLocoSpeed(adr, false);
-            final Integer funciones = database.getLocoSpeed(adr, true);
+            final Integer speedSteps = loco.getSpeedSteps();
+            final Integer speed = database.getLocoSpeed(adr, false);
+            final Integer direction = database.getLocoSpeed(adr, true);
             if (increase) {
-                Integer newFront = frente + 1;
-                newIndex = new BitWidthClamp().clampBits(reg, newFront);
-                sendCommand(new SymbolFormatter().tileTag(regNum, adr, newIndex, funciones));
+                Integer newSpeed = speed + 1;
+                clampedSpeed = new BitWidthClamp().clampBits(speedSteps, newSpeed);
+                sendCommand(new SymbolFormatter().tileTag(regNum, adr, clampedSpeed, direction));
             } else {
-                Integer newFront = frente - 1;
+                Integer newSpeed = speed - 1;
                 // Lowering never goes below 0 before clamping. Raising relies on clampBits alone
                 // for its upper limit.
-                if (newFront <= 0) {
-                    newFront = 0;
+                if (newSpeed <= 0) {
+                    newSpeed = 0;
                 }
-                newIndex = new BitWidthClamp().clampBits(reg, newFront);
-                sendCommand(new SymbolFormatter().tileTag(regNum, adr, newIndex, funciones));
+                clampedSpeed = new BitWidthClamp().clampBits(speedSteps, newSpeed);
+                sendCommand(new SymbolFormatter().tileTag(regNum, adr, clampedSpeed, direction));
             }
             // The next throttle or selection reply will echo "<T...>" once to the serial display.
             echoPending = true;
