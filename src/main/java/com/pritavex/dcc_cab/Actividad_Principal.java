@@ -893,7 +893,7 @@ public class Actividad_Principal extends AppCompatActivity {
         StringBuilder readBuffer = new StringBuilder();
         readBuffer.append(response);
         int beginIndex;
-        int endIdex;
+        int endIndex;
         beginIndex = readBuffer.indexOf(">");
 
         // Only frames that start with "<" and have a ">" after it are parsed. resp is the single
@@ -902,16 +902,16 @@ public class Actividad_Principal extends AppCompatActivity {
         if ((beginIndex > 0) && (readBuffer.charAt(0) == '<')) {
             beginIndex = 1;
             final String resp = readBuffer.substring(beginIndex, beginIndex + 1);
-            endIdex = response.length();
-            String respId = readBuffer.substring(0, endIdex);
-            writeLogFile(activity, "<- " + respId, 1);
+            endIndex = response.length();
+            String frame = readBuffer.substring(0, endIndex);
+            writeLogFile(activity, "<- " + frame, 1);
 
             String respVal = readBuffer.substring(beginIndex + 1, readBuffer.length());
-            showSerialText(respId, true);
+            showSerialText(frame, true);
 
             switch (resp) {
                 case "#": //<editor-fold defaultstate="collapsed" desc="# respuesta">
-                    showSerialText(respId, true);
+                    showSerialText(frame, true);
                     break;
                 //</editor-fold>
                 case "F": { //<editor-fold defaultstate="collapsed" desc="F respuesta">
@@ -1003,8 +1003,8 @@ public class Actividad_Principal extends AppCompatActivity {
                         done = kind + " " + desvioAddress + " " + getString(R.string.noalmacenado);
                         //confirma desvio
                         showDesvioConfirm(desvioAddress, desvioSubAddress, desvioState);
-                        final String TextHtmlResponse = kind + " " + desvioAddress + " " + getString(R.string.noalmacenado);
-                        writeLogFile(activity, TextHtmlResponse, 1);
+                        final String logFileText = kind + " " + desvioAddress + " " + getString(R.string.noalmacenado);
+                        writeLogFile(activity, logFileText, 1);
                         final String messageUnique = kind + " " + desvioAddress + " " + getString(R.string.noalmacenado);
                         logMessage(messageUnique, __M_WARNING);
                     }
@@ -1018,9 +1018,9 @@ public class Actividad_Principal extends AppCompatActivity {
                         done = DccBluetoothActivity.getErrorMessage(activity, settings.getCurrentPriority(activity), settings.getOperationType(activity));
                         //<editor-fold desc="errores adicionales mensajes">
                         if ((settings.getOperationType(activity)) == 3) {
-                            int mes = settings.getCurrentPriority(activity);
+                            int priority = settings.getCurrentPriority(activity);
                             int dato;
-                            switch (mes) {
+                            switch (priority) {
                                 case 101:
                                     dato = desvioAddress;   // el id guardado por setDesvioState
                                     done = getString(R.string.desvio_) + " " + dato + " " + getString(R.string.noalmacenado);
@@ -1055,17 +1055,17 @@ public class Actividad_Principal extends AppCompatActivity {
                     if (settings.getCurrentPriority(activity) == 102 && settings.getOperationType(activity) == 0 && respVal.trim().split(" ").length > 1) {
                         break;
                     }
-                    String SelectDato = new SensorResponseHandler().handleSensorResponse(activity, resp, respVal);
+                    String actionCommand = new SensorResponseHandler().handleSensorResponse(activity, resp, respVal);
                     // "-1" means no action is linked to the sensor. Anything else is sent as the
                     // next command.
-                    if (SelectDato.equals("-1")) {
-                        final String hab = getString(R.string.noactionsensor) + " <" + respVal;
-                        new DatabaseLocator().showToast(activity, hab);
-                        showSerialText(hab, false);
-                        logMessage(hab, __M_WARNING);
+                    if (actionCommand.equals("-1")) {
+                        final String notice = getString(R.string.noactionsensor) + " <" + respVal;
+                        new DatabaseLocator().showToast(activity, notice);
+                        showSerialText(notice, false);
+                        logMessage(notice, __M_WARNING);
                     } else {
-                        showSerialText(SelectDato, true);
-                        sendCommand(SelectDato);
+                        showSerialText(actionCommand, true);
+                        sendCommand(actionCommand);
                     }
                     break;
                 }
