@@ -564,18 +564,18 @@ public class Actividad_Principal extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             //<editor-fold defaultstate="collapsed" desc="KEYCODE_BACK">
-            final Dialog dialogo2 = new Dialog(activity);
-            dialogo2.setContentView(R.layout.dialog_salir);
-            dialogo2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialogo2.setCancelable(true);
-            final Button botonsi = dialogo2.findViewById(R.id.BTNDialogoSalirSi);
-            final Button botonno = dialogo2.findViewById(R.id.BTNDialogoSalirNo);
+            final Dialog exitDialog = new Dialog(activity);
+            exitDialog.setContentView(R.layout.dialog_salir);
+            exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            exitDialog.setCancelable(true);
+            final Button botonsi = exitDialog.findViewById(R.id.BTNDialogoSalirSi);
+            final Button botonno = exitDialog.findViewById(R.id.BTNDialogoSalirNo);
 
             botonsi.setOnClickListener(this::onExitConfirmed);
 
-            botonno.setOnClickListener(view -> dismissDialogCancel(dialogo2, view));
+            botonno.setOnClickListener(view -> dismissDialogCancel(exitDialog, view));
 
-            dialogo2.show();
+            exitDialog.show();
             //</editor-fold>
             return true;
         }
@@ -800,9 +800,9 @@ public class Actividad_Principal extends AppCompatActivity {
 
     private void onEmergencyClick(View view) {
         if (new AppPreferences().isConnected(activity)) {
-            int mode = new AppPreferences().getTipoCentral(activity);
+            int centralType = new AppPreferences().getTipoCentral(activity);
             final String newValueEmergency;
-            switch (mode) {
+            switch (centralType) {
                 // Mode 2 uses the bang marker; every other mode cuts power with the zero marker.
                 case 2:
                     newValueEmergency=new SymbolFormatter().bangMarker();
@@ -816,8 +816,8 @@ public class Actividad_Principal extends AppCompatActivity {
     }
 
     private void onMonitorClick(View view) {
-        final DialogFragment SerialLog = new SerialMonitorDialog();
-        SerialLog.show(getSupportFragmentManager(), "SimpleDialog");
+        final DialogFragment serialMonitor = new SerialMonitorDialog();
+        serialMonitor.show(getSupportFragmentManager(), "SimpleDialog");
         listening = true;
     }
 
@@ -1307,13 +1307,13 @@ public class Actividad_Principal extends AppCompatActivity {
             // reconectar is true only for an unexpected loss; it reopens the matching connect
             // dialog.
             if (reconectar) {
-                final DialogFragment dialogbt;
+                final DialogFragment reconnectDialog;
                 if (!isWifi) {
-                    dialogbt = new BluetoothDevicesDialog();
-                    dialogbt.show(getSupportFragmentManager(), "dialogbt");
+                    reconnectDialog = new BluetoothDevicesDialog();
+                    reconnectDialog.show(getSupportFragmentManager(), "dialogbt");
                 } else {
-                    dialogbt = new WifiDialogFragment();
-                    dialogbt.show(getSupportFragmentManager(), "dialogowifi");
+                    reconnectDialog = new WifiDialogFragment();
+                    reconnectDialog.show(getSupportFragmentManager(), "dialogowifi");
                 }
             }
             if (!isWifi) {
@@ -1497,9 +1497,9 @@ public class Actividad_Principal extends AppCompatActivity {
     }
 
     //region Timers
-    public void setConsumoTimer(boolean time) {
+    public void setConsumoTimer(boolean start) {
         //<editor-fold defaultstate="collapsed" desc="setConsumoTimer">
-        if (time) {
+        if (start) {
             logMessage("Timer consumo encendido", __M_WARNING);
             if (new AppPreferences().getEnviaConsumo(activity)) {
                 // A cancelled java.util.Timer cannot be scheduled again, so each start makes a new
@@ -1544,15 +1544,15 @@ public class Actividad_Principal extends AppCompatActivity {
         // Empty commands, and any command while not connected, are dropped here, so callers need
         // not check.
         if (!command.equals("") && settings.isConnected(activity)) {
-            String end = command;
-            switch (end) {
+            String outgoing = command;
+            switch (outgoing) {
                 case "<e>":
                     // "<e>" goes out only once confirmedClear is set. Otherwise a confirm dialog
                     // opens and an empty string is passed on instead. The dialog's accept sets the
                     // flag and sends the marker again; the flag is cleared so each erase asks.
                     if (!confirmedClear) {
                         askClearMemory();
-                        end = "";
+                        outgoing = "";
                     }
                     confirmedClear = false;
                     break;
@@ -1561,19 +1561,19 @@ public class Actividad_Principal extends AppCompatActivity {
                     settings.setBusy(activity, true);
                     break;
             }
-            logMessage("Enviando: " + end, __M_INFO);
+            logMessage("Enviando: " + outgoing, __M_INFO);
             // Commands equal to "<c>" are kept off the screen and out of the log file so that
             // regular polls do not flood them.
-            if (!end.equals("<c>")) {
-                showSerialText(end, false);
-                writeLogFile(activity, "-> " + end, 1);
+            if (!outgoing.equals("<c>")) {
+                showSerialText(outgoing, false);
+                writeLogFile(activity, "-> " + outgoing, 1);
             }
             // The route follows the current mode, so btService must exist in Bluetooth mode and
             // the socket or client in Wi-Fi mode.
             if (!new AppPreferences().isWifiMode(activity)) {
-                btService.sendMessage(end);
+                btService.sendMessage(outgoing);
             } else {
-                sendRaw(end);
+                sendRaw(outgoing);
             }
         }
     }
@@ -1599,9 +1599,9 @@ public class Actividad_Principal extends AppCompatActivity {
         }
     }
 
-    public void setInicioTimer(boolean time) {
-        final String err;
-        if (time) {
+    public void setInicioTimer(boolean start) {
+        final String logText;
+        if (start) {
             // inicioList must be loaded first; setPowerState fills it just before calling this. An
             // empty list only shows a message and runs the stop branch.
             if (inicioList.size() != 0) {
@@ -1637,7 +1637,7 @@ public class Actividad_Principal extends AppCompatActivity {
                 new DatabaseLocator().showToast(activity, getString(R.string.ap_listainiciovacia));
                 setInicioTimer(false);
             }
-            err = "timer inicio encendido";
+            logText = "timer inicio encendido";
         } else {
             // The index is reset only when a timer existed, so a stop with no timer running leaves
             // it as it was.
@@ -1647,15 +1647,15 @@ public class Actividad_Principal extends AppCompatActivity {
                 inicioTimer.cancel();
                 inicioTimer = null;
             }
-            err = "timer inicio apagado";
+            logText = "timer inicio apagado";
         }
-        logMessage(err, __M_WARNING);
+        logMessage(logText, __M_WARNING);
     }
 
-    public void setWifiAliveTimer(boolean wifitime) {  //! configure Wifi timer refresh
+    public void setWifiAliveTimer(boolean start) {  //! configure Wifi timer refresh
         //<editor-fold defaultstate="collapsed" desc="setWifiAliveTimer">
-        final String err;
-        if (wifitime) {
+        final String logText;
+        if (start) {
             // A running keep-alive is cancelled first, else it would keep polling unreferenced.
             if (wifiAliveTimer != null) {
                 wifiAliveTimer.cancel();
@@ -1675,15 +1675,15 @@ public class Actividad_Principal extends AppCompatActivity {
             // Keep-alive poll every 15 s after a first 15 s wait, so an idle link still sees
             // traffic.
             wifiAliveTimer.schedule(wifiAliveTask, 15000, 15000);
-            err = "TimerWifiAlive Activado";
+            logText = "TimerWifiAlive Activado";
         } else {
             if (wifiAliveTimer != null) {
                 wifiAliveTimer.cancel();
                 wifiAliveTimer = null;
             }
-            err = "timer wifiAlive apagado";
+            logText = "timer wifiAlive apagado";
         }
-        logMessage(err, __M_WARNING);
+        logMessage(logText, __M_WARNING);
         //</editor-fold>
     }
     //endregion
@@ -1692,24 +1692,24 @@ public class Actividad_Principal extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         //<editor-fold defaultstate="collapsed" desc="Menu Opciones">
-        int CONNECTED_TEXT = R.string.menu_desconectar;
+        int titleId = R.string.menu_desconectar;
         MenuItem item;
         final boolean isConnected = settings.isConnected(activity);
         // The title defaults to disconnect. It becomes a connect label only while disconnected
         // with auto-reconnect off.
         if (!isConnected && !new AppPreferences().isAutoReconnect(activity)) {
             if (!new AppPreferences().isWifiMode(activity)) {
-                CONNECTED_TEXT = R.string.menu_conectarBT;
+                titleId = R.string.menu_conectarBT;
                 item = menu.findItem(R.id.action_Conectar);
             } else {
-                CONNECTED_TEXT = R.string.menu_conectar_wifi;
+                titleId = R.string.menu_conectar_wifi;
                 item = menu.findItem(R.id.action_Conectar);
             }
         } else {
             item = menu.findItem(R.id.action_Conectar);
         }
 
-        item.setTitle(getString(CONNECTED_TEXT));
+        item.setTitle(getString(titleId));
         return super.onPrepareOptionsMenu(menu);
         //</editor-fold>
     }
@@ -1794,14 +1794,14 @@ public class Actividad_Principal extends AppCompatActivity {
         prioridad = (settings.getCurrentPriority(activity));
         final TextView titulo = dialog.findViewById(R.id.Text_dialogoSiNoTitulo);
         final TextView info = dialog.findViewById(R.id.Text_dialogoSiNoInfo);
-        final Button boton1 = dialog.findViewById(R.id.BTNDialogoDesviosSi);
-        final Button boton2 = dialog.findViewById(R.id.BTNDialogoDesviosNo);
+        final Button yesButton = dialog.findViewById(R.id.BTNDialogoDesviosSi);
+        final Button noButton = dialog.findViewById(R.id.BTNDialogoDesviosNo);
         titulo.setText(getString(R.string.DDtituloadvertencia));
         info.setText(getString(R.string.DDmensaje3));
         // Priority is read when the dialog is built, not when the button is pressed.
-        boton1.setOnClickListener(view -> sendSwitchCommand(prioridad, address, subAddress, state, dialog, view));
+        yesButton.setOnClickListener(view -> sendSwitchCommand(prioridad, address, subAddress, state, dialog, view));
 
-        boton2.setOnClickListener(view -> dismissDialogView(dialog, view));
+        noButton.setOnClickListener(view -> dismissDialogView(dialog, view));
 
         dialog.show();
         //</editor-fold>
