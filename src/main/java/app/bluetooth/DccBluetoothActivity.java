@@ -12,8 +12,8 @@ import com.pritavex.dcc_cab.R;
 
 public class DccBluetoothActivity extends Actividad_Principal {
 
-	  AppPreferences dccMemory;
-	  TextFormatter commandBuilder;
+	  AppPreferences preferences;
+	  TextFormatter textFormatter;
 
 //----------------------------------------------------------------
 //                    texto del error recibido segun grupo y codigo
@@ -91,7 +91,7 @@ public static String getErrorMessage(Context context, int group, int code) {
  * Parses the status from the response and updates the stored track-power flag. Any status outside
  * 0 to 3 leaves the flag unchanged but is still returned.
  */
-public int checkResponseStatus(Context contextb, String response) {
+public int checkResponseStatus(Context context, String response) {
 	int status = DatabaseLocator.parseStatus(response);
 	// solo el estado 1 marca la via encendida; 0, 2 y 3 la apagan
 	switch (status) {
@@ -99,10 +99,10 @@ public int checkResponseStatus(Context contextb, String response) {
 		case 0:
 		case 2:
 		case 3:
-			new AppPreferences().setPowerOn(contextb, false);
+			new AppPreferences().setPowerOn(context, false);
 			break;
 		case 1:
-			new AppPreferences().setPowerOn(contextb, true);
+			new AppPreferences().setPowerOn(context, true);
 			break;
 	}
 	return status;
@@ -112,13 +112,13 @@ public int checkResponseStatus(Context contextb, String response) {
  * Expects the first line to hold at least two space-separated tokens, else indexing throws. For
  * example "<r 5>" yields "5". A value of -1 or -2 is replaced by the read-error text.
  */
-public String parseCvResponse(Context contextb, String response) {
+public String parseCvResponse(Context context, String response) {
 	String[] lines = response.split("\n");
 	String value = lines[0];
 	String[] parts = value.split(" ");
 	value = parts[1].replaceAll("[>]", "");
 	if(value.equals("-1") || value.equals("-2"))  {
-		value = contextb.getString(R.string.error_lectura_CV);
+		value = context.getString(R.string.error_lectura_CV);
 	}
 	logResponse(response+"arraydata1:"+value);
 	return value;
@@ -168,37 +168,37 @@ if(tableType==2)//tabpin
 }
 
 /**
- * Returns an empty string when addressCode is null, for connection type 5, or for any type not
+ * Returns an empty string when accessoryType is null, for accessory type 5, or for any type not
  * listed below.
  */
-public String sendAccessoryCommand(Context context,int accessoryId,int address,int subAddress,String addressCode,int state) {
+public String buildAccessoryCommand(Context context,int accessoryId,int address,int subAddress,String accessoryType,int state) {
 	String command = "";
-	commandBuilder = new TextFormatter();
-	dccMemory = new AppPreferences();
+	textFormatter = new TextFormatter();
+	preferences = new AppPreferences();
 
-    boolean memoria_dcc = dccMemory.getMemoriaDesvios(context);
-    if (addressCode != null) {
-        int tipo_conexion = new DccTextHelper().parseType(addressCode);
-        // These connection types choose the command by the DCC memory setting: with memory the
+    boolean memoria_dcc = preferences.getMemoriaDesvios(context);
+    if (accessoryType != null) {
+        int tipo_accesorio = new DccTextHelper().parseType(accessoryType);
+        // These accessory types choose the command by the DCC memory setting: with memory the
         // accessory id is sent, without it the address and subaddress pair.
-        if (tipo_conexion == 3 || tipo_conexion == 4 || tipo_conexion == 1 || tipo_conexion == 2 || tipo_conexion == 7 || tipo_conexion == 6) {
+        if (tipo_accesorio == 3 || tipo_accesorio == 4 || tipo_accesorio == 1 || tipo_accesorio == 2 || tipo_accesorio == 7 || tipo_accesorio == 6) {
             if (memoria_dcc == true) {
-                command = commandBuilder.textPairTag(accessoryId, state);
+                command = textFormatter.textPairTag(accessoryId, state);
                 Log.i("Class BT", "Con memoria DCC++: " + command);
             } else {
-                command = commandBuilder.arcTag(address, subAddress, state);
+                command = textFormatter.arcTag(address, subAddress, state);
                 Log.i("Class BT", "Sin memoria DCC++: " + command);
             }
 
             Log.i("Class BT", " enviando datos desvio...");
 
         }
-        if (tipo_conexion == 5) {
+        if (tipo_accesorio == 5) {
             Log.i("Class BT", "Esta opcion aun no esta disponible");
 		}
 		// Type 0 always sends the address form, whatever the memory setting.
-		if (tipo_conexion == 0) {
-			command = commandBuilder.arcTag(address, subAddress, state);
+		if (tipo_accesorio == 0) {
+			command = textFormatter.arcTag(address, subAddress, state);
 			Log.i("Class BT", "Accesorio o funcion DCC++: " + command);
 		}
 

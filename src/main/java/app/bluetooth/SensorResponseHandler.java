@@ -36,7 +36,7 @@ public class SensorResponseHandler {
             if (accessory[0].equals("-1")) {
                 return "-1";
             }
-            return new DccBluetoothActivity().sendAccessoryCommand(context, entityId,
+            return new DccBluetoothActivity().buildAccessoryCommand(context, entityId,
                     Integer.parseInt(accessory[2]), Integer.parseInt(accessory[3]), accessory[5], state);
 
         }

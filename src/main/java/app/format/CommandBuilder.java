@@ -57,7 +57,7 @@ public class CommandBuilder {
                         System.out.println("Commandos de Inicio: Tipo de accesorio: " + acc[5]);
                         // Built as the accessories tab builds it, so the DCC memory setting decides
                         // between the id and the address form.
-                        command = new DccBluetoothActivity().sendAccessoryCommand(context, mIndice,
+                        command = new DccBluetoothActivity().buildAccessoryCommand(context, mIndice,
                                 Integer.parseInt(acc[2]), Integer.parseInt(acc[3]), acc[5], param2);
                     }
                     break;

@@ -657,7 +657,7 @@ public class AccessoriesTabFragment extends Fragment {
         int newState = (displayedState == STATE_THROWN) ? STATE_CLOSED : STATE_THROWN;
 
         //Obtenemos el comando para enviar
-        String comando = commandBuilder.sendAccessoryCommand(context,
+        String comando = commandBuilder.buildAccessoryCommand(context,
                 accessoriesList.get(posicion).getId(),
                 accessoriesList.get(posicion).getAddress(),
                 accessoriesList.get(posicion).getSubaddress(),
