@@ -25,12 +25,12 @@ public class SensorResponseHandler {
      * (accessory) is built as the accessories tab builds it. Group 0 passes entityId + 1 together
      * with column 2 of the loco record; group 1 builds the function's group frame.
      */
-    private String buildSensorValue(Context context, int sensorType, int entityId, int subEntityId, int state) {
+    private String buildActionCommand(Context context, int group, int entityId, int subEntityId, int state) {
         if (entityId == -1) {
             return "-1";
         }
 
-        if (sensorType == 2) {
+        if (group == 2) {
             String[] accessory = database.getAccessoryRecord(entityId);
             // A "-1" record is an accessory deleted after the action was linked to it.
             if (accessory[0].equals("-1")) {
@@ -40,15 +40,15 @@ public class SensorResponseHandler {
                     Integer.parseInt(accessory[2]), Integer.parseInt(accessory[3]), accessory[5], state);
 
         }
-        if (sensorType == 3) {
+        if (group == 3) {
             return new SymbolFormatter().zoneTag(entityId, state);
         }
-        if (sensorType == 0 || sensorType == 1) {
+        if (group == 0 || group == 1) {
             String[] loco = database.getLocoRecord(entityId);
             if (loco[0].equals("-1")) {
                 return "-1";
             }
-            if (sensorType == 1) {
+            if (group == 1) {
                 return new CommandBuilder().functionCommand(database, Integer.parseInt(loco[2]), subEntityId, state);
             }
             return new SymbolFormatter().tileTag(entityId + 1, Integer.parseInt(loco[2]), subEntityId, state);
@@ -64,16 +64,16 @@ public class SensorResponseHandler {
         database = new DccDatabase(context, DccDatabase.databaseName, null, 6);
         // Only the command "Q" matches entries whose trigger state is 1; every other command
         // matches trigger state 0.
-        boolean lastState = stateCommand.equals("Q");
+        boolean sensorActive = stateCommand.equals("Q");
         String result = "-1";
 
         if (sensorResponse.indexOf(">") > 0) {
-            String[] arrayData1 = sensorResponse.replace(">", "").split(" ");
+            String[] parts = sensorResponse.replace(">", "").split(" ");
             // Throws if the stripped response holds fewer than two tokens.
-            String valor = arrayData1[1];
+            String valor = parts[1];
 
-            for (int i = 0; i <= arrayData1.length - 1; i++) {
-                logSensorMessage("Recibe dato SENSOR" + arrayData1[i]);
+            for (int i = 0; i <= parts.length - 1; i++) {
+                logSensorMessage("Recibe dato SENSOR" + parts[i]);
             }
 
             int id = -1;
@@ -84,20 +84,20 @@ public class SensorResponseHandler {
             }
 
             if (id != -1) {
-                ArrayList<ActionEntry> activeOverview = database.getActionList();
+                ArrayList<ActionEntry> actions = database.getActionList();
 
                 // recorre la lista desde el final; el ultimo registro que coincide da el resultado
-                int u = activeOverview.size() - 1;
+                int u = actions.size() - 1;
                 // Every matching entry is evaluated, but each later match overwrites the result,
                 // so the match with the lowest index wins.
                 while (u >= 0) {
-                    if (id == activeOverview.get(u).getSensorId() && activeOverview.get(u).getTrigger() == (lastState ? 1 : 0)) {
-                        int tipoBus = activeOverview.get(u).getGroup();
-                        int dato1 = activeOverview.get(u).getObjectId();
-                        int dato2 = activeOverview.get(u).getData2();
-                        int estado = activeOverview.get(u).getState();
+                    if (id == actions.get(u).getSensorId() && actions.get(u).getTrigger() == (sensorActive ? 1 : 0)) {
+                        int grupo = actions.get(u).getGroup();
+                        int dato1 = actions.get(u).getObjectId();
+                        int dato2 = actions.get(u).getData2();
+                        int estado = actions.get(u).getState();
 
-                        result = buildSensorValue(context, tipoBus, dato1, dato2, estado);
+                        result = buildActionCommand(context, grupo, dato1, dato2, estado);
                     }
                     u--;
                 }
