@@ -80,8 +80,7 @@ public class DatabaseLocator {
 
     public void restartApp(Context context) {
         Intent intent = new Intent(context, Actividad_Principal.class);
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity) context).finish();
