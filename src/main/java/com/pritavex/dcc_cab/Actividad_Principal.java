@@ -935,16 +935,16 @@ public class Actividad_Principal extends AppCompatActivity {
                 //Consumo de corriente
                 case "c": { //<editor-fold defaultstate="collapsed" desc="c respuesta">
                     String CurrentReal = "", CurrentFinal, CurrentMain;
-                    String[] seleccionado = response.split("CurrentMAIN ");
-                    for (int i = 0; i < (seleccionado.length) - 1; i++) {
-                        CurrentReal = " " + seleccionado[i] + " ";
+                    String[] parts = response.split("CurrentMAIN ");
+                    for (int i = 0; i < (parts.length) - 1; i++) {
+                        CurrentReal = " " + parts[i] + " ";
                         logMessage(CurrentReal, __M_ERRORS);
                     }
                     // encuentra numeros en la respuesta que no sean blancos
-                    final Pattern idPattern = Pattern.compile("[0-9]+");
-                    final Matcher id_matcher = idPattern.matcher(response);
-                    if (id_matcher.find()) {
-                        CurrentMain = id_matcher.group();
+                    final Pattern numberPattern = Pattern.compile("[0-9]+");
+                    final Matcher numberMatcher = numberPattern.matcher(response);
+                    if (numberMatcher.find()) {
+                        CurrentMain = numberMatcher.group();
                     } else {
                         CurrentMain = null;
                     }
@@ -1085,12 +1085,12 @@ public class Actividad_Principal extends AppCompatActivity {
                             // respVal keeps a leading space, so the first token is often empty. "
                             // 5 1>" splits into "", "5", "1>", which gives address "5" and state
                             // "1". The state token must follow the address token.
-                            final String[] seleccionado = respVal.split(" ");
+                            final String[] parts = respVal.split(" ");
                             String address = "-1", address_state = "-1";
-                            for (i = 0; i <= (seleccionado.length) - 1; i++) {
-                                if (!seleccionado[i].equals("")) {
-                                    address = seleccionado[i];
-                                    address_state = seleccionado[i + 1].substring(0, 1);
+                            for (i = 0; i <= (parts.length) - 1; i++) {
+                                if (!parts[i].equals("")) {
+                                    address = parts[i];
+                                    address_state = parts[i + 1].substring(0, 1);
                                     logMessage(" id:" + address + " estado:" + address_state, __M_WARNING);
                                     break;
                                 }
