@@ -1099,10 +1099,8 @@ public class Actividad_Principal extends AppCompatActivity {
                             final Integer adr = DatabaseLocator.parseIntOrNull(address);
                             final Integer state = DatabaseLocator.parseIntOrNull(address_state);
                             if ((state != null) && (adr != null)) {
-                                final int gAdr = adr;
-                                final int gState = state;
                                 logMessage("Actualizar accesorio...", __M_WARNING);
-                                database.updateAccessoryState(gAdr, gState);
+                                database.updateAccessoryState(adr, state);
                             } else {
                                 textMessage = "Error Respuesta desvios";
                                 logMessage(textMessage, __M_ERRORS);
