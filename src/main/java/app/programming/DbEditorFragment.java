@@ -87,7 +87,7 @@ public class DbEditorFragment extends Fragment {
      * Holds the accessory type index, not a DCC address. It is set from getType() and from option
      * 4.
      */
-    private int accessoryAddress = 0;
+    private int accessoryType = 0;
     private int stateIndex = 0;
     /**
      * Holds the range index selected for sensors and outputs.
@@ -274,7 +274,7 @@ public class DbEditorFragment extends Fragment {
 
                     break;
                 case 101:
-                    accessoryAddress = 0;
+                    accessoryType = 0;
                     rotationIndex = 0;
                     title = getString(R.string.tabDB_Accesorios);
                     typeAccessory = activityContext.getString(R.string.accesorio);
@@ -308,7 +308,7 @@ public class DbEditorFragment extends Fragment {
                     break;
                 case 103:
                     // Las salidas usan los estados del tipo 0 (apagado, encendido)
-                    accessoryAddress = 0;
+                    accessoryType = 0;
                     pinIndex = 0;
                     pinValue = -1;
                     title = activityContext.getString(R.string.tabDB_Salidas);
@@ -470,7 +470,7 @@ public class DbEditorFragment extends Fragment {
                 case 101:
 
                     if (position <= accessoryList.size() - 1) {
-                        accessoryAddress = accessoryList.get(position).getType();
+                        accessoryType = accessoryList.get(position).getType();
                         stateIndex = accessoryList.get(position).getState();
 
                         locoBitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryList.get(position).getType(), accessoryList.get(position).getState(), accessoryList.get(position).isInverted());
@@ -698,7 +698,7 @@ public class DbEditorFragment extends Fragment {
 
     private void onInvertChanged(CompoundButton buttonView, boolean isChecked) {
         if (group == 101) {
-            Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryAddress, stateIndex, invertCheck.isChecked());
+            Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryType, stateIndex, invertCheck.isChecked());
             itemImage.setImageBitmap(bitmap);
         }
     }
@@ -878,14 +878,14 @@ public class DbEditorFragment extends Fragment {
                 case 4:
 
                     // For accessories the chosen position is the type index. It is kept in
-                    // accessoryAddress.
-                    accessoryAddress = position;
+                    // accessoryType.
+                    accessoryType = position;
                     // The new type starts at its first state, which the previous type's state may be past.
                     stateIndex = 0;
 
                     typeText.setText(message);
 
-                    stateText.setText(new DccTextHelper().getStateName(activityContext, accessoryAddress, stateIndex));
+                    stateText.setText(new DccTextHelper().getStateName(activityContext, accessoryType, stateIndex));
                     // The new type is previewed with state 0 and no rotation.
                     Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, position, 0, invertCheck.isChecked());
                     itemImage.setImageBitmap(bitmap);
@@ -920,7 +920,7 @@ public class DbEditorFragment extends Fragment {
                 case 8:
                     stateIndex = position;
                     if (group == 101) {
-                        Bitmap bitmap2 = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryAddress, stateIndex, invertCheck.isChecked());
+                        Bitmap bitmap2 = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryType, stateIndex, invertCheck.isChecked());
                         itemImage.setImageBitmap(bitmap2);
                     }
                     stateText.setText(message);
@@ -998,9 +998,9 @@ public class DbEditorFragment extends Fragment {
             } else {
 
                 // This is a nested conditional. Option 0 passes 102 for sensors and 103 for every
-                // other group. Every other option passes accessoryAddress, which holds the
+                // other group. Every other option passes accessoryType, which holds the
                 // accessory type index.
-                item = option == 0 ? group == 102 ? 102 : 103 : accessoryAddress;
+                item = option == 0 ? group == 102 ? 102 : 103 : accessoryType;
                 options = new OptionArrayProvider().getOptions(activityContext, option, item);
             }
         } else {
@@ -1056,7 +1056,7 @@ public class DbEditorFragment extends Fragment {
                 }
                 break;
             case 101:
-                message = coinDao.saveAccessory(activityContext, text_final, name, addressEdit.getText().toString(), subText.getText().toString(), stateIndex, invertCheck.isChecked(), rotationIndex, accessoryAddress, changeView);
+                message = coinDao.saveAccessory(activityContext, text_final, name, addressEdit.getText().toString(), subText.getText().toString(), stateIndex, invertCheck.isChecked(), rotationIndex, accessoryType, changeView);
 
                 break;
 
