@@ -146,9 +146,9 @@ public class DbEditorFragment extends Fragment {
         int error = 0;
         boolean invert = false;
         // Every field starts as an empty string, so a text the group does not use is blanked.
-        String title, nameSelected, idSelected, addressSelected, subAddressSelected, typeAccessory, pin, flag, rotation, rangeOerView, resistency, state, stepsLoop, speed;
-        title = nameSelected = idSelected = addressSelected = subAddressSelected = typeAccessory = pin = flag = rotation = rangeOerView = resistency = state = stepsLoop = speed = "";
-        int subLocoAux;
+        String title, nameSelected, idSelected, addressSelected, subAddressSelected, typeAccessory, pin, flag, rotation, range, resistance, state, steps, speed;
+        title = nameSelected = idSelected = addressSelected = subAddressSelected = typeAccessory = pin = flag = rotation = range = resistance = state = steps = speed = "";
+        int type;
 
         if (position != -1) {
 
@@ -158,10 +158,10 @@ public class DbEditorFragment extends Fragment {
                     if (position <= locomotiveList.size() - 1) {
                         nameSelected = locomotiveList.get(position).getName();
                         addressSelected = String.valueOf(locomotiveList.get(position).getAddress());
-                        stepsLoop = String.valueOf(locomotiveList.get(position).getSpeedSteps());
+                        steps = String.valueOf(locomotiveList.get(position).getSpeedSteps());
                         stateIndex = locomotiveList.get(position).getDirection();
                         speed = getString((locomotiveList.get(position).getDirection() == 1) ? R.string.avance : R.string.retroceso);
-                        log(2, "Nombre: " + nameSelected + " Direccion: " + addressSelected + "\nPasos: " + stepsLoop + " S.Marcha: " + speed);
+                        log(2, "Nombre: " + nameSelected + " Direccion: " + addressSelected + "\nPasos: " + steps + " S.Marcha: " + speed);
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + locomotiveList.size());
                         error = 1;
@@ -178,13 +178,13 @@ public class DbEditorFragment extends Fragment {
                         nameSelected = String.valueOf(accessoryList.get(position).getName());
                         addressSelected = String.valueOf(accessoryList.get(position).getAddress());
                         subAddressSelected = String.valueOf(accessoryList.get(position).getSubaddress());
-                        subLocoAux = accessoryList.get(position).getType();
+                        type = accessoryList.get(position).getType();
                         rotationIndex = accessoryList.get(position).getRotation();
                         rotation = new DccTextHelper().getDirectionLabel(activityContext, accessoryList.get(position).getRotation());
                         stateIndex = accessoryList.get(position).getState();
                         invert = accessoryList.get(position).isInverted();
-                        state = new DccTextHelper().getStateName(activityContext, subLocoAux, stateIndex);
-                        typeAccessory = new DccTextHelper().getTypeLabel(activityContext, subLocoAux);
+                        state = new DccTextHelper().getStateName(activityContext, type, stateIndex);
+                        typeAccessory = new DccTextHelper().getTypeLabel(activityContext, type);
 
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + accessoryList.size());
@@ -207,9 +207,9 @@ public class DbEditorFragment extends Fragment {
                         }
                         // The stored range is used directly as an index into dbRangosEntrada. A
                         // range outside the array length throws here.
-                        rangeOerView = getResources().getStringArray(R.array.dbRangosEntrada)[sensorList.get(position).getRange()];
+                        range = getResources().getStringArray(R.array.dbRangosEntrada)[sensorList.get(position).getRange()];
                         optionIndex = sensorList.get(position).getExtra();
-                        resistency = new DccTextHelper().getPullUpLabel(activityContext, group, optionIndex);
+                        resistance = new DccTextHelper().getPullUpLabel(activityContext, group, optionIndex);
 
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + sensorList.size());
@@ -233,7 +233,7 @@ public class DbEditorFragment extends Fragment {
 
                         // Outputs use the same dbRangosEntrada array as sensors, so the stored
                         // range must also fit its length.
-                        rangeOerView = getResources().getStringArray(R.array.dbRangosEntrada)[outputList.get(position).getRange()];
+                        range = getResources().getStringArray(R.array.dbRangosEntrada)[outputList.get(position).getRange()];
 
                         flag = outputList.get(position).getFlag();
                         state = (outputList.get(position).getState() == 1) ?
@@ -242,7 +242,7 @@ public class DbEditorFragment extends Fragment {
 
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + outputList.size());
-                        rangeOerView = "Out 0";
+                        range = "Out 0";
                         error = 1;
                     }
                     log(2,
@@ -265,12 +265,12 @@ public class DbEditorFragment extends Fragment {
                     speed = activityContext.getString(R.string.avance);
                     stateIndex = 1;
                     // A new locomotive starts at 126 steps.
-                    stepsLoop = "126";
+                    steps = "126";
                     rotation = "";
                     state = "";
-                    resistency = "";
+                    resistance = "";
                     pin = "";
-                    rangeOerView = "";
+                    range = "";
 
                     break;
                 case 101:
@@ -281,13 +281,13 @@ public class DbEditorFragment extends Fragment {
                     speed = "";
                     rotation = activityContext.getString(R.string.arriba);
                     state = activityContext.getString(R.string.apagado);
-                    rangeOerView = "";
+                    range = "";
                     pin = "";
                     nameSelected = "";
                     addressSelected = "";
                     subAddressSelected = "";
-                    stepsLoop = "";
-                    resistency = "";
+                    steps = "";
+                    resistance = "";
                     break;
                 case 102:
                     optionIndex = 1;
@@ -299,12 +299,12 @@ public class DbEditorFragment extends Fragment {
                     addressSelected = "";
                     subAddressSelected = "";
                     typeAccessory = "";
-                    stepsLoop = "";
+                    steps = "";
                     speed = "";
                     rotation = "";
                     state = "";
-                    resistency = activityContext.getString(R.string.conpullUp);
-                    rangeOerView = "In 0";
+                    resistance = activityContext.getString(R.string.conpullUp);
+                    range = "In 0";
                     break;
                 case 103:
                     // Las salidas usan los estados del tipo 0 (apagado, encendido)
@@ -320,8 +320,8 @@ public class DbEditorFragment extends Fragment {
                     typeAccessory = "";
                     speed = "";
                     rotation = "";
-                    resistency = "";
-                    rangeOerView = "Out 0";
+                    resistance = "";
+                    range = "Out 0";
                     flag = "0";
                     break;
             }
@@ -342,14 +342,14 @@ public class DbEditorFragment extends Fragment {
         subText.setText(subAddressSelected);
         typeText.setText(typeAccessory);
         rotationText.setText(rotation);
-        rangeText.setText(rangeOerView);
+        rangeText.setText(range);
         flagText.setText(flag);
         pinOutText.setText(pin);
         pinInText.setText(pin);
-        resistanceText.setText(resistency);
+        resistanceText.setText(resistance);
         stateText.setText(state);
         invertCheck.setChecked(invert);
-        stepsText.setText(stepsLoop);
+        stepsText.setText(steps);
         speedText.setText(speed);
 
     }
