@@ -1141,13 +1141,13 @@ public class DbEditorFragment extends Fragment {
         switch (group) {
             case 100:
                 if (locomotiveList != null) {
-                    String[] phonesString = new String[locomotiveList.size()];
+                    String[] names = new String[locomotiveList.size()];
                     int i = 0;
-                    for (LocomotiveItem phone : locomotiveList) {
-                        phonesString[i++] = phone.getName();
+                    for (LocomotiveItem loco : locomotiveList) {
+                        names[i++] = loco.getName();
                         // Names are compared exactly and case-sensitively. The first match makes
                         // the name not unique.
-                        if (phone.getName().equals(name)) {
+                        if (loco.getName().equals(name)) {
                             return false;
                         }
                     }
@@ -1156,12 +1156,12 @@ public class DbEditorFragment extends Fragment {
                 break;
             case 101:
                 if (accessoryList != null) {
-                    String[] phonesString = new String[accessoryList.size()];
+                    String[] names = new String[accessoryList.size()];
                     int i = 0;
 
-                    for (AccessoryItem phone : accessoryList) {
-                        phonesString[i++] = String.valueOf(phone.getName());
-                        if (String.valueOf(phone.getName()).equals(name)) {
+                    for (AccessoryItem accessory : accessoryList) {
+                        names[i++] = String.valueOf(accessory.getName());
+                        if (String.valueOf(accessory.getName()).equals(name)) {
                             return false;
                         }
                     }
@@ -1170,11 +1170,11 @@ public class DbEditorFragment extends Fragment {
                 break;
             case 102:
                 if (sensorList != null) {
-                    String[] phonesString = new String[sensorList.size()];
+                    String[] names = new String[sensorList.size()];
                     int i = 0;
-                    for (SensorItem phone : sensorList) {
-                        phonesString[i++] = String.valueOf(phone.getName());
-                        if (String.valueOf(phone.getName()).equals(name)) {
+                    for (SensorItem sensor : sensorList) {
+                        names[i++] = String.valueOf(sensor.getName());
+                        if (String.valueOf(sensor.getName()).equals(name)) {
                             return false;
                         }
                     }
@@ -1184,11 +1184,11 @@ public class DbEditorFragment extends Fragment {
                 break;
             case 103:
                 if (outputList != null) {
-                    String[] phonesString = new String[outputList.size()];
+                    String[] names = new String[outputList.size()];
                     int i = 0;
-                    for (OutputItem phone : outputList) {
-                        phonesString[i++] = String.valueOf(phone.getName());
-                        if (String.valueOf(phone.getName()).equals(name)) {
+                    for (OutputItem output : outputList) {
+                        names[i++] = String.valueOf(output.getName());
+                        if (String.valueOf(output.getName()).equals(name)) {
                             return false;
                         }
                     }
