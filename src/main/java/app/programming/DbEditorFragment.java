@@ -1031,12 +1031,12 @@ public class DbEditorFragment extends Fragment {
                 // The cast assumes itemImage holds a BitmapDrawable, which is the case for every
                 // image set through setImageBitmap here.
                 locoBitmap = ((BitmapDrawable) itemImage.getDrawable()).getBitmap();
-                byte[] getPngByte = null;
+                byte[] imageBytes = null;
                 if (locoBitmap != null) {
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     // JPEG quality 15 keeps the blob stored in the database small.
                     locoBitmap.compress(Bitmap.CompressFormat.JPEG, 15, outputStream);
-                    getPngByte = outputStream.toByteArray();
+                    imageBytes = outputStream.toByteArray();
                     File tmpImage = new File(imageDir, tempImageName);
                     // Deleting the temporary camera file is attempted only when there is a bitmap.
                     // The result of the deletion is only logged.
@@ -1048,7 +1048,7 @@ public class DbEditorFragment extends Fragment {
 
                 // changeView is true for a new name and false when the user confirms overwriting
                 // an existing name.
-                message = coinDao.saveLocomotive(activityContext, name, addressEdit.getText().toString(), stepsText.getText().toString(), stateIndex, changeView, getPngByte);
+                message = coinDao.saveLocomotive(activityContext, name, addressEdit.getText().toString(), stepsText.getText().toString(), stateIndex, changeView, imageBytes);
 
                 // After an overwrite, SelectionFragment is told to reload the locomotive data.
                 if (!changeView) {
