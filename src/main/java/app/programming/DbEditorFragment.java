@@ -704,7 +704,7 @@ public class DbEditorFragment extends Fragment {
     }
 
     // Muestra el boton de sincronizar segun la preferencia y se vuelve a programar
-    private void updateApplyWidth(LinearLayout.LayoutParams lp) {
+    private void updateSyncButtonWidth(LinearLayout.LayoutParams lp) {
         // The sync button is hidden for locomotives or when syncing is disabled. Width 0 hides the
         // button and WRAP_CONTENT shows it.
         if (new AppPreferences().getMemoriaDesvios(activityContext) && group != 100) {
@@ -1691,7 +1691,7 @@ public class DbEditorFragment extends Fragment {
         invertCheck.setOnCheckedChangeListener((buttonView, isChecked) -> onInvertChanged(buttonView, isChecked));
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) syncButton.getLayoutParams();
-        widthUpdater = () -> updateApplyWidth(lp);
+        widthUpdater = () -> updateSyncButtonWidth(lp);
         // This starts the repeating width check on the main thread.
         mainHandler.postDelayed(widthUpdater, widthDelayMs);
 
