@@ -612,27 +612,27 @@ public class DbEditorFragment extends Fragment {
         dialog.dismiss();
     }
 
-    private void selectItemFromList(Dialog dialog, AdapterView<?> parent, View view, int position1, long id1) {
-        selectedPosition = position1;
-        prefs.setListPosition(activityContext, position1);
-        updateItemLayout(position1);
-        showItemDetails(position1);
+    private void selectItemFromList(Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+        selectedPosition = position;
+        prefs.setListPosition(activityContext, position);
+        updateItemLayout(position);
+        showItemDetails(position);
         dialog.dismiss();
     }
 
-    private void selectGroupFromList(String[] spinnerDialogMainMenu, Dialog dialog, AdapterView<?> parent, View view, int position1, long id1) {
+    private void selectGroupFromList(String[] spinnerDialogMainMenu, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         // The labels passed in already carry the item count in front, so the title shows the count
         // too.
-        groupTitleText.setText(spinnerDialogMainMenu[position1]);
+        groupTitleText.setText(spinnerDialogMainMenu[position]);
         // Group codes follow the row order of the dbseleccion array. Row 0 becomes 100 and row 2
         // becomes 102.
-        group = position1 + 100;
+        group = position + 100;
         selectedPosition = -1;
         prefs.setGroup(activityContext, group);
         prefs.setListPosition(activityContext, -1);
         updateItemLayout(-1);
         showItemDetails(-1);
-        log(2, spinnerDialogMainMenu[position1] + position1);
+        log(2, spinnerDialogMainMenu[position] + position);
         dialog.dismiss();
     }
 
@@ -1667,27 +1667,27 @@ public class DbEditorFragment extends Fragment {
 
         showItemDetails(this.selectedPosition);
 
-        groupTitleText.setOnClickListener(v1 -> onSelectGroupClick(v1));
-        selectItemText.setOnClickListener(v12 -> onSelectItemClick(v12));
-        apply.setOnClickListener(v13 -> onApplyClick(v13));
-        delete.setOnClickListener(v14 -> onDeleteClick(v14));
-        syncButton.setOnClickListener(v15 -> onSyncClick(v15));
-        itemImage.setOnClickListener(v16 -> onImageClick(v16));
+        groupTitleText.setOnClickListener(view -> onSelectGroupClick(view));
+        selectItemText.setOnClickListener(view -> onSelectItemClick(view));
+        apply.setOnClickListener(view -> onApplyClick(view));
+        delete.setOnClickListener(view -> onDeleteClick(view));
+        syncButton.setOnClickListener(view -> onSyncClick(view));
+        itemImage.setOnClickListener(view -> onImageClick(view));
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        addressLayout.setOnClickListener(v110 -> onAddressClick(v110));
-        subText.setOnClickListener(v17 -> onSubClick(v17));
-        stepsText.setOnClickListener(v18 -> onStepsClick(v18));
-        flagText.setOnClickListener(v19 -> onFlagClick(v19));
-        typeText.setOnClickListener(v111 -> onTypeClick(v111));
-        pinOutText.setOnClickListener(v112 -> onPinOutClick(v112));
-        pinInText.setOnClickListener(v113 -> onPinInClick(v113));
-        rangeText.setOnClickListener(v114 -> onRangeClick(v114));
-        speedText.setOnClickListener(v115 -> onSpeedClick(v115));
-        stateText.setOnClickListener(v116 -> onStateClick(v116));
-        rotationText.setOnClickListener(v117 -> onRotationClick(v117));
-        resistanceText.setOnClickListener(v118 -> onResistanceClick(v118));
+        addressLayout.setOnClickListener(view -> onAddressClick(view));
+        subText.setOnClickListener(view -> onSubClick(view));
+        stepsText.setOnClickListener(view -> onStepsClick(view));
+        flagText.setOnClickListener(view -> onFlagClick(view));
+        typeText.setOnClickListener(view -> onTypeClick(view));
+        pinOutText.setOnClickListener(view -> onPinOutClick(view));
+        pinInText.setOnClickListener(view -> onPinInClick(view));
+        rangeText.setOnClickListener(view -> onRangeClick(view));
+        speedText.setOnClickListener(view -> onSpeedClick(view));
+        stateText.setOnClickListener(view -> onStateClick(view));
+        rotationText.setOnClickListener(view -> onRotationClick(view));
+        resistanceText.setOnClickListener(view -> onResistanceClick(view));
         invertCheck.setOnCheckedChangeListener((buttonView, isChecked) -> onInvertChanged(buttonView, isChecked));
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) syncButton.getLayoutParams();
