@@ -1228,23 +1228,23 @@ public class DbEditorFragment extends Fragment {
 
 
         } else {
-            Dialog tipo = new Dialog(getActivity());
-            tipo.setContentView(R.layout.dialog_eliminar_reg);
+            Dialog dialog = new Dialog(getActivity());
+            dialog.setContentView(R.layout.dialog_eliminar_reg);
             log(2, "Abriendo actualizar Item...");
-            Objects.requireNonNull(tipo.getWindow());
-            tipo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView titulo = tipo.findViewById(R.id.texto_eliminar_reg_titulo);
+            Objects.requireNonNull(dialog.getWindow());
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            TextView titulo = dialog.findViewById(R.id.texto_eliminar_reg_titulo);
             titulo.setText(getString(R.string.tab_sel_dial_eliminarreg_atencion));
-            TextView texto = tipo.findViewById(R.id.texto_principal_eliminar_reg);
-            Button aceptar = tipo.findViewById(R.id.btn_aceptar_eliminar_reg);
-            Button cancelar = tipo.findViewById(R.id.btn_cancelar_eliminar_reg);
+            TextView texto = dialog.findViewById(R.id.texto_principal_eliminar_reg);
+            Button aceptar = dialog.findViewById(R.id.btn_aceptar_eliminar_reg);
+            Button cancelar = dialog.findViewById(R.id.btn_cancelar_eliminar_reg);
             String mensaje = nameEdit.getText().toString() + " " + getString(R.string.tabDB_ya_existe);
             texto.setText(mensaje);
 
-            aceptar.setOnClickListener(a -> confirmOverwrite(tipo, a));
-            cancelar.setOnClickListener(c -> closeDialog(tipo, c));
+            aceptar.setOnClickListener(a -> confirmOverwrite(dialog, a));
+            cancelar.setOnClickListener(c -> closeDialog(dialog, c));
 
-            tipo.show();
+            dialog.show();
 
 
         }
@@ -1406,16 +1406,16 @@ public class DbEditorFragment extends Fragment {
 
     public void showDeleteConfirm(String nombre) {
 
-        Dialog tipo = new Dialog(getActivity());
-        tipo.setContentView(R.layout.dialog_eliminar_reg);
+        Dialog dialog = new Dialog(getActivity());
+        dialog.setContentView(R.layout.dialog_eliminar_reg);
         log(2, "Abriendo dialogo eliminar reg...");
-        Objects.requireNonNull(tipo.getWindow());
-        tipo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView titulo = tipo.findViewById(R.id.texto_eliminar_reg_titulo);
+        Objects.requireNonNull(dialog.getWindow());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView titulo = dialog.findViewById(R.id.texto_eliminar_reg_titulo);
         titulo.setText(getString(R.string.tab_sel_dial_eliminarreg_atencion));
-        TextView texto = tipo.findViewById(R.id.texto_principal_eliminar_reg);
-        Button aceptar = tipo.findViewById(R.id.btn_aceptar_eliminar_reg);
-        Button cancelar = tipo.findViewById(R.id.btn_cancelar_eliminar_reg);
+        TextView texto = dialog.findViewById(R.id.texto_principal_eliminar_reg);
+        Button aceptar = dialog.findViewById(R.id.btn_aceptar_eliminar_reg);
+        Button cancelar = dialog.findViewById(R.id.btn_cancelar_eliminar_reg);
         String mensaje = "";
         switch (group) {
             case 100:
@@ -1432,10 +1432,10 @@ public class DbEditorFragment extends Fragment {
                 break;
         }
         texto.setText(mensaje);
-        aceptar.setOnClickListener(a -> deleteAfterConfirm(nombre, tipo, a));
-        cancelar.setOnClickListener(c -> closeDeleteDialog(tipo, c));
+        aceptar.setOnClickListener(a -> deleteAfterConfirm(nombre, dialog, a));
+        cancelar.setOnClickListener(c -> closeDeleteDialog(dialog, c));
 
-        tipo.show();
+        dialog.show();
 
 
     }
