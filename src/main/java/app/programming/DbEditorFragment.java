@@ -1556,10 +1556,10 @@ public class DbEditorFragment extends Fragment {
         }
     }
 
-    public void notifyActivityItem(int obj, int group, int device) {
+    public void notifyActivityItem(int address, int subAddress, int state) {
         // The activity is notified only while a connection is reported.
         if (prefs.isConnected(activityContext)) {
-            ((Actividad_Principal) getActivity()).setDesvioState(obj, group, device);
+            ((Actividad_Principal) getActivity()).setDesvioState(address, subAddress, state);
         }
     }
 
