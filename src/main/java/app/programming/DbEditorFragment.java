@@ -1052,7 +1052,7 @@ public class DbEditorFragment extends Fragment {
 
                 // After an overwrite, SelectionFragment is told to reload the locomotive data.
                 if (!changeView) {
-                    updateLocomotiveState(true);
+                    notifySelectionTab(true);
                 }
                 break;
             case 101:
@@ -1524,7 +1524,7 @@ public class DbEditorFragment extends Fragment {
                         break;
                 }
                 // This only does something for group 100.
-                updateLocomotiveState(true);
+                notifySelectionTab(true);
 
                 reloadList(group);
 
@@ -1567,14 +1567,14 @@ public class DbEditorFragment extends Fragment {
         if (prefs.isConnected(activityContext)) ((Actividad_Principal) getActivity()).sendCommand(message);
     }
 
-    public void updateLocomotiveState(boolean layoutStart) {
+    public void notifySelectionTab(boolean changed) {
         if (group == 100) {
             // The SelectionFragment is looked up by the last command tag. It must exist, or the
             // call below throws.
             String fragmentPageTag = ((Actividad_Principal) getActivity()).getLastCommand();
 
             SelectionFragment fragmentRefrescar = (SelectionFragment) getActivity().getSupportFragmentManager().findFragmentByTag(fragmentPageTag);
-            fragmentRefrescar.setDatabaseChanged(layoutStart);
+            fragmentRefrescar.setDatabaseChanged(changed);
         }
 
 
