@@ -372,7 +372,7 @@ public class DbEditorFragment extends Fragment {
         LinearLayout.LayoutParams paramResistencia = (LinearLayout.LayoutParams) resistanceLayout.getLayoutParams();
         LinearLayout.LayoutParams paramInvertir = (LinearLayout.LayoutParams) invertLayout.getLayoutParams();
 
-        Bitmap locoBitmap = null;
+        Bitmap itemBitmap = null;
         float auxRotation = 0f;
         int error = 0;
         boolean clickable = false;
@@ -380,7 +380,7 @@ public class DbEditorFragment extends Fragment {
         // Altura 0 oculta la fila, WRAP_CONTENT la muestra
         switch (group) {
             case 100:
-                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconodcccablong);
+                itemBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconodcccablong);
                 paramid.height = 0;
                 paramDir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 paramSubDir.height = 0;
@@ -400,7 +400,7 @@ public class DbEditorFragment extends Fragment {
                 break;
             case 101:
 
-                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accbtnoff);
+                itemBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accbtnoff);
                 paramid.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 paramDir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 paramSubDir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -418,7 +418,7 @@ public class DbEditorFragment extends Fragment {
 
                 break;
             case 102:
-                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accsensoff);
+                itemBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accsensoff);
                 paramid.height = 0;
                 paramDir.height = 0;
                 paramSubDir.height = 0;
@@ -436,7 +436,7 @@ public class DbEditorFragment extends Fragment {
 
                 break;
             case 103:
-                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconoenchufe);
+                itemBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconoenchufe);
                 paramid.height = 0;
                 paramDir.height = 0;
                 paramSubDir.height = 0;
@@ -461,7 +461,7 @@ public class DbEditorFragment extends Fragment {
                 case 100:
                     if (position <= locomotiveList.size() - 1) {
                         byte[] image = locomotiveList.get(position).getImage();
-                        locoBitmap = new ImageDecoder().decode(image);
+                        itemBitmap = new ImageDecoder().decode(image);
                     } else {
                         error = 1;
                     }
@@ -473,7 +473,7 @@ public class DbEditorFragment extends Fragment {
                         accessoryType = accessoryList.get(position).getType();
                         stateIndex = accessoryList.get(position).getState();
 
-                        locoBitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryList.get(position).getType(), accessoryList.get(position).getState(), accessoryList.get(position).isInverted());
+                        itemBitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryList.get(position).getType(), accessoryList.get(position).getState(), accessoryList.get(position).isInverted());
 
                         auxRotation = new ImageRenderer().getRotation(accessoryList.get(position).getRotation());
 
@@ -487,7 +487,7 @@ public class DbEditorFragment extends Fragment {
                         // The sensor range is also kept as pinIndex, so the pin list opens for the
                         // same range.
                         pinIndex = sensorList.get(position).getRange();
-                        locoBitmap = new ImageRenderer().getSensorBitmap(activityContext, sensorList.get(position).getState());
+                        itemBitmap = new ImageRenderer().getSensorBitmap(activityContext, sensorList.get(position).getState());
 
                     } else {
                         error = 1;
@@ -497,7 +497,7 @@ public class DbEditorFragment extends Fragment {
 
                 case 103:
                     if (position <= outputList.size() - 1) {
-                        locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
+                        itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
                     } else {
                         error = 1;
                     }
@@ -508,19 +508,19 @@ public class DbEditorFragment extends Fragment {
 
             switch (group) {
                 case 100:
-                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconodcccablong);
+                    itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconodcccablong);
                     auxRotation = 0f;
                     break;
                 case 101:
-                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accbtnoff);
+                    itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accbtnoff);
                     auxRotation = 0f;
                     break;
                 case 102:
-                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accsenson);
+                    itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accsenson);
                     auxRotation = 0f;
                     break;
                 case 103:
-                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
+                    itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
                     auxRotation = 0f;
                     break;
 
@@ -539,7 +539,7 @@ public class DbEditorFragment extends Fragment {
         }
         itemImage.setClickable(clickable);
         itemImage.setRotation(auxRotation);
-        itemImage.setImageBitmap(locoBitmap);
+        itemImage.setImageBitmap(itemBitmap);
         idLayout.setLayoutParams(paramid);
         addressLayout.setLayoutParams(paramDir);
         subAddressLayout.setLayoutParams(paramSubDir);
