@@ -68,7 +68,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     private ImageView imgSelected;
     public static int modeMain = 0;
     public static int modeProg = 1;
-    private AppPreferences serviceHelper;
+    private AppPreferences preferences;
     private int selectedDcc = -1;
     private boolean bitMode = false;
     private boolean readMode = false;
@@ -558,7 +558,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        serviceHelper = new AppPreferences();
+        preferences = new AppPreferences();
         packetBuilder = new SymbolFormatter();
     }
 
@@ -624,7 +624,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         android.view.View rootView = inflater.inflate(R.layout.tab4_programacion, container, false);
-        serviceHelper = new AppPreferences();
+        preferences = new AppPreferences();
         packetBuilder = new SymbolFormatter();
         // Spinner labels for CVs 1 to 256; index i shows CV i+1.
         int totalCVs = 256;
@@ -634,7 +634,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
         }
         database = new DccDatabase(getContext(), DccDatabase.databaseName, null, 6);
         // Restores the last saved address so the matching loco can be shown again below.
-        selectedDcc = serviceHelper.loadSelectedDcc(context);
+        selectedDcc = preferences.loadSelectedDcc(context);
         editBit = rootView.findViewById(R.id.EditBitCustom);
         editValue = rootView.findViewById(R.id.EditValorCustom);
         editCvNumber = rootView.findViewById(R.id.EditCVCustom);
