@@ -203,45 +203,31 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     }
 
     private void showNoDccError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.tabPROG_error_1_1);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.tabPROG_error_1_1));
     }
 
     private void showEmptyError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.tabPROG_error_1_2);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.tabPROG_error_1_2));
     }
 
     private void showEmptyValueError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.tabPROG_error_1_3);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.tabPROG_error_1_3));
     }
 
     private void showEmptyBitError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.tabPROG_error_1_4);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.tabPROG_error_1_4));
     }
 
     private void showInvalidValueError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.error_2);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.error_2));
     }
 
     private void showCvRangeError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.error_3);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.error_3));
     }
 
     private void showTooLargeError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.error_4);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.error_4));
     }
 
     /**
