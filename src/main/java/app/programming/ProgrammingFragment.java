@@ -282,11 +282,10 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
                     showNoDccError();
                     error = true;
                 } else {
-                    int dcc2 = selectedDcc;
-                    if (dcc2 <= 0) {
+                    if (selectedDcc <= 0) {
                         showInvalidValueError();
                         error = true;
-                    } else if (dcc2 >= 30000) {
+                    } else if (selectedDcc >= 30000) {
                         showTooLargeError();
                         error = true;
                     }
@@ -354,7 +353,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
             dialog.setContentView(R.layout.dialog_seleccion_listview_objeto);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.setCancelable(true);
-            ListView dccList = (ListView) dialog.findViewById(R.id.List);
+            ListView dccList = dialog.findViewById(R.id.List);
             locoAdapter = new LocomotiveDataAdapter(getContext(), R.layout.listview_c_locomotoras, decoders);
             dccList.setAdapter(locoAdapter);
             // The click handler gets the dialog so it can close it after a pick.
@@ -569,8 +568,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
             timer = new Timer();
             timerTask = new TimerTask() {
                 private void poll() {
-                    boolean centralConnected;
-                    centralConnected = false;
+                    boolean centralConnected = false;
                     // A pending address is loaded into the custom form as a write to CV 29 with
                     // that address as the value, and then cleared.
                     if (pendingAddress != -1) {
@@ -609,7 +607,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View rootView = inflater.inflate(R.layout.tab4_programacion, container, false);
+        View rootView = inflater.inflate(R.layout.tab4_programacion, container, false);
         preferences = new AppPreferences();
         packetBuilder = new SymbolFormatter();
         // Spinner labels for CVs 1 to 256; index i shows CV i+1.
