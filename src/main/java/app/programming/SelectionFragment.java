@@ -142,25 +142,25 @@ public class SelectionFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             dialog.setCancelable(true);
-            final ListView Dialoglistview = dialog.findViewById(R.id.List);
+            final ListView dialogListView = dialog.findViewById(R.id.List);
 
 
             locoAdapter = new LocomotiveDataAdapter(getActivity(), R.layout.listview_c_locomotoras, locomotives);//adaptamos la lista descargada
-            Dialoglistview.setAdapter(locoAdapter);
+            dialogListView.setAdapter(locoAdapter);
 
             //Elemento seleccionado en listview
 
-            Dialoglistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            dialogListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String Logger;
+                    String Registro;
                     String Seleccion;
                     String ErrorRegistro;
                     int error_repetido = 0;
                     final int VACIO = 0;
                     final int INI = 0;
-                    final int extraTemp = -1;
+                    final int SIN_REGISTRO = -1;
 
                     ArrayList<String> lista = new ArrayList<>();
                     // The loop stops one item before the end, so the last locomotive is never
@@ -177,7 +177,7 @@ public class SelectionFragment extends Fragment {
                     // slot 3.
                     for (int indice = INI; indice <= slots.size() - 1; indice++) {
                         if (locomotives.get(position).getRegister().equals(slots.get(indice).getRegister())) {
-                            if (slots.get(indice).getRegister() != extraTemp) {
+                            if (slots.get(indice).getRegister() != SIN_REGISTRO) {
                                 ErrorRegistro = getString(R.string.error_coincidencia_tab_seleccion) + " " + (indice + 1);
                                 error_repetido = 1;
                                 new DatabaseLocator().showToast(getContext(),ErrorRegistro);
@@ -203,17 +203,17 @@ public class SelectionFragment extends Fragment {
                         saveSlot(slot, locomotives.get(position).getAddress());
                         reloadList(true);
                         // A register of -1 is shown as S/R. Other registers are shown 1-based.
-                        if (locomotives.get(position).getRegister() != extraTemp) {
-                            Logger = "REG: " + (locomotives.get(position).getRegister() + 1) + " ";
+                        if (locomotives.get(position).getRegister() != SIN_REGISTRO) {
+                            Registro = "REG: " + (locomotives.get(position).getRegister() + 1) + " ";
                         } else {
-                            Logger = "REG: S/R ";
+                            Registro = "REG: S/R ";
 
                         }
                         Seleccion = "Sel: " + locomotives.get(position).getId() + " " + getString(R.string.nombre) + " " + locomotives.get(position).getName() + " DCC: " + locomotives.get(position).getAddress() + " " + getString(R.string.tabDB_pasos) + " " + locomotives.get(position).getSpeedSteps();
 
-                        new DatabaseLocator().showToast(getContext(),Logger + Seleccion);
-                        new Actividad_Principal().writeLogFile(getContext(), Logger + Seleccion, 0);
-                        log(Seleccion + Logger);
+                        new DatabaseLocator().showToast(getContext(),Registro + Seleccion);
+                        new Actividad_Principal().writeLogFile(getContext(), Registro + Seleccion, 0);
+                        log(Seleccion + Registro);
 
                         notifyMainTab(true);
                         dialog.dismiss();
@@ -242,8 +242,8 @@ public class SelectionFragment extends Fragment {
      * after the register is cleared.
      */
     private void removeLocomotive(boolean refresh, int DCC) {
-        final int EXTRA = -1;
-        dbHelper.updateLocoExtra(EXTRA, DCC);//quito el registro de esa locomotora
+        final int SIN_REGISTRO = -1;
+        dbHelper.updateLocoExtra(SIN_REGISTRO, DCC);//quito el registro de esa locomotora
         log("ELIMINANDO ELEMENTO CON DCC: " + DCC);
 
         if (refresh == true) {
@@ -364,7 +364,7 @@ public class SelectionFragment extends Fragment {
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 //si el registro no es en blanco
                 if (slots.get(position).getRegister() != -1) {
@@ -380,8 +380,8 @@ public class SelectionFragment extends Fragment {
         });
 
         // This fragment's own tag is stored in the activity.
-        String MainTabName = getTag();
-        ((Actividad_Principal) getActivity()).setLastCommand(MainTabName);
+        String selectionTabTag = getTag();
+        ((Actividad_Principal) getActivity()).setLastCommand(selectionTabTag);
         return rootView;
     }
 }
