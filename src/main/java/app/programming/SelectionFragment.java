@@ -75,8 +75,8 @@ public class SelectionFragment extends Fragment {
         // The counts check whether start entries or actions refer to this slot; a slot is no
         // sensor, so no sensor count is asked. If any count is above zero, the comparison dialog
         // opens on top of the delete dialog. The delete dialog is still shown either way.
-        numCoinInicios = (new ObjectSaver()).countEntriesByCodeAndRef(getContext(), GROUP_REGISTRO, slot);
-        numCoinAcciones = (new ObjectSaver()).countEntriesByKindAndValue(getContext(), GROUP_REGISTRO, slot);
+        numCoinInicios = new ObjectSaver().countEntriesByCodeAndRef(getContext(), GROUP_REGISTRO, slot);
+        numCoinAcciones = new ObjectSaver().countEntriesByKindAndValue(getContext(), GROUP_REGISTRO, slot);
         if((numCoinInicios > 0) || (numCoinAcciones > 0) || (numConiSensores > 0)){
             log("Id: " + slot+"\nnumCoinInicios: " + numCoinInicios + "\nnumConiSensores: " + numConiSensores + "\nnumCoinAcciones: " + numCoinAcciones);
             ComparisonDialogFragment frag = new ComparisonDialogFragment();
@@ -231,8 +231,7 @@ public class SelectionFragment extends Fragment {
      */
     private void saveSlot(int registro, int DCC) {
         log("GUARDANDO REGISTRO " + registro);
-        int error;
-        error = (dbHelper.updateLocoExtra(registro, DCC));//guardo el registro elegido para esa locomotora
+        int error = dbHelper.updateLocoExtra(registro, DCC);//guardo el registro elegido para esa locomotora
         log("ERROR = " + error);
 
     }
@@ -259,7 +258,7 @@ public class SelectionFragment extends Fragment {
      */
     private void reloadList(boolean refresh) {
 
-        final int maxLoco = (new AppPreferences()).getNumLocos(activityContext);
+        final int maxLoco = new AppPreferences().getNumLocos(activityContext);
 
         // The empty list is created first and then replaced by the sorted list. Only the sorted
         // result stays in slots. The create call is kept because the database may rely on those
@@ -275,9 +274,9 @@ public class SelectionFragment extends Fragment {
 
         listView.setBackgroundColor(getResources().getColor(R.color.ap_black));
 
-        if ((refresh == true))
+        if (refresh == true)
         {
-            (tabAdapter).notifyDataSetChanged();//refrescar lista
+            tabAdapter.notifyDataSetChanged();//refrescar lista
         }
 
         listView.setAdapter(tabAdapter);
@@ -297,8 +296,7 @@ public class SelectionFragment extends Fragment {
             setDatabaseChanged(databaseChanged);
             Log.i("Visibilidad", "tabseleccion" + databaseChanged);
 
-            int sizeList;
-            sizeList = (new AppPreferences()).getNumLocos(getContext());
+            int sizeList = new AppPreferences().getNumLocos(getContext());
             log("locmax: " + sizeList + " listado: " + slots.size());
 
             // When the configured maximum differs from the current slot count, the list is
@@ -338,7 +336,7 @@ public class SelectionFragment extends Fragment {
      */
     public void notifyMainTab(boolean refresh) {
         String mainTabName = ((Actividad_Principal) getActivity()).getLastResponse();
-        (((ThrottleFragment) (getActivity().getSupportFragmentManager().findFragmentByTag(mainTabName)))).setPendingRefresh(refresh);
+        ((ThrottleFragment) getActivity().getSupportFragmentManager().findFragmentByTag(mainTabName)).setPendingRefresh(refresh);
     }
 
     @Override
@@ -350,7 +348,7 @@ public class SelectionFragment extends Fragment {
         dbHelper = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);//conectar base de datos
 
 
-        listView = (ListView) rootView.findViewById(R.id.ListaSeleccion);
+        listView = rootView.findViewById(R.id.ListaSeleccion);
 
         reloadList(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
