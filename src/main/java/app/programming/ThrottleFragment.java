@@ -743,12 +743,12 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
      * Rebuilds the visible locomotive carousel from the database,
      * applies the current sort order and restores the selected item.
      *
-     * @param addEmptyCard If true, the list is reloaded from the database first.
+     * @param reload If true, the list is reloaded from the database first.
      */
-    private void refreshLocoList(boolean addEmptyCard) {
+    private void refreshLocoList(boolean reload) {
         // Without a database, or with the flag false, the existing locos list is reused and only
         // the adapter is rebuilt.
-        if (addEmptyCard && database != null) {
+        if (reload && database != null) {
             int listSize = new AppPreferences().getNumLocos(context);
             locos = database.createEmptyLocoList(listSize);
             // The sorted list replaces the plain one. If sorting yields nothing, the unsorted list
