@@ -277,7 +277,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             }
         );
 
-        sendStatus();
+        storeTabTag();
 
         // --- Start periodic refresh ---
         initialized = true;
@@ -617,13 +617,13 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     /**
      * Passes this fragment's tag to the host activity.
      */
-    private void sendStatus() {
+    private void storeTabTag() {
         // The same tag is handed to the activity as both the last response and the last error.
-        String statusPayload = getTag();
-        ((Actividad_Principal) getActivity()).setLastResponse(statusPayload);
+        String tabTag = getTag();
+        ((Actividad_Principal) getActivity()).setLastResponse(tabTag);
 
-        String statusPayload2 = getTag();
-        ((Actividad_Principal) getActivity()).setLastError(statusPayload2);
+        String tabTag2 = getTag();
+        ((Actividad_Principal) getActivity()).setLastError(tabTag2);
     }
 
     // =========================================================================
