@@ -622,8 +622,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         String tabTag = getTag();
         ((Actividad_Principal) getActivity()).setLastResponse(tabTag);
 
-        String tabTag2 = getTag();
-        ((Actividad_Principal) getActivity()).setLastError(tabTag2);
+        ((Actividad_Principal) getActivity()).setLastError(tabTag);
     }
 
     // =========================================================================
