@@ -415,7 +415,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         int itemSpeed = 0;
         int itemDirection = 0;
         int seekerMax = 126; // Default maximum
-        String rpmText = "0";
+        String speedText = "0";
 
         // A position outside the list only resets the stored index to 0. The UI then shows speed
         // 0, forward/reverse state 0 and a maximum of 126.
@@ -426,7 +426,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             if (locos.get(position).getSpeed() != null) {
                 loadFunctionImages(locos.get(position).getAddress());
                 itemSpeed = locos.get(position).getSpeed();
-                rpmText = String.valueOf(itemSpeed);
+                speedText = String.valueOf(itemSpeed);
             }
             itemDirection = locos.get(position).getDirection();
             seekerMax = locos.get(position).getSpeedSteps();
@@ -435,7 +435,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             preferences.setSelectedIndex(context, 0);
         }
 
-        counterText.setText(rpmText);
+        counterText.setText(speedText);
         throttleSeekBar.setMax(seekerMax);
         throttleSeekBar.setProgress(itemSpeed);
         // The direction is applied to the display without sending anything to the decoder.
@@ -861,9 +861,9 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
                             // The slider and counter change only when the update is for the
                             // selected locomotive.
                             if (position == currentIndex) {
-                                int rpm = locos.get(position).getSpeed();
-                                throttleSeekBar.setProgress(rpm);
-                                counterText.setText(String.valueOf(rpm));
+                                int speed = locos.get(position).getSpeed();
+                                throttleSeekBar.setProgress(speed);
+                                counterText.setText(String.valueOf(speed));
                                 // pendingCommand is cleared only when the command concerned the
                                 // selected locomotive. For any other position it stays queued, and
                                 // the lastCommand check keeps it from being handled twice.
