@@ -144,7 +144,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab2_principalv2, container, false);
 
-        preferences      = new AppPreferences(  );
+        preferences      = new AppPreferences();
         context          = getActivity();
         commandBuilder   = new SymbolFormatter();
         speedCalculator  = new BitWidthClamp();
@@ -178,7 +178,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         // --- Database and locomotive list ---
 
         database = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
-        refreshLocoList( true);
+        refreshLocoList(true);
 
         int selectedPosition = preferences.getSelectedIndex(context);
         int maxIndex = preferences.getNumLocos(context) - 1;
