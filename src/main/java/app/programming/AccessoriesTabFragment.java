@@ -356,10 +356,10 @@ public class AccessoriesTabFragment extends Fragment {
      * Muestra un diálogo de selección con un menú personalizado.
      *
      * @param options     Lista de opciones a mostrar.
-     * @param accesorios  {@code true} si se está seleccionando lista;
+     * @param listSelector {@code true} si se está seleccionando lista;
      *                    {@code false} si se está seleccionando tipo de accesorio.
      */
-    private void showSelectorDialog(String[] options, boolean accesorios) {
+    private void showSelectorDialog(String[] options, boolean listSelector) {
         Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.dialog_db);
 
@@ -380,7 +380,7 @@ public class AccessoriesTabFragment extends Fragment {
         // The dialog is dismissed from inside onAccessorySelected, after the new selection has
         // been applied.
         list.setOnItemClickListener((parent, view, position, id) ->
-                onAccessorySelected(accesorios, dialog, parent, view, position, id)
+                onAccessorySelected(listSelector, dialog, parent, view, position, id)
         );
         dialog.show();
     }
@@ -388,25 +388,25 @@ public class AccessoriesTabFragment extends Fragment {
     /**
      * Gestiona la selección realizada en el diálogo de elección de filtro o lista.
      *
-     * <p>Si se selecciona un filtro de accesorios ({@code accesorios == false}), se actualiza
+     * <p>Si se selecciona un filtro de accesorios ({@code listSelector == false}), se actualiza
      * la preferencia correspondiente. Si se selecciona un cambio de lista, se actualiza
      * el tipo de lista y se ajusta el tamaño del label.</p>
      *
      * <p>Tras aplicar la selección, actualiza las etiquetas y refresca la lista en pantalla.</p>
      *
-     * @param accesorios indica si se trata de un cambio de lista (true) o de un filtro de accesorios (false).
+     * @param listSelector indica si se trata de un cambio de lista (true) o de un filtro de accesorios (false).
      * @param dialog    diálogo abierto actualmente, que se cerrará al completar la acción.
      * @param adapterListView parámetro requerido por el listener del diálogo; no utilizado.
      * @param adapterView     vista interna del diálogo, parámetro del listener; no se utiliza.
      * @param position        índice de la opción seleccionada en el diálogo (modo filtro o lista).
      * @param adapterViewId   ID del elemento seleccionado; no utilizado.
      */
-    private void onAccessorySelected(boolean accesorios, Dialog dialog, AdapterView<?> adapterListView,
+    private void onAccessorySelected(boolean listSelector, Dialog dialog, AdapterView<?> adapterListView,
                                      View adapterView, int position, long adapterViewId) {
-        // accesorios is true for the list selector and false for the accessory filter selector.
+        // listSelector is true for the list selector and false for the accessory filter selector.
         // The position in the dialog is stored as the preference value, so the order of the string
         // arrays must match the numbering used in updateLabels.
-        if (!accesorios) {
+        if (!listSelector) {
             // Update accessory filter type
             new AppPreferences().setAccessoryType(context, position);
         } else {
