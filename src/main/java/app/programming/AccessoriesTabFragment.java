@@ -377,10 +377,10 @@ public class AccessoriesTabFragment extends Fragment {
         TabDbDialogAdapter adapter = new TabDbDialogAdapter(getActivity(), options);
         list.setAdapter(adapter);
 
-        // The dialog is dismissed from inside onAccessorySelected, after the new selection has
+        // The dialog is dismissed from inside onSelectorItemSelected, after the new selection has
         // been applied.
         list.setOnItemClickListener((parent, view, position, id) ->
-                onAccessorySelected(listSelector, dialog, parent, view, position, id)
+                onSelectorItemSelected(listSelector, dialog, parent, view, position, id)
         );
         dialog.show();
     }
@@ -401,8 +401,8 @@ public class AccessoriesTabFragment extends Fragment {
      * @param position        índice de la opción seleccionada en el diálogo (modo filtro o lista).
      * @param adapterViewId   ID del elemento seleccionado; no utilizado.
      */
-    private void onAccessorySelected(boolean listSelector, Dialog dialog, AdapterView<?> adapterListView,
-                                     View adapterView, int position, long adapterViewId) {
+    private void onSelectorItemSelected(boolean listSelector, Dialog dialog, AdapterView<?> adapterListView,
+                                        View adapterView, int position, long adapterViewId) {
         // listSelector is true for the list selector and false for the accessory filter selector.
         // The position in the dialog is stored as the preference value, so the order of the string
         // arrays must match the numbering used in updateLabels.
