@@ -344,10 +344,10 @@ public class AccessoriesTabFragment extends Fragment {
     private void adjustLabelSize(int listIndex) {
         // For lists other than accessories the filter label is shrunk to 1 px in each direction
         // rather than removed. It stays in the layout and can still be clicked.
-        final int WRAP = 1;           // en px
+        final int ONE_PX = 1;           // en px
         final int WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
-        accessoriesLabel.getLayoutParams().height = (listIndex == 0) ? WRAP_CONTENT : WRAP;
-        accessoriesLabel.getLayoutParams().width = (listIndex == 0) ? WRAP_CONTENT : WRAP;
+        accessoriesLabel.getLayoutParams().height = (listIndex == 0) ? WRAP_CONTENT : ONE_PX;
+        accessoriesLabel.getLayoutParams().width = (listIndex == 0) ? WRAP_CONTENT : ONE_PX;
         // The params object is passed back so the new height and width are applied.
         accessoriesLabel.setLayoutParams(accessoriesLabel.getLayoutParams());
     }
