@@ -83,7 +83,7 @@ public class AccessoriesTabFragment extends Fragment {
      */
     public static String pendingAction = "";   // acción solicitada desde otra Activity
     Handler handler = new Handler(Looper.getMainLooper());
-    Runnable pollRunnable;;
+    Runnable pollRunnable;
     /**
      * Poll interval in milliseconds for pollPendingAction, so a pending action is picked up within
      * about 200 ms once the connection is up.
@@ -707,7 +707,6 @@ public class AccessoriesTabFragment extends Fragment {
         // Calcula el nuevo estado (alternando entre 1 y 0)
         int newState = (displayedState == 1) ? 0 : 1;
         int nuevaZona = outputsList.get(posicion).getId();
-        int nuevoEstado = newState;
 
         // Code 103, type 3 and the row are recorded before the command is sent, so a reply can be
         // matched to this output.
@@ -715,7 +714,7 @@ public class AccessoriesTabFragment extends Fragment {
         new AppPreferences().setOperationType(context, 3);
         new AppPreferences().setOutputPosition(context, posicion);
 
-        sendDataToMainActivity(new TextFormatter().zonePairTag(nuevaZona, nuevoEstado));
+        sendDataToMainActivity(new TextFormatter().zonePairTag(nuevaZona, newState));
         sendToMainActivity(outputsList.get(posicion).getId(),
                 outputsList.get(posicion).getPin(),
                 Integer.parseInt(outputsList.get(posicion).getFlag()));
