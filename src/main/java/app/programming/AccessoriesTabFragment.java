@@ -83,7 +83,7 @@ public class AccessoriesTabFragment extends Fragment {
      */
     public static String pendingAction = "";   // acción solicitada desde otra Activity
     Handler handler = new Handler(Looper.getMainLooper());
-    Runnable pollRunnable;;
+    Runnable pollRunnable;
     /**
      * Poll interval in milliseconds for pollPendingAction, so a pending action is picked up within
      * about 200 ms once the connection is up.
@@ -344,10 +344,10 @@ public class AccessoriesTabFragment extends Fragment {
     private void adjustLabelSize(int listIndex) {
         // For lists other than accessories the filter label is shrunk to 1 px in each direction
         // rather than removed. It stays in the layout and can still be clicked.
-        final int WRAP = 1;           // en px
+        final int ONE_PX = 1;           // en px
         final int WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
-        accessoriesLabel.getLayoutParams().height = (listIndex == 0) ? WRAP_CONTENT : WRAP;
-        accessoriesLabel.getLayoutParams().width = (listIndex == 0) ? WRAP_CONTENT : WRAP;
+        accessoriesLabel.getLayoutParams().height = (listIndex == 0) ? WRAP_CONTENT : ONE_PX;
+        accessoriesLabel.getLayoutParams().width = (listIndex == 0) ? WRAP_CONTENT : ONE_PX;
         // The params object is passed back so the new height and width are applied.
         accessoriesLabel.setLayoutParams(accessoriesLabel.getLayoutParams());
     }
@@ -356,10 +356,10 @@ public class AccessoriesTabFragment extends Fragment {
      * Muestra un diálogo de selección con un menú personalizado.
      *
      * @param options     Lista de opciones a mostrar.
-     * @param accesorios  {@code true} si se está seleccionando lista;
+     * @param listSelector {@code true} si se está seleccionando lista;
      *                    {@code false} si se está seleccionando tipo de accesorio.
      */
-    private void showSelectorDialog(String[] options, boolean accesorios) {
+    private void showSelectorDialog(String[] options, boolean listSelector) {
         Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.dialog_db);
 
@@ -377,10 +377,10 @@ public class AccessoriesTabFragment extends Fragment {
         TabDbDialogAdapter adapter = new TabDbDialogAdapter(getActivity(), options);
         list.setAdapter(adapter);
 
-        // The dialog is dismissed from inside onAccessorySelected, after the new selection has
+        // The dialog is dismissed from inside onSelectorItemSelected, after the new selection has
         // been applied.
         list.setOnItemClickListener((parent, view, position, id) ->
-                onAccessorySelected(accesorios, dialog, parent, view, position, id)
+                onSelectorItemSelected(listSelector, dialog, parent, view, position, id)
         );
         dialog.show();
     }
@@ -388,25 +388,25 @@ public class AccessoriesTabFragment extends Fragment {
     /**
      * Gestiona la selección realizada en el diálogo de elección de filtro o lista.
      *
-     * <p>Si se selecciona un filtro de accesorios ({@code accesorios == false}), se actualiza
+     * <p>Si se selecciona un filtro de accesorios ({@code listSelector == false}), se actualiza
      * la preferencia correspondiente. Si se selecciona un cambio de lista, se actualiza
      * el tipo de lista y se ajusta el tamaño del label.</p>
      *
      * <p>Tras aplicar la selección, actualiza las etiquetas y refresca la lista en pantalla.</p>
      *
-     * @param accesorios indica si se trata de un cambio de lista (true) o de un filtro de accesorios (false).
+     * @param listSelector indica si se trata de un cambio de lista (true) o de un filtro de accesorios (false).
      * @param dialog    diálogo abierto actualmente, que se cerrará al completar la acción.
      * @param adapterListView parámetro requerido por el listener del diálogo; no utilizado.
      * @param adapterView     vista interna del diálogo, parámetro del listener; no se utiliza.
      * @param position        índice de la opción seleccionada en el diálogo (modo filtro o lista).
      * @param adapterViewId   ID del elemento seleccionado; no utilizado.
      */
-    private void onAccessorySelected(boolean accesorios, Dialog dialog, AdapterView<?> adapterListView,
-                                     View adapterView, int position, long adapterViewId) {
-        // accesorios is true for the list selector and false for the accessory filter selector.
+    private void onSelectorItemSelected(boolean listSelector, Dialog dialog, AdapterView<?> adapterListView,
+                                        View adapterView, int position, long adapterViewId) {
+        // listSelector is true for the list selector and false for the accessory filter selector.
         // The position in the dialog is stored as the preference value, so the order of the string
         // arrays must match the numbering used in updateLabels.
-        if (!accesorios) {
+        if (!listSelector) {
             // Update accessory filter type
             new AppPreferences().setAccessoryType(context, position);
         } else {
@@ -707,7 +707,6 @@ public class AccessoriesTabFragment extends Fragment {
         // Calcula el nuevo estado (alternando entre 1 y 0)
         int newState = (displayedState == 1) ? 0 : 1;
         int nuevaZona = outputsList.get(posicion).getId();
-        int nuevoEstado = newState;
 
         // Code 103, type 3 and the row are recorded before the command is sent, so a reply can be
         // matched to this output.
@@ -715,7 +714,7 @@ public class AccessoriesTabFragment extends Fragment {
         new AppPreferences().setOperationType(context, 3);
         new AppPreferences().setOutputPosition(context, posicion);
 
-        sendDataToMainActivity(new TextFormatter().zonePairTag(nuevaZona, nuevoEstado));
+        sendDataToMainActivity(new TextFormatter().zonePairTag(nuevaZona, newState));
         sendToMainActivity(outputsList.get(posicion).getId(),
                 outputsList.get(posicion).getPin(),
                 Integer.parseInt(outputsList.get(posicion).getFlag()));

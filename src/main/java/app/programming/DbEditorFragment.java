@@ -87,7 +87,7 @@ public class DbEditorFragment extends Fragment {
      * Holds the accessory type index, not a DCC address. It is set from getType() and from option
      * 4.
      */
-    private int accessoryAddress = 0;
+    private int accessoryType = 0;
     private int stateIndex = 0;
     /**
      * Holds the range index selected for sensors and outputs.
@@ -146,9 +146,9 @@ public class DbEditorFragment extends Fragment {
         int error = 0;
         boolean invert = false;
         // Every field starts as an empty string, so a text the group does not use is blanked.
-        String title, nameSelected, idSelected, addressSelected, subAddressSelected, typeAccessory, pin, flag, rotation, rangeOerView, resistency, state, stepsLoop, speed;
-        title = nameSelected = idSelected = addressSelected = subAddressSelected = typeAccessory = pin = flag = rotation = rangeOerView = resistency = state = stepsLoop = speed = "";
-        int subLocoAux;
+        String title, nameSelected, idSelected, addressSelected, subAddressSelected, typeAccessory, pin, flag, rotation, range, resistance, state, steps, speed;
+        title = nameSelected = idSelected = addressSelected = subAddressSelected = typeAccessory = pin = flag = rotation = range = resistance = state = steps = speed = "";
+        int type;
 
         if (position != -1) {
 
@@ -158,10 +158,10 @@ public class DbEditorFragment extends Fragment {
                     if (position <= locomotiveList.size() - 1) {
                         nameSelected = locomotiveList.get(position).getName();
                         addressSelected = String.valueOf(locomotiveList.get(position).getAddress());
-                        stepsLoop = String.valueOf(locomotiveList.get(position).getSpeedSteps());
+                        steps = String.valueOf(locomotiveList.get(position).getSpeedSteps());
                         stateIndex = locomotiveList.get(position).getDirection();
                         speed = getString((locomotiveList.get(position).getDirection() == 1) ? R.string.avance : R.string.retroceso);
-                        log(2, "Nombre: " + nameSelected + " Direccion: " + addressSelected + "\nPasos: " + stepsLoop + " S.Marcha: " + speed);
+                        log(2, "Nombre: " + nameSelected + " Direccion: " + addressSelected + "\nPasos: " + steps + " S.Marcha: " + speed);
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + locomotiveList.size());
                         error = 1;
@@ -178,13 +178,13 @@ public class DbEditorFragment extends Fragment {
                         nameSelected = String.valueOf(accessoryList.get(position).getName());
                         addressSelected = String.valueOf(accessoryList.get(position).getAddress());
                         subAddressSelected = String.valueOf(accessoryList.get(position).getSubaddress());
-                        subLocoAux = accessoryList.get(position).getType();
+                        type = accessoryList.get(position).getType();
                         rotationIndex = accessoryList.get(position).getRotation();
                         rotation = new DccTextHelper().getDirectionLabel(activityContext, accessoryList.get(position).getRotation());
                         stateIndex = accessoryList.get(position).getState();
                         invert = accessoryList.get(position).isInverted();
-                        state = new DccTextHelper().getStateName(activityContext, subLocoAux, stateIndex);
-                        typeAccessory = new DccTextHelper().getTypeLabel(activityContext, subLocoAux);
+                        state = new DccTextHelper().getStateName(activityContext, type, stateIndex);
+                        typeAccessory = new DccTextHelper().getTypeLabel(activityContext, type);
 
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + accessoryList.size());
@@ -207,9 +207,9 @@ public class DbEditorFragment extends Fragment {
                         }
                         // The stored range is used directly as an index into dbRangosEntrada. A
                         // range outside the array length throws here.
-                        rangeOerView = getResources().getStringArray(R.array.dbRangosEntrada)[sensorList.get(position).getRange()];
+                        range = getResources().getStringArray(R.array.dbRangosEntrada)[sensorList.get(position).getRange()];
                         optionIndex = sensorList.get(position).getExtra();
-                        resistency = new DccTextHelper().getPullUpLabel(activityContext, group, optionIndex);
+                        resistance = new DccTextHelper().getPullUpLabel(activityContext, group, optionIndex);
 
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + sensorList.size());
@@ -233,7 +233,7 @@ public class DbEditorFragment extends Fragment {
 
                         // Outputs use the same dbRangosEntrada array as sensors, so the stored
                         // range must also fit its length.
-                        rangeOerView = getResources().getStringArray(R.array.dbRangosEntrada)[outputList.get(position).getRange()];
+                        range = getResources().getStringArray(R.array.dbRangosEntrada)[outputList.get(position).getRange()];
 
                         flag = outputList.get(position).getFlag();
                         state = (outputList.get(position).getState() == 1) ?
@@ -242,7 +242,7 @@ public class DbEditorFragment extends Fragment {
 
                     } else {
                         log(2, "Error posicion: " + position + " Array: " + outputList.size());
-                        rangeOerView = "Out 0";
+                        range = "Out 0";
                         error = 1;
                     }
                     log(2,
@@ -265,29 +265,29 @@ public class DbEditorFragment extends Fragment {
                     speed = activityContext.getString(R.string.avance);
                     stateIndex = 1;
                     // A new locomotive starts at 126 steps.
-                    stepsLoop = "126";
+                    steps = "126";
                     rotation = "";
                     state = "";
-                    resistency = "";
+                    resistance = "";
                     pin = "";
-                    rangeOerView = "";
+                    range = "";
 
                     break;
                 case 101:
-                    accessoryAddress = 0;
+                    accessoryType = 0;
                     rotationIndex = 0;
                     title = getString(R.string.tabDB_Accesorios);
                     typeAccessory = activityContext.getString(R.string.accesorio);
                     speed = "";
                     rotation = activityContext.getString(R.string.arriba);
                     state = activityContext.getString(R.string.apagado);
-                    rangeOerView = "";
+                    range = "";
                     pin = "";
                     nameSelected = "";
                     addressSelected = "";
                     subAddressSelected = "";
-                    stepsLoop = "";
-                    resistency = "";
+                    steps = "";
+                    resistance = "";
                     break;
                 case 102:
                     optionIndex = 1;
@@ -299,16 +299,16 @@ public class DbEditorFragment extends Fragment {
                     addressSelected = "";
                     subAddressSelected = "";
                     typeAccessory = "";
-                    stepsLoop = "";
+                    steps = "";
                     speed = "";
                     rotation = "";
                     state = "";
-                    resistency = activityContext.getString(R.string.conpullUp);
-                    rangeOerView = "In 0";
+                    resistance = activityContext.getString(R.string.conpullUp);
+                    range = "In 0";
                     break;
                 case 103:
                     // Las salidas usan los estados del tipo 0 (apagado, encendido)
-                    accessoryAddress = 0;
+                    accessoryType = 0;
                     pinIndex = 0;
                     pinValue = -1;
                     title = activityContext.getString(R.string.tabDB_Salidas);
@@ -320,8 +320,8 @@ public class DbEditorFragment extends Fragment {
                     typeAccessory = "";
                     speed = "";
                     rotation = "";
-                    resistency = "";
-                    rangeOerView = "Out 0";
+                    resistance = "";
+                    range = "Out 0";
                     flag = "0";
                     break;
             }
@@ -342,14 +342,14 @@ public class DbEditorFragment extends Fragment {
         subText.setText(subAddressSelected);
         typeText.setText(typeAccessory);
         rotationText.setText(rotation);
-        rangeText.setText(rangeOerView);
+        rangeText.setText(range);
         flagText.setText(flag);
         pinOutText.setText(pin);
         pinInText.setText(pin);
-        resistanceText.setText(resistency);
+        resistanceText.setText(resistance);
         stateText.setText(state);
         invertCheck.setChecked(invert);
-        stepsText.setText(stepsLoop);
+        stepsText.setText(steps);
         speedText.setText(speed);
 
     }
@@ -372,7 +372,7 @@ public class DbEditorFragment extends Fragment {
         LinearLayout.LayoutParams paramResistencia = (LinearLayout.LayoutParams) resistanceLayout.getLayoutParams();
         LinearLayout.LayoutParams paramInvertir = (LinearLayout.LayoutParams) invertLayout.getLayoutParams();
 
-        Bitmap locoBitmap = null;
+        Bitmap itemBitmap = null;
         float auxRotation = 0f;
         int error = 0;
         boolean clickable = false;
@@ -380,7 +380,7 @@ public class DbEditorFragment extends Fragment {
         // Altura 0 oculta la fila, WRAP_CONTENT la muestra
         switch (group) {
             case 100:
-                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconodcccablong);
+                itemBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconodcccablong);
                 paramid.height = 0;
                 paramDir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 paramSubDir.height = 0;
@@ -400,7 +400,7 @@ public class DbEditorFragment extends Fragment {
                 break;
             case 101:
 
-                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accbtnoff);
+                itemBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accbtnoff);
                 paramid.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 paramDir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 paramSubDir.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -418,7 +418,7 @@ public class DbEditorFragment extends Fragment {
 
                 break;
             case 102:
-                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accsensoff);
+                itemBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accsensoff);
                 paramid.height = 0;
                 paramDir.height = 0;
                 paramSubDir.height = 0;
@@ -436,7 +436,7 @@ public class DbEditorFragment extends Fragment {
 
                 break;
             case 103:
-                locoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconoenchufe);
+                itemBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iconoenchufe);
                 paramid.height = 0;
                 paramDir.height = 0;
                 paramSubDir.height = 0;
@@ -461,7 +461,7 @@ public class DbEditorFragment extends Fragment {
                 case 100:
                     if (position <= locomotiveList.size() - 1) {
                         byte[] image = locomotiveList.get(position).getImage();
-                        locoBitmap = new ImageDecoder().decode(image);
+                        itemBitmap = new ImageDecoder().decode(image);
                     } else {
                         error = 1;
                     }
@@ -470,10 +470,10 @@ public class DbEditorFragment extends Fragment {
                 case 101:
 
                     if (position <= accessoryList.size() - 1) {
-                        accessoryAddress = accessoryList.get(position).getType();
+                        accessoryType = accessoryList.get(position).getType();
                         stateIndex = accessoryList.get(position).getState();
 
-                        locoBitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryList.get(position).getType(), accessoryList.get(position).getState(), accessoryList.get(position).isInverted());
+                        itemBitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryList.get(position).getType(), accessoryList.get(position).getState(), accessoryList.get(position).isInverted());
 
                         auxRotation = new ImageRenderer().getRotation(accessoryList.get(position).getRotation());
 
@@ -487,7 +487,7 @@ public class DbEditorFragment extends Fragment {
                         // The sensor range is also kept as pinIndex, so the pin list opens for the
                         // same range.
                         pinIndex = sensorList.get(position).getRange();
-                        locoBitmap = new ImageRenderer().getSensorBitmap(activityContext, sensorList.get(position).getState());
+                        itemBitmap = new ImageRenderer().getSensorBitmap(activityContext, sensorList.get(position).getState());
 
                     } else {
                         error = 1;
@@ -497,7 +497,7 @@ public class DbEditorFragment extends Fragment {
 
                 case 103:
                     if (position <= outputList.size() - 1) {
-                        locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
+                        itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
                     } else {
                         error = 1;
                     }
@@ -508,19 +508,19 @@ public class DbEditorFragment extends Fragment {
 
             switch (group) {
                 case 100:
-                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconodcccablong);
+                    itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconodcccablong);
                     auxRotation = 0f;
                     break;
                 case 101:
-                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accbtnoff);
+                    itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accbtnoff);
                     auxRotation = 0f;
                     break;
                 case 102:
-                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accsenson);
+                    itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.accsenson);
                     auxRotation = 0f;
                     break;
                 case 103:
-                    locoBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
+                    itemBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.iconoenchufe);
                     auxRotation = 0f;
                     break;
 
@@ -539,7 +539,7 @@ public class DbEditorFragment extends Fragment {
         }
         itemImage.setClickable(clickable);
         itemImage.setRotation(auxRotation);
-        itemImage.setImageBitmap(locoBitmap);
+        itemImage.setImageBitmap(itemBitmap);
         idLayout.setLayoutParams(paramid);
         addressLayout.setLayoutParams(paramDir);
         subAddressLayout.setLayoutParams(paramSubDir);
@@ -612,27 +612,27 @@ public class DbEditorFragment extends Fragment {
         dialog.dismiss();
     }
 
-    private void selectItemFromList(Dialog dialog, AdapterView<?> parent, View view, int position1, long id1) {
-        selectedPosition = position1;
-        prefs.setListPosition(activityContext, position1);
-        updateItemLayout(position1);
-        showItemDetails(position1);
+    private void selectItemFromList(Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+        selectedPosition = position;
+        prefs.setListPosition(activityContext, position);
+        updateItemLayout(position);
+        showItemDetails(position);
         dialog.dismiss();
     }
 
-    private void selectGroupFromList(String[] spinnerDialogMainMenu, Dialog dialog, AdapterView<?> parent, View view, int position1, long id1) {
+    private void selectGroupFromList(String[] spinnerDialogMainMenu, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         // The labels passed in already carry the item count in front, so the title shows the count
         // too.
-        groupTitleText.setText(spinnerDialogMainMenu[position1]);
+        groupTitleText.setText(spinnerDialogMainMenu[position]);
         // Group codes follow the row order of the dbseleccion array. Row 0 becomes 100 and row 2
         // becomes 102.
-        group = position1 + 100;
+        group = position + 100;
         selectedPosition = -1;
         prefs.setGroup(activityContext, group);
         prefs.setListPosition(activityContext, -1);
         updateItemLayout(-1);
         showItemDetails(-1);
-        log(2, spinnerDialogMainMenu[position1] + position1);
+        log(2, spinnerDialogMainMenu[position] + position);
         dialog.dismiss();
     }
 
@@ -698,13 +698,13 @@ public class DbEditorFragment extends Fragment {
 
     private void onInvertChanged(CompoundButton buttonView, boolean isChecked) {
         if (group == 101) {
-            Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryAddress, stateIndex, invertCheck.isChecked());
+            Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryType, stateIndex, invertCheck.isChecked());
             itemImage.setImageBitmap(bitmap);
         }
     }
 
     // Muestra el boton de sincronizar segun la preferencia y se vuelve a programar
-    private void updateApplyWidth(LinearLayout.LayoutParams lp) {
+    private void updateSyncButtonWidth(LinearLayout.LayoutParams lp) {
         // The sync button is hidden for locomotives or when syncing is disabled. Width 0 hides the
         // button and WRAP_CONTENT shows it.
         if (new AppPreferences().getMemoriaDesvios(activityContext) && group != 100) {
@@ -878,14 +878,14 @@ public class DbEditorFragment extends Fragment {
                 case 4:
 
                     // For accessories the chosen position is the type index. It is kept in
-                    // accessoryAddress.
-                    accessoryAddress = position;
+                    // accessoryType.
+                    accessoryType = position;
                     // The new type starts at its first state, which the previous type's state may be past.
                     stateIndex = 0;
 
                     typeText.setText(message);
 
-                    stateText.setText(new DccTextHelper().getStateName(activityContext, accessoryAddress, stateIndex));
+                    stateText.setText(new DccTextHelper().getStateName(activityContext, accessoryType, stateIndex));
                     // The new type is previewed with state 0 and no rotation.
                     Bitmap bitmap = new ImageRenderer().getAccessoryBitmap(activityContext, position, 0, invertCheck.isChecked());
                     itemImage.setImageBitmap(bitmap);
@@ -920,7 +920,7 @@ public class DbEditorFragment extends Fragment {
                 case 8:
                     stateIndex = position;
                     if (group == 101) {
-                        Bitmap bitmap2 = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryAddress, stateIndex, invertCheck.isChecked());
+                        Bitmap bitmap2 = new ImageRenderer().getAccessoryBitmap(activityContext, accessoryType, stateIndex, invertCheck.isChecked());
                         itemImage.setImageBitmap(bitmap2);
                     }
                     stateText.setText(message);
@@ -998,9 +998,9 @@ public class DbEditorFragment extends Fragment {
             } else {
 
                 // This is a nested conditional. Option 0 passes 102 for sensors and 103 for every
-                // other group. Every other option passes accessoryAddress, which holds the
+                // other group. Every other option passes accessoryType, which holds the
                 // accessory type index.
-                item = option == 0 ? group == 102 ? 102 : 103 : accessoryAddress;
+                item = option == 0 ? group == 102 ? 102 : 103 : accessoryType;
                 options = new OptionArrayProvider().getOptions(activityContext, option, item);
             }
         } else {
@@ -1031,12 +1031,12 @@ public class DbEditorFragment extends Fragment {
                 // The cast assumes itemImage holds a BitmapDrawable, which is the case for every
                 // image set through setImageBitmap here.
                 locoBitmap = ((BitmapDrawable) itemImage.getDrawable()).getBitmap();
-                byte[] getPngByte = null;
+                byte[] imageBytes = null;
                 if (locoBitmap != null) {
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     // JPEG quality 15 keeps the blob stored in the database small.
                     locoBitmap.compress(Bitmap.CompressFormat.JPEG, 15, outputStream);
-                    getPngByte = outputStream.toByteArray();
+                    imageBytes = outputStream.toByteArray();
                     File tmpImage = new File(imageDir, tempImageName);
                     // Deleting the temporary camera file is attempted only when there is a bitmap.
                     // The result of the deletion is only logged.
@@ -1048,15 +1048,15 @@ public class DbEditorFragment extends Fragment {
 
                 // changeView is true for a new name and false when the user confirms overwriting
                 // an existing name.
-                message = coinDao.saveLocomotive(activityContext, name, addressEdit.getText().toString(), stepsText.getText().toString(), stateIndex, changeView, getPngByte);
+                message = coinDao.saveLocomotive(activityContext, name, addressEdit.getText().toString(), stepsText.getText().toString(), stateIndex, changeView, imageBytes);
 
                 // After an overwrite, SelectionFragment is told to reload the locomotive data.
                 if (!changeView) {
-                    updateLocomotiveState(true);
+                    notifySelectionTab(true);
                 }
                 break;
             case 101:
-                message = coinDao.saveAccessory(activityContext, text_final, name, addressEdit.getText().toString(), subText.getText().toString(), stateIndex, invertCheck.isChecked(), rotationIndex, accessoryAddress, changeView);
+                message = coinDao.saveAccessory(activityContext, text_final, name, addressEdit.getText().toString(), subText.getText().toString(), stateIndex, invertCheck.isChecked(), rotationIndex, accessoryType, changeView);
 
                 break;
 
@@ -1141,13 +1141,13 @@ public class DbEditorFragment extends Fragment {
         switch (group) {
             case 100:
                 if (locomotiveList != null) {
-                    String[] phonesString = new String[locomotiveList.size()];
+                    String[] names = new String[locomotiveList.size()];
                     int i = 0;
-                    for (LocomotiveItem phone : locomotiveList) {
-                        phonesString[i++] = phone.getName();
+                    for (LocomotiveItem loco : locomotiveList) {
+                        names[i++] = loco.getName();
                         // Names are compared exactly and case-sensitively. The first match makes
                         // the name not unique.
-                        if (phone.getName().equals(name)) {
+                        if (loco.getName().equals(name)) {
                             return false;
                         }
                     }
@@ -1156,12 +1156,12 @@ public class DbEditorFragment extends Fragment {
                 break;
             case 101:
                 if (accessoryList != null) {
-                    String[] phonesString = new String[accessoryList.size()];
+                    String[] names = new String[accessoryList.size()];
                     int i = 0;
 
-                    for (AccessoryItem phone : accessoryList) {
-                        phonesString[i++] = String.valueOf(phone.getName());
-                        if (String.valueOf(phone.getName()).equals(name)) {
+                    for (AccessoryItem accessory : accessoryList) {
+                        names[i++] = String.valueOf(accessory.getName());
+                        if (String.valueOf(accessory.getName()).equals(name)) {
                             return false;
                         }
                     }
@@ -1170,11 +1170,11 @@ public class DbEditorFragment extends Fragment {
                 break;
             case 102:
                 if (sensorList != null) {
-                    String[] phonesString = new String[sensorList.size()];
+                    String[] names = new String[sensorList.size()];
                     int i = 0;
-                    for (SensorItem phone : sensorList) {
-                        phonesString[i++] = String.valueOf(phone.getName());
-                        if (String.valueOf(phone.getName()).equals(name)) {
+                    for (SensorItem sensor : sensorList) {
+                        names[i++] = String.valueOf(sensor.getName());
+                        if (String.valueOf(sensor.getName()).equals(name)) {
                             return false;
                         }
                     }
@@ -1184,11 +1184,11 @@ public class DbEditorFragment extends Fragment {
                 break;
             case 103:
                 if (outputList != null) {
-                    String[] phonesString = new String[outputList.size()];
+                    String[] names = new String[outputList.size()];
                     int i = 0;
-                    for (OutputItem phone : outputList) {
-                        phonesString[i++] = String.valueOf(phone.getName());
-                        if (String.valueOf(phone.getName()).equals(name)) {
+                    for (OutputItem output : outputList) {
+                        names[i++] = String.valueOf(output.getName());
+                        if (String.valueOf(output.getName()).equals(name)) {
                             return false;
                         }
                     }
@@ -1228,23 +1228,23 @@ public class DbEditorFragment extends Fragment {
 
 
         } else {
-            Dialog tipo = new Dialog(getActivity());
-            tipo.setContentView(R.layout.dialog_eliminar_reg);
+            Dialog dialog = new Dialog(getActivity());
+            dialog.setContentView(R.layout.dialog_eliminar_reg);
             log(2, "Abriendo actualizar Item...");
-            Objects.requireNonNull(tipo.getWindow());
-            tipo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView titulo = tipo.findViewById(R.id.texto_eliminar_reg_titulo);
+            Objects.requireNonNull(dialog.getWindow());
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            TextView titulo = dialog.findViewById(R.id.texto_eliminar_reg_titulo);
             titulo.setText(getString(R.string.tab_sel_dial_eliminarreg_atencion));
-            TextView texto = tipo.findViewById(R.id.texto_principal_eliminar_reg);
-            Button aceptar = tipo.findViewById(R.id.btn_aceptar_eliminar_reg);
-            Button cancelar = tipo.findViewById(R.id.btn_cancelar_eliminar_reg);
+            TextView texto = dialog.findViewById(R.id.texto_principal_eliminar_reg);
+            Button aceptar = dialog.findViewById(R.id.btn_aceptar_eliminar_reg);
+            Button cancelar = dialog.findViewById(R.id.btn_cancelar_eliminar_reg);
             String mensaje = nameEdit.getText().toString() + " " + getString(R.string.tabDB_ya_existe);
             texto.setText(mensaje);
 
-            aceptar.setOnClickListener(a -> confirmOverwrite(tipo, a));
-            cancelar.setOnClickListener(c -> closeDialog(tipo, c));
+            aceptar.setOnClickListener(a -> confirmOverwrite(dialog, a));
+            cancelar.setOnClickListener(c -> closeDialog(dialog, c));
 
-            tipo.show();
+            dialog.show();
 
 
         }
@@ -1406,16 +1406,16 @@ public class DbEditorFragment extends Fragment {
 
     public void showDeleteConfirm(String nombre) {
 
-        Dialog tipo = new Dialog(getActivity());
-        tipo.setContentView(R.layout.dialog_eliminar_reg);
+        Dialog dialog = new Dialog(getActivity());
+        dialog.setContentView(R.layout.dialog_eliminar_reg);
         log(2, "Abriendo dialogo eliminar reg...");
-        Objects.requireNonNull(tipo.getWindow());
-        tipo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView titulo = tipo.findViewById(R.id.texto_eliminar_reg_titulo);
+        Objects.requireNonNull(dialog.getWindow());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView titulo = dialog.findViewById(R.id.texto_eliminar_reg_titulo);
         titulo.setText(getString(R.string.tab_sel_dial_eliminarreg_atencion));
-        TextView texto = tipo.findViewById(R.id.texto_principal_eliminar_reg);
-        Button aceptar = tipo.findViewById(R.id.btn_aceptar_eliminar_reg);
-        Button cancelar = tipo.findViewById(R.id.btn_cancelar_eliminar_reg);
+        TextView texto = dialog.findViewById(R.id.texto_principal_eliminar_reg);
+        Button aceptar = dialog.findViewById(R.id.btn_aceptar_eliminar_reg);
+        Button cancelar = dialog.findViewById(R.id.btn_cancelar_eliminar_reg);
         String mensaje = "";
         switch (group) {
             case 100:
@@ -1432,10 +1432,10 @@ public class DbEditorFragment extends Fragment {
                 break;
         }
         texto.setText(mensaje);
-        aceptar.setOnClickListener(a -> deleteAfterConfirm(nombre, tipo, a));
-        cancelar.setOnClickListener(c -> closeDeleteDialog(tipo, c));
+        aceptar.setOnClickListener(a -> deleteAfterConfirm(nombre, dialog, a));
+        cancelar.setOnClickListener(c -> closeDeleteDialog(dialog, c));
 
-        tipo.show();
+        dialog.show();
 
 
     }
@@ -1524,7 +1524,7 @@ public class DbEditorFragment extends Fragment {
                         break;
                 }
                 // This only does something for group 100.
-                updateLocomotiveState(true);
+                notifySelectionTab(true);
 
                 reloadList(group);
 
@@ -1556,10 +1556,10 @@ public class DbEditorFragment extends Fragment {
         }
     }
 
-    public void notifyActivityItem(int obj, int group, int device) {
+    public void notifyActivityItem(int address, int subAddress, int state) {
         // The activity is notified only while a connection is reported.
         if (prefs.isConnected(activityContext)) {
-            ((Actividad_Principal) getActivity()).setDesvioState(obj, group, device);
+            ((Actividad_Principal) getActivity()).setDesvioState(address, subAddress, state);
         }
     }
 
@@ -1567,14 +1567,14 @@ public class DbEditorFragment extends Fragment {
         if (prefs.isConnected(activityContext)) ((Actividad_Principal) getActivity()).sendCommand(message);
     }
 
-    public void updateLocomotiveState(boolean layoutStart) {
+    public void notifySelectionTab(boolean changed) {
         if (group == 100) {
-            // The SelectionFragment is looked up by the last command tag. It must exist, or the
+            // The SelectionFragment is looked up by the selection tab tag. It must exist, or the
             // call below throws.
             String fragmentPageTag = ((Actividad_Principal) getActivity()).getSelectionTabTag();
 
             SelectionFragment fragmentRefrescar = (SelectionFragment) getActivity().getSupportFragmentManager().findFragmentByTag(fragmentPageTag);
-            fragmentRefrescar.setDatabaseChanged(layoutStart);
+            fragmentRefrescar.setDatabaseChanged(changed);
         }
 
 
@@ -1613,42 +1613,42 @@ public class DbEditorFragment extends Fragment {
         prefs = new AppPreferences();
         coinDao = new ObjectSaver();
 
-        idLayout = (LinearLayout) v.findViewById(R.id.LYid);
-        addressLayout = (LinearLayout) v.findViewById(R.id.LYDireccion);
-        subAddressLayout = (LinearLayout) v.findViewById(R.id.LYSubDireccion);
-        rotationLayout = (LinearLayout) v.findViewById(R.id.LYRotacion);
-        stepsLayout = (LinearLayout) v.findViewById(R.id.LYPasos);
-        stateLayout = (LinearLayout) v.findViewById(R.id.LYEstado);
-        pinOutLayout = (LinearLayout) v.findViewById(R.id.LYPinOut);
-        pinInLayout = (LinearLayout) v.findViewById(R.id.LYPinIn);
-        flagLayout = (LinearLayout) v.findViewById(R.id.LYFlag);
-        typeLayout = (LinearLayout) v.findViewById(R.id.LYTipo);
-        rangeLayout = (LinearLayout) v.findViewById(R.id.LYRango);
-        resistanceLayout = (LinearLayout) v.findViewById(R.id.LYResistencia);
-        speedLayout = (LinearLayout) v.findViewById(R.id.LYMarcha);
-        invertLayout = (LinearLayout) v.findViewById(R.id.LYEstadoInvertir);
-        groupTitleText = (TextView) v.findViewById(R.id.txtDBseleccionGrupo);
-        subText = (TextView) v.findViewById(R.id.txtDBdataSub);
-        rotationText = (TextView) v.findViewById(R.id.txtDBdataRotacion);
-        stepsText = (TextView) v.findViewById(R.id.txtDBdataPasos);
-        stateText = (TextView) v.findViewById(R.id.txtDBdataEstado);
+        idLayout = v.findViewById(R.id.LYid);
+        addressLayout = v.findViewById(R.id.LYDireccion);
+        subAddressLayout = v.findViewById(R.id.LYSubDireccion);
+        rotationLayout = v.findViewById(R.id.LYRotacion);
+        stepsLayout = v.findViewById(R.id.LYPasos);
+        stateLayout = v.findViewById(R.id.LYEstado);
+        pinOutLayout = v.findViewById(R.id.LYPinOut);
+        pinInLayout = v.findViewById(R.id.LYPinIn);
+        flagLayout = v.findViewById(R.id.LYFlag);
+        typeLayout = v.findViewById(R.id.LYTipo);
+        rangeLayout = v.findViewById(R.id.LYRango);
+        resistanceLayout = v.findViewById(R.id.LYResistencia);
+        speedLayout = v.findViewById(R.id.LYMarcha);
+        invertLayout = v.findViewById(R.id.LYEstadoInvertir);
+        groupTitleText = v.findViewById(R.id.txtDBseleccionGrupo);
+        subText = v.findViewById(R.id.txtDBdataSub);
+        rotationText = v.findViewById(R.id.txtDBdataRotacion);
+        stepsText = v.findViewById(R.id.txtDBdataPasos);
+        stateText = v.findViewById(R.id.txtDBdataEstado);
         invertCheck = v.findViewById(R.id.CBDBdataEstadoinvertir);
         pinOutText = v.findViewById(R.id.txtDBdataPinOut);
         pinInText = v.findViewById(R.id.txtDBdataPinIn);
         flagText = v.findViewById(R.id.txtDBdataFlag);
         typeText = v.findViewById(R.id.txtDBdataTipo);
-        rangeText = (TextView) v.findViewById(R.id.txtDBdataRango);
-        resistanceText = (TextView) v.findViewById(R.id.txtDBdataResistencia);
+        rangeText = v.findViewById(R.id.txtDBdataRango);
+        resistanceText = v.findViewById(R.id.txtDBdataResistencia);
         speedText = v.findViewById(R.id.txtDBdataMarcha);
-        idEdit = (EditText) v.findViewById(R.id.EditId);
-        nameEdit = (EditText) v.findViewById(R.id.EditNombre);
+        idEdit = v.findViewById(R.id.EditId);
+        nameEdit = v.findViewById(R.id.EditNombre);
         // Paint flags 0 clear the text decorations on the name field.
         nameEdit.setPaintFlags(0);
-        addressEdit = (EditText) v.findViewById(R.id.EditDireccion);
+        addressEdit = v.findViewById(R.id.EditDireccion);
         final Button apply = v.findViewById(R.id.BtnAplicar);
         final Button delete = v.findViewById(R.id.BtnEliminar);
         syncButton = v.findViewById(R.id.BtnSincronizar);
-        itemImage = (ImageView) v.findViewById(R.id.ImageTabDB);
+        itemImage = v.findViewById(R.id.ImageTabDB);
         itemImage.setClickable(false);
         final TextView selectItemText = v.findViewById(R.id.txtDBseleccionitem);
 
@@ -1667,31 +1667,31 @@ public class DbEditorFragment extends Fragment {
 
         showItemDetails(this.selectedPosition);
 
-        groupTitleText.setOnClickListener(v1 -> onSelectGroupClick(v1));
-        selectItemText.setOnClickListener(v12 -> onSelectItemClick(v12));
-        apply.setOnClickListener(v13 -> onApplyClick(v13));
-        delete.setOnClickListener(v14 -> onDeleteClick(v14));
-        syncButton.setOnClickListener(v15 -> onSyncClick(v15));
-        itemImage.setOnClickListener(v16 -> onImageClick(v16));
+        groupTitleText.setOnClickListener(view -> onSelectGroupClick(view));
+        selectItemText.setOnClickListener(view -> onSelectItemClick(view));
+        apply.setOnClickListener(view -> onApplyClick(view));
+        delete.setOnClickListener(view -> onDeleteClick(view));
+        syncButton.setOnClickListener(view -> onSyncClick(view));
+        itemImage.setOnClickListener(view -> onImageClick(view));
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        addressLayout.setOnClickListener(v110 -> onAddressClick(v110));
-        subText.setOnClickListener(v17 -> onSubClick(v17));
-        stepsText.setOnClickListener(v18 -> onStepsClick(v18));
-        flagText.setOnClickListener(v19 -> onFlagClick(v19));
-        typeText.setOnClickListener(v111 -> onTypeClick(v111));
-        pinOutText.setOnClickListener(v112 -> onPinOutClick(v112));
-        pinInText.setOnClickListener(v113 -> onPinInClick(v113));
-        rangeText.setOnClickListener(v114 -> onRangeClick(v114));
-        speedText.setOnClickListener(v115 -> onSpeedClick(v115));
-        stateText.setOnClickListener(v116 -> onStateClick(v116));
-        rotationText.setOnClickListener(v117 -> onRotationClick(v117));
-        resistanceText.setOnClickListener(v118 -> onResistanceClick(v118));
+        addressLayout.setOnClickListener(view -> onAddressClick(view));
+        subText.setOnClickListener(view -> onSubClick(view));
+        stepsText.setOnClickListener(view -> onStepsClick(view));
+        flagText.setOnClickListener(view -> onFlagClick(view));
+        typeText.setOnClickListener(view -> onTypeClick(view));
+        pinOutText.setOnClickListener(view -> onPinOutClick(view));
+        pinInText.setOnClickListener(view -> onPinInClick(view));
+        rangeText.setOnClickListener(view -> onRangeClick(view));
+        speedText.setOnClickListener(view -> onSpeedClick(view));
+        stateText.setOnClickListener(view -> onStateClick(view));
+        rotationText.setOnClickListener(view -> onRotationClick(view));
+        resistanceText.setOnClickListener(view -> onResistanceClick(view));
         invertCheck.setOnCheckedChangeListener((buttonView, isChecked) -> onInvertChanged(buttonView, isChecked));
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) syncButton.getLayoutParams();
-        widthUpdater = () -> updateApplyWidth(lp);
+        widthUpdater = () -> updateSyncButtonWidth(lp);
         // This starts the repeating width check on the main thread.
         mainHandler.postDelayed(widthUpdater, widthDelayMs);
 

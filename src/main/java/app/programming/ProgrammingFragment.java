@@ -68,7 +68,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     private ImageView imgSelected;
     public static int modeMain = 0;
     public static int modeProg = 1;
-    private AppPreferences serviceHelper;
+    private AppPreferences preferences;
     private int selectedDcc = -1;
     private boolean bitMode = false;
     private boolean readMode = false;
@@ -203,45 +203,31 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     }
 
     private void showNoDccError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.tabPROG_error_1_1);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.tabPROG_error_1_1));
     }
 
     private void showEmptyError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.tabPROG_error_1_2);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.tabPROG_error_1_2));
     }
 
     private void showEmptyValueError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.tabPROG_error_1_3);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.tabPROG_error_1_3));
     }
 
     private void showEmptyBitError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.tabPROG_error_1_4);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.tabPROG_error_1_4));
     }
 
     private void showInvalidValueError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.error_2);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.error_2));
     }
 
     private void showCvRangeError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.error_3);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.error_3));
     }
 
     private void showTooLargeError() {
-        String errorMessage;
-        errorMessage = getResources().getString(R.string.error_4);
-        showToast(errorMessage);
+        showToast(getResources().getString(R.string.error_4));
     }
 
     /**
@@ -296,11 +282,10 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
                     showNoDccError();
                     error = true;
                 } else {
-                    int dcc2 = selectedDcc;
-                    if (dcc2 <= 0) {
+                    if (selectedDcc <= 0) {
                         showInvalidValueError();
                         error = true;
-                    } else if (dcc2 >= 30000) {
+                    } else if (selectedDcc >= 30000) {
                         showTooLargeError();
                         error = true;
                     }
@@ -368,7 +353,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
             dialog.setContentView(R.layout.dialog_seleccion_listview_objeto);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.setCancelable(true);
-            ListView dccList = (ListView) dialog.findViewById(R.id.List);
+            ListView dccList = dialog.findViewById(R.id.List);
             locoAdapter = new LocomotiveDataAdapter(getContext(), R.layout.listview_c_locomotoras, decoders);
             dccList.setAdapter(locoAdapter);
             // The click handler gets the dialog so it can close it after a pick.
@@ -558,7 +543,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        serviceHelper = new AppPreferences();
+        preferences = new AppPreferences();
         packetBuilder = new SymbolFormatter();
     }
 
@@ -583,8 +568,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
             timer = new Timer();
             timerTask = new TimerTask() {
                 private void poll() {
-                    boolean centralConnected;
-                    centralConnected = false;
+                    boolean centralConnected = false;
                     // A pending address is loaded into the custom form as a write to CV 29 with
                     // that address as the value, and then cleared.
                     if (pendingAddress != -1) {
@@ -623,8 +607,8 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View rootView = inflater.inflate(R.layout.tab4_programacion, container, false);
-        serviceHelper = new AppPreferences();
+        View rootView = inflater.inflate(R.layout.tab4_programacion, container, false);
+        preferences = new AppPreferences();
         packetBuilder = new SymbolFormatter();
         // Spinner labels for CVs 1 to 256; index i shows CV i+1.
         int totalCVs = 256;
@@ -634,7 +618,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
         }
         database = new DccDatabase(getContext(), DccDatabase.databaseName, null, 6);
         // Restores the last saved address so the matching loco can be shown again below.
-        selectedDcc = serviceHelper.loadSelectedDcc(context);
+        selectedDcc = preferences.loadSelectedDcc(context);
         editBit = rootView.findViewById(R.id.EditBitCustom);
         editValue = rootView.findViewById(R.id.EditValorCustom);
         editCvNumber = rootView.findViewById(R.id.EditCVCustom);

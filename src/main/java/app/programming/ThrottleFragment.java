@@ -144,7 +144,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab2_principalv2, container, false);
 
-        preferences      = new AppPreferences(  );
+        preferences      = new AppPreferences();
         context          = getActivity();
         commandBuilder   = new SymbolFormatter();
         speedCalculator  = new BitWidthClamp();
@@ -178,7 +178,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         // --- Database and locomotive list ---
 
         database = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
-        refreshLocoList( true);
+        refreshLocoList(true);
 
         int selectedPosition = preferences.getSelectedIndex(context);
         int maxIndex = preferences.getNumLocos(context) - 1;
@@ -277,7 +277,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             }
         );
 
-        sendStatus();
+        storeTabTag();
 
         // --- Start periodic refresh ---
         initialized = true;
@@ -415,7 +415,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         int itemSpeed = 0;
         int itemDirection = 0;
         int seekerMax = 126; // Default maximum
-        String rpmText = "0";
+        String speedText = "0";
 
         // A position outside the list only resets the stored index to 0. The UI then shows speed
         // 0, forward/reverse state 0 and a maximum of 126.
@@ -426,7 +426,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             if (locos.get(position).getSpeed() != null) {
                 loadFunctionImages(locos.get(position).getAddress());
                 itemSpeed = locos.get(position).getSpeed();
-                rpmText = String.valueOf(itemSpeed);
+                speedText = String.valueOf(itemSpeed);
             }
             itemDirection = locos.get(position).getDirection();
             seekerMax = locos.get(position).getSpeedSteps();
@@ -435,7 +435,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             preferences.setSelectedIndex(context, 0);
         }
 
-        counterText.setText(rpmText);
+        counterText.setText(speedText);
         throttleSeekBar.setMax(seekerMax);
         throttleSeekBar.setProgress(itemSpeed);
         // The direction is applied to the display without sending anything to the decoder.
@@ -617,13 +617,12 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
     /**
      * Passes this fragment's tag to the host activity.
      */
-    private void sendStatus() {
-        // The same tag is handed to the activity as both the last response and the last error.
-        String statusPayload = getTag();
-        ((Actividad_Principal) getActivity()).setThrottleTabTag(statusPayload);
+    private void storeTabTag() {
+        // The same tag is handed to the activity twice, as the throttle tab's tag and its copy.
+        String tabTag = getTag();
+        ((Actividad_Principal) getActivity()).setThrottleTabTag(tabTag);
 
-        String statusPayload2 = getTag();
-        ((Actividad_Principal) getActivity()).setThrottleTabTagCopy(statusPayload2);
+        ((Actividad_Principal) getActivity()).setThrottleTabTagCopy(tabTag);
     }
 
     // =========================================================================
@@ -743,12 +742,12 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
      * Rebuilds the visible locomotive carousel from the database,
      * applies the current sort order and restores the selected item.
      *
-     * @param addEmptyCard If true, the list is reloaded from the database first.
+     * @param reload If true, the list is reloaded from the database first.
      */
-    private void refreshLocoList(boolean addEmptyCard) {
+    private void refreshLocoList(boolean reload) {
         // Without a database, or with the flag false, the existing locos list is reused and only
         // the adapter is rebuilt.
-        if (addEmptyCard && database != null) {
+        if (reload && database != null) {
             int listSize = new AppPreferences().getNumLocos(context);
             locos = database.createEmptyLocoList(listSize);
             // The sorted list replaces the plain one. If sorting yields nothing, the unsorted list
@@ -862,9 +861,9 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
                             // The slider and counter change only when the update is for the
                             // selected locomotive.
                             if (position == currentIndex) {
-                                int rpm = locos.get(position).getSpeed();
-                                throttleSeekBar.setProgress(rpm);
-                                counterText.setText(String.valueOf(rpm));
+                                int speed = locos.get(position).getSpeed();
+                                throttleSeekBar.setProgress(speed);
+                                counterText.setText(String.valueOf(speed));
                                 // pendingCommand is cleared only when the command concerned the
                                 // selected locomotive. For any other position it stays queued, and
                                 // the lastCommand check keeps it from being handled twice.
