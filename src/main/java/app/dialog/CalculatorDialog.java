@@ -39,7 +39,7 @@ public class CalculatorDialog extends DialogFragment {
      * 2 Asignar un valor (1,2,4,8,16,32,64,128) para cada bit
      * 3 Visualizar el calculo de la sumatoria
      */
-    private void b0c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
+    private void onBit0Changed(TextView txt, TextView TxtResultado, CompoundButton buttonView, boolean check) {
         // Each bit handler stores the bit's weight (2 to the power of its index) or 0, then shows
         // the new total; for example bits 0 and 5 on give 1 + 32 = 33.
         if (check) {
@@ -52,7 +52,7 @@ public class CalculatorDialog extends DialogFragment {
         TxtResultado.setText(String.valueOf(sumBits()));
     }
 
-    private void b1c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
+    private void onBit1Changed(TextView txt, TextView TxtResultado, CompoundButton buttonView, boolean check) {
         if (check) {
             txt.setText(getString(R.string.calc_cv29_1_on));
             bitValues[1] = 2;
@@ -63,7 +63,7 @@ public class CalculatorDialog extends DialogFragment {
         TxtResultado.setText(String.valueOf(sumBits()));
     }
 
-    private void b2c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
+    private void onBit2Changed(TextView txt, TextView TxtResultado, CompoundButton buttonView, boolean check) {
         if (check) {
             txt.setText(getString(R.string.calc_cv29_2_on));
             bitValues[2] = 4;
@@ -74,7 +74,7 @@ public class CalculatorDialog extends DialogFragment {
         TxtResultado.setText(String.valueOf(sumBits()));
     }
 
-    private void b3c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
+    private void onBit3Changed(TextView txt, TextView TxtResultado, CompoundButton buttonView, boolean check) {
         if (check) {
             txt.setText(getString(R.string.calc_cv29_3_on));
             bitValues[3] = 8;
@@ -85,7 +85,7 @@ public class CalculatorDialog extends DialogFragment {
         TxtResultado.setText(String.valueOf(sumBits()));
     }
 
-    private void b4c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
+    private void onBit4Changed(TextView txt, TextView TxtResultado, CompoundButton buttonView, boolean check) {
         if (check) {
             txt.setText(getString(R.string.calc_cv29_4_on));
             bitValues[4] = 16;
@@ -96,7 +96,7 @@ public class CalculatorDialog extends DialogFragment {
         TxtResultado.setText(String.valueOf(sumBits()));
     }
 
-    private void b5c_(TextView txt, TextView TxtResultado, CompoundButton vCB, boolean check) {
+    private void onBit5Changed(TextView txt, TextView TxtResultado, CompoundButton buttonView, boolean check) {
         if (check) {
             txt.setText(getString(R.string.calc_cv29_5_on));
             bitValues[5] = 32;
@@ -112,7 +112,7 @@ public class CalculatorDialog extends DialogFragment {
      * to the sum; when off, their weights are cleared and the boxes are disabled but keep their
      * checked state.
      */
-    private void OSWLc(final CheckBox bit6, final CheckBox bit7, TextView TxtResultado, CompoundButton b, boolean check) {
+    private void onBits6And7Switched(final CheckBox bit6, final CheckBox bit7, TextView TxtResultado, CompoundButton buttonView, boolean check) {
         if (check) {
             bit6.setEnabled(true);
             bit7.setEnabled(true);
@@ -140,7 +140,7 @@ public class CalculatorDialog extends DialogFragment {
     /**
      * Bits 6 and 7 have no text label, so their handlers only update the weight and the total.
      */
-    private void b6c_(TextView TxtResultado, CompoundButton b, boolean check) {
+    private void onBit6Changed(TextView TxtResultado, CompoundButton buttonView, boolean check) {
         if (check) {
             bitValues[6] = 64;
         } else {
@@ -149,7 +149,7 @@ public class CalculatorDialog extends DialogFragment {
         TxtResultado.setText(String.valueOf(sumBits()));
     }
 
-    private void b7c_(TextView TxtResultado, CompoundButton b, boolean check) {
+    private void onBit7Changed(TextView TxtResultado, CompoundButton buttonView, boolean check) {
         if (check) {
             bitValues[7] = 128;
         } else {
@@ -186,7 +186,7 @@ public class CalculatorDialog extends DialogFragment {
         TextView TxtBit2 =  (TextView) dialog.findViewById(R.id.TxtBit2Calc);
         TextView TxtBit3 =  (TextView) dialog.findViewById(R.id.TxtBit3Calc);
         TextView TxtBit4 =  (TextView) dialog.findViewById(R.id.TxtBit4Calc);
-        Switch swActivar5y6 =  (Switch) dialog.findViewById(R.id.SWactivar5y6);
+        Switch swActivar6y7 =  (Switch) dialog.findViewById(R.id.SWactivar5y6);
         TextView TxtBit5 =  (TextView) dialog.findViewById(R.id.TxtBit5Calc);
         TextView TxtResultado = (TextView) dialog.findViewById(R.id.TxtResultado);
 
@@ -195,17 +195,17 @@ public class CalculatorDialog extends DialogFragment {
         CB_B7.setEnabled(false);
 
         //Selector b0 del dialog
-        CB_B0.setOnCheckedChangeListener((b, check) -> b0c_(TxtBit0, TxtResultado, b, check));
-        CB_B1.setOnCheckedChangeListener((b, check) -> b1c_(TxtBit1, TxtResultado, b, check));
-        CB_B2.setOnCheckedChangeListener((b, check) -> b2c_(TxtBit2, TxtResultado, b, check));
-        CB_B3.setOnCheckedChangeListener((b, check) -> b3c_(TxtBit3, TxtResultado, b, check));
-        CB_B4.setOnCheckedChangeListener((b, check) -> b4c_(TxtBit4, TxtResultado, b, check));
-        CB_B5.setOnCheckedChangeListener((b, check) -> b5c_(TxtBit5, TxtResultado, b, check));
+        CB_B0.setOnCheckedChangeListener((b, check) -> onBit0Changed(TxtBit0, TxtResultado, b, check));
+        CB_B1.setOnCheckedChangeListener((b, check) -> onBit1Changed(TxtBit1, TxtResultado, b, check));
+        CB_B2.setOnCheckedChangeListener((b, check) -> onBit2Changed(TxtBit2, TxtResultado, b, check));
+        CB_B3.setOnCheckedChangeListener((b, check) -> onBit3Changed(TxtBit3, TxtResultado, b, check));
+        CB_B4.setOnCheckedChangeListener((b, check) -> onBit4Changed(TxtBit4, TxtResultado, b, check));
+        CB_B5.setOnCheckedChangeListener((b, check) -> onBit5Changed(TxtBit5, TxtResultado, b, check));
         // The switch handler gets the checkbox views themselves because it must read their checked
         // state and enable or disable them.
-        swActivar5y6.setOnCheckedChangeListener((b, check) -> OSWLc(CB_B6, CB_B7, TxtResultado, b, check));
-        CB_B6.setOnCheckedChangeListener((b, check) -> b6c_(TxtResultado, b, check));
-        CB_B7.setOnCheckedChangeListener((b, check) -> b7c_(TxtResultado, b, check));
+        swActivar6y7.setOnCheckedChangeListener((b, check) -> onBits6And7Switched(CB_B6, CB_B7, TxtResultado, b, check));
+        CB_B6.setOnCheckedChangeListener((b, check) -> onBit6Changed(TxtResultado, b, check));
+        CB_B7.setOnCheckedChangeListener((b, check) -> onBit7Changed(TxtResultado, b, check));
 
         return dialog;
     }
