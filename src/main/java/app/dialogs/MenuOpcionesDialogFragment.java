@@ -27,23 +27,22 @@ public class MenuOpcionesDialogFragment extends DialogFragment {
         dialog.setContentView(R.layout.dialog_menu_opciones);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button ConfiguracionButton = dialog.findViewById(R.id.BTNmenu1);
-        Button SensoresButton = dialog.findViewById(R.id.BTNmenu2);
-        Button SensoresOtroButton = dialog.findViewById(R.id.BTNmenu3);
+        Button InicioButton = dialog.findViewById(R.id.BTNmenu1);
+        Button ConfiguracionButton = dialog.findViewById(R.id.BTNmenu2);
+        Button AccionesButton = dialog.findViewById(R.id.BTNmenu3);
 
-        // BTNmenu2 opens the settings dialog and BTNmenu1 opens StartConfigDialogFragment; the
-        // handler names follow the field names, not these targets.
-        SensoresButton.setOnClickListener(this::onConfiguracionClick);
-        ConfiguracionButton.setOnClickListener(this::onSensoresClick);
-        SensoresOtroButton.setOnClickListener(this::onSensoresOtroClick);
+        // BTNmenu2 opens the settings dialog and BTNmenu1 opens StartConfigDialogFragment.
+        ConfiguracionButton.setOnClickListener(this::onConfiguracionClick);
+        InicioButton.setOnClickListener(this::onInicioClick);
+        AccionesButton.setOnClickListener(this::onAccionesClick);
 
         return dialog;
     }
     private void onConfiguracionClick(View view) {new ConfiguracionDialogFragment().show(this.getParentFragmentManager(), "DialogMenuConfiguracion");}
-    private void onSensoresClick(View view) {new StartConfigDialogFragment().show(this.getParentFragmentManager(), "DialogMenuSensores");}
+    private void onInicioClick(View view) {new StartConfigDialogFragment().show(this.getParentFragmentManager(), "DialogMenuSensores");}
     /**
-     * This uses the same tag as the sensors dialog, so a lookup by that tag cannot tell the two
+     * This uses the same tag as the start dialog, so a lookup by that tag cannot tell the two
      * apart.
      */
-    private void onSensoresOtroClick(View view) {new ActionDialogFragment().show(this.getParentFragmentManager(), "DialogMenuSensores");}
+    private void onAccionesClick(View view) {new ActionDialogFragment().show(this.getParentFragmentManager(), "DialogMenuSensores");}
 }
