@@ -195,8 +195,8 @@ public class BluetoothDevicesDialog extends DialogFragment {
         Log.w("Dial COM BT", message);
     }
     private void showToast(String content ){
-        DatabaseLocator Showfile = new DatabaseLocator();
-        Showfile.showToast(context, content);
+        DatabaseLocator locator = new DatabaseLocator();
+        locator.showToast(context, content);
 
     }
     void showAlert(String title, String message,

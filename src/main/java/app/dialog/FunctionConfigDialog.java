@@ -79,8 +79,8 @@ public class FunctionConfigDialog extends DialogFragment {
 
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
-        AppPreferences AppPref = new AppPreferences();
-        currentSelection = AppPref.getSelectedIndex(context);
+        AppPreferences appPreferences = new AppPreferences();
+        currentSelection = appPreferences.getSelectedIndex(context);
         // caja de texto del titulo del dialogo
         TextView tituloDialog = dialog.findViewById(R.id.Titulo_funciones_config);
         // caja de texto adicional
@@ -96,8 +96,8 @@ public class FunctionConfigDialog extends DialogFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position; // Actualizar la selección actual
-                DatabaseLocator toast = new DatabaseLocator();
-                toast.showToast(context, "Seleccion " + listaNombres[position]);
+                DatabaseLocator locator = new DatabaseLocator();
+                locator.showToast(context, "Seleccion " + listaNombres[position]);
             }
 
             @Override

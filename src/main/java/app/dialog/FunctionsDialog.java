@@ -174,12 +174,12 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
         storage = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
         //Se registran los Listener:
 
-        int H =new AppPreferences().getRowRepeatCount(getContext());
+        int repeatCount =new AppPreferences().getRowRepeatCount(getContext());
 
         // Each group of rows gets the same touch and long-click listeners. Routing is done later
         // by view id, not by list position.
         List<LinearLayout> buttonsFirst = new ArrayList<>(rowIdsFirst.length);
-        for (int H1=0; H1<=H - 1; H1++){
+        for (int pass=0; pass<=repeatCount - 1; pass++){
             for (int id : rowIdsFirst) {
 
                 LinearLayout rowView = dialog.findViewById(id);
@@ -658,10 +658,10 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
     }
 
     /**
-     * firstParam is the full group value, and row is the group index 0..4.
+     * groupValue is the full group value, and group is the group index 0..4.
      */
-    private void sendCommand(int firstParam, int row) {
-        String resultado = new SymbolFormatter().functionTag(dccAddress, firstParam, row);
+    private void sendCommand(int groupValue, int group) {
+        String resultado = new SymbolFormatter().functionTag(dccAddress, groupValue, group);
         logMessage("SendCabfn dir:" + dccAddress + " resultado: " + resultado);
         showResult(resultado);
     }
@@ -671,35 +671,35 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
      * and saves it. Worked example: group 3 holds 5 and FN17 is toggled with (4, 16, 3). Bit 4 is
      * 0, so the state becomes 5 + 16 = 21.
      */
-    private void toggleFunction(int spinnerPosition, int value, int cvValue) {
-        int currentState = storage.getFunctionCv(dccAddress, cvValue);
+    private void toggleFunction(int bitPosition, int weight, int group) {
+        int currentState = storage.getFunctionCv(dccAddress, group);
         String lista = storage.getLocoInfo(dccAddress);
-        int[] buttonState = new FunctionStore().toBits(cvValue, currentState);
+        int[] bits = new FunctionStore().toBits(group, currentState);
 
-        for (int i = 0; i <= buttonState.length; i++) {
-            if (i == spinnerPosition) {
-                if (buttonState[i] == 0) {
-                    buttonState[i] = 1;
-                    // Adding or subtracting the weight only stays consistent if buttonState[i]
+        for (int i = 0; i <= bits.length; i++) {
+            if (i == bitPosition) {
+                if (bits[i] == 0) {
+                    bits[i] = 1;
+                    // Adding or subtracting the weight only stays consistent if bits[i]
                     // matches the stored bit. That depends on toBits decoding currentState with
                     // the same weights.
-                    currentState += value;
+                    currentState += weight;
                 } else {
-                    buttonState[i] = 0;
-                    currentState -= value;
+                    bits[i] = 0;
+                    currentState -= weight;
                 }
 
                 Bitmap bm = new FunctionStore().loadFunctionBitmap(
-                        getContext(), lista, i, buttonState[i], cvValue);
+                        getContext(), lista, i, bits[i], group);
 
-                rowImages[new FunctionStore().advanceOffset(spinnerPosition, cvValue)].setImageBitmap(bm);
-                rowStates[new FunctionStore().advanceOffset(spinnerPosition, cvValue)] = new FunctionStore().getButtonState(lista, new FunctionStore().advanceOffset(spinnerPosition, cvValue));
+                rowImages[new FunctionStore().advanceOffset(bitPosition, group)].setImageBitmap(bm);
+                rowStates[new FunctionStore().advanceOffset(bitPosition, group)] = new FunctionStore().getButtonState(lista, new FunctionStore().advanceOffset(bitPosition, group));
                 // The command carries the whole group value rather than a single bit, so every
                 // function in the group is resent with its current state.
-                sendCommand(currentState, cvValue);
+                sendCommand(currentState, group);
                 // Saving after sending keeps the stored value equal to the last value sent. The
                 // next toggle reads it back as its starting state.
-                storage.setLocoFunctionGroup(dccAddress, cvValue, currentState);
+                storage.setLocoFunctionGroup(dccAddress, group, currentState);
                 break;
             }
         }
@@ -764,11 +764,11 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
      */
     private void showConfigDialog(int buttonIndex) {
         logMessage("longClick");
-        FunctionConfigDialog dialog_g = new FunctionConfigDialog();
+        FunctionConfigDialog configDialog = new FunctionConfigDialog();
         Bundle args = new Bundle();
         args.putInt("funcioncabconf", buttonIndex);
-        dialog_g.setArguments(args);
-        dialog_g.show(getActivity().getSupportFragmentManager(), "DialoggConfigurarFunciones");
+        configDialog.setArguments(args);
+        configDialog.show(getActivity().getSupportFragmentManager(), "DialoggConfigurarFunciones");
     }
 
     private void logMessage(String message) {
@@ -778,9 +778,9 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
     public void showResult(String respuesta) {
         // Commands go to the host activity only when this preference is on. Otherwise the
         // formatted string is only logged.
-        boolean localekey=new AppPreferences().isSendEnabled(getContext());
+        boolean sendEnabled=new AppPreferences().isSendEnabled(getContext());
 
-        if (localekey) {
+        if (sendEnabled) {
             // Llama al método en la actividad anfitriona
             ((Actividad_Principal)getActivity()).sendIfConnected(respuesta);
         }

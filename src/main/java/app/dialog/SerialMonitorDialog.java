@@ -34,7 +34,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SerialMonitorDialog extends DialogFragment {
-    private TextView tab1;
+    private TextView monitorText;
     SymbolFormatter symbolFormatter;
     Context context;
     boolean info = false;
@@ -70,7 +70,7 @@ public class SerialMonitorDialog extends DialogFragment {
 
     private void appendText(String txt, boolean salto) {
         String mensaje = (salto)?txt + "\n" : txt;
-        tab1.append(mensaje);
+        monitorText.append(mensaje);
 
     }
 
@@ -116,7 +116,7 @@ public class SerialMonitorDialog extends DialogFragment {
     }
 
     private void onClearClick(View v) {
-        tab1.setText("");
+        monitorText.setText("");
     }
 
     private void onInfoToggleClick(TextView txtinfo, View v) {
@@ -160,28 +160,28 @@ public class SerialMonitorDialog extends DialogFragment {
         Button BT_Limpiar =    (Button)dialog.findViewById(R.id.btnLimpiarMonitorSerial);
         Button BT_Enviar =      (Button)dialog.findViewById(R.id.btnSendMonitorSerial);
         Button BT_Info =        (Button)dialog.findViewById(R.id.btnInformacionmonitorserial);
-        Spinner txtListadoComandos =   (Spinner)dialog.findViewById(R.id.MSlistadoComandos);
+        Spinner spListadoComandos =   (Spinner)dialog.findViewById(R.id.MSlistadoComandos);
         EditText txtCommand =   (EditText)dialog.findViewById(R.id.inputCommandMonitorSerial);
-        tab1 =                  (TextView) dialog.findViewById(R.id.CustomTab1MonitorSerial);
-        tab1.setMovementMethod(new ScrollingMovementMethod());
+        monitorText =                  (TextView) dialog.findViewById(R.id.CustomTab1MonitorSerial);
+        monitorText.setMovementMethod(new ScrollingMovementMethod());
 
-        ArrayAdapter<CharSequence> lista_fuentes;
-        lista_fuentes = ArrayAdapter.createFromResource(requireContext(), R.array.comandosunaletrainfo, R.layout.spinner_text);
-        lista_fuentes.setDropDownViewResource(R.layout.spinner_monitor);
-        txtListadoComandos.setAdapter(lista_fuentes);
-        txtListadoComandos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        ArrayAdapter<CharSequence> comandosAdapter;
+        comandosAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.comandosunaletrainfo, R.layout.spinner_text);
+        comandosAdapter.setDropDownViewResource(R.layout.spinner_monitor);
+        spListadoComandos.setAdapter(comandosAdapter);
+        spListadoComandos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
                 // A Spinner fires onItemSelected once when the adapter is attached; the counter
                 // skips that first call so the command field is not filled on opening.
                 cont = cont + 1;
                 if (cont > 1) {
-                    String[] Valoreslista = getResources().getStringArray(R.array.comandosunaletra);
+                    String[] comandos = getResources().getStringArray(R.array.comandosunaletra);
                     // Index 0 is not copied into the command field; the command array is read at
                     // the same index as the shown info array, so both arrays must stay in the same
                     // order.
                     if (index >= 1) {
-                        txtCommand.setText(Valoreslista[index]);
+                        txtCommand.setText(comandos[index]);
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class SerialMonitorDialog extends DialogFragment {
             timerTask = new TimerTask() {
                 private void processReceived (){
                     String input_txt;
-                    String[] input_array, vendor_args;
+                    String[] records, words;
                     int i, j;
 
                     if (new AppPreferences().getMonitor(context)) {
@@ -249,30 +249,30 @@ public class SerialMonitorDialog extends DialogFragment {
                         if (!rxMessage.equals("")) {
                             if(!rxMessage.contains("iDCC")){
                                 input_txt = rxMessage;
-                                input_array = input_txt.split("[>\n]+");
+                                records = input_txt.split("[>\n]+");
                                 // Each record row holds 40 slots and grows when a record has more
                                 // words, so reading index 5 below does not go out of range.
-                                String[][] options = new String[input_array.length][40];
-                                for (i = 0; i <= input_array.length - 1; i++) {
-                                    vendor_args = input_array[i].split(" ");
-                                    if (vendor_args.length > options[i].length) {
-                                        options[i] = new String[vendor_args.length];
+                                String[][] recordWords = new String[records.length][40];
+                                for (i = 0; i <= records.length - 1; i++) {
+                                    words = records[i].split(" ");
+                                    if (words.length > recordWords[i].length) {
+                                        recordWords[i] = new String[words.length];
                                     }
-                                    for (j = 0; j <= vendor_args.length - 1; ++j) {
-                                        options[i][j] = vendor_args[j];
+                                    for (j = 0; j <= words.length - 1; ++j) {
+                                        recordWords[i][j] = words[j];
                                     }
-                                    if (options[i][0].contains("H")) {
+                                    if (recordWords[i][0].contains("H")) {
                                         // An H record is only formatted when it has at most five
                                         // words, that is, when slot 5 was never filled.
-                                        if (options[i][5] == null) {
-                                            appendText(new DccBluetoothActivity().formatDbRecord(getContext(), options, i, 1), false);
+                                        if (recordWords[i][5] == null) {
+                                            appendText(new DccBluetoothActivity().formatDbRecord(getContext(), recordWords, i, 1), false);
                                         }
-                                    } else if (options[i][0].contains("Q")) {
-                                        appendText(new DccBluetoothActivity().formatDbRecord(getContext(), options, i, 3), false);
-                                    } else if (options[i][0].contains("Y")) {
-                                        appendText(new DccBluetoothActivity().formatDbRecord(getContext(), options, i, 2), false);
+                                    } else if (recordWords[i][0].contains("Q")) {
+                                        appendText(new DccBluetoothActivity().formatDbRecord(getContext(), recordWords, i, 3), false);
+                                    } else if (recordWords[i][0].contains("Y")) {
+                                        appendText(new DccBluetoothActivity().formatDbRecord(getContext(), recordWords, i, 2), false);
                                     } else {
-                                        logMessage(options[i][0]);
+                                        logMessage(recordWords[i][0]);
                                     }
                                 }
                             } else {
