@@ -164,8 +164,8 @@ public class ActionDialogFragment extends DialogFragment {
         }
         String[] fila;
 
-        DccTextHelper mimensaje = new DccTextHelper();
-        triggerDescription = mimensaje.getDisparoLabel(getContext(), trigger);
+        DccTextHelper textHelper = new DccTextHelper();
+        triggerDescription = textHelper.getDisparoLabel(getContext(), trigger);
         String idItem;
 
         // With no object chosen, only default state text is shown. Group 0 shows forward and the
@@ -229,11 +229,11 @@ public class ActionDialogFragment extends DialogFragment {
                         apertura = fila[3];
                         cierre = fila[4];
                         type = fila[5];
-                        DccTextHelper name = new DccTextHelper();
+                        DccTextHelper stateHelper = new DccTextHelper();
                         line1 = fila[1];
                         // Integer.parseInt throws if the closing field is not a number.
-                        newDescription = name.getStateName(getContext(), name.parseType(type), Integer.parseInt(cierre));
-                        oldDescription = name.getStateName(getContext(), name.parseType(type), state);
+                        newDescription = stateHelper.getStateName(getContext(), stateHelper.parseType(type), Integer.parseInt(cierre));
+                        oldDescription = stateHelper.getStateName(getContext(), stateHelper.parseType(type), state);
 
                     }
                     stateText = oldDescription;
@@ -275,8 +275,8 @@ public class ActionDialogFragment extends DialogFragment {
         }
 
 
-        DccTextHelper mensaje = new DccTextHelper();
-        idItem = mensaje.getStartActionLabel(getContext(), group);                //Grupo de objetos para el titulo
+        DccTextHelper labelHelper = new DccTextHelper();
+        idItem = labelHelper.getStartActionLabel(getContext(), group);                //Grupo de objetos para el titulo
 
         groupTitle.setText(idItem);                                  //Tipo de objeto seleccionado
         itemInfo1.setText(line1);                                  //Contenido objeto 1ª linea: id/nombre
@@ -396,13 +396,13 @@ public class ActionDialogFragment extends DialogFragment {
                         break;
                     }
 
-                    ImageRenderer number = new ImageRenderer();
+                    ImageRenderer renderer = new ImageRenderer();
                     // Field 5 holds the accessory type, field 8 the inverted flag stored as "1"
                     // (read as the accessory lists read it), and field 7 the rotation code.
-                    loadedImage = number.getAccessoryBitmap(getContext(), new DccTextHelper().parseType(fila[5]), state, fila[8] != null && Integer.parseInt(fila[8]) > 0);               //Imagen accesorio
+                    loadedImage = renderer.getAccessoryBitmap(getContext(), new DccTextHelper().parseType(fila[5]), state, fila[8] != null && Integer.parseInt(fila[8]) > 0);               //Imagen accesorio
 
 
-                    rotation = number.getRotation(Integer.parseInt(fila[7]));       //Angulo de rotacion de la imagen accesorio
+                    rotation = renderer.getRotation(Integer.parseInt(fila[7]));       //Angulo de rotacion de la imagen accesorio
                     objectImage.setImageBitmap(loadedImage);
 
                     break;
@@ -514,8 +514,8 @@ public class ActionDialogFragment extends DialogFragment {
      * working values are reset for the next entry.
      */
     private void onAcceptClick(Dialog dialog, View view) {
-        boolean estado = saveAction();
-        if (!estado) {
+        boolean failed = saveAction();
+        if (!failed) {
 
             trigger = 0;
             speed = 0;
@@ -583,8 +583,8 @@ public class ActionDialogFragment extends DialogFragment {
                     String[] fila = database.getAccessoryRecord(objectId);
                     if (objectId != -1 && !fila[0].equals("-1")) {
 
-                        ImageRenderer number = new ImageRenderer();
-                        rotation = number.getRotation(Integer.parseInt(fila[7]));       //Angulo de rotacion de la imagen accesorio
+                        ImageRenderer renderer = new ImageRenderer();
+                        rotation = renderer.getRotation(Integer.parseInt(fila[7]));       //Angulo de rotacion de la imagen accesorio
                         objectImage.setRotation(rotation);
                     }
                 }
@@ -666,28 +666,28 @@ public class ActionDialogFragment extends DialogFragment {
         DatabaseLocator toastObject;
 
         String actionName = nameEdit.getText().toString();
-        String idType = "";
+        String errorMessage = "";
 
         boolean status = false;
 
         if (actionName.equals("")) {
             status = true;
-            idType = getString(R.string.coerrornombre);
+            errorMessage = getString(R.string.coerrornombre);
             toastObject = new DatabaseLocator();
-            toastObject.showToast(getContext(), idType);
+            toastObject.showToast(getContext(), errorMessage);
             nameEdit.requestFocus();
 
         } else if (objectId == -1) {
             status = true;
-            idType = getContext().getString(R.string.noobjetoseleccionado);
+            errorMessage = getContext().getString(R.string.noobjetoseleccionado);
             toastObject = new DatabaseLocator();
-            toastObject.showToast(getContext(), idType);
+            toastObject.showToast(getContext(), errorMessage);
 
         } else if (sensorId == -1) {
             status = true;
-            idType = getContext().getString(R.string.noactionsensor);
+            errorMessage = getContext().getString(R.string.noactionsensor);
             toastObject = new DatabaseLocator();
-            toastObject.showToast(getContext(), idType);
+            toastObject.showToast(getContext(), errorMessage);
 
         } else {
             String data2 = speedValue.getText().toString();
@@ -713,7 +713,7 @@ public class ActionDialogFragment extends DialogFragment {
             }
 
         }
-        logMessage(idType + selectedIndex + "1");
+        logMessage(errorMessage + selectedIndex + "1");
         return status;
     }
 
@@ -726,8 +726,8 @@ public class ActionDialogFragment extends DialogFragment {
             default://Locomotoras y resto de grupos
             {
                 // The number of locomotive registers comes from the user's preference.
-                int fx = new AppPreferences().getNumLocos(getContext());
-                locoList = database.sortLocoListByRegister(true, fx);
+                int numLocos = new AppPreferences().getNumLocos(getContext());
+                locoList = database.sortLocoListByRegister(true, numLocos);
                 break;
             }
             case 2://Accesorios regulares / digitales
@@ -800,7 +800,7 @@ public class ActionDialogFragment extends DialogFragment {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         opcionesDialog.setCancelable(true);
 
-        boolean Cerrardialogo = false;
+        boolean closeDialog = false;
 
         ListView lstObjetosListView = opcionesDialog.findViewById(R.id.List);
         loadItems();
@@ -809,7 +809,7 @@ public class ActionDialogFragment extends DialogFragment {
             default:                                                 //Locomotoras y resto de grupos
             {
                 if (locoList.size() == 0) {
-                    Cerrardialogo = true;
+                    closeDialog = true;
                 } else {
 
                     locoAdapter = new LocomotiveDataAdapter(getActivity(), R.layout.listview_c_locomotoras, locoList);
@@ -820,7 +820,7 @@ public class ActionDialogFragment extends DialogFragment {
             case 2:                                           //Accesorios
             {
                 if (accessoryList.size() == 0) {
-                    Cerrardialogo = true;
+                    closeDialog = true;
                 } else {
                     accessoryAdapter = new AccessoryListAdapter(getActivity(), R.layout.listview_c_accesorios, accessoryList);
                     lstObjetosListView.setAdapter(accessoryAdapter);
@@ -832,7 +832,7 @@ public class ActionDialogFragment extends DialogFragment {
             case 3:                                           //Salidas
             {
                 if (outputList.size() == 0) {
-                    Cerrardialogo = true;
+                    closeDialog = true;
                 } else {
                     outputAdapter = new OutputListAdapter(getActivity(), R.layout.listview_c_salidas, outputList);
                     lstObjetosListView.setAdapter(outputAdapter);
@@ -845,11 +845,11 @@ public class ActionDialogFragment extends DialogFragment {
 
         lstObjetosListView.setOnItemClickListener((parent, view, position, id) -> onObjectChosen(opcionesDialog, parent, view, position, id));
 
-        if (!Cerrardialogo) {
+        if (!closeDialog) {
             opcionesDialog.show();
         }
 
-        if (Cerrardialogo) {
+        if (closeDialog) {
             DatabaseLocator toastObject = new DatabaseLocator();
             toastObject.showToast(getContext(), "La base de datos esta vacia");
         }
@@ -862,17 +862,17 @@ public class ActionDialogFragment extends DialogFragment {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        ListView tipoObjetoListView2 = opcionesDialog.findViewById(R.id.Listadbdatos);
-        TextView setTitulo2 = opcionesDialog.findViewById(R.id.Titulodialogo);
-        setTitulo2.setText(getString(R.string.seleccionedospuntos));
+        ListView groupListView = opcionesDialog.findViewById(R.id.Listadbdatos);
+        TextView title = opcionesDialog.findViewById(R.id.Titulodialogo);
+        title.setText(getString(R.string.seleccionedospuntos));
 
         // The row position in arrayInicioAccion becomes the group number, so this array must keep
         // the order 0 locomotives, 1 functions, 2 accessories, 3 outputs.
         String[] items = getContext().getResources().getStringArray(R.array.arrayInicioAccion);
         TabDbDialogAdapter adapter = new TabDbDialogAdapter(getActivity(), items);
-        tipoObjetoListView2.setAdapter(adapter);
+        groupListView.setAdapter(adapter);
 
-        tipoObjetoListView2.setOnItemClickListener((parent, view, position, id) -> onGroupChosen(opcionesDialog, parent, view, position, id));
+        groupListView.setOnItemClickListener((parent, view, position, id) -> onGroupChosen(opcionesDialog, parent, view, position, id));
 
         opcionesDialog.show();
     }
@@ -905,16 +905,16 @@ public class ActionDialogFragment extends DialogFragment {
                             // Without an object, or with an empty register ("-1" record), 126 is
                             // used as the step count. The list always runs from 0 up to and
                             // including the step count, so 28 steps give 29 entries, "0" to "28".
-                            int nAcciones = 126;
+                            int nPasos = 126;
                             String[] fila = database.getLocoRecord(objectId);
                             if (objectId != -1 && !fila[0].equals("-1")) {
                                 // Field 3 of the locomotive record is its step count. parseInt
                                 // throws if it is not a number.
-                                nAcciones = Integer.parseInt(fila[3]);
+                                nPasos = Integer.parseInt(fila[3]);
                             }
-                            options = new String[nAcciones + 1];
+                            options = new String[nPasos + 1];
 
-                            for (int i = 0; i <= nAcciones; i++) {
+                            for (int i = 0; i <= nPasos; i++) {
                                 options[i] = String.valueOf(i);
                             }
                             
@@ -1014,7 +1014,7 @@ public class ActionDialogFragment extends DialogFragment {
         Button btnBajar = dialog.findViewById(R.id.BtnBajarObjeto);
         Button btnEliminar = dialog.findViewById(R.id.BtnEliminarObjeto);
         Button btnGuardar = dialog.findViewById(R.id.BtnGuardarObjeto);
-        Button btnNuevoe = dialog.findViewById(R.id.BtnNuevoObjeto);
+        Button btnNuevo = dialog.findViewById(R.id.BtnNuevoObjeto);
 
         // Database helper constructed with version 6.
         database = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
@@ -1023,7 +1023,7 @@ public class ActionDialogFragment extends DialogFragment {
         refreshActionList(0);
 
 
-        btnNuevoe.setOnClickListener(v -> onClearClick(v));
+        btnNuevo.setOnClickListener(v -> onClearClick(v));
 
         btnEliminar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1134,7 +1134,7 @@ public class ActionDialogFragment extends DialogFragment {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        LinearLayout btnnoDialogo = dialog.findViewById(R.id.btndialogobaccion1);
+        LinearLayout btnEstado = dialog.findViewById(R.id.btndialogobaccion1);
         nameEdit = dialog.findViewById(R.id.ETdNombreDialogo);
         // An action opened for editing loads its stored values once, here, so redraws after
         // picking another object or group keep the user's edits. actionId is a position in
@@ -1187,7 +1187,7 @@ public class ActionDialogFragment extends DialogFragment {
 
         speedLayout.setOnClickListener(v -> onSpeedClick(v));
 
-        btnnoDialogo.setOnClickListener(v -> onStateClick(v));
+        btnEstado.setOnClickListener(v -> onStateClick(v));
 
         btnAcepta.setOnClickListener(v -> onAcceptClick(dialog, v));
 

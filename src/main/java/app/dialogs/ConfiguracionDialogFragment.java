@@ -217,14 +217,14 @@ public class ConfiguracionDialogFragment extends DialogFragment {
 
         LinearLayout IpPuerto = dialog.findViewById(R.id.LYipPuerto);
 
-        LinearLayout FileFolderimage = dialog.findViewById(R.id.LYArchivoDB);
+        LinearLayout LYArchivoDb = dialog.findViewById(R.id.LYArchivoDB);
 
         appContext = this.getContext();
-        int number = new AppPreferences().getNumLocos(appContext);
-        nLocosText.setText(String.valueOf(number));
+        int numLocos = new AppPreferences().getNumLocos(appContext);
+        nLocosText.setText(String.valueOf(numLocos));
 
-        String valorString = new AppPreferences().getNombreArchivoDb(appContext);
-        nombreArchivoText.setText(valorString);
+        String nombreArchivo = new AppPreferences().getNombreArchivoDb(appContext);
+        nombreArchivoText.setText(nombreArchivo);
 
         String pasos = new AppPreferences().getPasos(appContext);
         pasosText.setText(pasos);
@@ -322,7 +322,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         // Snapshot of the stored file name, compared against in onDbNameAccepted and
         // onActivityResult. It is not refreshed when a new name is saved.
         dbFileName = new AppPreferences().getNombreArchivoDb(appContext);
-        FileFolderimage.setOnClickListener(this::onArchivoDbClick);
+        LYArchivoDb.setOnClickListener(this::onArchivoDbClick);
 
         return dialog;
     }
@@ -463,17 +463,17 @@ public class ConfiguracionDialogFragment extends DialogFragment {
     private void onRestartConfirmed(DialogInterface dialog, int which) { // codigo a realizar tras pulsar aceptar
         AppPreferences appPreferences = new AppPreferences();
         appPreferences.clearEstado(appContext);
-        DatabaseLocator pedirpermisos = new DatabaseLocator();
-        pedirpermisos.restartApp(appContext);
+        DatabaseLocator locator = new DatabaseLocator();
+        locator.restartApp(appContext);
     }
 
     /**
      * The text comes from the clicked row's view, so it matches what the adapter displayed.
      */
     private void onListItemSelected(int options, Dialog dialog, AdapterView<?> parent, View v, int position, long id) {
-        TextView checkBox;
-        checkBox = v.findViewById(R.id.TabDBdialogText);
-        String selection = checkBox.getText().toString();
+        TextView rowText;
+        rowText = v.findViewById(R.id.TabDBdialogText);
+        String selection = rowText.getText().toString();
         switch (options) {
             case 0:
                 // parseInt throws if the row text is not a plain integer, so the Nlocos array must

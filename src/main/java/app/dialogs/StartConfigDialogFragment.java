@@ -229,11 +229,11 @@ public class StartConfigDialogFragment extends DialogFragment {
                 " idInicio: " + startId +
                 " idObjeto: " + objectId);
 
-        String NameData;
-        String Locotxt = "";
-        String tag2v = getString(R.string.seleccione);
-        String tag3v = "";
-        NameData = nameEdit.getText().toString();
+        String nombre;
+        String titulo1 = "";
+        String titulo2 = getString(R.string.seleccione);
+        String titulo3 = "";
+        nombre = nameEdit.getText().toString();
         String velocidadCampo;
         String estadoCampo;
         // The shown values are kept, so a pick does not undo what was entered.
@@ -264,23 +264,23 @@ public class StartConfigDialogFragment extends DialogFragment {
                     String[] datostipoAccesorio = dccDatabase.getAccessoryRecord(objectId);
                     // A "-1" record is an accessory deleted after the entry was made.
                     if (datostipoAccesorio[0].equals("-1")) {
-                        Locotxt = "Reg error";
+                        titulo1 = "Reg error";
                         estadoactual = "";
                         break;
                     }
                     String diremisor = datostipoAccesorio[2];
                     String direcciondp = datostipoAccesorio[3];
                     String tipoAccesorio = datostipoAccesorio[5];
-                    String estadojson = datostipoAccesorio[4];
+                    String estadoGuardado = datostipoAccesorio[4];
                     String descripcion = datostipoAccesorio[1];
                     logDebug("Tipo de datos: " + tipoAccesorio);
                     // Column 4 holds the stored accessory state as a number; the value from the
                     // start record in column 7 is converted the same way below.
-                    String estadotxt = new DccTextHelper().getStateName(getContext(), new DccTextHelper().parseType(tipoAccesorio), Integer.parseInt(estadojson));
+                    String estadotxt = new DccTextHelper().getStateName(getContext(), new DccTextHelper().parseType(tipoAccesorio), Integer.parseInt(estadoGuardado));
 
-                    Locotxt = getString(R.string.lv_loc_id) + " " + objectId + " " + descripcion;
-                    tag2v = getString(R.string.dirdospuntos) + " " + diremisor + " " + getString(R.string.sdirdospuntos) + " " + direcciondp;
-                    tag3v = getString(R.string.tabDB_tipo) + " " + tipoAccesorio + " " + estadotxt;
+                    titulo1 = getString(R.string.lv_loc_id) + " " + objectId + " " + descripcion;
+                    titulo2 = getString(R.string.dirdospuntos) + " " + diremisor + " " + getString(R.string.sdirdospuntos) + " " + direcciondp;
+                    titulo3 = getString(R.string.tabDB_tipo) + " " + tipoAccesorio + " " + estadotxt;
                     estadoactual = new DccTextHelper().getStateName(getContext(), new DccTextHelper().parseType(tipoAccesorio), Integer.parseInt(estadoactual));
 
 
@@ -290,7 +290,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                 case 3://salidas
                     String[] datosSalidas = dccDatabase.getOutputRecord(objectId);
                     if (datosSalidas[0].equals("-1")) {
-                        Locotxt = "Reg error";
+                        titulo1 = "Reg error";
                         estadoactual = "";
                         break;
                     }
@@ -309,9 +309,9 @@ public class StartConfigDialogFragment extends DialogFragment {
                     } else {
                         estadoactual = getString(R.string.apagado);
                     }
-                    Locotxt = getString(R.string.lv_loc_id) + " " + idsalida + " " + nsalida;
-                    tag2v = getString(R.string.tabDB_PinSalida) + " " + pinsalida;
-                    tag3v = getString(R.string.estadodp) + " " + estadosalida;
+                    titulo1 = getString(R.string.lv_loc_id) + " " + idsalida + " " + nsalida;
+                    titulo2 = getString(R.string.tabDB_PinSalida) + " " + pinsalida;
+                    titulo3 = getString(R.string.estadodp) + " " + estadosalida;
                     break;
 
 
@@ -338,9 +338,9 @@ public class StartConfigDialogFragment extends DialogFragment {
                         // The record number shown is one more than the stored id; for example, id
                         // 0 is shown as "Reg: 1".
                         int selected = objectId + 1;
-                        Locotxt = "Reg: " + selected + "  " + nombrelocomotora;
-                        tag2v = "DCC: " + numdccdp;
-                        tag3v = getString(R.string.lv_loc_pasos) + " " + pasosdp + " "
+                        titulo1 = "Reg: " + selected + "  " + nombrelocomotora;
+                        titulo2 = "DCC: " + numdccdp;
+                        titulo3 = getString(R.string.lv_loc_pasos) + " " + pasosdp + " "
                                 + getString(R.string.tabDB_marcha) +
                                 " " + marchatxt;
                         if (groupType == 0) {
@@ -357,13 +357,13 @@ public class StartConfigDialogFragment extends DialogFragment {
                             }
                             // For functions the third line shows the function number and the
                             // locomotive direction instead of steps.
-                            tag3v = getString(R.string.funciondp) +
+                            titulo3 = getString(R.string.funciondp) +
                                     " " + velocidad + " " + getString(R.string.tabDB_estado) +
                                     " " + marchadp;
                         }
                     } else {
                         // Shown in the title, so the speed keeps a number Accept can store.
-                        Locotxt = "Reg error";
+                        titulo1 = "Reg error";
                         estadoactual = "";
                     }
 
@@ -380,11 +380,11 @@ public class StartConfigDialogFragment extends DialogFragment {
             }
         }
 
-        titleText1.setText(Locotxt);
-        titleText2.setText(tag2v);
-        titleText3.setText(tag3v);
+        titleText1.setText(titulo1);
+        titleText2.setText(titulo2);
+        titleText3.setText(titulo3);
         groupTitleText.setText(new DccTextHelper().getStartActionLabel(getContext(), groupType));
-        nameEdit.setText(NameData);
+        nameEdit.setText(nombre);
         speedLabel.setText(velocidadCampo);
         stateLabel.setText(estadoCampo);
         speedValueText.setText(velocidad);
@@ -402,8 +402,8 @@ public class StartConfigDialogFragment extends DialogFragment {
                 " idInicio: " + startId +
                 " idObjeto: " + objectId);
 
-        Drawable objetoimagen = null;
-        Bitmap Objetoimagen_LocoFinal;
+        Drawable imagenGenerica = null;
+        Bitmap imagenFinal;
         // The speed row is collapsed to zero height for accessories and outputs, which have no
         // speed or function value, and is restored to wrap content for the other groups.
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) speedLayout.getLayoutParams();
@@ -413,19 +413,19 @@ public class StartConfigDialogFragment extends DialogFragment {
         switch (groupType) {
             case 2:
                 param.height = 0;
-                objetoimagen = getContext().getResources().getDrawable(R.drawable.accbtnoff);
+                imagenGenerica = getContext().getResources().getDrawable(R.drawable.accbtnoff);
                 break;
             case 3:
                 param.height = 0;
-                objetoimagen = getContext().getResources().getDrawable(R.drawable.iconoenchufe);
+                imagenGenerica = getContext().getResources().getDrawable(R.drawable.iconoenchufe);
                 break;
             case 0:
             default:
                 param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (groupType != 0) {
-                    objetoimagen = getContext().getResources().getDrawable(R.drawable.funoff);
+                    imagenGenerica = getContext().getResources().getDrawable(R.drawable.funoff);
                 } else {
-                    objetoimagen = getContext().getResources().getDrawable(R.drawable.iconodcccab100);
+                    imagenGenerica = getContext().getResources().getDrawable(R.drawable.iconodcccab100);
                 }
                 break;
         }
@@ -435,7 +435,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         if (selectedIndex != -1) {
             estado = startList.get(selectedIndex).getState();
         }
-        Objetoimagen_LocoFinal = null;
+        imagenFinal = null;
 
         if (objectId != -1) {
             logDebug("Grupo: " + groupType);
@@ -447,11 +447,11 @@ public class StartConfigDialogFragment extends DialogFragment {
                         break;
                     }
                     String tipoAccesorio = datos_accesorio[5];
-                    String BP_Tiempo_S = datos_accesorio[8];
+                    String invertido = datos_accesorio[8];
                     // The inverted flag is stored as "1", read as the accessory lists read it.
-                    Objetoimagen_LocoFinal = new ImageRenderer().getAccessoryBitmap(getContext(),
+                    imagenFinal = new ImageRenderer().getAccessoryBitmap(getContext(),
                             new DccTextHelper().parseType(tipoAccesorio), estado,
-                            BP_Tiempo_S != null && Integer.parseInt(BP_Tiempo_S) > 0);
+                            invertido != null && Integer.parseInt(invertido) > 0);
                     // Column 7 of the accessory record holds its orientation, which is turned into
                     // the image rotation.
                     rotacion = new ImageRenderer().getRotation(Integer.parseInt(datos_accesorio[7]));
@@ -462,16 +462,16 @@ public class StartConfigDialogFragment extends DialogFragment {
 
                     // Only the locomotive group uses a stored image; every other case falls back
                     // to the group's default drawable below.
-                    Objetoimagen_LocoFinal = dccDatabase.getLocoImage(objectId);
+                    imagenFinal = dccDatabase.getLocoImage(objectId);
 
                     break;
 
                 case 1://funciones
 
                     if (estado == 1) {
-                        objetoimagen = getContext().getResources().getDrawable(R.drawable.funonn);
+                        imagenGenerica = getContext().getResources().getDrawable(R.drawable.funonn);
                     } else {
-                        objetoimagen = getContext().getResources().getDrawable(R.drawable.funoff);
+                        imagenGenerica = getContext().getResources().getDrawable(R.drawable.funoff);
 
                     }
 
@@ -483,13 +483,13 @@ public class StartConfigDialogFragment extends DialogFragment {
 
         // A bitmap is taken from the drawable only if no bitmap was produced above, which assumes
         // the drawable resources are bitmaps.
-        if (Objetoimagen_LocoFinal == null) {
-            if (objetoimagen != null) {
-                Objetoimagen_LocoFinal = ((BitmapDrawable) objetoimagen).getBitmap();
+        if (imagenFinal == null) {
+            if (imagenGenerica != null) {
+                imagenFinal = ((BitmapDrawable) imagenGenerica).getBitmap();
 
             }
         }
-        objectImage.setImageBitmap(Objetoimagen_LocoFinal);
+        objectImage.setImageBitmap(imagenFinal);
         objectImage.setRotation(rotacion);
 
         // The changed height only takes effect once the layout params are set back on the view.
@@ -524,9 +524,9 @@ public class StartConfigDialogFragment extends DialogFragment {
     }
 
     private void onSaveStartClick(View v) {
-        boolean incioguardado = dccDatabase.saveStarts(startList);
-        new DatabaseLocator().showToast(getContext(), getString(incioguardado ? R.string.lista_ok : R.string.error));
-        logDebug("Inicio guardado? " + incioguardado);
+        boolean inicioGuardado = dccDatabase.saveStarts(startList);
+        new DatabaseLocator().showToast(getContext(), getString(inicioGuardado ? R.string.lista_ok : R.string.error));
+        logDebug("Inicio guardado? " + inicioGuardado);
     }
 
     private void onStartItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -534,9 +534,9 @@ public class StartConfigDialogFragment extends DialogFragment {
         selectedIndex = position;// selecciona la posicion en la listview
         // A new adapter is built on every refresh, which would reset the scroll, so the first
         // visible row is remembered and restored afterwards.
-        int consevarposicion = startListView.getFirstVisiblePosition();
+        int primeraVisible = startListView.getFirstVisiblePosition();
         refreshStartList(position);//actualiza lista
-        startListView.setSelection(consevarposicion);
+        startListView.setSelection(primeraVisible);
 
     }
 
@@ -595,8 +595,8 @@ public class StartConfigDialogFragment extends DialogFragment {
 
     private boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            boolean incioguardado = dccDatabase.saveStarts(startList);
-            logDebug("Inicio guardado? " + incioguardado);
+            boolean inicioGuardado = dccDatabase.saveStarts(startList);
+            logDebug("Inicio guardado? " + inicioGuardado);
             dismiss();
         }
         // Returning true consumes every key the dialog receives, not just Back. Back saves the
@@ -715,16 +715,16 @@ public class StartConfigDialogFragment extends DialogFragment {
                     String[] datos_accesorio = dccDatabase.getAccessoryRecord(objectId);
                     if (objectId != -1 && !datos_accesorio[0].equals("-1")) {
                         String tipoAccesorio = datos_accesorio[5];
-                        String BP_Tiempo_S = datos_accesorio[8];
+                        String invertido = datos_accesorio[8];
                         // For accessories the picked row position doubles as the state used to
                         // draw the preview, so the preview follows the choice before anything is
                         // saved.
-                        Bitmap Objetoimagen_LocoFinal = new ImageRenderer().getAccessoryBitmap(getContext(),
+                        Bitmap imagenFinal = new ImageRenderer().getAccessoryBitmap(getContext(),
                                 new DccTextHelper().parseType(tipoAccesorio), position,
-                                BP_Tiempo_S != null && Integer.parseInt(BP_Tiempo_S) > 0);
+                                invertido != null && Integer.parseInt(invertido) > 0);
                         float rotacion = new ImageRenderer().getRotation(Integer.parseInt(datos_accesorio[7]));
                         objectImage.setRotation(rotacion);
-                        objectImage.setImageBitmap(Objetoimagen_LocoFinal);
+                        objectImage.setImageBitmap(imagenFinal);
                     }
                 }
 
@@ -795,18 +795,18 @@ public class StartConfigDialogFragment extends DialogFragment {
     //Guarda la configuracion en la lista del dialogo inicio
     private boolean saveStartItem() {
         boolean existeerror;
-        String notificacionerrr = "";
+        String notificacionError = "";
         logDebug("");
         // The start time is read back from the text view, so that view must always hold a whole
         // number; "0" is its default.
-        int TdatoInicio = (Integer.parseInt(timeValueText.getText().toString()));
+        int tiempoInicio = (Integer.parseInt(timeValueText.getText().toString()));
         String Nombre = nameEdit.getText().toString();
         existeerror = Nombre.equals("");
         if (!existeerror) {
             // Validation order is name, then object, then duplicate time; only the first failing
             // check is reported.
             if (objectId != -1) {
-                if (!buscardup()) {
+                if (!isDuplicateTime()) {
 
                     String Dato2 = speedValueText.getText().toString();
                     int dato3 = dataValue;
@@ -840,7 +840,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                             "\nDato2: " + Dato2 +
                             "\nDato3: " + dato3 +
                             "\nTactivado?: " + (activartiempo ? 1 : 0) +
-                            " TdatoInicio: " + TdatoInicio +
+                            " TdatoInicio: " + tiempoInicio +
                             " Trepetir: " + timeEnabledCheck.isChecked() +
                             " TdatoInicio: " + timeValueText.getText().toString());
 
@@ -854,7 +854,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                     item.setData2(Integer.parseInt(Dato2));
                     item.setState(dato3);
                     item.setActivationTime(activartiempo ? 1 : 0);
-                    item.setStartTime(TdatoInicio);
+                    item.setStartTime(tiempoInicio);
                     item.setLoopTime(Integer.parseInt(repeatValueText.getText().toString()));
                     if (repeatCheck.isChecked()) {
                         item.setRepeat(1);
@@ -872,42 +872,42 @@ public class StartConfigDialogFragment extends DialogFragment {
                         startList.add(item);//guardar tarea al final
                     }
                 } else {
-                    notificacionerrr = getContext().getString(R.string.tiempodupilicado);
-                    new DatabaseLocator().showToast(getContext(), notificacionerrr);
+                    notificacionError = getContext().getString(R.string.tiempodupilicado);
+                    new DatabaseLocator().showToast(getContext(), notificacionError);
                     existeerror = true;
                 }
 
 
             } else {
-                notificacionerrr = getContext().getString(R.string.noobjetoseleccionado);
-                new DatabaseLocator().showToast(getContext(), notificacionerrr);
+                notificacionError = getContext().getString(R.string.noobjetoseleccionado);
+                new DatabaseLocator().showToast(getContext(), notificacionError);
                 existeerror = true;
             }
 
         } else {
-            notificacionerrr = getContext().getString(R.string.coerrornombre);
-            new DatabaseLocator().showToast(getContext(), notificacionerrr);
+            notificacionError = getContext().getString(R.string.coerrornombre);
+            new DatabaseLocator().showToast(getContext(), notificacionError);
             nameEdit.requestFocus();
             existeerror = true;
         }
-        logDebug(notificacionerrr + selectedIndex + "1");
+        logDebug(notificacionError + selectedIndex + "1");
         // true means the entry was rejected and the list was not changed.
         return existeerror;
     }
 
     //--------------------------------------------------------------------------------------
-    private boolean buscardup() {
+    private boolean isDuplicateTime() {
 
-        String dupiempoestr = timeValueText.getText().toString();// obtiene el texto
+        String tiempoTexto = timeValueText.getText().toString();// obtiene el texto
         // An empty or zero time never counts as a duplicate, so any number of entries may run
         // without a start time.
-        if (!dupiempoestr.equals("") && !dupiempoestr.equals("0")) {
+        if (!tiempoTexto.equals("") && !tiempoTexto.equals("0")) {
             for (int i = (startList.size() - 1); i >= 0; i--) {
                 // The row being edited is skipped so that saving it unchanged does not clash with
                 // its own time.
                 if (i != selectedIndex) {
 
-                    if (startList.get(i).getStartTime() == Integer.parseInt(dupiempoestr)) {
+                    if (startList.get(i).getStartTime() == Integer.parseInt(tiempoTexto)) {
                         return true;
                     }
                 }
@@ -928,18 +928,18 @@ public class StartConfigDialogFragment extends DialogFragment {
     //--------------------------------------------------------------------------------------
     public Dialog createMenuDialog() {//se ejecute al crear el dialog fragment
 
-        final Dialog mMenuDialog = new Dialog(requireContext());
-        mMenuDialog.setContentView(R.layout.dialog_menu_inicio);
+        final Dialog menuDialog = new Dialog(requireContext());
+        menuDialog.setContentView(R.layout.dialog_menu_inicio);
 
-        mMenuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        startListView = mMenuDialog.findViewById(R.id.ListaInicio);
+        menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        startListView = menuDialog.findViewById(R.id.ListaInicio);
 
-        Button mSubirObjeto = mMenuDialog.findViewById(R.id.BtnSubirObjetoInicio);
-        Button mBajarObjeto = mMenuDialog.findViewById(R.id.BtnBajarObjetoInicio);
+        Button subirObjeto = menuDialog.findViewById(R.id.BtnSubirObjetoInicio);
+        Button bajarObjeto = menuDialog.findViewById(R.id.BtnBajarObjetoInicio);
 
-        Button mEliminarObjeto = mMenuDialog.findViewById(R.id.BtnEliminarObjetoInicio);
-        Button mGuardarLista = mMenuDialog.findViewById(R.id.BtnGuardarObjetoInicio);
-        Button mNuevoObjeto = mMenuDialog.findViewById(R.id.BtnNuevoObjetoInicio);
+        Button eliminarObjeto = menuDialog.findViewById(R.id.BtnEliminarObjetoInicio);
+        Button guardarLista = menuDialog.findViewById(R.id.BtnGuardarObjetoInicio);
+        Button nuevoObjeto = menuDialog.findViewById(R.id.BtnNuevoObjetoInicio);
         // The database is opened with schema version 6; the same version is used when the item
         // dialog opens.
         dccDatabase = new DccDatabase(getActivity(), DccDatabase.databaseName, null, 6);
@@ -947,20 +947,20 @@ public class StartConfigDialogFragment extends DialogFragment {
         logDebug("Dialogo  Lista inicio");
         refreshStartList(0);
 
-        mNuevoObjeto.setOnClickListener(v -> onNewStartClick(v));
+        nuevoObjeto.setOnClickListener(v -> onNewStartClick(v));
 
-        mEliminarObjeto.setOnClickListener(v -> onDeleteStartClick(v));
+        eliminarObjeto.setOnClickListener(v -> onDeleteStartClick(v));
 
-        mGuardarLista.setOnClickListener(v -> onSaveStartClick(v));
+        guardarLista.setOnClickListener(v -> onSaveStartClick(v));
 
         startListView.setOnItemClickListener(this::onStartItemClick);
 
         startListView.setOnItemLongClickListener(this::onStartItemLongClick);
 
-        mSubirObjeto.setOnClickListener(v -> onMoveUpClick(v));
-        mBajarObjeto.setOnClickListener(v -> onMoveDownClick(v));
-        mMenuDialog.setOnKeyListener(this::onDialogKey);
-        return mMenuDialog;
+        subirObjeto.setOnClickListener(v -> onMoveUpClick(v));
+        bajarObjeto.setOnClickListener(v -> onMoveDownClick(v));
+        menuDialog.setOnKeyListener(this::onDialogKey);
+        return menuDialog;
     }
 
     //--------------------------------------------------------------------------------------
@@ -1038,23 +1038,23 @@ public class StartConfigDialogFragment extends DialogFragment {
 
     //************************************* dialogo donde se ingresa el tiempo en segundos
     void showNumberDialog(int numberFlag, String current) {
-        final Dialog NumberDialog = new Dialog(getActivity());
-        NumberDialog.setContentView(R.layout.dialog_introducir_numero);
+        final Dialog numberDialog = new Dialog(getActivity());
+        numberDialog.setContentView(R.layout.dialog_introducir_numero);
 
-        NumberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        NumberDialog.setCancelable(true);
-        EditText userInput = NumberDialog.findViewById(R.id.etUserInput);
-        Button okayBtn = NumberDialog.findViewById(R.id.btn_aceptar_dialog_insertar_num);
-        Button cancelBtn = NumberDialog.findViewById(R.id.btn_cancelar_dialog_insertar_num);
+        numberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        numberDialog.setCancelable(true);
+        EditText userInput = numberDialog.findViewById(R.id.etUserInput);
+        Button okayBtn = numberDialog.findViewById(R.id.btn_aceptar_dialog_insertar_num);
+        Button cancelBtn = numberDialog.findViewById(R.id.btn_cancelar_dialog_insertar_num);
 
         userInput.setText(current);
         userInput.requestFocus();
 
-        okayBtn.setOnClickListener(v -> onNumberEntered(userInput, numberFlag, NumberDialog, v));
+        okayBtn.setOnClickListener(v -> onNumberEntered(userInput, numberFlag, numberDialog, v));
 
-        cancelBtn.setOnClickListener(v -> cancelDialog(NumberDialog, v));
+        cancelBtn.setOnClickListener(v -> cancelDialog(numberDialog, v));
 
-        NumberDialog.show();
+        numberDialog.show();
     }
 
     @Override
