@@ -1104,8 +1104,8 @@ public class ActionDialogFragment extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                // Key code 4 is KEYCODE_BACK. Back saves the whole list before dismiss() is called.
-                if (keyCode == 4) {
+                // Back saves the whole list before dismiss() is called.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     boolean respuesta = database.saveActions(actionList);
                     logMessage("Respuesta Guardado Accion " + respuesta);
                     dismiss();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -112,7 +113,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         final Dialog objectDialog;
         objectDialog = new Dialog(getActivity());
         objectDialog.setContentView(R.layout.dialog_seleccion_listview_objeto);
-        objectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        objectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         objectDialog.setCancelable(true);
         ListView list = objectDialog.findViewById(R.id.List);
 
@@ -162,7 +163,7 @@ public class StartConfigDialogFragment extends DialogFragment {
     private void showStartActionPicker() {
         final Dialog acInicioDialog = new Dialog(requireContext());
         acInicioDialog.setContentView(R.layout.dialog_db);
-        Objects.requireNonNull(acInicioDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(acInicioDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ListView listaGruposSeleccionInicio = acInicioDialog.findViewById(R.id.Listadbdatos);
         TextView titulogrupo = acInicioDialog.findViewById(R.id.Titulodialogo);
         titulogrupo.setText(getString(R.string.seleccionedospuntos));
@@ -194,7 +195,7 @@ public class StartConfigDialogFragment extends DialogFragment {
 
         final Dialog acInicioDialog = new Dialog(requireContext());
         acInicioDialog.setContentView(R.layout.dialog_seleccion_ac_ini);
-        Objects.requireNonNull(acInicioDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(acInicioDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
 
@@ -931,7 +932,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         final Dialog menuDialog = new Dialog(requireContext());
         menuDialog.setContentView(R.layout.dialog_menu_inicio);
 
-        menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         startListView = menuDialog.findViewById(R.id.ListaInicio);
 
         Button subirObjeto = menuDialog.findViewById(R.id.BtnSubirObjetoInicio);
@@ -973,7 +974,7 @@ public class StartConfigDialogFragment extends DialogFragment {
 
         final Dialog inicioDialog = new Dialog(getActivity());
         inicioDialog.setContentView(R.layout.dialog_menu_objeto_inicio);
-        inicioDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        inicioDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         groupTitleText = inicioDialog.findViewById(R.id.titulo_seleccion_grupo_inicio);
         nameEdit = inicioDialog.findViewById(R.id.ETdNombreDialogoInicio);
         titleText1 = inicioDialog.findViewById(R.id.txtTitulo1);
@@ -1041,7 +1042,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         final Dialog numberDialog = new Dialog(getActivity());
         numberDialog.setContentView(R.layout.dialog_introducir_numero);
 
-        numberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        numberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         numberDialog.setCancelable(true);
         EditText userInput = numberDialog.findViewById(R.id.etUserInput);
         Button okayBtn = numberDialog.findViewById(R.id.btn_aceptar_dialog_insertar_num);
