@@ -140,7 +140,6 @@ public class ActionDialogFragment extends DialogFragment {
     private void updateDisplay() {
 
         String line1 = "";
-        getString(R.string.disparobajo);
         String line2 = getString(R.string.seleccione);
         String line3 = "";
         String actionName = nameEdit.getText().toString();

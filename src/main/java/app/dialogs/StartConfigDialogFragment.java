@@ -199,7 +199,7 @@ public class StartConfigDialogFragment extends DialogFragment {
 
 
 
-        ListView accioninicio = (acInicioDialog.findViewById(R.id.ListaSeleccionAccioInicio));
+        ListView accioninicio = acInicioDialog.findViewById(R.id.ListaSeleccionAccioInicio);
         TextView tituloaccioninicio = acInicioDialog.findViewById(R.id.TitulodialogoAccionesInicio);
         tituloaccioninicio.setText(
                 new DccTextHelper().getStatusLabel(getContext(), groupType, selection));
@@ -800,7 +800,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         logDebug("");
         // The start time is read back from the text view, so that view must always hold a whole
         // number; "0" is its default.
-        int tiempoInicio = (Integer.parseInt(timeValueText.getText().toString()));
+        int tiempoInicio = Integer.parseInt(timeValueText.getText().toString());
         String Nombre = nameEdit.getText().toString();
         existeerror = Nombre.equals("");
         if (!existeerror) {
@@ -985,7 +985,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         speedValueText = inicioDialog.findViewById(R.id.txtDataVelocidadFuncion);
         repeatValueText = inicioDialog.findViewById(R.id.txtDataTiempoRepetir);
         timeValueText = inicioDialog.findViewById(R.id.txtDataTiempoinicio);//editar inicio
-        stateValueText = (inicioDialog.findViewById(R.id.txtDataMarchaEstado));//编辑状态
+        stateValueText = inicioDialog.findViewById(R.id.txtDataMarchaEstado);
         speedLayout = inicioDialog.findViewById(R.id.LYInicioVelocidadFuncion);
         timeEnabledCheck = inicioDialog.findViewById(R.id.cbdataTiempoActivado);
         repeatCheck = inicioDialog.findViewById(R.id.cbdataTiempoRepetir);
