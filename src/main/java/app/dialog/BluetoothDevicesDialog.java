@@ -66,7 +66,7 @@ public class BluetoothDevicesDialog extends DialogFragment {
         dialog.setContentView(R.layout.dialog_com_bt);
         Window window = dialog.getWindow(); // Obtener la ventana del diálogo
         Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        deviceList = (ListView) dialog.findViewById(R.id.ListaBt);
+        deviceList = dialog.findViewById(R.id.ListaBt);
         context = getContext();
         BluetoothManager bluetoothManager = context.getSystemService(BluetoothManager.class);
         // This adapter only tests for Bluetooth support. bluetoothAdapter stays null without it,

@@ -173,22 +173,22 @@ public class CalculatorDialog extends DialogFragment {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //Relación de los elementos gráficos del dialog
-        CheckBox CB_B0 =    (CheckBox) dialog.findViewById(R.id.CBBit0Calc);
-        CheckBox CB_B1 =    (CheckBox) dialog.findViewById(R.id.CBBit1Calc);
-        CheckBox CB_B2 =    (CheckBox) dialog.findViewById(R.id.CBBit2Calc);
-        CheckBox CB_B3 =    (CheckBox) dialog.findViewById(R.id.CBBit3Calc);
-        CheckBox CB_B4 =    (CheckBox) dialog.findViewById(R.id.CBBit4Calc);
-        CheckBox CB_B5 =    (CheckBox) dialog.findViewById(R.id.CBBit5Calc);
-        CheckBox CB_B6 =    (CheckBox) dialog.findViewById(R.id.CBBit6Calc);
-        CheckBox CB_B7 =    (CheckBox) dialog.findViewById(R.id.CBBit7Calc);
-        TextView TxtBit0 =  (TextView) dialog.findViewById(R.id.TxtBit0Calc);
-        TextView TxtBit1 =  (TextView) dialog.findViewById(R.id.TxtBit1Calc);
-        TextView TxtBit2 =  (TextView) dialog.findViewById(R.id.TxtBit2Calc);
-        TextView TxtBit3 =  (TextView) dialog.findViewById(R.id.TxtBit3Calc);
-        TextView TxtBit4 =  (TextView) dialog.findViewById(R.id.TxtBit4Calc);
-        Switch swActivar6y7 =  (Switch) dialog.findViewById(R.id.SWactivar5y6);
-        TextView TxtBit5 =  (TextView) dialog.findViewById(R.id.TxtBit5Calc);
-        TextView TxtResultado = (TextView) dialog.findViewById(R.id.TxtResultado);
+        CheckBox CB_B0 = dialog.findViewById(R.id.CBBit0Calc);
+        CheckBox CB_B1 = dialog.findViewById(R.id.CBBit1Calc);
+        CheckBox CB_B2 = dialog.findViewById(R.id.CBBit2Calc);
+        CheckBox CB_B3 = dialog.findViewById(R.id.CBBit3Calc);
+        CheckBox CB_B4 = dialog.findViewById(R.id.CBBit4Calc);
+        CheckBox CB_B5 = dialog.findViewById(R.id.CBBit5Calc);
+        CheckBox CB_B6 = dialog.findViewById(R.id.CBBit6Calc);
+        CheckBox CB_B7 = dialog.findViewById(R.id.CBBit7Calc);
+        TextView TxtBit0 = dialog.findViewById(R.id.TxtBit0Calc);
+        TextView TxtBit1 = dialog.findViewById(R.id.TxtBit1Calc);
+        TextView TxtBit2 = dialog.findViewById(R.id.TxtBit2Calc);
+        TextView TxtBit3 = dialog.findViewById(R.id.TxtBit3Calc);
+        TextView TxtBit4 = dialog.findViewById(R.id.TxtBit4Calc);
+        Switch swActivar6y7 = dialog.findViewById(R.id.SWactivar5y6);
+        TextView TxtBit5 = dialog.findViewById(R.id.TxtBit5Calc);
+        TextView TxtResultado = dialog.findViewById(R.id.TxtResultado);
 
         //estado inicial de los bit
         CB_B6.setEnabled(false);

@@ -150,9 +150,9 @@ public class ExportImportDialog extends DialogFragment {
         dialog.setContentView(R.layout.dialog_exp_imp);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button btnExportar = (Button) dialog.findViewById(R.id.D_Exp_Imp_Exportar);
-        Button btnImportar = (Button) dialog.findViewById(R.id.D_Exp_Imp_Importar);
-        txtMessage = (TextView) dialog.findViewById(R.id.D_Exp_Imp_Texto);
+        Button btnExportar = dialog.findViewById(R.id.D_Exp_Imp_Exportar);
+        Button btnImportar = dialog.findViewById(R.id.D_Exp_Imp_Importar);
+        txtMessage = dialog.findViewById(R.id.D_Exp_Imp_Texto);
 
         btnExportar.setOnClickListener(v -> onExportClick(v));
 

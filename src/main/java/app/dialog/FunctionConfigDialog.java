@@ -56,7 +56,7 @@ public class FunctionConfigDialog extends DialogFragment {
     @Override
     public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
         // Recuperar el argumento enviado
-        functionIndex = (int) getArguments().getInt("funcioncabconf");
+        functionIndex = getArguments().getInt("funcioncabconf");
         return createDialog();
     }
 
@@ -86,10 +86,10 @@ public class FunctionConfigDialog extends DialogFragment {
         // caja de texto adicional
         TextView seleccion = dialog.findViewById(R.id.funcionTextoPulsador);
 
-        Button cancelar = (Button) dialog.findViewById(R.id.BtnCancelFun);
-        Button aceptar = (Button) dialog.findViewById(R.id.BtnAceptarFun);
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.spinnerCabFn);
-        CheckBox botonpulsa = (CheckBox) dialog.findViewById(R.id.CBfuncionPulsador);
+        Button cancelar = dialog.findViewById(R.id.BtnCancelFun);
+        Button aceptar = dialog.findViewById(R.id.BtnAceptarFun);
+        Spinner spinner = dialog.findViewById(R.id.spinnerCabFn);
+        CheckBox botonpulsa = dialog.findViewById(R.id.CBfuncionPulsador);
         FunctionImageAdapter adapter = new FunctionImageAdapter(context, functionIconIds);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

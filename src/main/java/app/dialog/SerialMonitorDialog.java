@@ -58,11 +58,11 @@ public class SerialMonitorDialog extends DialogFragment {
         Objects.requireNonNull(myDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //Titulo:
-        TextView txtTitulo = (TextView) myDialog.findViewById(R.id.Texto_titulo_vario);
+        TextView txtTitulo = myDialog.findViewById(R.id.Texto_titulo_vario);
         txtTitulo.setText(getContext().getString(R.string.infotitulomoinitorserial));
 
         //Información:
-        TextView txtInfo = (TextView) myDialog.findViewById(R.id.Texto_vario);
+        TextView txtInfo = myDialog.findViewById(R.id.Texto_vario);
         txtInfo.setText(getContext().getString(R.string.infomoinitorserial));
 
         myDialog.show();
@@ -153,16 +153,16 @@ public class SerialMonitorDialog extends DialogFragment {
         context = getContext();
 
         // Relación de los elementos gráficos del dialog
-        Button BT_Desvios =     (Button)dialog.findViewById(R.id.btnListadoDesvios);
-        Button BT_Sensores =    (Button)dialog.findViewById(R.id.btnListadoSensores);
-        Button BT_Salidas =     (Button)dialog.findViewById(R.id.btnListadoSalidas);
-        Button BT_ModoCentral =  (Button)dialog.findViewById(R.id.btnEstadoCentral);
-        Button BT_Limpiar =    (Button)dialog.findViewById(R.id.btnLimpiarMonitorSerial);
-        Button BT_Enviar =      (Button)dialog.findViewById(R.id.btnSendMonitorSerial);
-        Button BT_Info =        (Button)dialog.findViewById(R.id.btnInformacionmonitorserial);
-        Spinner spListadoComandos =   (Spinner)dialog.findViewById(R.id.MSlistadoComandos);
-        EditText txtCommand =   (EditText)dialog.findViewById(R.id.inputCommandMonitorSerial);
-        monitorText =                  (TextView) dialog.findViewById(R.id.CustomTab1MonitorSerial);
+        Button BT_Desvios = dialog.findViewById(R.id.btnListadoDesvios);
+        Button BT_Sensores = dialog.findViewById(R.id.btnListadoSensores);
+        Button BT_Salidas = dialog.findViewById(R.id.btnListadoSalidas);
+        Button BT_ModoCentral = dialog.findViewById(R.id.btnEstadoCentral);
+        Button BT_Limpiar = dialog.findViewById(R.id.btnLimpiarMonitorSerial);
+        Button BT_Enviar = dialog.findViewById(R.id.btnSendMonitorSerial);
+        Button BT_Info = dialog.findViewById(R.id.btnInformacionmonitorserial);
+        Spinner spListadoComandos = dialog.findViewById(R.id.MSlistadoComandos);
+        EditText txtCommand = dialog.findViewById(R.id.inputCommandMonitorSerial);
+        monitorText = dialog.findViewById(R.id.CustomTab1MonitorSerial);
         monitorText.setMovementMethod(new ScrollingMovementMethod());
 
         ArrayAdapter<CharSequence> comandosAdapter;
@@ -194,7 +194,7 @@ public class SerialMonitorDialog extends DialogFragment {
 
         txtCommand.setText("");//clean the field
 
-        TextView TxtInfo = (TextView) dialog.findViewById(R.id.txtinformacionmonitorserial);
+        TextView TxtInfo = dialog.findViewById(R.id.txtinformacionmonitorserial);
         TxtInfo.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         BT_Enviar.setOnClickListener(v -> onSendClick(txtCommand, v));
