@@ -109,8 +109,8 @@ public class FunctionConfigDialog extends DialogFragment {
         logDebug("Seleccion: " + currentSelection + " Con funcion: " + functionIndex);
         // The locomotive of the selected carousel card.
         LocomotiveItem loco = ThrottleFragment.getCardLoco(currentSelection);
-        String nombreNuevo = getString(R.string.configurarfuncion) +" " + functionIndex + "\n" + loco.getName() ;
-        tituloDialog.setText(nombreNuevo);
+        String titulo = getString(R.string.configurarfuncion) +" " + functionIndex + "\n" + loco.getName() ;
+        tituloDialog.setText(titulo);
         imageList = dbHelper.getLocoInfo(loco.getAddress());
         logDebug("contenido lista: " + imageList);
         seleccion.setText(context.getString(R.string.configurarfuncionbotonon));

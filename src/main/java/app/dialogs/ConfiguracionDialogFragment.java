@@ -413,11 +413,11 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         dialog.setContentView(R.layout.dialog_nombre_db);
         dialog.setCancelable(true);
         EditText DbText = dialog.findViewById(R.id.db_edit);
-        Button Acept = dialog.findViewById(R.id.db_nombre_button);
+        Button aceptar = dialog.findViewById(R.id.db_nombre_button);
         DbText.setText(dbFileName);
 
 
-        Acept.setOnClickListener(view -> onDbNameAccepted(DbText, dialog, view));
+        aceptar.setOnClickListener(view -> onDbNameAccepted(DbText, dialog, view));
 
         dialog.show();
     }
@@ -443,10 +443,10 @@ public class ConfiguracionDialogFragment extends DialogFragment {
      * Request code 1 is the case handled in onActivityResult.
      */
     public void openFilePicker() {
-        Intent intent_upload = new Intent(Intent.ACTION_GET_CONTENT);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // Seleccionamos formato de archivo
-        intent_upload.setType("*/*");
-        startActivityForResult(Intent.createChooser(intent_upload, "Choose a file"), 1);
+        intent.setType("*/*");
+        startActivityForResult(Intent.createChooser(intent, "Choose a file"), 1);
     }
 
     /**

@@ -204,12 +204,12 @@ public class StartConfigDialogFragment extends DialogFragment {
         tituloaccioninicio.setText(
                 new DccTextHelper().getStatusLabel(getContext(), groupType, selection));
 
-        String[] datosTiposDatosOpciones =
+        String[] opciones =
                 new DccTextHelper().getStateOptions(getContext(), groupType, selection, objectId);
 
 
         TabDbDialogAdapter accionInicioAdapter = new TabDbDialogAdapter(getActivity(),
-                datosTiposDatosOpciones);
+                opciones);
         accioninicio.setAdapter(accionInicioAdapter);
 
         final int grupo = groupType;
