@@ -230,8 +230,7 @@ public class FunctionsDialog extends DialogFragment implements View.OnLongClickL
             TxtInfoFunciones.setText(getString(R.string.sindatos));
         }
 
-        String tmp = getTag();
-        ((Actividad_Principal)getActivity()).setLastStatus(tmp);
+        ((Actividad_Principal)getActivity()).setLastStatus(getTag());
 
         // tarea periódica que actualiza las imágenes de los botones
         handler.postDelayed(refreshTask = () -> periodicRefresh(), refreshDelayMs);

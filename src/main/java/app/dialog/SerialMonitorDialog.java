@@ -238,7 +238,6 @@ public class SerialMonitorDialog extends DialogFragment {
             timer = new Timer();
             timerTask = new TimerTask() {
                 private void processReceived (){
-                    String input_txt;
                     String[] records, words;
                     int i, j;
 
@@ -248,8 +247,7 @@ public class SerialMonitorDialog extends DialogFragment {
                         // into words on spaces.
                         if (!rxMessage.equals("")) {
                             if(!rxMessage.contains("iDCC")){
-                                input_txt = rxMessage;
-                                records = input_txt.split("[>\n]+");
+                                records = rxMessage.split("[>\n]+");
                                 // Each record row holds 40 slots and grows when a record has more
                                 // words, so reading index 5 below does not go out of range.
                                 String[][] recordWords = new String[records.length][40];

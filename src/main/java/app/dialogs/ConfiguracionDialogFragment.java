@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -151,18 +150,15 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         String[] lista = null;
         switch (options) {
             case 0:
-                Resources res0 = this.getContext().getResources();
-                lista = res0.getStringArray(R.array.Nlocos);
+                lista = this.getContext().getResources().getStringArray(R.array.Nlocos);
                 break;
             case 1:
                 break;
             case 2:
-                Resources res2 = this.getContext().getResources();
-                lista = res2.getStringArray(R.array.dbPasos);
+                lista = this.getContext().getResources().getStringArray(R.array.dbPasos);
                 break;
             case 3:
-                Resources res3 = this.getContext().getResources();
-                lista = res3.getStringArray(R.array.TipoCentral);
+                lista = this.getContext().getResources().getStringArray(R.array.TipoCentral);
                 break;
         }
 
