@@ -56,7 +56,7 @@ public class FunctionConfigDialog extends DialogFragment {
     @Override
     public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
         // Recuperar el argumento enviado
-        functionIndex = (int) getArguments().getInt("funcioncabconf");
+        functionIndex = getArguments().getInt("funcioncabconf");
         return createDialog();
     }
 
@@ -79,25 +79,25 @@ public class FunctionConfigDialog extends DialogFragment {
 
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
-        AppPreferences AppPref = new AppPreferences();
-        currentSelection = AppPref.getSelectedIndex(context);
+        AppPreferences appPreferences = new AppPreferences();
+        currentSelection = appPreferences.getSelectedIndex(context);
         // caja de texto del titulo del dialogo
         TextView tituloDialog = dialog.findViewById(R.id.Titulo_funciones_config);
         // caja de texto adicional
         TextView seleccion = dialog.findViewById(R.id.funcionTextoPulsador);
 
-        Button cancelar = (Button) dialog.findViewById(R.id.BtnCancelFun);
-        Button aceptar = (Button) dialog.findViewById(R.id.BtnAceptarFun);
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.spinnerCabFn);
-        CheckBox botonpulsa = (CheckBox) dialog.findViewById(R.id.CBfuncionPulsador);
+        Button cancelar = dialog.findViewById(R.id.BtnCancelFun);
+        Button aceptar = dialog.findViewById(R.id.BtnAceptarFun);
+        Spinner spinner = dialog.findViewById(R.id.spinnerCabFn);
+        CheckBox botonpulsa = dialog.findViewById(R.id.CBfuncionPulsador);
         FunctionImageAdapter adapter = new FunctionImageAdapter(context, functionIconIds);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position; // Actualizar la selección actual
-                DatabaseLocator toast = new DatabaseLocator();
-                toast.showToast(context, "Seleccion " + listaNombres[position]);
+                DatabaseLocator locator = new DatabaseLocator();
+                locator.showToast(context, "Seleccion " + listaNombres[position]);
             }
 
             @Override
@@ -109,8 +109,8 @@ public class FunctionConfigDialog extends DialogFragment {
         logDebug("Seleccion: " + currentSelection + " Con funcion: " + functionIndex);
         // The locomotive of the selected carousel card.
         LocomotiveItem loco = ThrottleFragment.getCardLoco(currentSelection);
-        String nombreNuevo = getString(R.string.configurarfuncion) +" " + functionIndex + "\n" + loco.getName() ;
-        tituloDialog.setText(nombreNuevo);
+        String titulo = getString(R.string.configurarfuncion) +" " + functionIndex + "\n" + loco.getName() ;
+        tituloDialog.setText(titulo);
         imageList = dbHelper.getLocoInfo(loco.getAddress());
         logDebug("contenido lista: " + imageList);
         seleccion.setText(context.getString(R.string.configurarfuncionbotonon));

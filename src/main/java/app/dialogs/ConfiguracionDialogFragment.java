@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -151,18 +150,15 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         String[] lista = null;
         switch (options) {
             case 0:
-                Resources res0 = this.getContext().getResources();
-                lista = res0.getStringArray(R.array.Nlocos);
+                lista = this.getContext().getResources().getStringArray(R.array.Nlocos);
                 break;
             case 1:
                 break;
             case 2:
-                Resources res2 = this.getContext().getResources();
-                lista = res2.getStringArray(R.array.dbPasos);
+                lista = this.getContext().getResources().getStringArray(R.array.dbPasos);
                 break;
             case 3:
-                Resources res3 = this.getContext().getResources();
-                lista = res3.getStringArray(R.array.TipoCentral);
+                lista = this.getContext().getResources().getStringArray(R.array.TipoCentral);
                 break;
         }
 
@@ -217,14 +213,14 @@ public class ConfiguracionDialogFragment extends DialogFragment {
 
         LinearLayout IpPuerto = dialog.findViewById(R.id.LYipPuerto);
 
-        LinearLayout FileFolderimage = dialog.findViewById(R.id.LYArchivoDB);
+        LinearLayout LYArchivoDb = dialog.findViewById(R.id.LYArchivoDB);
 
         appContext = this.getContext();
-        int number = new AppPreferences().getNumLocos(appContext);
-        nLocosText.setText(String.valueOf(number));
+        int numLocos = new AppPreferences().getNumLocos(appContext);
+        nLocosText.setText(String.valueOf(numLocos));
 
-        String valorString = new AppPreferences().getNombreArchivoDb(appContext);
-        nombreArchivoText.setText(valorString);
+        String nombreArchivo = new AppPreferences().getNombreArchivoDb(appContext);
+        nombreArchivoText.setText(nombreArchivo);
 
         String pasos = new AppPreferences().getPasos(appContext);
         pasosText.setText(pasos);
@@ -322,7 +318,7 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         // Snapshot of the stored file name, compared against in onDbNameAccepted and
         // onActivityResult. It is not refreshed when a new name is saved.
         dbFileName = new AppPreferences().getNombreArchivoDb(appContext);
-        FileFolderimage.setOnClickListener(this::onArchivoDbClick);
+        LYArchivoDb.setOnClickListener(this::onArchivoDbClick);
 
         return dialog;
     }
@@ -413,11 +409,11 @@ public class ConfiguracionDialogFragment extends DialogFragment {
         dialog.setContentView(R.layout.dialog_nombre_db);
         dialog.setCancelable(true);
         EditText DbText = dialog.findViewById(R.id.db_edit);
-        Button Acept = dialog.findViewById(R.id.db_nombre_button);
+        Button aceptar = dialog.findViewById(R.id.db_nombre_button);
         DbText.setText(dbFileName);
 
 
-        Acept.setOnClickListener(view -> onDbNameAccepted(DbText, dialog, view));
+        aceptar.setOnClickListener(view -> onDbNameAccepted(DbText, dialog, view));
 
         dialog.show();
     }
@@ -443,10 +439,10 @@ public class ConfiguracionDialogFragment extends DialogFragment {
      * Request code 1 is the case handled in onActivityResult.
      */
     public void openFilePicker() {
-        Intent intent_upload = new Intent(Intent.ACTION_GET_CONTENT);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // Seleccionamos formato de archivo
-        intent_upload.setType("*/*");
-        startActivityForResult(Intent.createChooser(intent_upload, "Choose a file"), 1);
+        intent.setType("*/*");
+        startActivityForResult(Intent.createChooser(intent, "Choose a file"), 1);
     }
 
     /**
@@ -463,17 +459,17 @@ public class ConfiguracionDialogFragment extends DialogFragment {
     private void onRestartConfirmed(DialogInterface dialog, int which) { // codigo a realizar tras pulsar aceptar
         AppPreferences appPreferences = new AppPreferences();
         appPreferences.clearEstado(appContext);
-        DatabaseLocator pedirpermisos = new DatabaseLocator();
-        pedirpermisos.restartApp(appContext);
+        DatabaseLocator locator = new DatabaseLocator();
+        locator.restartApp(appContext);
     }
 
     /**
      * The text comes from the clicked row's view, so it matches what the adapter displayed.
      */
     private void onListItemSelected(int options, Dialog dialog, AdapterView<?> parent, View v, int position, long id) {
-        TextView checkBox;
-        checkBox = v.findViewById(R.id.TabDBdialogText);
-        String selection = checkBox.getText().toString();
+        TextView rowText;
+        rowText = v.findViewById(R.id.TabDBdialogText);
+        String selection = rowText.getText().toString();
         switch (options) {
             case 0:
                 // parseInt throws if the row text is not a plain integer, so the Nlocos array must
