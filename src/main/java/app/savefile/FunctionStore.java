@@ -8,8 +8,7 @@ import app.graphics.ImageRenderer;
 
 public class FunctionStore {
 
-    // ─── guardarConfigFuncion ─────────────────────────────────────────────────
-   public String saveFunction(String functions, int function, int p2, int val, int pulsador) {
+    public String saveFunction(String functions, int function, int p2, int val, int pulsador) {
         String s, ant, res, nu;
         int ul;
 
