@@ -7,20 +7,20 @@ import com.pritavex.dcc_cab.R;
 
 import app.database.DccDatabase;
 
-//ok - Clase para generar objetos de tipo texto informativos al usuario de la aplicacion
+// Clase para generar objetos de tipo texto informativos al usuario de la aplicacion
 public class DccTextHelper {
 
     public DccTextHelper(){
 
     }
 
-    //ok - Etiqueta de disparo bajo o alto
+    // Etiqueta de disparo bajo o alto
     public String getDisparoLabel(Context context, int funtionId){
         // Only 0 selects R.string.disparobajo, and any other value selects R.string.disparoalto.
         return context.getString((funtionId==0)?R.string.disparobajo:R.string.disparoalto);
     }
 
-    //ok - Obtener registros de valores para seleccionar en un spinner
+    // Obtener registros de valores para seleccionar en un spinner
     public String[] getStateOptions(Context context,int type,int listType,int recordId){
         String[] spinnerValues = null;
         int accId=0;
@@ -58,7 +58,7 @@ public class DccTextHelper {
                     }
                     break;
                 case 1:
-                    //ok - Acc listado
+                    // Acc listado
                     switch (type) {
                         case 2:
                             if(recordId!=-1) {
@@ -117,12 +117,12 @@ public class DccTextHelper {
         return spinnerValues;
     }
 
-    //ok - Estado por defecto para un elemento si no ha sido personalizado
+    // Estado por defecto para un elemento si no ha sido personalizado
     public String getStatusLabel(Context context,int configValue, int type){
         String statusLabel="";
         switch (type){
             case 0:
-                //ok - Loco label
+                // Loco label
                 if(configValue==0){
                     statusLabel="0";
                 }else {
@@ -130,7 +130,7 @@ public class DccTextHelper {
                 }
                 break;
             case 1:
-                //ok - Loco fn
+                // Loco fn
                 if(configValue==0){
                     statusLabel=context.getString(R.string.marcha);
                 }else {
@@ -141,7 +141,7 @@ public class DccTextHelper {
         return statusLabel;
     }
 
-    //ok - Etiqueta de rango de entradas o salidas
+    // Etiqueta de rango de entradas o salidas
     public String getRangeLabel(Context context,int listType,int valueRange){
         String rangeLabel="";
         String[] enumValues = new String[0];
@@ -163,7 +163,7 @@ public class DccTextHelper {
         return rangeLabel;
     }
 
-    //ok - Nombre de pin
+    // Nombre de pin
     public String getPinName(int pinNumber){
         String pinName="";
 
@@ -189,7 +189,7 @@ public class DccTextHelper {
         return pinName;
     }
 
-    //ok - Etiqueta amigable de pin
+    // Etiqueta amigable de pin
     public String getPinLabel(int pinNumber){
         String pinLabel="";
 
@@ -215,13 +215,13 @@ public class DccTextHelper {
         return pinLabel;
     }
 
-    //ok - Etiqueta de nombre de estado generico
+    // Etiqueta de nombre de estado generico
     public String getStateLabel(Context context,int listType, int accState){
         String stateName="" ;
 
         switch(listType) {
             case 0:
-                //ok - Lista de locomotoras personalizadas Q=0 OFF, otro valor ON
+                // Lista de locomotoras personalizadas Q=0 OFF, otro valor ON
                 switch(accState) {
                     case 0:
                         stateName = context.getString(R.string.apagado);
@@ -233,7 +233,7 @@ public class DccTextHelper {
                 break;
             case 1:
             case 2:
-                //ok - Cruce estados o derivado
+                // Cruce estados o derivado
                 switch (accState) {
                     case 0:
                         //Estado del cruce 0 abierto
@@ -249,7 +249,7 @@ public class DccTextHelper {
                 break;
             case 3:
             case 4:
-                //ok - Desvio estados o derivado
+                // Desvio estados o derivado
                 switch (accState) {
                     case 0:
                         //Estado del desvio 0
@@ -277,7 +277,7 @@ public class DccTextHelper {
                 }
                 break;
             case 7:
-                //ok - Semaforo 2 estados
+                // Semaforo 2 estados
                 switch (accState){
                     case 0:
                         stateName  = context.getString(R.string.parada);
@@ -290,7 +290,7 @@ public class DccTextHelper {
                 }
                 break;
             case 5:
-                //ok - Desvio estados triples
+                // Desvio estados triples
                 switch (accState) {
                     case 0:
                         //Estado del desvio 0
@@ -325,7 +325,7 @@ public class DccTextHelper {
         return  stateName;
     }
 
-    //ok - Etiqueta de la accion de inicio del accesorio
+    // Etiqueta de la accion de inicio del accesorio
     public String getStartActionLabel(Context context,int startActionId){
         // The text "-1" is returned when startActionId is above 3. An id of -1 shares index 0 with
         // an id of 0, so both show the first entry of arrayInicioAccion.
@@ -342,7 +342,7 @@ public class DccTextHelper {
         return startActionLabel;
     }
 
-    //ok - Retornar subtipo de estado accesorio text
+    // Retornar subtipo de estado accesorio text
     public String getStateName(Context context,int accType, int accState){
         // Every call prints to standard output.
         System.out.println("tipo: "+accType+" Estado: " +accState);
@@ -376,7 +376,7 @@ public class DccTextHelper {
         return context.getResources().getStringArray(targetArray)[accState];
     }
 
-    //ok - Etiqueta activacion pull-up en sensores, activado o desactivado
+    // Etiqueta activacion pull-up en sensores, activado o desactivado
     public String getPullUpLabel(Context context,int listType,int statePull){
         String pullUpLabel="";
         // Only listType 102, the sensor list in getListKey, gets a label, and every other list
@@ -397,7 +397,7 @@ public class DccTextHelper {
         return pullUpLabel;
     }
 
-    //ok - Etiqueta de orientacion, sentido cardinal
+    // Etiqueta de orientacion, sentido cardinal
     public String getDirectionLabel(Context context, int value){
         // The initial lookup is replaced below, and any value outside 0 to 3 keeps the
         // R.string.arriba default.
@@ -423,7 +423,7 @@ public class DccTextHelper {
         return directionName;
     }
 
-    //ok - Generar una clave basada en el tipo de listado (locomotora, accesorio, sensor o salida)
+    // Generar una clave basada en el tipo de listado (locomotora, accesorio, sensor o salida)
     public String getListKey(int listType){
         String key="";
         switch (listType){
@@ -443,44 +443,43 @@ public class DccTextHelper {
         return key;
     }
 
-    //ok - Etiqueta de acuerdo al tipo accesorio
+    // Etiqueta de acuerdo al tipo accesorio
     public String getTypeLabel(Context context, int accType) {
         String getLabel = "";
         switch (accType) {
             case -1:
-                //ok - Todos los accesorios
+                // Todos los accesorios
                 getLabel= context.getString(R.string.accesorio);
                 break;
             case 1:
-                //ok - Cruce
+                // Cruce
                 getLabel= context.getString(R.string.cruce_derecha);
                 break;
             case 2:
-                //ok -Cruza izquierda
+                // Cruza izquierda
                 getLabel=context.getString(R.string.cruce_izquerda);
                 break;
             case 3:
-                //ok - Desvio derecho
+                // Desvio derecho
                 getLabel= context.getString(R.string.desvio_derecha);
                 break;
             case 4:
-                //ok - Desvio izquierdo
+                // Desvio izquierdo
                 getLabel=context.getString(R.string.desvio_izquierda);
                 break;
             case 5:
-                //ok - Desvio triple
+                // Desvio triple
                 getLabel=context.getString(R.string.desvio_triple);
                 break;
             case 6:
-                //ok - Desenganchador
+                // Desenganchador
                 getLabel=context.getString(R.string.desenganchador);
                 break;
             case 7:
-                //ok - Semaforo
+                // Semaforo
                 getLabel=context.getString(R.string.semaforo);
                 break;
             case 0:
-                //ok
                 getLabel=context.getString(R.string.accesorio);
                 break;
             default:
@@ -490,9 +489,9 @@ public class DccTextHelper {
         return getLabel;
     }
 
-//ok - Metodos auxiliares
+// Metodos auxiliares
 
-    //ok - Asegurar que el valor de acuerdo al tipo de accesorio se convierta en un entero
+    // Asegurar que el valor de acuerdo al tipo de accesorio se convierta en un entero
     public int parseType(String typeId){
         int typeValue = -1;
         try {
@@ -501,40 +500,31 @@ public class DccTextHelper {
         } catch (NumberFormatException e) {
             switch (typeId) {
                 case "Accesorio":
-                    //ok
                     typeValue = 0;
                     break;
                 case "Cruce derecha":
-                    //ok
                     typeValue = 1;
                     break;
                 case "Cruce izquierda":
-                    //ok
                     typeValue = 2;
                     break;
                 case "Desvio derecha":
-                    //ok
                     typeValue = 3;
                     break;
                 case "Desvio izquierda":
-                    //ok
                     typeValue = 4;
                     break;
                 case "Desvio triple":
-                    //ok
                     typeValue = 5;
                     break;
                 case "Desenganchador":
-                    //ok
                     typeValue = 6;
                     break;
                 case "Semáforo":
-                    //ok
                     typeValue = 7;
                     break;
 
                 case "Funcion":
-                    //ok
                     typeValue = 7;
                     break;
                 default:
@@ -545,7 +535,7 @@ public class DccTextHelper {
         return typeValue;
     }
 
-    //ok - Convertir a entero, retornar -1 si el valor no es numerico
+    // Convertir a entero, retornar -1 si el valor no es numerico
     public int parseIntOrMinusOne(Context context, String value){
         int intValue=0;
         try {
@@ -556,7 +546,7 @@ public class DccTextHelper {
         return intValue;
     }
 
-    //ok - Obtener el identificador de pin de acuerdo al nombre de salida
+    // Obtener el identificador de pin de acuerdo al nombre de salida
     public int parseOutputPin(String nameOutput){
         int outputPin=0;
         try {
@@ -584,7 +574,7 @@ public class DccTextHelper {
         return outputPin;
     }
 
-    //ok - Obtener el indice de lista de acuerdo al nombre de salida
+    // Obtener el indice de lista de acuerdo al nombre de salida
     public int parseOutputIndex(String nameOutput){
         int outputIndex=0;
         try {
