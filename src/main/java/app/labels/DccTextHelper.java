@@ -15,9 +15,9 @@ public class DccTextHelper {
     }
 
     // Etiqueta de disparo bajo o alto
-    public String getDisparoLabel(Context context, int funtionId){
+    public String getDisparoLabel(Context context, int trigger){
         // Only 0 selects R.string.disparobajo, and any other value selects R.string.disparoalto.
-        return context.getString((funtionId==0)?R.string.disparobajo:R.string.disparoalto);
+        return context.getString((trigger==0)?R.string.disparobajo:R.string.disparoalto);
     }
 
     // Obtener registros de valores para seleccionar en un spinner
@@ -445,48 +445,48 @@ public class DccTextHelper {
 
     // Etiqueta de acuerdo al tipo accesorio
     public String getTypeLabel(Context context, int accType) {
-        String getLabel = "";
+        String typeLabel = "";
         switch (accType) {
             case -1:
                 // Todos los accesorios
-                getLabel= context.getString(R.string.accesorio);
+                typeLabel= context.getString(R.string.accesorio);
                 break;
             case 1:
                 // Cruce
-                getLabel= context.getString(R.string.cruce_derecha);
+                typeLabel= context.getString(R.string.cruce_derecha);
                 break;
             case 2:
                 // Cruza izquierda
-                getLabel=context.getString(R.string.cruce_izquerda);
+                typeLabel=context.getString(R.string.cruce_izquerda);
                 break;
             case 3:
                 // Desvio derecho
-                getLabel= context.getString(R.string.desvio_derecha);
+                typeLabel= context.getString(R.string.desvio_derecha);
                 break;
             case 4:
                 // Desvio izquierdo
-                getLabel=context.getString(R.string.desvio_izquierda);
+                typeLabel=context.getString(R.string.desvio_izquierda);
                 break;
             case 5:
                 // Desvio triple
-                getLabel=context.getString(R.string.desvio_triple);
+                typeLabel=context.getString(R.string.desvio_triple);
                 break;
             case 6:
                 // Desenganchador
-                getLabel=context.getString(R.string.desenganchador);
+                typeLabel=context.getString(R.string.desenganchador);
                 break;
             case 7:
                 // Semaforo
-                getLabel=context.getString(R.string.semaforo);
+                typeLabel=context.getString(R.string.semaforo);
                 break;
             case 0:
-                getLabel=context.getString(R.string.accesorio);
+                typeLabel=context.getString(R.string.accesorio);
                 break;
             default:
-                getLabel="";
+                typeLabel="";
                 break;
         }
-        return getLabel;
+        return typeLabel;
     }
 
 // Metodos auxiliares
