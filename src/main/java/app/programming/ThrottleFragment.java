@@ -36,7 +36,7 @@ import app.dialog.FunctionsDialog;
 import app.format.SymbolFormatter;
 import app.model.LocomotiveItem;
 import app.recycler.LocomotiveCardAdapter;
-import app.savefile.BitWidthClamp;
+import app.savefile.SpeedStepClamp;
 import app.savefile.FunctionStore;
 import app.dcc.DatabaseLocator;
 
@@ -86,7 +86,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
 
     private AppPreferences preferences;
     private SymbolFormatter commandBuilder;
-    private BitWidthClamp speedCalculator;
+    private SpeedStepClamp speedCalculator;
 
     // -------------------------------------------------------------------------
     // UI REFERENCES
@@ -147,7 +147,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         preferences      = new AppPreferences(  );
         context          = getActivity();
         commandBuilder   = new SymbolFormatter();
-        speedCalculator  = new BitWidthClamp();
+        speedCalculator  = new SpeedStepClamp();
 
         // --- Bind UI components ---
 
@@ -545,7 +545,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             // The clamped value is written back into the item, so later reads see the clamped
             // speed.
             locos.get(position).setSpeed(
-                speedCalculator.clampBits(locos.get(position).getSpeedSteps(), locos.get(position).getSpeed())
+                speedCalculator.clampSpeed(locos.get(position).getSpeedSteps(), locos.get(position).getSpeed())
             );
 
             // Red STOP text while the speed is zero

@@ -20,7 +20,7 @@ import app.dialogs.MenuOpcionesDialogFragment;
 import app.format.CommandBuilder;
 import app.format.SymbolFormatter;
 import app.format.TextFormatter;
-import app.savefile.BitWidthClamp;
+import app.savefile.SpeedStepClamp;
 import app.wifi.WifiClient;
 import app.dcc.DatabaseConstants;
 import app.dcc.DatabaseLocator;
@@ -659,7 +659,7 @@ public class Actividad_Principal extends AppCompatActivity {
             // The register follows the slider's rule: 1 for all, or the card's position + 1 with
             // one register per slot.
             final Integer regNum = settings.getRegistros(activity) ? selectedLocIndex + 1 : 1;
-            // The card gives the address and the value that limits clampBits; the stored replies
+            // The card gives the address and the value that limits clampSpeed; the stored replies
             // give the direction (functions) and the current speed step.
             final Integer adr = loco.getAddress();
             final Integer reg = loco.getSpeedSteps();
@@ -667,16 +667,16 @@ public class Actividad_Principal extends AppCompatActivity {
             final Integer funciones = database.getLocoSpeed(adr, true);
             if (increase) {
                 Integer newFront = frente + 1;
-                newIndex = new BitWidthClamp().clampBits(reg, newFront);
+                newIndex = new SpeedStepClamp().clampSpeed(reg, newFront);
                 sendCommand(new SymbolFormatter().tileTag(regNum, adr, newIndex, funciones));
             } else {
                 Integer newFront = frente - 1;
-                // Lowering never goes below 0 before clamping. Raising relies on clampBits alone
+                // Lowering never goes below 0 before clamping. Raising relies on clampSpeed alone
                 // for its upper limit.
                 if (newFront <= 0) {
                     newFront = 0;
                 }
-                newIndex = new BitWidthClamp().clampBits(reg, newFront);
+                newIndex = new SpeedStepClamp().clampSpeed(reg, newFront);
                 sendCommand(new SymbolFormatter().tileTag(regNum, adr, newIndex, funciones));
             }
             // The next turnout or selection reply will echo "<T...>" once to the serial display.

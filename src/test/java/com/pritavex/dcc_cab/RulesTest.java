@@ -18,7 +18,7 @@ import app.dcc.ErrorMessageParser;
 import app.format.CommandBuilder;
 import app.labels.DccTextHelper;
 import app.model.GroupItem;
-import app.savefile.BitWidthClamp;
+import app.savefile.SpeedStepClamp;
 import app.savefile.FunctionStore;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -105,12 +105,12 @@ public class RulesTest {
 
     @Test
     public void speedIsCappedBySpeedSteps() {
-        BitWidthClamp clamp = new BitWidthClamp();
-        assertEquals(14, clamp.clampBits(14, 20));
-        assertEquals(28, clamp.clampBits(28, 40));
-        assertEquals(126, clamp.clampBits(128, 200));
-        assertEquals(100, clamp.clampBits(126, 100));
-        assertEquals(0, clamp.clampBits(7, 5));
+        SpeedStepClamp clamp = new SpeedStepClamp();
+        assertEquals(14, clamp.clampSpeed(14, 20));
+        assertEquals(28, clamp.clampSpeed(28, 40));
+        assertEquals(126, clamp.clampSpeed(128, 200));
+        assertEquals(100, clamp.clampSpeed(126, 100));
+        assertEquals(0, clamp.clampSpeed(7, 5));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package app.savefile;
 
-public class BitWidthClamp {
+public class SpeedStepClamp {
     // Caps the value at the maximum of the given type; unknown types give 0
-    public int clampBits(int type, int value) {
+    public int clampSpeed(int type, int value) {
         // Type 128 is capped the same way as type 126. Values are only capped from above, so
         // negatives pass through unchanged; for example, type 14 with value 20 gives 14.
         if (type == 128) {
