@@ -118,7 +118,7 @@ public class FunctionConfigDialog extends DialogFragment {
         // initial 0 and savedPosition stays 0.
         if(!imageList.equals("-1")){
             FunctionStore funStore = new FunctionStore();
-            savedPosition = funStore.getInputIndex(imageList, functionIndex);
+            savedPosition = funStore.getIconIndex(imageList, functionIndex);
             // Setting the adapter again and then the stored index makes onItemSelected fire and
             // copy savedPosition into selectedPosition. Accepting without touching the spinner
             // therefore stores the icon already saved, and a toast for it appears on open.

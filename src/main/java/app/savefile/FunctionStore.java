@@ -8,12 +8,12 @@ import app.graphics.ImageRenderer;
 
 public class FunctionStore {
 
-    public String saveFunction(String functions, int function, int p2, int val, int pulsador) {
+    public String saveFunction(String functions, int function, int iconIndex, int savedIconIndex, int pulsador) {
         String s, ant, res, nu;
         int ul;
 
         // "-1" means there is no list yet, so the result is a list holding only this entry.
-        // Entries have the form "fn<function>fi<p2>fb<pulsador>;".
+        // Entries have the form "fn<function>fi<iconIndex>fb<pulsador>;".
         if (!functions.equals("-1")) {
             nu = "fn" + function + "";
             ant = new FunctionStore().findFunction(functions, function);
@@ -24,29 +24,29 @@ public class FunctionStore {
             if (ul != -1 && !ant.isEmpty()) {
                 // The old text from findFunction has no ';', so the new text also omits it and the
                 // existing delimiter stays in place.
-                s = "fn" + function + "fi" + p2 + "fb" + pulsador;
+                s = "fn" + function + "fi" + iconIndex + "fb" + pulsador;
                 res = functions.replace(ant, s);
                 s = "GuardarConfigFuncion ultimo indice: " + ul + "\nTexto anterior " + ant + "\nTexto nuevo: " + s + "\nlista: " + res;
             } else {
-                res = functions + "fn" + function + "fi" + p2 + "fb" + pulsador + ";";
+                res = functions + "fn" + function + "fi" + iconIndex + "fb" + pulsador + ";";
                 s = "GuardarConfFun F nueva: " + ul + "\ntexto anterior " + ant + "\nTexto nuevo: " + nu + "\nLista: " + res;
             }
             Log.i("Class SaveFiles", s);
         } else {
             Log.i("Class SaveFiles", "no se ha encontrado funcion " + function + " lista " + functions + " se crea una nueva entrada en la DB");
-            res = "fn" + function + "fi" + p2 + "fb" + pulsador + ";";
+            res = "fn" + function + "fi" + iconIndex + "fb" + pulsador + ";";
         }
 
         return res;
     }
 
     /**
-     * Returns the first entry whose number exactly equals dir, without its ';', or "" when none
-     * matches. For example, "fn3fi7fb1;fn12fi5fb0;" with dir 12 gives "fn12fi5fb0". Every segment
+     * Returns the first entry whose number exactly equals function, without its ';', or "" when none
+     * matches. For example, "fn3fi7fb1;fn12fi5fb0;" with function 12 gives "fn12fi5fb0". Every segment
      * must contain "fn" and "fi", otherwise indexing or substring throws; an empty list gives the
      * segment "" and so throws too.
      */
-    public String findFunction(String nombre, int dir) {
+    public String findFunction(String functions, int function) {
         String funccab, saldo;
         String[] func;
         String rs;
@@ -55,7 +55,7 @@ public class FunctionStore {
 
         saldo = "";
 
-        rs = nombre;
+        rs = functions;
         func = rs.split(";");
         for (i = 0; i <= func.length - 1; i++) {
             Log.i("Class SaveFiles", "valor de la funcion:" + func[i]);
@@ -64,7 +64,7 @@ public class FunctionStore {
             p2 = funhasta[1].lastIndexOf("fi");
             funccab = funhasta[1].substring(0, p2);
             Log.i("Class SaveFiles", "funcioncab hasta fi:" + funccab);
-            if (funccab.equals(String.valueOf(dir))) {
+            if (funccab.equals(String.valueOf(function))) {
                 saldo = func[i];
                 Log.i("Class SaveFiles", "funcioncab" + func[i]);
                 break;
@@ -77,20 +77,20 @@ public class FunctionStore {
      * Returns the fi value of the last matching entry, or -1 when none matches. For example,
      * "fn12fi5fb0" gives 5.
      */
-    public int getInputIndex(String nombre, int dir) {
+    public int getIconIndex(String functions, int function) {
         String[] func;
         String rs;
 
         int r = -1;
         int p2;
         int i;
-        rs = nombre;
+        rs = functions;
         func = rs.split(";");
         for (i = 0; i <= func.length - 1; i++) {
             String[] funhasta = func[i].split("fn");
             p2 = funhasta[1].lastIndexOf("fi");
             String funccab = funhasta[1].substring(0, p2);
-            if (funccab.equals(String.valueOf(dir))) {
+            if (funccab.equals(String.valueOf(function))) {
                 String[] st = func[i].split("fi");
                 String saldo = st[1];
                 int posi = saldo.lastIndexOf("fb");
@@ -111,7 +111,7 @@ public class FunctionStore {
      * Returns the fb value of the last matching entry, or 0 when no entry matches or the matching
      * entry has no "fb".
      */
-    public int getButtonState(String nombre, int dir) {
+    public int getButtonState(String functions, int function) {
         String[] func;
         String[] funf;
         String rs;
@@ -120,14 +120,14 @@ public class FunctionStore {
         int p2;
         int i;
 
-        rs = nombre;
+        rs = functions;
         func = rs.split(";");
         r = 0;
         for (i = 0; i <= func.length - 1; i++) {
             String[] funhasta = func[i].split("fn");
             p2 = funhasta[1].lastIndexOf("fi");
             String funccab = funhasta[1].substring(0, p2);
-            if (funccab.equals(String.valueOf(dir))) {
+            if (funccab.equals(String.valueOf(function))) {
                 funf = func[i].split("fb");
                 if (funf.length <= 1) {
                     Log.i("Class SaveFiles", "pulsador no definido ");
@@ -156,21 +156,21 @@ public class FunctionStore {
         }
     }
 
-    public Bitmap loadFunctionBitmap(Context context, String fun, int f2, int fonido, int type) {
+    public Bitmap loadFunctionBitmap(Context context, String functions, int position, int onOff, int type) {
         // The entry numbered by the computed offset is looked up. When there is no such entry, -1
         // reaches getBitmap.
-        int c = getInputIndex(fun, advanceOffset(f2,type));
-        ImageRenderer cl = new ImageRenderer();
-        return cl.getBitmap(context, c, fonido);
+        int iconIndex = getIconIndex(functions, advanceOffset(position,type));
+        ImageRenderer renderer = new ImageRenderer();
+        return renderer.getBitmap(context, iconIndex, onOff);
     }
 
     /**
      * Case 0 uses an unusual layout: weight 16 sits at index 0 and weights 8, 4, 2 and 1 sit at
      * indices 4 down to 1. For example, 19 gives [1,1,1,0,0].
      */
-    public int[] toBits(int t, int value) {
+    public int[] toBits(int type, int value) {
         int[] bin;
-        switch (t) {
+        switch (type) {
             case 0:
                 bin = new int[5];
 

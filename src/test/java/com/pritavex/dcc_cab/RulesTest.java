@@ -122,9 +122,9 @@ public class RulesTest {
         String list = "fn30fi2fb0;fn3fi7fb1;";
         assertEquals(list, store.saveFunction("fn30fi2fb0;", 3, 7, 0, 1)); // fn3 is not fn30
         assertEquals("fn3fi7fb1", store.findFunction(list, 3));
-        assertEquals(7, store.getInputIndex(list, 3));
-        assertEquals(0, store.getInputIndex(saved, 3));
-        assertEquals(-1, store.getInputIndex(list, 5));
+        assertEquals(7, store.getIconIndex(list, 3));
+        assertEquals(0, store.getIconIndex(saved, 3));
+        assertEquals(-1, store.getIconIndex(list, 5));
         assertEquals(1, store.getButtonState(list, 3));
         assertEquals(0, store.getButtonState(saved, 1));
 
