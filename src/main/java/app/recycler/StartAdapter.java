@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.database.DccDatabase;
 import app.graphics.ImageRenderer;
 import app.labels.DccTextHelper;
-import app.model.GroupItem;
+import app.model.StartEntry;
 
 /**
  * Start-up entries, each row as InicioListAdapter shows it: name, target, two detail lines chosen
@@ -24,12 +24,12 @@ import app.model.GroupItem;
  */
 public class StartAdapter extends RecyclerView.Adapter<StartAdapter.ViewHolder>
 {
-	ArrayList<GroupItem> starts = new ArrayList<>();
+	ArrayList<StartEntry> starts = new ArrayList<>();
 	private Context context;
 	private int selectedPosition = -1;
 	DccDatabase database;
 
-	public StartAdapter(Context ctx, ArrayList<GroupItem> data) {
+	public StartAdapter(Context ctx, ArrayList<StartEntry> data) {
 		starts = data;
 		context = ctx;
 		database = new DccDatabase(ctx, DccDatabase.databaseName, null, 6);
@@ -42,7 +42,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.ViewHolder>
 
 	@Override
 	public void onBindViewHolder(ViewHolder holder, final int position) {
-		GroupItem item = starts.get(position);
+		StartEntry item = starts.get(position);
 		holder.name.setText(item.getName());
 		holder.icon.setRotation(0);
 

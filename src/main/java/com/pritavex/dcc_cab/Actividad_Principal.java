@@ -26,7 +26,7 @@ import app.dcc.DatabaseConstants;
 import app.dcc.DatabaseLocator;
 import app.dcc.ErrorMessageParser;
 import bluetooth.BluetoothService;
-import app.model.GroupItem;
+import app.model.StartEntry;
 import app.model.LocomotiveItem;
 import app.system.StoragePermissions;
 import app.system.StrictModeHelper;
@@ -139,7 +139,7 @@ public class Actividad_Principal extends AppCompatActivity {
     private int desvioState = 0;
 
     //Atributos auxiliares
-    private ArrayList<GroupItem> inicioList;
+    private ArrayList<StartEntry> inicioList;
     private int inicioIndex = 0;
 
     //Log
