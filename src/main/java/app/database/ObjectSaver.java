@@ -26,7 +26,7 @@ public class ObjectSaver {
     }
 
     // Cuenta las locomotoras por código.
-    public long countEntriesByCode(Context contexto, int code) {
+    public long countLocosByRegister(Context contexto, int register) {
         // The count is a long and starts at 0, so an empty locomotive list returns 0.
         final long cantidadDatos;
         long contador = 0;
@@ -42,7 +42,7 @@ public class ObjectSaver {
         // rather than through a query.
         for (int i = 0; i < locoList.size(); i++ ) {
             int cod = locoList.get(i).getRegister();
-            if (cod == code) {
+            if (cod == register) {
                 contador = contador + 1;
             }
         }
@@ -51,7 +51,7 @@ public class ObjectSaver {
     }
 
     // Cuenta las entradas por tipo y valor.
-    public long countEntriesByKindAndValue(Context contexto, int tipo, int valor) {
+    public long countActionsByObject(Context contexto, int tipo, int valor) {
         final long cantidadDatos;
         long contador = 0;
 
@@ -76,9 +76,9 @@ public class ObjectSaver {
     }
 
     /**
-     * Counts action entries whose sensor id equals grupo; an empty list gives 0.
+     * Counts action entries whose sensor id equals sensorId; an empty list gives 0.
      */
-    public long countEntriesByGroup(Context contexto, int grupo) {
+    public long countActionsBySensor(Context contexto, int sensorId) {
         final long cantidadDatos;
         long contador = 0;
 
@@ -88,7 +88,7 @@ public class ObjectSaver {
         listaDatos = dcCdb.getActionList();
 
         for (int i = 0; i < listaDatos.size(); i++ )
-            if (listaDatos.get(i).getSensorId() == grupo)
+            if (listaDatos.get(i).getSensorId() == sensorId)
                 contador = contador + 1;
         cantidadDatos = contador;
         return cantidadDatos;
@@ -98,7 +98,7 @@ public class ObjectSaver {
      * The code parameter is compared with the item's group. The ref is boxed and compared with
      * equals against the item's target id.
      */
-    public long countEntriesByCodeAndRef(Context contexto, int code, int ref) {
+    public long countStartsByObject(Context contexto, int code, int ref) {
         final long cantidadDatos;
         long contador = 0;
 

@@ -763,11 +763,11 @@ public class DbEditorFragment extends Fragment {
                     // real id. Start entries and actions store group 0 (loco), 2 (accessory) or
                     // 3 (output); sensors are only counted as the trigger of actions.
                     int storedGroup = group == 100 ? 0 : group == 101 ? 2 : group == 103 ? 3 : -1;
-                    long numCoinInicios = new ObjectSaver().countEntriesByCodeAndRef(getContext(), storedGroup, id);
-                    long numCoinAcciones = new ObjectSaver().countEntriesByKindAndValue(getContext(), storedGroup, id);
+                    long numCoinInicios = new ObjectSaver().countStartsByObject(getContext(), storedGroup, id);
+                    long numCoinAcciones = new ObjectSaver().countActionsByObject(getContext(), storedGroup, id);
                     // Solo las locomotoras tienen registro de locomotora
-                    long numCoinRegistroLoc = group == 100 ? new ObjectSaver().countEntriesByCode(getContext(), locomotiveList.get(selectedPosition).getRegister()) : 0;
-                    long numConiSensores = group == 102 ? new ObjectSaver().countEntriesByGroup(getContext(), id) : 0;
+                    long numCoinRegistroLoc = group == 100 ? new ObjectSaver().countLocosByRegister(getContext(), locomotiveList.get(selectedPosition).getRegister()) : 0;
+                    long numConiSensores = group == 102 ? new ObjectSaver().countActionsBySensor(getContext(), id) : 0;
                     if (numCoinInicios > 0 || numCoinAcciones > 0 || numConiSensores > 0 || numCoinRegistroLoc > 0) {
                         log(2, "Id: " + id + "\nnumCoinInicios: " + numCoinInicios + "\nnumConiSensores: " + numConiSensores + "\nnumCoinAcciones: " + numCoinAcciones + "\nnumCoinRegistroLoc: " + numCoinRegistroLoc);
                         ComparisonDialogFragment fragcoincidencias = new ComparisonDialogFragment();

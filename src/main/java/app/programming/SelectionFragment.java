@@ -75,8 +75,8 @@ public class SelectionFragment extends Fragment {
         // The counts check whether start entries or actions refer to this slot; a slot is no
         // sensor, so no sensor count is asked. If any count is above zero, the comparison dialog
         // opens on top of the delete dialog. The delete dialog is still shown either way.
-        numCoinInicios = (new ObjectSaver()).countEntriesByCodeAndRef(getContext(), GROUP_REGISTRO, slot);
-        numCoinAcciones = (new ObjectSaver()).countEntriesByKindAndValue(getContext(), GROUP_REGISTRO, slot);
+        numCoinInicios = (new ObjectSaver()).countStartsByObject(getContext(), GROUP_REGISTRO, slot);
+        numCoinAcciones = (new ObjectSaver()).countActionsByObject(getContext(), GROUP_REGISTRO, slot);
         if((numCoinInicios > 0) || (numCoinAcciones > 0) || (numConiSensores > 0)){
             log("Id: " + slot+"\nnumCoinInicios: " + numCoinInicios + "\nnumConiSensores: " + numConiSensores + "\nnumCoinAcciones: " + numCoinAcciones);
             ComparisonDialogFragment frag = new ComparisonDialogFragment();
