@@ -19,7 +19,7 @@ public class ObjectSaver {
      * Reassigned by every public method to a fresh DccDatabase opened at schema version 6, so it
      * only ever holds the helper from the most recent call.
      */
-    DccDatabase dcCdb;
+    DccDatabase dccDb;
 
     private void LogMensaje(String mensaje) {
         Log.i("Class Guarda Obj", mensaje);
@@ -33,10 +33,10 @@ public class ObjectSaver {
 
         // Version 6 is passed as the schema version of the helper; every method in this class must
         // use the same number so they all open the same schema.
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
 
         ArrayList<LocomotiveItem> locoList;
-        locoList = dcCdb.getLocoList(false);
+        locoList = dccDb.getLocoList(false);
 
         // Loads the whole active locomotive list (getLocoList(false)) and filters it in memory
         // rather than through a query.
@@ -55,10 +55,10 @@ public class ObjectSaver {
         final long cantidadDatos;
         long contador = 0;
 
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
 
         ArrayList<ActionEntry> listaDatos;
-        listaDatos = dcCdb.getActionList();
+        listaDatos = dccDb.getActionList();
 
         for (int i = 0; i < listaDatos.size(); i++ ) {
             if (listaDatos.get(i).getGroup() == tipo && listaDatos.get(i).getObjectId() == valor)
@@ -82,10 +82,10 @@ public class ObjectSaver {
         final long cantidadDatos;
         long contador = 0;
 
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
 
         ArrayList<ActionEntry> listaDatos;
-        listaDatos = dcCdb.getActionList();
+        listaDatos = dccDb.getActionList();
 
         for (int i = 0; i < listaDatos.size(); i++ )
             if (listaDatos.get(i).getSensorId() == sensorId)
@@ -102,10 +102,10 @@ public class ObjectSaver {
         final long cantidadDatos;
         long contador = 0;
 
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
 
         ArrayList<StartEntry> listaDatos;
-        listaDatos = dcCdb.getStartList();
+        listaDatos = dccDb.getStartList();
 
         for (int i = 0; i < listaDatos.size(); i++ ) {
             int lTipo = listaDatos.get(i).getGroup();
@@ -126,8 +126,8 @@ public class ObjectSaver {
      */
     public String saveAccessory(Context contexto, String id, String nombre, String direccion, String direc_salida, int encendido, boolean inversion, int rotacion, int tipo, boolean nuevo) {
         String texto;
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
-        SQLiteDatabase db = dcCdb.getWritableDatabase();
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dccDb.getWritableDatabase();
 
         if (id.equals("") || id.equals("0")) {
             db.close();
@@ -207,8 +207,8 @@ public class ObjectSaver {
      */
     public String saveOutput(Context contexto, String nombre, int pin, int rango, String flag, int estadoSens,boolean nuevo) {
         String texto;
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
-        SQLiteDatabase db = dcCdb.getWritableDatabase();
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dccDb.getWritableDatabase();
 
         if (nombre.equals("")) {
             db.close();
@@ -240,8 +240,8 @@ public class ObjectSaver {
 
     public String saveSensor(Context contexto, String nombre, int rango, int pin, int extra, boolean nuevo) {
         String texto;
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
-        SQLiteDatabase db = dcCdb.getWritableDatabase();
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dccDb.getWritableDatabase();
 
         if (nombre.equals("")) {
             db.close();
@@ -281,8 +281,8 @@ public class ObjectSaver {
      */
     public String saveLocomotive(Context contexto, String nombre, String direc_loco, String velocidad, int marcha, boolean nuevo, byte[] foto) {
         String texto;
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
-        SQLiteDatabase db = dcCdb.getWritableDatabase();
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dccDb.getWritableDatabase();
 
         if (nombre.equals("")) {
             db.close();
