@@ -1,7 +1,9 @@
 package app.contracts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -41,7 +43,7 @@ public final class MultiPermissionContract extends ResultContract<String[], Map<
             if (i >= length) {
                 allGranted = true;
                 break;
-            } else if (ContextCompat.checkSelfPermission(context, input[i]) != 0) {
+            } else if (ContextCompat.checkSelfPermission(context, input[i]) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             } else {
@@ -64,7 +66,7 @@ public final class MultiPermissionContract extends ResultContract<String[], Map<
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // -1 is RESULT_OK; a cancelled or failed request yields an empty map.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
         if (intent == null) {
@@ -80,7 +82,7 @@ public final class MultiPermissionContract extends ResultContract<String[], Map<
         int length = grantResults.length;
         while (i < length) {
             int result = grantResults[i];
-            grantState.add(Boolean.valueOf(result == 0));
+            grantState.add(Boolean.valueOf(result == PackageManager.PERMISSION_GRANTED));
             i++;
         }
         // Null names are dropped before pairing by position, zip stops at the shorter list, and

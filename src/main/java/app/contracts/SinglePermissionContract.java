@@ -1,7 +1,9 @@
 package app.contracts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -15,12 +17,12 @@ public final class SinglePermissionContract extends ResultContract<String, Boole
     @Override
     public SyncResult<Boolean> getSynchronousResult(Context context, String input) {
         // Already granted answers true without launching; otherwise null so the request runs.
-        return ContextCompat.checkSelfPermission(context, input) == 0 ? new SyncResult<>(true) : null;
+        return ContextCompat.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED ? new SyncResult<>(true) : null;
     }
 
     @Override
     public Boolean parseResult(int resultCode, Intent intent) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return false;
         }
         if (intent == null) {
@@ -38,7 +40,7 @@ public final class SinglePermissionContract extends ResultContract<String, Boole
                     break;
                 }
                 int result = grantResults[i];
-                if (result == 0) {
+                if (result == PackageManager.PERMISSION_GRANTED) {
                     anyGranted = true;
                     break;
                 }
