@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -55,8 +53,7 @@ public final class MultiPermissionContract extends ResultContract<String[], Map<
             // order follows the input, and duplicate names collapse into one entry.
             Map<String, Boolean> grantedMap = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16));
             for (String permission : input) {
-                Pair<String, Boolean> pair = TuplesKt.to(permission, Boolean.TRUE);
-                grantedMap.put(pair.getFirst(), pair.getSecond());
+                grantedMap.put(permission, Boolean.TRUE);
             }
             return new SyncResult<>(grantedMap);
         }
@@ -82,7 +79,7 @@ public final class MultiPermissionContract extends ResultContract<String[], Map<
         int length = grantResults.length;
         while (i < length) {
             int result = grantResults[i];
-            grantState.add(Boolean.valueOf(result == PackageManager.PERMISSION_GRANTED));
+            grantState.add(result == PackageManager.PERMISSION_GRANTED);
             i++;
         }
         // Null names are dropped before pairing by position, zip stops at the shorter list, and
@@ -103,8 +100,7 @@ public final class MultiPermissionContract extends ResultContract<String[], Map<
         }
 
         public final Intent buildRequestIntent(String[] input) {
-            Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            return intent;
+            return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
         }
     }
 }
