@@ -31,7 +31,7 @@ public class FileSaver {
         // "Download/DCCcabBackup" name, while every other level joins the public Downloads path
         // with backupPath by plain string concatenation, so backupPath must start with a
         // separator for that branch to land inside Downloads.
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             dir = new File(Environment.getExternalStorageDirectory(), "Download/DCCcabBackup");
             Log.i("Class SaveFiles", "ANDROID 10 " + dir);
         } else {
