@@ -1415,7 +1415,7 @@ public class DccDatabase extends SQLiteOpenHelper
 		SQLiteDatabase db = getReadableDatabase();
 		String[] campos = new String[] {"locFoto"};
 		Cursor cursor = db.query("locListado", campos, "locoExtra=" + registro, null, null, null, null, null);
-		byte[][] image = null;
+		byte[] image = null;
 		// Iterate all the results
 		if (cursor != null) {
 			// Every row with this locoExtra is scanned, and the last one with a non-null photo
@@ -1424,13 +1424,13 @@ public class DccDatabase extends SQLiteOpenHelper
 			while (cursor.moveToNext()) {
 				if (!cursor.isNull(0)) {
 					// Retrieve the byte array from the database
-					image = new byte[][]{cursor.getBlob(0)};
+					image = cursor.getBlob(0);
 				}
 			}
 		}
 		db.close();
 		cursor.close();
-		return (image!=null?new ImageDecoder().decode(image[0]):((BitmapDrawable)context.getResources().getDrawable(R.drawable.iconodcccab100)).getBitmap());
+		return (image!=null?new ImageDecoder().decode(image):((BitmapDrawable)context.getResources().getDrawable(R.drawable.iconodcccab100)).getBitmap());
 	}
 
 	/**
