@@ -16,21 +16,21 @@ import com.pritavex.dcc_cab.R;
 
 import app.database.DccDatabase;
 import app.graphics.ImageRenderer;
-import app.model.StartEntry;
+import app.model.GroupItem;
 import app.labels.DccTextHelper;
 
 import java.util.ArrayList;
 
 /**
- * Row adapter for the start-up action list. Each StartEntry row shows name, start time, repeat
+ * Row adapter for the start-up action list. Each GroupItem row shows name, start time, repeat
  * flag, a target line and two detail lines chosen by the action type, plus a background colour
  * that marks the selected row or the item's active state.
  */
-public class InicioListAdapter  extends ArrayAdapter<StartEntry> {
+public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
 
 
     private final Context context;
-    ArrayList<StartEntry> items = new ArrayList<>();
+    ArrayList<GroupItem> items = new ArrayList<>();
     private final int layoutResource;
     private final int selectedPosition;
 
@@ -41,7 +41,7 @@ public class InicioListAdapter  extends ArrayAdapter<StartEntry> {
      * selectedPosition is fixed for the adapter's life, so highlighting another row needs a new
      * adapter.
      */
-    public InicioListAdapter(Context context, int layoutResource, ArrayList<StartEntry> objects,int selectedPosition) {
+    public InicioListAdapter(Context context, int layoutResource, ArrayList<GroupItem> objects,int selectedPosition) {
 
         super(context, layoutResource, objects);
         this.layoutResource=layoutResource;
@@ -101,7 +101,7 @@ public class InicioListAdapter  extends ArrayAdapter<StartEntry> {
             viewHolder = (InicioViewHolder) v.getTag();
         }
 
-        StartEntry item = items.get(position);
+        GroupItem item = items.get(position);
         String nombreInicio = item.getName();
         viewHolder.texto_nombre_inicio.setText(nombreInicio);
         // Rotation is reset first because a recycled row may still hold an accessory angle set in

@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import app.model.AccessoryItem;
 import app.model.ActionEntry;
-import app.model.StartEntry;
+import app.model.GroupItem;
 import app.model.LocomotiveItem;
 import app.model.OutputItem;
 import app.model.SensorItem;
@@ -637,21 +637,21 @@ public class DccDatabase extends SQLiteOpenHelper
 
 	/**
 	 * Obtiene la lista de inicios registrados
-	 * @return ArrayList<StartEntry> que contiene la lista de Inicios registrados
+	 * @return ArrayList<GroupItem> que contiene la lista de Inicios registrados
 	 */
-	public ArrayList<StartEntry> getStartList() 
+	public ArrayList<GroupItem> getStartList() 
 	{
 		logWarning("CONSULTANDO TABLA INICIO...");
 		SQLiteDatabase db = getReadableDatabase();
-		ArrayList<StartEntry> listaInicios = new ArrayList<>();
-		StartEntry fila;
+		ArrayList<GroupItem> listaInicios = new ArrayList<>();
+		GroupItem fila;
 		Cursor c = null;
 		c = db.rawQuery("SELECT * FROM inicioListado",null);
 		while (c.moveToNext()){	
 			// inicioPosicion is stored as text and converted to a group index by
 			// DccTextHelper.parseType.
 			int GRupoObjeto=new DccTextHelper().parseType(c.getString(2));// obtiene el grupo de objetos donde pertenece el objeto
-			fila = new StartEntry();
+			fila = new GroupItem();
 			fila.setStartId(c.getInt(0));
 			fila.setName(c.getString(1));
 			fila.setGroup(GRupoObjeto);
@@ -1192,7 +1192,7 @@ public class DccDatabase extends SQLiteOpenHelper
 	 * Like saveActions, this clears inicioListado and reinserts the rows with inicioId 0..size-1
 	 * in list order. getStartRecord looks rows up by this renumbered id.
 	 */
-	public boolean saveStarts( ArrayList<StartEntry> listaInicios )
+	public boolean saveStarts( ArrayList<GroupItem> listaInicios )
 	{
 		logWarning("GUARDANDO TABLA INICIO...");
 		SQLiteDatabase db = getReadableDatabase();

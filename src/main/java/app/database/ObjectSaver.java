@@ -10,7 +10,7 @@ import com.pritavex.dcc_cab.R;
 import java.util.ArrayList;
 
 import app.model.ActionEntry;
-import app.model.StartEntry;
+import app.model.GroupItem;
 import app.model.LocomotiveItem;
 
 // Clase que guarda las diferentes entradas en la base de datos: Locomotoras, Accesorios, Sensores y Salidas.
@@ -104,7 +104,7 @@ public class ObjectSaver {
 
         dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
 
-        ArrayList<StartEntry> listaDatos;
+        ArrayList<GroupItem> listaDatos;
         listaDatos = dccDb.getStartList();
 
         for (int i = 0; i < listaDatos.size(); i++ ) {

@@ -40,7 +40,7 @@ import app.database.DccDatabase;
 import app.graphics.ImageRenderer;
 import app.dcc.DatabaseLocator;
 import app.model.AccessoryItem;
-import app.model.StartEntry;
+import app.model.GroupItem;
 import app.model.LocomotiveItem;
 import app.model.OutputItem;
 import app.labels.DccTextHelper;
@@ -79,7 +79,7 @@ public class StartConfigDialogFragment extends DialogFragment {
     private TextView speedLabel;
     private TextView stateValueText;
     private TextView speedValueText;
-    ArrayList<StartEntry> startList;
+    ArrayList<GroupItem> startList;
     ArrayList<LocomotiveItem> locomotiveList;
     ArrayList<AccessoryItem> accessoryList;
     ArrayList<OutputItem> outputList;
@@ -844,7 +844,7 @@ public class StartConfigDialogFragment extends DialogFragment {
                             " Trepetir: " + timeEnabledCheck.isChecked() +
                             " TdatoInicio: " + timeValueText.getText().toString());
 
-                    StartEntry item = new StartEntry();
+                    GroupItem item = new GroupItem();
                     item.setName(Nombre);
                     item.setGroup(groupType);
                     item.setTargetId(objectId);
@@ -1001,7 +1001,7 @@ public class StartConfigDialogFragment extends DialogFragment {
         // added or moved since the last save. Its values are loaded once, so that later picks
         // keep what was entered.
         if (selectedIndex != -1) {
-            StartEntry registroInicio = startList.get(selectedIndex);
+            GroupItem registroInicio = startList.get(selectedIndex);
             nameEdit.setText(registroInicio.getName());
             speedValueText.setText(String.valueOf(registroInicio.getData2()));
             timeValueText.setText(String.valueOf(registroInicio.getStartTime()));

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.bluetooth.DccBluetoothActivity;
 import app.database.DccDatabase;
-import app.model.StartEntry;
+import app.model.GroupItem;
 
 public class CommandBuilder {
 
@@ -16,7 +16,7 @@ public class CommandBuilder {
      * Returns an empty string when mPosition is -1 or when no case produces a command. Callers
      * must check for "" and not for null.
      */
-    public String buildCommand(Context context, int mPosition, ArrayList<StartEntry> itemsGroup) {
+    public String buildCommand(Context context, int mPosition, ArrayList<GroupItem> itemsGroup) {
         String command = "";
         int locoAddress = -1;
         System.out.println("posicion: " + mPosition);

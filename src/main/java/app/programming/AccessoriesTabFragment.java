@@ -36,7 +36,7 @@ import app.database.DccDatabase;
 import app.format.TextFormatter;
 import app.model.AccessoryItem;
 import app.model.ActionEntry;
-import app.model.StartEntry;
+import app.model.GroupItem;
 import app.model.LocomotiveItem;
 import app.model.OutputItem;
 import app.model.SensorItem;
@@ -69,7 +69,7 @@ public class AccessoriesTabFragment extends Fragment {
     DccDatabase manejaBD;
     ArrayList<AccessoryItem> accessoriesList;
     ArrayList<LocomotiveItem> locomotivesList;
-    ArrayList<StartEntry> startList;
+    ArrayList<GroupItem> startList;
     ArrayList<ActionEntry> actionsList;
     ArrayList<SensorItem> sensorsList;
     ArrayList<OutputItem> outputsList;

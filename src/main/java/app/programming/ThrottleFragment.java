@@ -36,7 +36,7 @@ import app.dialog.FunctionsDialog;
 import app.format.SymbolFormatter;
 import app.model.LocomotiveItem;
 import app.recycler.LocomotiveCardAdapter;
-import app.savefile.SpeedStepClamp;
+import app.savefile.BitWidthClamp;
 import app.savefile.FunctionStore;
 import app.dcc.DatabaseLocator;
 
@@ -86,7 +86,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
 
     private AppPreferences preferences;
     private SymbolFormatter commandBuilder;
-    private SpeedStepClamp speedCalculator;
+    private BitWidthClamp speedCalculator;
 
     // -------------------------------------------------------------------------
     // UI REFERENCES
@@ -147,7 +147,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
         preferences      = new AppPreferences(  );
         context          = getActivity();
         commandBuilder   = new SymbolFormatter();
-        speedCalculator  = new SpeedStepClamp();
+        speedCalculator  = new BitWidthClamp();
 
         // --- Bind UI components ---
 

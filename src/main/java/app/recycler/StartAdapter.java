@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.database.DccDatabase;
 import app.graphics.ImageRenderer;
 import app.labels.DccTextHelper;
-import app.model.StartEntry;
+import app.model.GroupItem;
 
 /**
  * Start-up entries, each row as InicioListAdapter shows it: name, target, two detail lines chosen
@@ -24,12 +24,12 @@ import app.model.StartEntry;
  */
 public class StartAdapter extends RecyclerView.Adapter<StartAdapter.ViewHolder>
 {
-	ArrayList<StartEntry> starts = new ArrayList<>();
+	ArrayList<GroupItem> starts = new ArrayList<>();
 	private Context context;
 	private int selectedPosition = -1;
 	DccDatabase database;
 
-	public StartAdapter(Context ctx, ArrayList<StartEntry> data) {
+	public StartAdapter(Context ctx, ArrayList<GroupItem> data) {
 		starts = data;
 		context = ctx;
 		database = new DccDatabase(ctx, DccDatabase.databaseName, null, 6);
@@ -42,7 +42,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.ViewHolder>
 
 	@Override
 	public void onBindViewHolder(ViewHolder holder, final int position) {
-		StartEntry item = starts.get(position);
+		GroupItem item = starts.get(position);
 		holder.name.setText(item.getName());
 		holder.icon.setRotation(0);
 

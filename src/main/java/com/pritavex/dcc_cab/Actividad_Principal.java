@@ -20,13 +20,13 @@ import app.dialogs.MenuOpcionesDialogFragment;
 import app.format.CommandBuilder;
 import app.format.SymbolFormatter;
 import app.format.TextFormatter;
-import app.savefile.SpeedStepClamp;
+import app.savefile.BitWidthClamp;
 import app.wifi.WifiClient;
 import app.dcc.DatabaseConstants;
 import app.dcc.DatabaseLocator;
 import app.dcc.ErrorMessageParser;
 import bluetooth.BluetoothService;
-import app.model.StartEntry;
+import app.model.GroupItem;
 import app.model.LocomotiveItem;
 import app.system.StoragePermissions;
 import app.system.StrictModeHelper;
@@ -139,7 +139,7 @@ public class Actividad_Principal extends AppCompatActivity {
     private int desvioState = 0;
 
     //Atributos auxiliares
-    private ArrayList<StartEntry> inicioList;
+    private ArrayList<GroupItem> inicioList;
     private int inicioIndex = 0;
 
     //Log
@@ -667,7 +667,7 @@ public class Actividad_Principal extends AppCompatActivity {
             final Integer funciones = database.getLocoSpeed(adr, true);
             if (increase) {
                 Integer newFront = frente + 1;
-                newIndex = new SpeedStepClamp().clampSpeed(reg, newFront);
+                newIndex = new BitWidthClamp().clampSpeed(reg, newFront);
                 sendCommand(new SymbolFormatter().tileTag(regNum, adr, newIndex, funciones));
             } else {
                 Integer newFront = frente - 1;
@@ -676,7 +676,7 @@ public class Actividad_Principal extends AppCompatActivity {
                 if (newFront <= 0) {
                     newFront = 0;
                 }
-                newIndex = new SpeedStepClamp().clampSpeed(reg, newFront);
+                newIndex = new BitWidthClamp().clampSpeed(reg, newFront);
                 sendCommand(new SymbolFormatter().tileTag(regNum, adr, newIndex, funciones));
             }
             // The next turnout or selection reply will echo "<T...>" once to the serial display.

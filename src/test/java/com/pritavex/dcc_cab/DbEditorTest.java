@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.database.DccDatabase;
 import app.model.AccessoryItem;
-import app.model.StartEntry;
+import app.model.GroupItem;
 import app.model.LocomotiveItem;
 import app.model.OutputItem;
 import app.model.SensorItem;
@@ -124,7 +124,7 @@ public class DbEditorTest extends AppTestBase {
         assertEquals(R.drawable.iconodcccablong, shadowOf(((BitmapDrawable) ((ImageView) form.findViewById(R.id.ImageTabDB))
                 .getDrawable()).getBitmap()).getCreatedFromResId());
 
-        StartEntry start = new StartEntry();              // a start entry throws accessory 5
+        GroupItem start = new GroupItem();              // a start entry throws accessory 5
         start.setGroup(2);
         start.setTargetId(5);
         db().saveStarts(new ArrayList<>(List.of(start)));

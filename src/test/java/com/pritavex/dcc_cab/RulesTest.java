@@ -17,8 +17,8 @@ import app.database.ObjectSaver;
 import app.dcc.ErrorMessageParser;
 import app.format.CommandBuilder;
 import app.labels.DccTextHelper;
-import app.model.StartEntry;
-import app.savefile.SpeedStepClamp;
+import app.model.GroupItem;
+import app.savefile.BitWidthClamp;
 import app.savefile.FunctionStore;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -71,7 +71,7 @@ public class RulesTest {
 
     @Test
     public void startListCommandsPerGroup() {
-        ArrayList<StartEntry> list = new ArrayList<>();
+        ArrayList<GroupItem> list = new ArrayList<>();
         list.add(item(0, 0, 30, 1)); // locomotive in register 1, speed 30 forward
         list.add(item(2, 5, 0, 1));  // plain accessory: by address
         list.add(item(2, 6, 0, 0));  // turnout: by address without DCC memory, by its id with it
@@ -105,7 +105,7 @@ public class RulesTest {
 
     @Test
     public void speedIsCappedBySpeedSteps() {
-        SpeedStepClamp clamp = new SpeedStepClamp();
+        BitWidthClamp clamp = new BitWidthClamp();
         assertEquals(14, clamp.clampSpeed(14, 20));
         assertEquals(28, clamp.clampSpeed(28, 40));
         assertEquals(126, clamp.clampSpeed(128, 200));
@@ -140,8 +140,8 @@ public class RulesTest {
         assertEquals(direction, (int) db.getLocoSpeed(3, true));
     }
 
-    private static StartEntry item(int group, int target, int data2, int state) {
-        StartEntry item = new StartEntry();
+    private static GroupItem item(int group, int target, int data2, int state) {
+        GroupItem item = new GroupItem();
         item.setGroup(group);
         item.setTargetId(target);
         item.setData2(data2);

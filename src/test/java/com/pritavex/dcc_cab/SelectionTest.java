@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.database.DccDatabase;
 import app.database.ObjectSaver;
-import app.model.StartEntry;
+import app.model.GroupItem;
 import app.model.LocomotiveItem;
 import app.programming.SelectionFragment;
 import app.programming.ThrottleFragment;
@@ -51,7 +51,7 @@ public class SelectionTest extends AppTestBase {
         ((RecyclerView) view(ThrottleFragment.class).findViewById(R.id.ListaDisponibles)).getChildAt(1).performClick();
 
         page(1);
-        StartEntry start = new StartEntry();              // a start entry drives the loco in slot 1
+        GroupItem start = new GroupItem();              // a start entry drives the loco in slot 1
         start.setGroup(0);
         start.setTargetId(0);
         new DccDatabase(context, DccDatabase.databaseName, null, 6).saveStarts(new ArrayList<>(List.of(start)));

@@ -3,7 +3,7 @@ package app.model;
 /**
  * Fila de inicioListado: una entrada de la secuencia de inicio.
  */
-public class StartEntry {
+public class GroupItem {
     // null en una fila nueva
     private Integer startId;
     private String name;

@@ -1,6 +1,6 @@
 package app.savefile;
 
-public class SpeedStepClamp {
+public class BitWidthClamp {
     // Caps the value at the maximum of the given type; unknown types give 0
     public int clampSpeed(int type, int value) {
         // Type 128 is capped the same way as type 126. Values are only capped from above, so
