@@ -19,30 +19,30 @@ public class ObjectSaver {
      * Reassigned by every public method to a fresh DccDatabase opened at schema version 6, so it
      * only ever holds the helper from the most recent call.
      */
-    DccDatabase dcCdb;
+    DccDatabase dccDb;
 
     private void LogMensaje(String mensaje) {
         Log.i("Class Guarda Obj", mensaje);
     }
 
     // Cuenta las locomotoras por código.
-    public long countEntriesByCode(Context contexto, int code) {
+    public long countLocosByRegister(Context contexto, int register) {
         // The count is a long and starts at 0, so an empty locomotive list returns 0.
         final long cantidadDatos;
         long contador = 0;
 
         // Version 6 is passed as the schema version of the helper; every method in this class must
         // use the same number so they all open the same schema.
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
 
         ArrayList<LocomotiveItem> locoList;
-        locoList = dcCdb.getLocoList(false);
+        locoList = dccDb.getLocoList(false);
 
         // Loads the whole active locomotive list (getLocoList(false)) and filters it in memory
         // rather than through a query.
         for (int i = 0; i < locoList.size(); i++ ) {
             int cod = locoList.get(i).getRegister();
-            if (cod == code) {
+            if (cod == register) {
                 contador = contador + 1;
             }
         }
@@ -51,14 +51,14 @@ public class ObjectSaver {
     }
 
     // Cuenta las entradas por tipo y valor.
-    public long countEntriesByKindAndValue(Context contexto, int tipo, int valor) {
+    public long countActionsByObject(Context contexto, int tipo, int valor) {
         final long cantidadDatos;
         long contador = 0;
 
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
 
         ArrayList<ActionEntry> listaDatos;
-        listaDatos = dcCdb.getActionList();
+        listaDatos = dccDb.getActionList();
 
         for (int i = 0; i < listaDatos.size(); i++ ) {
             if (listaDatos.get(i).getGroup() == tipo && listaDatos.get(i).getObjectId() == valor)
@@ -76,19 +76,19 @@ public class ObjectSaver {
     }
 
     /**
-     * Counts action entries whose sensor id equals grupo; an empty list gives 0.
+     * Counts action entries whose sensor id equals sensorId; an empty list gives 0.
      */
-    public long countEntriesByGroup(Context contexto, int grupo) {
+    public long countActionsBySensor(Context contexto, int sensorId) {
         final long cantidadDatos;
         long contador = 0;
 
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
 
         ArrayList<ActionEntry> listaDatos;
-        listaDatos = dcCdb.getActionList();
+        listaDatos = dccDb.getActionList();
 
         for (int i = 0; i < listaDatos.size(); i++ )
-            if (listaDatos.get(i).getSensorId() == grupo)
+            if (listaDatos.get(i).getSensorId() == sensorId)
                 contador = contador + 1;
         cantidadDatos = contador;
         return cantidadDatos;
@@ -98,14 +98,14 @@ public class ObjectSaver {
      * The code parameter is compared with the item's group. The ref is boxed and compared with
      * equals against the item's target id.
      */
-    public long countEntriesByCodeAndRef(Context contexto, int code, int ref) {
+    public long countStartsByObject(Context contexto, int code, int ref) {
         final long cantidadDatos;
         long contador = 0;
 
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
 
         ArrayList<GroupItem> listaDatos;
-        listaDatos = dcCdb.getStartList();
+        listaDatos = dccDb.getStartList();
 
         for (int i = 0; i < listaDatos.size(); i++ ) {
             int lTipo = listaDatos.get(i).getGroup();
@@ -126,8 +126,8 @@ public class ObjectSaver {
      */
     public String saveAccessory(Context contexto, String id, String nombre, String direccion, String direc_salida, int encendido, boolean inversion, int rotacion, int tipo, boolean nuevo) {
         String texto;
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
-        SQLiteDatabase db = dcCdb.getWritableDatabase();
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dccDb.getWritableDatabase();
 
         if (id.equals("") || id.equals("0")) {
             db.close();
@@ -207,8 +207,8 @@ public class ObjectSaver {
      */
     public String saveOutput(Context contexto, String nombre, int pin, int rango, String flag, int estadoSens,boolean nuevo) {
         String texto;
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
-        SQLiteDatabase db = dcCdb.getWritableDatabase();
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dccDb.getWritableDatabase();
 
         if (nombre.equals("")) {
             db.close();
@@ -240,8 +240,8 @@ public class ObjectSaver {
 
     public String saveSensor(Context contexto, String nombre, int rango, int pin, int extra, boolean nuevo) {
         String texto;
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
-        SQLiteDatabase db = dcCdb.getWritableDatabase();
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dccDb.getWritableDatabase();
 
         if (nombre.equals("")) {
             db.close();
@@ -281,8 +281,8 @@ public class ObjectSaver {
      */
     public String saveLocomotive(Context contexto, String nombre, String direc_loco, String velocidad, int marcha, boolean nuevo, byte[] foto) {
         String texto;
-        dcCdb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
-        SQLiteDatabase db = dcCdb.getWritableDatabase();
+        dccDb = new DccDatabase(contexto, DccDatabase.databaseName, null, 6);
+        SQLiteDatabase db = dccDb.getWritableDatabase();
 
         if (nombre.equals("")) {
             db.close();

@@ -545,7 +545,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             // The clamped value is written back into the item, so later reads see the clamped
             // speed.
             locos.get(position).setSpeed(
-                speedCalculator.clampBits(locos.get(position).getSpeedSteps(), locos.get(position).getSpeed())
+                speedCalculator.clampSpeed(locos.get(position).getSpeedSteps(), locos.get(position).getSpeed())
             );
 
             // Red STOP text while the speed is zero

@@ -659,7 +659,7 @@ public class Actividad_Principal extends AppCompatActivity {
             // The register follows the slider's rule: 1 for all, or the card's position + 1 with
             // one register per slot.
             final Integer regNum = settings.getRegistros(activity) ? selectedLocIndex + 1 : 1;
-            // The card gives the address and the value that limits clampBits; the stored replies
+            // The card gives the address and the value that limits clampSpeed; the stored replies
             // give the direction (functions) and the current speed step.
             final Integer adr = loco.getAddress();
             final Integer speedSteps = loco.getSpeedSteps();
@@ -667,16 +667,16 @@ public class Actividad_Principal extends AppCompatActivity {
             final Integer direction = database.getLocoSpeed(adr, true);
             if (increase) {
                 Integer newSpeed = speed + 1;
-                clampedSpeed = new BitWidthClamp().clampBits(speedSteps, newSpeed);
+                clampedSpeed = new BitWidthClamp().clampSpeed(speedSteps, newSpeed);
                 sendCommand(new SymbolFormatter().tileTag(regNum, adr, clampedSpeed, direction));
             } else {
                 Integer newSpeed = speed - 1;
-                // Lowering never goes below 0 before clamping. Raising relies on clampBits alone
+                // Lowering never goes below 0 before clamping. Raising relies on clampSpeed alone
                 // for its upper limit.
                 if (newSpeed <= 0) {
                     newSpeed = 0;
                 }
-                clampedSpeed = new BitWidthClamp().clampBits(speedSteps, newSpeed);
+                clampedSpeed = new BitWidthClamp().clampSpeed(speedSteps, newSpeed);
                 sendCommand(new SymbolFormatter().tileTag(regNum, adr, clampedSpeed, direction));
             }
             // The next throttle or selection reply will echo "<T...>" once to the serial display.
