@@ -41,7 +41,7 @@ public class SensorResponseHandler {
 
         }
         if (sensorType == 3) {
-            return new SymbolFormatter().zoneTag(entityId, state);
+            return new SymbolFormatter().setOutput(entityId, state);
         }
         if (sensorType == 0 || sensorType == 1) {
             String[] loco = database.getLocoRecord(entityId);
@@ -51,7 +51,7 @@ public class SensorResponseHandler {
             if (sensorType == 1) {
                 return new CommandBuilder().functionCommand(database, Integer.parseInt(loco[2]), subEntityId, state);
             }
-            return new SymbolFormatter().tileTag(entityId + 1, Integer.parseInt(loco[2]), subEntityId, state);
+            return new SymbolFormatter().setThrottle(entityId + 1, Integer.parseInt(loco[2]), subEntityId, state);
         }
         return "-1";
     }

@@ -87,7 +87,7 @@ public class SerialMonitorDialog extends DialogFragment {
         new AppPreferences().setPriority(context, 101);
         new AppPreferences().setOperationType(context, 0);
         txtCommand.setText("T");
-        String txt = symbolFormatter.terminalTag();
+        String txt = symbolFormatter.listTurnouts();
         sendToActivity(txt);
     }
 
@@ -95,7 +95,7 @@ public class SerialMonitorDialog extends DialogFragment {
         new AppPreferences().setPriority(context, 102);
         new AppPreferences().setOperationType(context, 0);
         txtCommand.setText("S");
-        String txt = symbolFormatter.stopMarker();
+        String txt = symbolFormatter.listSensors();
         sendToActivity(txt);
     }
 
@@ -103,7 +103,7 @@ public class SerialMonitorDialog extends DialogFragment {
         new AppPreferences().setPriority(context, 103);
         new AppPreferences().setOperationType(context, 0);
         txtCommand.setText("Z");
-        String txt = symbolFormatter.zoneEndTag();
+        String txt = symbolFormatter.listOutputs();
         sendToActivity(txt);
     }
 
@@ -111,7 +111,7 @@ public class SerialMonitorDialog extends DialogFragment {
         new AppPreferences().setPriority(context, 105);
         new AppPreferences().setOperationType(context, 5);
         txtCommand.setText("s");
-        String txt = symbolFormatter.startMarker();
+        String txt = symbolFormatter.requestStatus();
         sendToActivity(txt);
     }
 

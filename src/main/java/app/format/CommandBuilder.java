@@ -42,7 +42,7 @@ public class CommandBuilder {
                     // The id sent is one more than the stored index, so index 0 becomes 1.
                     Integer locoId = mIndice + 1;
                     if (mType == 0) {
-                        command = new SymbolFormatter().tileTag(locoId, locoAddress, param1, param2);
+                        command = new SymbolFormatter().setThrottle(locoId, locoAddress, param1, param2);
                     }
                     break;
                 case 1:
@@ -62,7 +62,7 @@ public class CommandBuilder {
                     }
                     break;
                 case 3:
-                    command = new SymbolFormatter().zoneTag(mIndice, param2);
+                    command = new SymbolFormatter().setOutput(mIndice, param2);
                     break;
             }
         }

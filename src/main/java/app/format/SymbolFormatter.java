@@ -2,100 +2,100 @@ package app.format;
 
 public class SymbolFormatter {
 
-    public String bangMarker() {
+    public String emergencyStop() {
         return "<!>";
     }
 
-    public String errorMarker() {
+    public String eraseEeprom() {
         return "<e>";
     }
 
-    public String zeroMarker() {
+    public String powerOff() {
         return "<0>";
     }
 
-    public String startMarker() {
+    public String requestStatus() {
         return "<s>";
     }
 
-    public String oneMarker() {
+    public String powerOn() {
         return "<1>";
     }
 
-    public String tileTag(int text, int color, int f3, int f4) {
-        return "<t" + text + " " + color + " " + f3 + " " + f4 + ">";
+    public String setThrottle(int register, int address, int speed, int direction) {
+        return "<t" + register + " " + address + " " + speed + " " + direction + ">";
     }
 
-    public String zoneTag(int f1, int dir) {
-        return "<Z " + f1 + " " + dir + " >";
+    public String setOutput(int id, int state) {
+        return "<Z " + id + " " + state + " >";
     }
 
-    public String zoneEndTag() {
+    public String listOutputs() {
         return "<Z>";
     }
 
-    public String boxTag(int x, int y, int ori, int en) {
-        return "<b " + x + " " + y + " " + ori + " " + en + " >";
+    public String writeCvBitMain(int address, int cv, int bit, int value) {
+        return "<b " + address + " " + cv + " " + bit + " " + value + " >";
     }
 
-    public String wallTag(int x, int y) {
+    public String writeCvProg(int cv, int value) {
 
-        // Walls always send 0 for the last two fields, so the tag has the same field count as
-        // boxTag.
-        return "<W " + x + " " + y + " " + 0 + " " + 0 + " >";
+        // A programming-track write always sends 0 for the last two fields, so the tag has the
+        // same field count as writeCvBitMain.
+        return "<W " + cv + " " + value + " " + 0 + " " + 0 + " >";
     }
 
-    public String windowTag(int x, int y, int part) {
-        return "<w " + x + " " + y + " " + part + " >";
+    public String writeCvMain(int address, int cv, int value) {
+        return "<w " + address + " " + cv + " " + value + " >";
     }
 
-    public String rockTag(int x, int y, int dir) {
-        return "<r " + x + " " + y + " " + dir + " >";
+    public String readCvMain(int cv, int callbackNum, int callbackSub) {
+        return "<r " + cv + " " + callbackNum + " " + callbackSub + " >";
     }
 
-    public String bushTag(int x, int y, int dir) {
-        // Bushes pad with two zeros after dir, unlike rockTag.
-        return "<B " + x + " " + y + " " + dir + " 0 0 >";
+    public String writeCvBitProg(int cv, int bit, int value) {
+        // Bit writes pad with two zeros after value, unlike readCvMain.
+        return "<B " + cv + " " + bit + " " + value + " 0 0 >";
     }
 
-    public String endMarker() {
+    public String storeEeprom() {
         return "<E>";
     }
 
-    public String stopMarker() {
+    public String listSensors() {
         return "<S>";
     }
 
-    public String terminalTag() {
+    public String listTurnouts() {
         return "<T>";
     }
 
-    public String fenceTag(int x, int y) {
-        // Fences, gates and ramps share the "<f" tag and differ only by an offset on y: 128, 176
-        // or 160. So y=5 gives 133 for a fence and 181 for a gate.
-        return "<f " + x + " " + (y + 128) + ">";
+    public String functionsF0F4(int address, int value) {
+        // F0-F4, F5-F8 and F9-F12 share the "<f" tag and differ only by an offset on value: 128,
+        // 176 or 160. So value 5 gives 133 for F0-F4 and 181 for F5-F8.
+        return "<f " + address + " " + (value + 128) + ">";
     }
 
-    public String gateTag(int x, int y) {
-        return "<f " + x + " " + (y + 176) + ">";
+    public String functionsF5F8(int address, int value) {
+        return "<f " + address + " " + (value + 176) + ">";
     }
 
-    public String bigRockTag(int x, int y, int dir) {
-        return "<R " + x + " " + y + " " + dir + " >";
+    public String readCvProg(int cv, int callbackNum, int callbackSub) {
+        return "<R " + cv + " " + callbackNum + " " + callbackSub + " >";
     }
 
-    public String ramptag(int x, int y) {
-        return "<f " + x + " " + (y + 160) + ">";
+    public String functionsF9F12(int address, int value) {
+        return "<f " + address + " " + (value + 160) + ">";
     }
 
-    public String doorTag(int x, int y) {
-        // Doors and hatches put the fixed code 222 or 223 in the second field and move y to third
-        // place.
-        return "<f " + x + " " + 222 + " " + y + ">";
+    public String functionsF13F20(int address, int value) {
+        // F13-F20 and F21-F28 put the fixed code 222 or 223 in the second field and move value to
+        // third place.
+        return "<f " + address + " " + 222 + " " + value + ">";
     }
 
-    public String hatchTag(int x, int y) {
-        return "<f " + x + " " + 223 + " " + y + ">";
+    public String functionsF21F28(int address, int value) {
+        return "<f " + address + " " + 223 + " " + value + ">";
     }
 
     /**
@@ -106,19 +106,19 @@ public class SymbolFormatter {
         String resultado = null;
         switch (group) {
             case 0:
-                resultado = fenceTag(address, value);
+                resultado = functionsF0F4(address, value);
                 break;
             case 1:
-                resultado = gateTag(address, value);
+                resultado = functionsF5F8(address, value);
                 break;
             case 2:
-                resultado = ramptag(address, value);
+                resultado = functionsF9F12(address, value);
                 break;
             case 3:
-                resultado = doorTag(address, value);
+                resultado = functionsF13F20(address, value);
                 break;
             case 4:
-                resultado = hatchTag(address, value);
+                resultado = functionsF21F28(address, value);
                 break;
         }
         return resultado;

@@ -523,23 +523,23 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
         if (progMode == modeMain) {
             if (!readMode) {
                 if (!bitMode) {
-                    command = packetBuilder.windowTag(dccAddress, cvNumber, cvValue);
+                    command = packetBuilder.writeCvMain(dccAddress, cvNumber, cvValue);
                 } else {
-                    command = packetBuilder.boxTag(dccAddress, cvNumber, bitPosition, cvValue);
+                    command = packetBuilder.writeCvBitMain(dccAddress, cvNumber, bitPosition, cvValue);
                 }
             } else {
                 // Both reads pass 100 and 100 as the last two arguments to the builder.
-                command = packetBuilder.rockTag(cvNumber, 100, 100);
+                command = packetBuilder.readCvMain(cvNumber, 100, 100);
             }
         } else {
             if (!readMode) {
                 if (!bitMode) {
-                    command = packetBuilder.wallTag(cvNumber, cvValue);
+                    command = packetBuilder.writeCvProg(cvNumber, cvValue);
                 } else {
-                    command = packetBuilder.bushTag(cvNumber, bitPosition, cvValue);
+                    command = packetBuilder.writeCvBitProg(cvNumber, bitPosition, cvValue);
                 }
             } else {
-                command = packetBuilder.bigRockTag(cvNumber, 100, 100);
+                command = packetBuilder.readCvProg(cvNumber, 100, 100);
             }
         }
         logInfo(" SendProgData: " + command);

@@ -563,7 +563,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
             }
 
             if (preferences.isSendEnabled(context)) {
-                String dccCommand = commandBuilder.tileTag(
+                String dccCommand = commandBuilder.setThrottle(
                     throttleIndex,
                     locos.get(position).getAddress(),
                     locos.get(position).getSpeed(),
@@ -681,7 +681,7 @@ public class ThrottleFragment extends Fragment implements View.OnTouchListener, 
 
                 // The command carries the value before the 32 limit below is applied, so a value
                 // of 32 or more is sent as is and only the stored copy becomes 0.
-                String dccCommand = new SymbolFormatter().fenceTag(locoAddr, currentValue);
+                String dccCommand = new SymbolFormatter().functionsF0F4(locoAddr, currentValue);
                 logDebug("SendCabfn dir: " + locoAddr + " resultado: " + dccCommand);
                 sendCommand(dccCommand);
 

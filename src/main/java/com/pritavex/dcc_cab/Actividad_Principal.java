@@ -589,7 +589,7 @@ public class Actividad_Principal extends AppCompatActivity {
         //<editor-fold defaultstate="collapsed" desc="onExitConfirmed">
         if (settings.getApagaAlCerrar(activity)) {
             if (settings.isPowerOn(activity)) {
-                sendCommand(commandFactory.zeroMarker());
+                sendCommand(commandFactory.powerOff());
             }
         }
 
@@ -620,7 +620,7 @@ public class Actividad_Principal extends AppCompatActivity {
     private void confirmClearMemory(DialogInterface dialog, int id) {
         //<editor-fold defaultstate="collapsed" desc="confirmClearMemory">
         confirmedClear = true;
-        sendCommand(commandFactory.errorMarker());
+        sendCommand(commandFactory.eraseEeprom());
         //</editor-fold>
     }
 
@@ -668,7 +668,7 @@ public class Actividad_Principal extends AppCompatActivity {
             if (increase) {
                 Integer newFront = frente + 1;
                 newIndex = new BitWidthClamp().clampBits(reg, newFront);
-                sendCommand(new SymbolFormatter().tileTag(regNum, adr, newIndex, funciones));
+                sendCommand(new SymbolFormatter().setThrottle(regNum, adr, newIndex, funciones));
             } else {
                 Integer newFront = frente - 1;
                 // Lowering never goes below 0 before clamping. Raising relies on clampBits alone
@@ -677,7 +677,7 @@ public class Actividad_Principal extends AppCompatActivity {
                     newFront = 0;
                 }
                 newIndex = new BitWidthClamp().clampBits(reg, newFront);
-                sendCommand(new SymbolFormatter().tileTag(regNum, adr, newIndex, funciones));
+                sendCommand(new SymbolFormatter().setThrottle(regNum, adr, newIndex, funciones));
             }
             // The next turnout or selection reply will echo "<T...>" once to the serial display.
             echoPending = true;
@@ -775,7 +775,7 @@ public class Actividad_Principal extends AppCompatActivity {
         // continua con el comando
         sendCommand(command);
         logMessage("por aqui"+command,__M_ERRORS);
-        String finalCommand = new SymbolFormatter().endMarker();
+        String finalCommand = new SymbolFormatter().storeEeprom();
         // Priority and state are set only while the end marker is sent, then reset to -1, so
         // replies that arrive later do not see this mode.
         settings.setPriority(activity, mode);
@@ -793,7 +793,7 @@ public class Actividad_Principal extends AppCompatActivity {
     private void onPowerClick(View view) {
         if (settings.isConnected(activity)) {
             // Toggles power: sends the zero marker when power is on, otherwise the one marker.
-            final String newValue = new AppPreferences().isPowerOn(activity) ? commandFactory.zeroMarker() : commandFactory.oneMarker();
+            final String newValue = new AppPreferences().isPowerOn(activity) ? commandFactory.powerOff() : commandFactory.powerOn();
             sendCommand(newValue);
         }
     }
@@ -805,10 +805,10 @@ public class Actividad_Principal extends AppCompatActivity {
             switch (mode) {
                 // Mode 2 uses the bang marker; every other mode cuts power with the zero marker.
                 case 2:
-                    newValueEmergency=new SymbolFormatter().bangMarker();
+                    newValueEmergency=new SymbolFormatter().emergencyStop();
                     break;
                 default:
-                    newValueEmergency = commandFactory.zeroMarker();
+                    newValueEmergency = commandFactory.powerOff();
                     break;
             }
             sendCommand(newValueEmergency);
@@ -1288,7 +1288,7 @@ public class Actividad_Principal extends AppCompatActivity {
             }
 
             // Every new connection, Bluetooth or Wi-Fi, starts by sending the start marker.
-            sendCommand(new SymbolFormatter().startMarker());
+            sendCommand(new SymbolFormatter().requestStatus());
             Message = "ConexionActiva ¿reconexion? " + reconectar;
         } else {    //Actividad Cerrada
             // On disconnect the session is ended and the timers stop, so no polls are sent on a
