@@ -183,10 +183,10 @@ public String sendAccessoryCommand(Context context,int accessoryId,int address,i
         // accessory id is sent, without it the address and subaddress pair.
         if (tipo_conexion == 3 || tipo_conexion == 4 || tipo_conexion == 1 || tipo_conexion == 2 || tipo_conexion == 7 || tipo_conexion == 6) {
             if (memoria_dcc == true) {
-                command = commandBuilder.textPairTag(accessoryId, state);
+                command = commandBuilder.setTurnout(accessoryId, state);
                 Log.i("Class BT", "Con memoria DCC++: " + command);
             } else {
-                command = commandBuilder.arcTag(address, subAddress, state);
+                command = commandBuilder.setAccessory(address, subAddress, state);
                 Log.i("Class BT", "Sin memoria DCC++: " + command);
             }
 
@@ -198,7 +198,7 @@ public String sendAccessoryCommand(Context context,int accessoryId,int address,i
 		}
 		// Type 0 always sends the address form, whatever the memory setting.
 		if (tipo_conexion == 0) {
-			command = commandBuilder.arcTag(address, subAddress, state);
+			command = commandBuilder.setAccessory(address, subAddress, state);
 			Log.i("Class BT", "Accesorio o funcion DCC++: " + command);
 		}
 

@@ -3,33 +3,33 @@ package app.format;
 public class TextFormatter {
 
     /**
-     * Text tags have three fields here but only two in textPairTag. Both share the "<T" prefix, so
+     * A definition has three fields here but only two in setTurnout. Both share the "<T" prefix, so
      * a reader tells them apart by field count.
      */
-    public String textTag(int x, int y, int text) {
-        return "<T " + x + " " + y + " " + text + ">";
+    public String defineTurnout(int id, int address, int subAddress) {
+        return "<T " + id + " " + address + " " + subAddress + ">";
     }
 
-    public String textPairTag(int x, int y) {
-        return "<T " + x + " " + y + ">";
+    public String setTurnout(int id, int state) {
+        return "<T " + id + " " + state + ">";
     }
 
-    public String zonePairTag(int zone, int mode) {
-        return "<Z " + zone + " " + mode + ">";
+    public String setOutput(int id, int state) {
+        return "<Z " + id + " " + state + ">";
     }
 
-    public String zoneMarker(int zone, int a, int b) {
-        return "<Z " + zone + " " + a + " " + b + ">";
+    public String defineOutput(int id, int pin, int flag) {
+        return "<Z " + id + " " + pin + " " + flag + ">";
     }
 
     /**
      * "<a" and "<S" carry the same three fields in the same order and differ only in prefix.
      */
-    public String arcTag(int locoId, int d, int speed) {
-        return "<a " + locoId + " " + d + " " + speed + ">";
+    public String setAccessory(int address, int subAddress, int state) {
+        return "<a " + address + " " + subAddress + " " + state + ">";
     }
 
-    public String stripTag(int locoId, int d, int speed) {
-        return "<S " + locoId + " " + d + " " + speed + ">";
+    public String defineSensor(int id, int pin, int pullUp) {
+        return "<S " + id + " " + pin + " " + pullUp + ">";
     }
 }

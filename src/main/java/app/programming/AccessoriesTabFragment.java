@@ -715,7 +715,7 @@ public class AccessoriesTabFragment extends Fragment {
         new AppPreferences().setOperationType(context, 3);
         new AppPreferences().setOutputPosition(context, posicion);
 
-        sendDataToMainActivity(new TextFormatter().zonePairTag(nuevaZona, nuevoEstado));
+        sendDataToMainActivity(new TextFormatter().setOutput(nuevaZona, nuevoEstado));
         sendToMainActivity(outputsList.get(posicion).getId(),
                 outputsList.get(posicion).getPin(),
                 Integer.parseInt(outputsList.get(posicion).getFlag()));

@@ -1107,18 +1107,18 @@ public class DbEditorFragment extends Fragment {
                 case 101:
                     notifyActivityItem(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getAddress(), accessoryList.get(selectedPosition).getSubaddress());
 
-                    message_final = new TextFormatter().textPairTag(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getState());
+                    message_final = new TextFormatter().setTurnout(accessoryList.get(selectedPosition).getId(), accessoryList.get(selectedPosition).getState());
 
                     break;
                 case 102:
-                    message_final = new TextFormatter().stripTag(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getExtra());
+                    message_final = new TextFormatter().defineSensor(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getExtra());
                     notifyActivityItem(sensorList.get(selectedPosition).getId(), sensorList.get(selectedPosition).getPin(), sensorList.get(selectedPosition).getExtra());
                     break;
                 case 103:
                     // The output flag is stored as text and parsed here. A non-numeric flag throws
                     // NumberFormatException.
                     notifyActivityItem(outputList.get(selectedPosition).getId(), outputList.get(selectedPosition).getPin(), Integer.parseInt(outputList.get(selectedPosition).getFlag()));
-                    message_final = new TextFormatter().zoneMarker(outputList.get(selectedPosition).getId(), outputList.get(selectedPosition).getPin(), Integer.parseInt(outputList.get(selectedPosition).getFlag()));
+                    message_final = new TextFormatter().defineOutput(outputList.get(selectedPosition).getId(), outputList.get(selectedPosition).getPin(), Integer.parseInt(outputList.get(selectedPosition).getFlag()));
                     break;
             }
 

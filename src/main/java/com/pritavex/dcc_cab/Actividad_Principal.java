@@ -763,13 +763,13 @@ public class Actividad_Principal extends AppCompatActivity {
             // Mode is the priority value saved when the dialog opened: 101, 102 or 103. Any other
             // value sends an empty command, which sendCommand drops.
             case 101:
-                command = new TextFormatter().textTag(address, subAddress, state);
+                command = new TextFormatter().defineTurnout(address, subAddress, state);
                 break;
             case 102:
-                command = new TextFormatter().stripTag(address, subAddress, state);
+                command = new TextFormatter().defineSensor(address, subAddress, state);
                 break;
             case 103:
-                command = new TextFormatter().zoneMarker(address, subAddress, state);
+                command = new TextFormatter().defineOutput(address, subAddress, state);
                 break;
         }
         // continua con el comando
