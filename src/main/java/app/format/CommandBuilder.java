@@ -13,56 +13,56 @@ public class CommandBuilder {
     private DccDatabase dbHelper;
 
     /**
-     * Returns an empty string when mPosition is -1 or when no case produces a command. Callers
+     * Returns an empty string when position is -1 or when no case produces a command. Callers
      * must check for "" and not for null.
      */
-    public String buildCommand(Context context, int mPosition, ArrayList<GroupItem> itemsGroup) {
+    public String buildCommand(Context context, int position, ArrayList<GroupItem> itemsGroup) {
         String command = "";
         int locoAddress = -1;
-        System.out.println("posicion: " + mPosition);
-        if (mPosition != -1) {
+        System.out.println("posicion: " + position);
+        if (position != -1) {
             // A new database helper is opened on every call that has a position.
             dbHelper = new DccDatabase(context, DccDatabase.databaseName, null, 6);
-            int mType = itemsGroup.get(mPosition).getGroup();
-            System.out.println("Grupo: " + mType);
-            Integer mIndice = itemsGroup.get(mPosition).getTargetId();
-            Integer param1, param2;
-            param1 = itemsGroup.get(mPosition).getData2();
-            param2 = itemsGroup.get(mPosition).getState();
-            switch (mType) {
+            int group = itemsGroup.get(position).getGroup();
+            System.out.println("Grupo: " + group);
+            Integer targetId = itemsGroup.get(position).getTargetId();
+            Integer value, state;
+            value = itemsGroup.get(position).getData2();
+            state = itemsGroup.get(position).getState();
+            switch (group) {
                 // groups 0 and 4 both read the loco record, but only group 0 yields a command
                 case 0:
                 case 4:
-                    String[] loco = dbHelper.getLocoRecord(mIndice);
+                    String[] loco = dbHelper.getLocoRecord(targetId);
                     // A first field of "-1" marks a missing record. locoAddress then stays -1 and
                     // is still sent in the tile tag.
                     if (!loco[0].equals("-1")) {
                         locoAddress = Integer.parseInt(loco[2]);
                     }
                     // The id sent is one more than the stored index, so index 0 becomes 1.
-                    Integer locoId = mIndice + 1;
-                    if (mType == 0) {
-                        command = new SymbolFormatter().setThrottle(locoId, locoAddress, param1, param2);
+                    Integer register = targetId + 1;
+                    if (group == 0) {
+                        command = new SymbolFormatter().setThrottle(register, locoAddress, value, state);
                     }
                     break;
                 case 1:
-                    String[] locoFn = dbHelper.getLocoRecord(mIndice);
+                    String[] locoFn = dbHelper.getLocoRecord(targetId);
                     if (!locoFn[0].equals("-1")) {
-                        command = functionCommand(dbHelper, Integer.parseInt(locoFn[2]), param1, param2);
+                        command = functionCommand(dbHelper, Integer.parseInt(locoFn[2]), value, state);
                     }
                     break;
                 case 2:
-                    String[] acc = dbHelper.getAccessoryRecord(mIndice);
+                    String[] acc = dbHelper.getAccessoryRecord(targetId);
                     if (!acc[0].equals("-1")) {
                         System.out.println("Commandos de Inicio: Tipo de accesorio: " + acc[5]);
                         // Built as the accessories tab builds it, so the DCC memory setting decides
                         // between the id and the address form.
-                        command = new DccBluetoothActivity().sendAccessoryCommand(context, mIndice,
-                                Integer.parseInt(acc[2]), Integer.parseInt(acc[3]), acc[5], param2);
+                        command = new DccBluetoothActivity().sendAccessoryCommand(context, targetId,
+                                Integer.parseInt(acc[2]), Integer.parseInt(acc[3]), acc[5], state);
                     }
                     break;
                 case 3:
-                    command = new SymbolFormatter().setOutput(mIndice, param2);
+                    command = new SymbolFormatter().setOutput(targetId, state);
                     break;
             }
         }
