@@ -70,25 +70,25 @@ public class AccessoryListAdapter extends ArrayAdapter<AccessoryItem>{
         String name = ("Id: " + item.getId() + "   " + item.getName());
         viewHolder.nameText.setText(name);
 
-        String Dir = context.getString(R.string.tabDB_direccion) + " " + item.getAddress() + " " + "Sub: " + item.getSubaddress();
-        viewHolder.addressText.setText(Dir);
+        String addressLine = context.getString(R.string.tabDB_direccion) + " " + item.getAddress() + " " + "Sub: " + item.getSubaddress();
+        viewHolder.addressText.setText(addressLine);
 
         // Type and state together choose both the state text and the bitmap; inverted flips the
         // drawn image. Rotation is set on every bind, so recycled rows never keep an old angle.
         String state =  (new DccTextHelper()).getStateName(context, item.getType(), item.getState() );
 
-        Bitmap changeBitmap = (new ImageRenderer()).getAccessoryBitmap(context, item.getType(), item.getState(), item.isInverted());
-        float value_a = (new ImageRenderer()).getRotation(item.getRotation());
+        Bitmap bitmap = (new ImageRenderer()).getAccessoryBitmap(context, item.getType(), item.getState(), item.isInverted());
+        float rotation = (new ImageRenderer()).getRotation(item.getRotation());
 
-        String statex =  (new DccTextHelper()).getTypeLabel(context, item.getType() );
-        String title = context.getString(R.string.tabDB_tipo) + " " + statex + " " +
+        String typeLabel =  (new DccTextHelper()).getTypeLabel(context, item.getType() );
+        String title = context.getString(R.string.tabDB_tipo) + " " + typeLabel + " " +
                 context.getString(R.string.tabDB_estado) + " " + state;
 
 
         viewHolder.typeText.setText(title);
 
-        viewHolder.icon.setRotation(value_a);
-        viewHolder.icon.setImageBitmap(changeBitmap);
+        viewHolder.icon.setRotation(rotation);
+        viewHolder.icon.setImageBitmap(bitmap);
 
         return v;
     }

@@ -143,16 +143,16 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
             case 0:  // ------- Locomotora ----
 
                 data_g_id = context.getString(R.string.locomotora);
-                int loconuma_t = item.getTargetId();
+                int locoTarget = item.getTargetId();
 
                 // A target id of -1 means no register is linked. The label then shows "S/R" and
                 // the question-mark icon.
-                if(loconuma_t != -1){
+                if(locoTarget != -1){
 
                     // The register index is zero-based but shown one-based, so target 0 is
                     // displayed as register 1.
-                    String con2_t = context.getString(R.string.lv_loc_Registro) + " " + (loconuma_t+1);
-                    data_g_id = data_g_id + " " + con2_t;
+                    String registerText = context.getString(R.string.lv_loc_Registro) + " " + (locoTarget+1);
+                    data_g_id = data_g_id + " " + registerText;
 
                     // State 1 is forward; every other state shows reverse.
                     data_3 = item.getState() == 1 ? context.getString(R.string.avance) : context.getString(R.string.retroceso);
@@ -172,19 +172,19 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
             break;
             case 1: // -------- Funciones ---
 
-                String fnat_t;
+                String functionText;
                 data_g_id = context.getString(R.string.funcion);
 
-                int loconuma_s = item.getTargetId();
-                if(loconuma_s != -1){
+                int functionTarget = item.getTargetId();
+                if(functionTarget != -1){
 
-                    String con2_s = context.getString(R.string.lv_loc_Registro) + " " + (loconuma_s+1);
-                    data_g_id = data_g_id + " " + con2_s;
+                    String registerText = context.getString(R.string.lv_loc_Registro) + " " + (functionTarget+1);
+                    data_g_id = data_g_id + " " + registerText;
 
                     // For functions, value holds the function number and state holds on (1) or
                     // off.
-                    fnat_t = "N " + getContext().getString(R.string.funcion) + ": " + item.getData2();
-                    data_2 = fnat_t;
+                    functionText = "N " + getContext().getString(R.string.funcion) + ": " + item.getData2();
+                    data_2 = functionText;
 
                     if(item.getState() == 1 ){
                         data_3 = context.getString(R.string.encendido);
@@ -204,37 +204,37 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
             break;
             case 2:  //  -------- Acc -----
 
-                String action_T = context.getString(R.string.accesorio);
-                String action_ID = ("ID: " + item.getTargetId());
-                int num_al = item.getTargetId();
+                String accessoryLabel = context.getString(R.string.accesorio);
+                String accessoryIdText = ("ID: " + item.getTargetId());
+                int accessoryId = item.getTargetId();
 
                 // A first field equal to "-1" means no accessory record. On success, field 5 holds
                 // the type, field 7 the rotation and field 8 the inverted flag, stored as "1" or "0".
-                String[] array_acc = database.getAccessoryRecord(num_al);
-                if(!array_acc[0].equals("-1")){
+                String[] accessoryRecord = database.getAccessoryRecord(accessoryId);
+                if(!accessoryRecord[0].equals("-1")){
 
-                    data_g_id = action_T + " " + action_ID;
+                    data_g_id = accessoryLabel + " " + accessoryIdText;
 
                     String title; // Tipo
 
-                    int accessory_type_int = (new DccTextHelper().parseType(array_acc[5]));
+                    int accessoryType = (new DccTextHelper().parseType(accessoryRecord[5]));
 
                     title	= getContext().getString(R.string.tabDB_tipo) + " " +
-                            new DccTextHelper().getTypeLabel(getContext(), accessory_type_int );
+                            new DccTextHelper().getTypeLabel(getContext(), accessoryType );
 
                     String title2 = getContext().getString(R.string.estadodp) + " " +
-                            new DccTextHelper().getStateName(context, new DccTextHelper().parseType(array_acc[5]), item.getState() );
+                            new DccTextHelper().getStateName(context, new DccTextHelper().parseType(accessoryRecord[5]), item.getState() );
 
 
-                    Bitmap changeBitmap = (new ImageRenderer().getAccessoryBitmap(context, accessory_type_int, item.getState(), "1".equals(array_acc[8])));
-                    viewHolder.Imagen_icono_inicio.setImageBitmap(changeBitmap);
+                    Bitmap accessoryBitmap = (new ImageRenderer().getAccessoryBitmap(context, accessoryType, item.getState(), "1".equals(accessoryRecord[8])));
+                    viewHolder.Imagen_icono_inicio.setImageBitmap(accessoryBitmap);
 
                     // ---- Comprobar si existe angulo
-                    if (array_acc[7] != null){
+                    if (accessoryRecord[7] != null){
                         // Field 7 must parse as an integer; a non-numeric, non-null string throws
                         // NumberFormatException here.
-                        float value_a = (new ImageRenderer().getRotation( Integer.parseInt( array_acc[7] ) ));
-                        viewHolder.Imagen_icono_inicio.setRotation(value_a);
+                        float rotation = (new ImageRenderer().getRotation( Integer.parseInt( accessoryRecord[7] ) ));
+                        viewHolder.Imagen_icono_inicio.setRotation(rotation);
                     }else{
                         loginfo("Rotacion Null");
                     }
@@ -253,18 +253,18 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
             break;
             case 3: // -------- Salidas -----
 
-                String acti_output = context.getString(R.string.salida);
+                String outputLabel = context.getString(R.string.salida);
                 // A first field equal to "-1" means the output is missing. Otherwise field 2 holds
                 // the pin.
-                String[] array_ou = database.getOutputRecord(item.getTargetId());
+                String[] outputRecord = database.getOutputRecord(item.getTargetId());
 
-                if(!array_ou[0].equals("-1")){
+                if(!outputRecord[0].equals("-1")){
 
-                    String action_ID_acti = ("ID: " + item.getTargetId());
-                    data_g_id = acti_output + " " + action_ID_acti;
-                    String pined = context.getString(R.string.pinsalida) + " " + array_ou[2];
+                    String outputIdText = ("ID: " + item.getTargetId());
+                    data_g_id = outputLabel + " " + outputIdText;
+                    String pinText = context.getString(R.string.pinsalida) + " " + outputRecord[2];
 
-                    data_2 = pined;
+                    data_2 = pinText;
 
                     if (item.getState()==1){ // Estado
                         data_3 = context.getString(R.string.encendido);

@@ -93,14 +93,14 @@ public class LocomotiveDataAdapter extends ArrayAdapter<LocomotiveItem> {
 
         String register = context.getString(R.string.lv_loc_Registro) + " " + registro;
         // No space is added between the dcc label and the address.
-        String dccx = context.getString(R.string.dcc) + dcc;
-        String register2 = register + " " + dccx;
-        String directionx = context.getString(R.string.marcha) + " " + direction;
+        String dccText = context.getString(R.string.dcc) + dcc;
+        String registerLine = register + " " + dccText;
+        String directionLine = context.getString(R.string.marcha) + " " + direction;
 
 
         viewHolder.nameText.setText(item.getName());
-        viewHolder.registerText.setText(register2);
-        viewHolder.directionText.setText(directionx);
+        viewHolder.registerText.setText(registerLine);
+        viewHolder.directionText.setText(directionLine);
 
 
         //Visualizar Imagen

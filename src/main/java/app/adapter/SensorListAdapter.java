@@ -39,7 +39,7 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
     static class SensorViewHolder {
         TextView nameText; //  Id - Nombre
         TextView pinText; //  Pin
-        TextView stateText; //  Resistencia
+        TextView pullUpText; //  Resistencia
          ImageView icon;
     }
 
@@ -55,7 +55,7 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
             viewHolder=new SensorViewHolder();
             viewHolder.nameText = (TextView) v.findViewById(R.id.texto_Nombre_Accion);
             viewHolder.pinText = (TextView) v.findViewById(R.id.texto_Pin_Sensor);
-            viewHolder.stateText = (TextView) v.findViewById(R.id.texto_Estado_Sensor);
+            viewHolder.pullUpText = (TextView) v.findViewById(R.id.texto_Estado_Sensor);
             viewHolder.icon = v.findViewById(R.id.iconosenror);
             v.setTag(viewHolder);
         }else {
@@ -77,8 +77,8 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
         }
 
         // Option group 102 maps the stored range value to its display text.
-        String rang_sensor = new DccTextHelper().getRangeLabel(context, 102, item.getRange());
-        String pin_text = ("Pin: " + str_pin + "   " + "Rango: " + String.valueOf( rang_sensor) );
+        String rangeLabel = new DccTextHelper().getRangeLabel(context, 102, item.getRange());
+        String pin_text = ("Pin: " + str_pin + "   " + "Rango: " + String.valueOf( rangeLabel) );
 
         // Only 1 means the pull-up is enabled.
         if(item.getExtra() == 1) {
@@ -91,7 +91,7 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
 
         viewHolder.nameText.setText(name);
         viewHolder.pinText.setText(pin_text);
-        viewHolder.stateText.setText(pullup_text);
+        viewHolder.pullUpText.setText(pullup_text);
 
         viewHolder.icon
                 .setImageBitmap((new ImageRenderer()).getSensorBitmap(context, item.getState()));
