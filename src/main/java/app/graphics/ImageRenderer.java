@@ -75,7 +75,7 @@ public class ImageRenderer {
      * Icono de funcion por su indice en FunctionConfigDialog.functionIconIds; -1 (o un indice que
      * no esta) es el icono por defecto funonn/funoff. Apagada, el icono elegido se ve atenuado.
      */
-    public Bitmap getBitmap(Context context, int iconIndex, int onOff) {
+    public Bitmap getFunctionBitmap(Context context, int iconIndex, int onOff) {
         int[] icons = FunctionConfigDialog.functionIconIds;
         if (iconIndex < 0 || iconIndex >= icons.length) {
             return BitmapFactory.decodeResource(context.getResources(), onOff == 0 ? R.drawable.funoff : R.drawable.funonn);

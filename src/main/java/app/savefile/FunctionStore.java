@@ -159,10 +159,10 @@ public class FunctionStore {
 
     public Bitmap loadFunctionBitmap(Context context, String fun, int f2, int fonido, int type) {
         // The entry numbered by the computed offset is looked up. When there is no such entry, -1
-        // reaches getBitmap.
+        // reaches getFunctionBitmap.
         int c = getInputIndex(fun, advanceOffset(f2,type));
         ImageRenderer cl = new ImageRenderer();
-        return cl.getBitmap(context, c, fonido);
+        return cl.getFunctionBitmap(context, c, fonido);
     }
 
     /**
