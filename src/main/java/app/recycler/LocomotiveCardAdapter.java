@@ -26,13 +26,13 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 	ArrayList<LocomotiveItem> locomotives = new ArrayList<>();
 	private OnItemClickListener listener;
 	private Context context;
-	private int mode;
+	private int selectedIndex;
 
-	public LocomotiveCardAdapter(Context ctx, ArrayList<LocomotiveItem> data, int mode, OnItemClickListener listener) {
+	public LocomotiveCardAdapter(Context ctx, ArrayList<LocomotiveItem> data, int selectedIndex, OnItemClickListener listener) {
 		// The list is held by reference, not copied, so changes the caller makes to it show here
 		// once the adapter is notified.
 		locomotives = data;
-		this.mode = mode;
+		this.selectedIndex = selectedIndex;
 		context = ctx;
 		this.listener = listener;
 	}
