@@ -23,12 +23,12 @@ public final class IntProgressionIterator extends IntIterator {
         this.nextValue = !hasElements ? last : first;
     }
 
-    @Override // app.collections.IntIterator
+    @Override
     public boolean hasNext() {
         return this.nextAvailable;
     }
 
-    @Override // app.collections.IntIterator
+    @Override
     public int nextInt() {
         int value = this.nextValue;
         // Iteration stops only when last is hit exactly. For example first 0, last 5, step 2 never

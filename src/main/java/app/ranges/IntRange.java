@@ -11,7 +11,7 @@ public final class IntRange extends IntProgression {
         super(start, endInclusive, 1);
     }
 
-    @Override // app.ranges.IntProgression
+    @Override
     public boolean equals(Object other) {
         if (!(other instanceof IntRange)) {
             return false;
@@ -21,7 +21,7 @@ public final class IntRange extends IntProgression {
         return isEmpty() && ((IntRange) other).isEmpty() || (getFirst() == ((IntRange) other).getFirst() && getLast() == ((IntRange) other).getLast());
     }
 
-    @Override // app.ranges.IntProgression
+    @Override
     public int hashCode() {
         // All empty ranges share -1 so hashCode agrees with equals. Otherwise it is first*31+last,
         // for example 2..3 gives 65.
@@ -31,7 +31,7 @@ public final class IntRange extends IntProgression {
         return (getFirst() * 31) + getLast();
     }
 
-    @Override // app.ranges.IntProgression
+    @Override
     public boolean isEmpty() {
         return getFirst() > getLast();
     }
