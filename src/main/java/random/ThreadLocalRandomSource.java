@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.AbstractPlatformRandom;
 
 public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
-    private final ThreadLocalRandomSource.RandomStorage implStorage = new ThreadLocalRandomSource.RandomStorage();
+    private final RandomStorage implStorage = new RandomStorage();
 
     /**
      * Each thread gets its own Random, created on first use by that thread, so threads never share
@@ -14,9 +14,9 @@ public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
      */
     @Override
     public Random getImpl() {
-        Object obj = this.implStorage.get();
-        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
-        return (Random)obj;
+        Random random = this.implStorage.get();
+        Intrinsics.checkNotNullExpressionValue(random, "implStorage.get()");
+        return random;
     }
 
     public static final class RandomStorage extends ThreadLocal<Random> {
