@@ -23,9 +23,9 @@ public final class CircularRevealAnimator {
         // depend on this state.
         if (revealInfo == null) throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
 
-        final float finalRadius = revealInfo.radius;
+        final float startRadius = revealInfo.radius;
 
-        final Animator circularReveal = ViewAnimationUtils.createCircularReveal((View) target, (int) cx, (int) cy, finalRadius, radius);
+        final Animator circularReveal = ViewAnimationUtils.createCircularReveal((View) target, (int) cx, (int) cy, startRadius, radius);
 
         final AnimatorSet set = new AnimatorSet();
 
