@@ -15,7 +15,7 @@ public final class CircularRevealAnimator {
      * at the target's current reveal radius. The target must already hold a RevealInfo, and the
      * view must be a View or the cast fails.
      */
-    public static android.animation.Animator createRevealAnimator(final CircularRevealWidget target, final float cx, final float cy, final float radius) {
+    public static Animator createRevealAnimator(final CircularRevealWidget target, final float cx, final float cy, final float radius) {
         final ObjectAnimator revealAnimator = ObjectAnimator.ofObject(target, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo(cx, cy, radius));
 
         final CircularRevealWidget.RevealInfo revealInfo = target.getRevealInfo();
