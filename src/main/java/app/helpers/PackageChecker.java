@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 public class PackageChecker {
-    public static Boolean IsPackageInstalled(Context context, String str) {
+    public static Boolean isPackageInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
-        boolean est = true;
+        boolean installed = true;
         try {
             // Only a missing package counts as not installed; the returned info is discarded.
-            pm.getPackageInfo(str, 1);
+            pm.getPackageInfo(packageName, 1);
         } catch (PackageManager.NameNotFoundException e) {
-            est = false;
+            installed = false;
         }
-        return Boolean.valueOf(est);
+        return Boolean.valueOf(installed);
     }
 }
