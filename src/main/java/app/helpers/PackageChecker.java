@@ -9,7 +9,7 @@ public class PackageChecker {
         boolean installed = true;
         try {
             // Only a missing package counts as not installed; the returned info is discarded.
-            pm.getPackageInfo(packageName, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
         }
