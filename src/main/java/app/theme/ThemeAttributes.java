@@ -12,68 +12,68 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.google.android.material.resources.TextAppearance;
 
 public class ThemeAttributes {
-    public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int i) {
-        int colorTemplateId;
+    public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int index) {
+        int resourceId;
         // A nonzero resource id goes through AppCompatResources first, and the plain TypedArray lookup
         // runs only when there is no id or the loader returns null.
-        if (typedArray.hasValue(i) && (colorTemplateId = typedArray.getResourceId(i, 0)) != 0) {
-            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, colorTemplateId);
+        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
+            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
             if (colorStateList != null) {
                 return colorStateList;
             }
         }
-        return typedArray.getColorStateList(i);
+        return typedArray.getColorStateList(index);
     }
 
-    public static ColorStateList getColorStateListCompat(Context context, TintTypedArray tintTypedArray, int i) {
-        int colorTemplateId;
+    public static ColorStateList getColorStateListCompat(Context context, TintTypedArray tintTypedArray, int index) {
+        int resourceId;
         // Same resolution as getColorStateList, but for the appcompat TintTypedArray wrapper.
-        if (tintTypedArray.hasValue(i) && (colorTemplateId = tintTypedArray.getResourceId(i, 0)) != 0) {
-            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, colorTemplateId);
+        if (tintTypedArray.hasValue(index) && (resourceId = tintTypedArray.getResourceId(index, 0)) != 0) {
+            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
             if (colorStateList != null) {
                 return colorStateList;
             }
         }
-        return tintTypedArray.getColorStateList(i);
+        return tintTypedArray.getColorStateList(index);
     }
 
-    public static int getDimensionPixelSize(Context context, TypedArray typedArray, int i, int i2) {
+    public static int getDimensionPixelSize(Context context, TypedArray typedArray, int index, int defaultValue) {
         TypedValue typedValue = new TypedValue();
         // Type 2 is TypedValue.TYPE_ATTRIBUTE: the value points to a theme attribute, so it is
         // resolved against the current theme instead of being read directly.
-        if (typedArray.getValue(i, typedValue) && typedValue.type == 2) {
+        if (typedArray.getValue(index, typedValue) && typedValue.type == 2) {
             TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
-            i2 = obtainStyledAttributes.getDimensionPixelSize(0, i2);
+            defaultValue = obtainStyledAttributes.getDimensionPixelSize(0, defaultValue);
             // The temporary array from obtainStyledAttributes must be recycled before returning.
             obtainStyledAttributes.recycle();
-            return i2;
+            return defaultValue;
         }
-        return typedArray.getDimensionPixelSize(i, i2);
+        return typedArray.getDimensionPixelSize(index, defaultValue);
     }
 
-    public static Drawable getDrawable(Context context, TypedArray typedArray, int i) {
+    public static Drawable getDrawable(Context context, TypedArray typedArray, int index) {
         int resourceId;
         // A nonzero id goes through AppCompatResources first, and TypedArray.getDrawable is used only
         // when the loader returns null.
-        if (typedArray.hasValue(i) && (resourceId = typedArray.getResourceId(i, 0)) != 0) {
+        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
             Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
             if (drawable != null) {
                 return drawable;
             }
         }
-        return typedArray.getDrawable(i);
+        return typedArray.getDrawable(index);
     }
 
-    static int getAttrIndex(TypedArray typedArray, int i, int i2) {
-        // Returns i when that attribute is set and i2 otherwise, letting callers fall back to a
-        // second attribute.
-        return typedArray.hasValue(i) ? i : i2;
+    static int getAttrIndex(TypedArray typedArray, int index, int fallbackIndex) {
+        // Returns index when that attribute is set and fallbackIndex otherwise, letting callers
+        // fall back to a second attribute.
+        return typedArray.hasValue(index) ? index : fallbackIndex;
     }
 
-    public static TextAppearance getFont(Context context, TypedArray typedArray, int i) {
+    public static TextAppearance getTextAppearance(Context context, TypedArray typedArray, int index) {
         int resourceId;
         // Returns null when the attribute is unset or has no resource id.
-        if (typedArray.hasValue(i) && (resourceId = typedArray.getResourceId(i, 0)) != 0) {
+        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
             return new TextAppearance(context, resourceId);
         }
         return null;
