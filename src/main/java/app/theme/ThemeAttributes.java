@@ -41,7 +41,7 @@ public class ThemeAttributes {
         TypedValue typedValue = new TypedValue();
         // Type 2 is TypedValue.TYPE_ATTRIBUTE: the value points to a theme attribute, so it is
         // resolved against the current theme instead of being read directly.
-        if (typedArray.getValue(index, typedValue) && typedValue.type == 2) {
+        if (typedArray.getValue(index, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
             TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
             defaultValue = obtainStyledAttributes.getDimensionPixelSize(0, defaultValue);
             // The temporary array from obtainStyledAttributes must be recycled before returning.
