@@ -55,10 +55,10 @@ public class AccessoryListAdapter extends ArrayAdapter<AccessoryItem>{
             LayoutInflater inflater =((Activity) context).getLayoutInflater();
             v = inflater.inflate(layoutResource, parent,false);
             viewHolder=new AccessoryViewHolder();
-            viewHolder.nameText = (TextView) v.findViewById(R.id.texto_Nombre_acc);
-            viewHolder.addressText = (TextView) v.findViewById(R.id.texto_Direccion_acc);
-            viewHolder.typeText = (TextView) v.findViewById(R.id.texto_Tipo_Estado_acc);
-            viewHolder.icon = (ImageView) v.findViewById(R.id.iconAcc_A);
+            viewHolder.nameText = v.findViewById(R.id.texto_Nombre_acc);
+            viewHolder.addressText = v.findViewById(R.id.texto_Direccion_acc);
+            viewHolder.typeText = v.findViewById(R.id.texto_Tipo_Estado_acc);
+            viewHolder.icon = v.findViewById(R.id.iconAcc_A);
             v.setTag(viewHolder);
         }else {
             viewHolder = (AccessoryViewHolder) v.getTag();

@@ -59,10 +59,10 @@ public class LocomotiveDataAdapter extends ArrayAdapter<LocomotiveItem> {
             LayoutInflater inflater =((Activity) context).getLayoutInflater();
             v = inflater.inflate(layoutResource, parent,false);
             viewHolder=new LocomotiveViewHolder();
-            viewHolder.nameText = (TextView) v.findViewById(R.id.LVLocomotoraData1);
-            viewHolder.registerText = (TextView) v.findViewById(R.id.LVLocomotoraData2);
-            viewHolder.directionText = (TextView) v.findViewById(R.id.LVLocomotoraData3);
-            viewHolder.icon = (ImageView) v.findViewById(R.id.icon1);
+            viewHolder.nameText = v.findViewById(R.id.LVLocomotoraData1);
+            viewHolder.registerText = v.findViewById(R.id.LVLocomotoraData2);
+            viewHolder.directionText = v.findViewById(R.id.LVLocomotoraData3);
+            viewHolder.icon = v.findViewById(R.id.icon1);
             v.setTag(viewHolder);
         }else {
             viewHolder = (LocomotiveViewHolder) v.getTag();

@@ -57,11 +57,11 @@ public class LocomotiveListAdapter extends ArrayAdapter<LocomotiveItem>  {
             LayoutInflater inflater =((Activity) context).getLayoutInflater();
             v = inflater.inflate(layoutResource, parent,false);
             viewHolder = new MainLocomotiveViewHolder();
-            viewHolder.icon = (ImageView) v.findViewById(R.id.icon1_Principal);
-            viewHolder.nameText = (TextView) v.findViewById(R.id.Tab0TxtNombre);
-            viewHolder.addressText = (TextView) v.findViewById(R.id.Tab0TxtDireccion);
-            viewHolder.stepsText = (TextView) v.findViewById(R.id.Tab0TxtPasos);
-            viewHolder.registerText = (TextView) v.findViewById(R.id.Tab0TxtRegistro);
+            viewHolder.icon = v.findViewById(R.id.icon1_Principal);
+            viewHolder.nameText = v.findViewById(R.id.Tab0TxtNombre);
+            viewHolder.addressText = v.findViewById(R.id.Tab0TxtDireccion);
+            viewHolder.stepsText = v.findViewById(R.id.Tab0TxtPasos);
+            viewHolder.registerText = v.findViewById(R.id.Tab0TxtRegistro);
             v.setTag(viewHolder);
         }else {
             viewHolder = (MainLocomotiveViewHolder) v.getTag();

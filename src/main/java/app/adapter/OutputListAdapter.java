@@ -51,9 +51,9 @@ public class OutputListAdapter extends ArrayAdapter<OutputItem> {
             LayoutInflater inflater =((Activity) context).getLayoutInflater();
             v = inflater.inflate(layoutResource, parent,false);
             viewHolder=new OutputViewHolder();
-            viewHolder.nameText = (TextView) v.findViewById(R.id.texto_Nombre_Salida);
-            viewHolder.pinText = (TextView) v.findViewById(R.id.texto_Pin_Salida);
-            viewHolder.stateText = (TextView) v.findViewById(R.id.texto_Estado_Salida);
+            viewHolder.nameText = v.findViewById(R.id.texto_Nombre_Salida);
+            viewHolder.pinText = v.findViewById(R.id.texto_Pin_Salida);
+            viewHolder.stateText = v.findViewById(R.id.texto_Estado_Salida);
             v.setTag(viewHolder);
         }else {
             viewHolder = (OutputViewHolder) v.getTag();

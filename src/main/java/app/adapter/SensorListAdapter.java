@@ -53,9 +53,9 @@ public class SensorListAdapter extends ArrayAdapter<SensorItem> {
             LayoutInflater inflater =((Activity) context).getLayoutInflater();
             v = inflater.inflate(layoutResource, parent,false);
             viewHolder=new SensorViewHolder();
-            viewHolder.nameText = (TextView) v.findViewById(R.id.texto_Nombre_Accion);
-            viewHolder.pinText = (TextView) v.findViewById(R.id.texto_Pin_Sensor);
-            viewHolder.pullUpText = (TextView) v.findViewById(R.id.texto_Estado_Sensor);
+            viewHolder.nameText = v.findViewById(R.id.texto_Nombre_Accion);
+            viewHolder.pinText = v.findViewById(R.id.texto_Pin_Sensor);
+            viewHolder.pullUpText = v.findViewById(R.id.texto_Estado_Sensor);
             viewHolder.icon = v.findViewById(R.id.iconosenror);
             v.setTag(viewHolder);
         }else {

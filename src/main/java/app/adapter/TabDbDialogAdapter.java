@@ -41,7 +41,7 @@ public class TabDbDialogAdapter extends BaseAdapter
             rowView = inflater.inflate(R.layout.listview_tabdb_dialogs, null);
         }
 
-        TextView textView =(TextView) rowView.findViewById(R.id.TabDBdialogText );
+        TextView textView = rowView.findViewById(R.id.TabDBdialogText );
         textView.setText(values[position]);
 
         return rowView;
