@@ -73,10 +73,10 @@ public class AccessoryAdapter extends RecyclerView.Adapter<AccessoryAdapter.View
 
 		public ViewHolder(View itemView){
 			super(itemView);
-			icon = (ImageView) itemView.findViewById(R.id.iconAcc_A);
-			name = (TextView) itemView.findViewById(R.id.texto_Nombre_acc);
-			address = (TextView) itemView.findViewById(R.id.texto_Direccion_acc);
-			type = (TextView) itemView.findViewById(R.id.texto_Tipo_Estado_acc);
+			icon = itemView.findViewById(R.id.iconAcc_A);
+			name = itemView.findViewById(R.id.texto_Nombre_acc);
+			address = itemView.findViewById(R.id.texto_Direccion_acc);
+			type = itemView.findViewById(R.id.texto_Tipo_Estado_acc);
 
 			itemView.setOnClickListener(this);
 			itemView.setOnLongClickListener(this);

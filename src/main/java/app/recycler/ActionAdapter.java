@@ -98,12 +98,12 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ViewHolder
 
 		public ViewHolder(View itemView){
 			super(itemView);
-			name = (TextView) itemView.findViewById(R.id.accion_nombre);
-			sensor = (TextView) itemView.findViewById(R.id.accion_sensor);
-			trigger = (TextView) itemView.findViewById(R.id.accion_disparo);
-			target = (TextView) itemView.findViewById(R.id.accion_objeto);
-			value = (TextView) itemView.findViewById(R.id.accion_valor);
-			state = (TextView) itemView.findViewById(R.id.accion_estado);
+			name = itemView.findViewById(R.id.accion_nombre);
+			sensor = itemView.findViewById(R.id.accion_sensor);
+			trigger = itemView.findViewById(R.id.accion_disparo);
+			target = itemView.findViewById(R.id.accion_objeto);
+			value = itemView.findViewById(R.id.accion_valor);
+			state = itemView.findViewById(R.id.accion_estado);
 		}
 	}
 

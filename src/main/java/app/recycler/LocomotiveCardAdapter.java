@@ -113,11 +113,11 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 
 		public ViewHolder(View itemView, OnItemClickListener onItemClickListener){
 			super(itemView);
-			icon = (ImageView) itemView.findViewById(R.id.icon1);
-			name = (TextView) itemView.findViewById(R.id.Texto_Nombre);
-			address = (TextView) itemView.findViewById(R.id.Texto_Direccion);
-			direction = (TextView) itemView.findViewById(R.id.Texto_Marcha);
-			registry = (TextView) itemView.findViewById(R.id.Texto_Registro);
+			icon = itemView.findViewById(R.id.icon1);
+			name = itemView.findViewById(R.id.Texto_Nombre);
+			address = itemView.findViewById(R.id.Texto_Direccion);
+			direction = itemView.findViewById(R.id.Texto_Marcha);
+			registry = itemView.findViewById(R.id.Texto_Registro);
 
 
 			this.listener = onItemClickListener;

@@ -121,11 +121,11 @@ public class LocomotiveListAdapter extends RecyclerView.Adapter<LocomotiveListAd
 
 		public ViewHolder(View itemView){
 			super(itemView);
-			icon = (ImageView) itemView.findViewById(R.id.icon1);
-			name = (TextView) itemView.findViewById(R.id.Texto_Nombre);
-			address = (TextView) itemView.findViewById(R.id.Texto_Direccion);
-			direction = (TextView) itemView.findViewById(R.id.Texto_Marcha);
-			registry = (TextView) itemView.findViewById(R.id.Texto_Registro);
+			icon = itemView.findViewById(R.id.icon1);
+			name = itemView.findViewById(R.id.Texto_Nombre);
+			address = itemView.findViewById(R.id.Texto_Direccion);
+			direction = itemView.findViewById(R.id.Texto_Marcha);
+			registry = itemView.findViewById(R.id.Texto_Registro);
 		}
 	}
 

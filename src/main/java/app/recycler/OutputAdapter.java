@@ -103,12 +103,12 @@ public class OutputAdapter extends RecyclerView.Adapter<OutputAdapter.ViewHolder
 
 
 
-			id = (TextView) itemView.findViewById(R.id.texto_ID_o);
-			name = (TextView) itemView.findViewById(R.id.texto_Nombre_o);
-			pin = (TextView) itemView.findViewById(R.id.texto_pin_o);
-			state = (TextView) itemView.findViewById(R.id.texto_estado_o);
-			icon = (ImageView) itemView.findViewById(R.id.iconSens_o);
-			container = (LinearLayout) itemView.findViewById(R.id.LVtab3SeleccionOut);
+			id = itemView.findViewById(R.id.texto_ID_o);
+			name = itemView.findViewById(R.id.texto_Nombre_o);
+			pin = itemView.findViewById(R.id.texto_pin_o);
+			state = itemView.findViewById(R.id.texto_estado_o);
+			icon = itemView.findViewById(R.id.iconSens_o);
+			container = itemView.findViewById(R.id.LVtab3SeleccionOut);
 
 			itemView.setOnClickListener(this);
 			itemView.setOnLongClickListener(this);

@@ -106,12 +106,12 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder
 
 
 
-			id = (TextView) itemView.findViewById(R.id.texto_ID_s);
-			name = (TextView) itemView.findViewById(R.id.texto_Nombre_s);
-			pin = (TextView) itemView.findViewById(R.id.texto_pin_s);
-			state = (TextView) itemView.findViewById(R.id.texto_estado_s);
-			icon = (ImageView) itemView.findViewById(R.id.iconSens_s);
-			container = (LinearLayout) itemView.findViewById(R.id.LVtab3sensoresonoff);
+			id = itemView.findViewById(R.id.texto_ID_s);
+			name = itemView.findViewById(R.id.texto_Nombre_s);
+			pin = itemView.findViewById(R.id.texto_pin_s);
+			state = itemView.findViewById(R.id.texto_estado_s);
+			icon = itemView.findViewById(R.id.iconSens_s);
+			container = itemView.findViewById(R.id.LVtab3sensoresonoff);
 		}
 	}
 

@@ -149,13 +149,13 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.ViewHolder>
 
 		public ViewHolder(View itemView){
 			super(itemView);
-			icon = (ImageView) itemView.findViewById(R.id.Imagen_icono_inicio);
-			name = (TextView) itemView.findViewById(R.id.texto_nombre_inicio);
-			groupId = (TextView) itemView.findViewById(R.id.inicio_grupo_id);
-			data2 = (TextView) itemView.findViewById(R.id.Inicio_data2);
-			data3 = (TextView) itemView.findViewById(R.id.Inicio_data3);
-			time = (TextView) itemView.findViewById(R.id.inicio_tiempo);
-			repeat = (TextView) itemView.findViewById(R.id.inicio_repetir);
+			icon = itemView.findViewById(R.id.Imagen_icono_inicio);
+			name = itemView.findViewById(R.id.texto_nombre_inicio);
+			groupId = itemView.findViewById(R.id.inicio_grupo_id);
+			data2 = itemView.findViewById(R.id.Inicio_data2);
+			data3 = itemView.findViewById(R.id.Inicio_data3);
+			time = itemView.findViewById(R.id.inicio_tiempo);
+			repeat = itemView.findViewById(R.id.inicio_repetir);
 		}
 	}
 
