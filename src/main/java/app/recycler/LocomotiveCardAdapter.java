@@ -94,8 +94,7 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_tab2_principal, parent, false);
-		ViewHolder myviewholder = new ViewHolder(view, listener);
-		return myviewholder;
+		return new ViewHolder(view, listener);
 	}
 
 	/**

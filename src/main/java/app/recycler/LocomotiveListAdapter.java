@@ -108,8 +108,7 @@ public class LocomotiveListAdapter extends RecyclerView.Adapter<LocomotiveListAd
 
 		View view = LayoutInflater.from(context).inflate(R.layout.listview_tab3_locomotoras, parent, false);
 
-		ViewHolder myviewholder = new ViewHolder(view);
-		return myviewholder;
+		return new ViewHolder(view);
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder{

@@ -84,8 +84,7 @@ public class OutputAdapter extends RecyclerView.Adapter<OutputAdapter.ViewHolder
 		View view = LayoutInflater.from(context).inflate(R.layout.listview_tab3_salidas, parent, false);
 
 		// The int argument is not read by the holder.
-		ViewHolder myviewholder = new ViewHolder(view, 2);
-		return myviewholder;
+		return new ViewHolder(view, 2);
 	}
 
 

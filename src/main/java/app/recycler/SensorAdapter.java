@@ -87,8 +87,7 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder
 		View view = LayoutInflater.from(context).inflate(R.layout.listview_tab3_sensores, parent, false);
 
 		// The int argument is not read by the holder.
-		ViewHolder myviewholder = new ViewHolder(view, 2);
-		return myviewholder;
+		return new ViewHolder(view, 2);
 	}
 
 
