@@ -89,13 +89,13 @@ public class InicioListAdapter  extends ArrayAdapter<GroupItem> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             v = inflater.inflate(layoutResource, parent, false);
             viewHolder = new InicioViewHolder();
-            viewHolder.texto_nombre_inicio = v.findViewById(R.id.texto_nombre_inicio);
-            viewHolder.inicio_repetir = v.findViewById(R.id.inicio_repetir);
-            viewHolder.inicio_tiempo = v.findViewById(R.id.inicio_tiempo);
-            viewHolder.inicio_grupo_id = v.findViewById(R.id.inicio_grupo_id);
-            viewHolder.Inicio_data2 = v.findViewById(R.id.Inicio_data2);
-            viewHolder.Inicio_data3 = v.findViewById(R.id.Inicio_data3);
-            viewHolder.Imagen_icono_inicio = v.findViewById(R.id.Imagen_icono_inicio);
+            viewHolder.texto_nombre_inicio = (TextView) v.findViewById(R.id.texto_nombre_inicio);
+            viewHolder.inicio_repetir = (TextView) v.findViewById(R.id.inicio_repetir);
+            viewHolder.inicio_tiempo = (TextView) v.findViewById(R.id.inicio_tiempo);
+            viewHolder.inicio_grupo_id = (TextView) v.findViewById(R.id.inicio_grupo_id);
+            viewHolder.Inicio_data2 = (TextView) v.findViewById(R.id.Inicio_data2);
+            viewHolder.Inicio_data3 = (TextView) v.findViewById(R.id.Inicio_data3);
+            viewHolder.Imagen_icono_inicio = (ImageView) v.findViewById(R.id.Imagen_icono_inicio);
             v.setTag(viewHolder);
         }else {
             viewHolder = (InicioViewHolder) v.getTag();
