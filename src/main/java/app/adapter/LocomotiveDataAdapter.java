@@ -59,10 +59,10 @@ public class LocomotiveDataAdapter extends ArrayAdapter<LocomotiveItem> {
             LayoutInflater inflater =((Activity) context).getLayoutInflater();
             v = inflater.inflate(layoutResource, parent,false);
             viewHolder=new LocomotiveViewHolder();
-            viewHolder.nameText = (TextView) v.findViewById(R.id.LVLocomotoraData1);
-            viewHolder.registerText = (TextView) v.findViewById(R.id.LVLocomotoraData2);
-            viewHolder.directionText = (TextView) v.findViewById(R.id.LVLocomotoraData3);
-            viewHolder.icon = (ImageView) v.findViewById(R.id.icon1);
+            viewHolder.nameText = v.findViewById(R.id.LVLocomotoraData1);
+            viewHolder.registerText = v.findViewById(R.id.LVLocomotoraData2);
+            viewHolder.directionText = v.findViewById(R.id.LVLocomotoraData3);
+            viewHolder.icon = v.findViewById(R.id.icon1);
             v.setTag(viewHolder);
         }else {
             viewHolder = (LocomotiveViewHolder) v.getTag();
@@ -93,14 +93,14 @@ public class LocomotiveDataAdapter extends ArrayAdapter<LocomotiveItem> {
 
         String register = context.getString(R.string.lv_loc_Registro) + " " + registro;
         // No space is added between the dcc label and the address.
-        String dccx = context.getString(R.string.dcc) + dcc;
-        String register2 = register + " " + dccx;
-        String directionx = context.getString(R.string.marcha) + " " + direction;
+        String dccText = context.getString(R.string.dcc) + dcc;
+        String registerLine = register + " " + dccText;
+        String directionLine = context.getString(R.string.marcha) + " " + direction;
 
 
         viewHolder.nameText.setText(item.getName());
-        viewHolder.registerText.setText(register2);
-        viewHolder.directionText.setText(directionx);
+        viewHolder.registerText.setText(registerLine);
+        viewHolder.directionText.setText(directionLine);
 
 
         //Visualizar Imagen

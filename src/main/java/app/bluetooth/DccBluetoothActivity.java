@@ -183,10 +183,10 @@ public String buildAccessoryCommand(Context context,int accessoryId,int address,
         // accessory id is sent, without it the address and subaddress pair.
         if (tipo_accesorio == 3 || tipo_accesorio == 4 || tipo_accesorio == 1 || tipo_accesorio == 2 || tipo_accesorio == 7 || tipo_accesorio == 6) {
             if (memoria_dcc == true) {
-                command = textFormatter.textPairTag(accessoryId, state);
+                command = textFormatter.setTurnout(accessoryId, state);
                 Log.i("Class BT", "Con memoria DCC++: " + command);
             } else {
-                command = textFormatter.arcTag(address, subAddress, state);
+                command = textFormatter.setAccessory(address, subAddress, state);
                 Log.i("Class BT", "Sin memoria DCC++: " + command);
             }
 
@@ -198,7 +198,7 @@ public String buildAccessoryCommand(Context context,int accessoryId,int address,
 		}
 		// Type 0 always sends the address form, whatever the memory setting.
 		if (tipo_accesorio == 0) {
-			command = textFormatter.arcTag(address, subAddress, state);
+			command = textFormatter.setAccessory(address, subAddress, state);
 			Log.i("Class BT", "Accesorio o funcion DCC++: " + command);
 		}
 

@@ -714,7 +714,7 @@ public class AccessoriesTabFragment extends Fragment {
         new AppPreferences().setOperationType(context, 3);
         new AppPreferences().setOutputPosition(context, posicion);
 
-        sendDataToMainActivity(new TextFormatter().zonePairTag(nuevaZona, newState));
+        sendDataToMainActivity(new TextFormatter().setOutput(nuevaZona, newState));
         sendToMainActivity(outputsList.get(posicion).getId(),
                 outputsList.get(posicion).getPin(),
                 Integer.parseInt(outputsList.get(posicion).getFlag()));

@@ -26,13 +26,13 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 	ArrayList<LocomotiveItem> locomotives = new ArrayList<>();
 	private OnItemClickListener listener;
 	private Context context;
-	private int mode;
+	private int selectedIndex;
 
-	public LocomotiveCardAdapter(Context ctx, ArrayList<LocomotiveItem> data, int mode, OnItemClickListener listener) {
+	public LocomotiveCardAdapter(Context ctx, ArrayList<LocomotiveItem> data, int selectedIndex, OnItemClickListener listener) {
 		// The list is held by reference, not copied, so changes the caller makes to it show here
 		// once the adapter is notified.
 		locomotives = data;
-		this.mode = mode;
+		this.selectedIndex = selectedIndex;
 		context = ctx;
 		this.listener = listener;
 	}
@@ -94,8 +94,7 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_tab2_principal, parent, false);
-		ViewHolder myviewholder = new ViewHolder(view, listener);
-		return myviewholder;
+		return new ViewHolder(view, listener);
 	}
 
 	/**
@@ -113,11 +112,11 @@ public class LocomotiveCardAdapter extends RecyclerView.Adapter<LocomotiveCardAd
 
 		public ViewHolder(View itemView, OnItemClickListener onItemClickListener){
 			super(itemView);
-			icon = (ImageView) itemView.findViewById(R.id.icon1);
-			name = (TextView) itemView.findViewById(R.id.Texto_Nombre);
-			address = (TextView) itemView.findViewById(R.id.Texto_Direccion);
-			direction = (TextView) itemView.findViewById(R.id.Texto_Marcha);
-			registry = (TextView) itemView.findViewById(R.id.Texto_Registro);
+			icon = itemView.findViewById(R.id.icon1);
+			name = itemView.findViewById(R.id.Texto_Nombre);
+			address = itemView.findViewById(R.id.Texto_Direccion);
+			direction = itemView.findViewById(R.id.Texto_Marcha);
+			registry = itemView.findViewById(R.id.Texto_Registro);
 
 
 			this.listener = onItemClickListener;

@@ -108,8 +108,7 @@ public class LocomotiveListAdapter extends RecyclerView.Adapter<LocomotiveListAd
 
 		View view = LayoutInflater.from(context).inflate(R.layout.listview_tab3_locomotoras, parent, false);
 
-		ViewHolder myviewholder = new ViewHolder(view);
-		return myviewholder;
+		return new ViewHolder(view);
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder{
@@ -121,11 +120,11 @@ public class LocomotiveListAdapter extends RecyclerView.Adapter<LocomotiveListAd
 
 		public ViewHolder(View itemView){
 			super(itemView);
-			icon = (ImageView) itemView.findViewById(R.id.icon1);
-			name = (TextView) itemView.findViewById(R.id.Texto_Nombre);
-			address = (TextView) itemView.findViewById(R.id.Texto_Direccion);
-			direction = (TextView) itemView.findViewById(R.id.Texto_Marcha);
-			registry = (TextView) itemView.findViewById(R.id.Texto_Registro);
+			icon = itemView.findViewById(R.id.icon1);
+			name = itemView.findViewById(R.id.Texto_Nombre);
+			address = itemView.findViewById(R.id.Texto_Direccion);
+			direction = itemView.findViewById(R.id.Texto_Marcha);
+			registry = itemView.findViewById(R.id.Texto_Registro);
 		}
 	}
 

@@ -87,8 +87,7 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder
 		View view = LayoutInflater.from(context).inflate(R.layout.listview_tab3_sensores, parent, false);
 
 		// The int argument is not read by the holder.
-		ViewHolder myviewholder = new ViewHolder(view, 2);
-		return myviewholder;
+		return new ViewHolder(view, 2);
 	}
 
 
@@ -106,12 +105,12 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.ViewHolder
 
 
 
-			id = (TextView) itemView.findViewById(R.id.texto_ID_s);
-			name = (TextView) itemView.findViewById(R.id.texto_Nombre_s);
-			pin = (TextView) itemView.findViewById(R.id.texto_pin_s);
-			state = (TextView) itemView.findViewById(R.id.texto_estado_s);
-			icon = (ImageView) itemView.findViewById(R.id.iconSens_s);
-			container = (LinearLayout) itemView.findViewById(R.id.LVtab3sensoresonoff);
+			id = itemView.findViewById(R.id.texto_ID_s);
+			name = itemView.findViewById(R.id.texto_Nombre_s);
+			pin = itemView.findViewById(R.id.texto_pin_s);
+			state = itemView.findViewById(R.id.texto_estado_s);
+			icon = itemView.findViewById(R.id.iconSens_s);
+			container = itemView.findViewById(R.id.LVtab3sensoresonoff);
 		}
 	}
 

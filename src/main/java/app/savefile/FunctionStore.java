@@ -158,10 +158,10 @@ public class FunctionStore {
 
     public Bitmap loadFunctionBitmap(Context context, String functions, int position, int onOff, int type) {
         // The entry numbered by the computed offset is looked up. When there is no such entry, -1
-        // reaches getBitmap.
+        // reaches getFunctionBitmap.
         int iconIndex = getIconIndex(functions, advanceOffset(position,type));
         ImageRenderer renderer = new ImageRenderer();
-        return renderer.getBitmap(context, iconIndex, onOff);
+        return renderer.getFunctionBitmap(context, iconIndex, onOff);
     }
 
     /**
