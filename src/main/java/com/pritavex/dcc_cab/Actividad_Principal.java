@@ -776,7 +776,7 @@ public class Actividad_Principal extends AppCompatActivity {
         sendCommand(command);
         logMessage("por aqui"+command,__M_ERRORS);
         String finalCommand = new SymbolFormatter().storeEeprom();
-        // Priority and state are set only while the end marker is sent, then reset to -1, so
+        // Priority and state are set only while the store command is sent, then reset to -1, so
         // replies that arrive later do not see this mode.
         settings.setPriority(activity, mode);
         settings.setOperationType(activity, 1);
@@ -792,7 +792,7 @@ public class Actividad_Principal extends AppCompatActivity {
 
     private void onPowerClick(View view) {
         if (settings.isConnected(activity)) {
-            // Toggles power: sends the zero marker when power is on, otherwise the one marker.
+            // Toggles power: sends power off when power is on, otherwise power on.
             final String newValue = new AppPreferences().isPowerOn(activity) ? commandFactory.powerOff() : commandFactory.powerOn();
             sendCommand(newValue);
         }
@@ -803,7 +803,7 @@ public class Actividad_Principal extends AppCompatActivity {
             int centralType = new AppPreferences().getTipoCentral(activity);
             final String newValueEmergency;
             switch (centralType) {
-                // Mode 2 uses the bang marker; every other mode cuts power with the zero marker.
+                // Mode 2 uses the emergency stop; every other mode cuts power with power off.
                 case 2:
                     newValueEmergency=new SymbolFormatter().emergencyStop();
                     break;
@@ -1285,7 +1285,7 @@ public class Actividad_Principal extends AppCompatActivity {
                 LogMessage = getString(R.string.bt_connected);
             }
 
-            // Every new connection, Bluetooth or Wi-Fi, starts by sending the start marker.
+            // Every new connection, Bluetooth or Wi-Fi, starts by requesting the status.
             sendCommand(new SymbolFormatter().requestStatus());
             Message = "ConexionActiva ¿reconexion? " + reconectar;
         } else {    //Actividad Cerrada
@@ -1547,7 +1547,7 @@ public class Actividad_Principal extends AppCompatActivity {
                 case "<e>":
                     // "<e>" goes out only once confirmedClear is set. Otherwise a confirm dialog
                     // opens and an empty string is passed on instead. The dialog's accept sets the
-                    // flag and sends the marker again; the flag is cleared so each erase asks.
+                    // flag and sends the erase again; the flag is cleared so each erase asks.
                     if (!confirmedClear) {
                         askClearMemory();
                         outgoing = "";
