@@ -3,6 +3,7 @@ package app.programming;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -351,7 +352,7 @@ public class ProgrammingFragment extends Fragment implements AdapterView.OnItemS
         } else {
             final Dialog dialog = new Dialog(getContext());
             dialog.setContentView(R.layout.dialog_seleccion_listview_objeto);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             ListView dccList = dialog.findViewById(R.id.List);
             locoAdapter = new LocomotiveDataAdapter(getContext(), R.layout.listview_c_locomotoras, decoders);
