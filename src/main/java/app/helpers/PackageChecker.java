@@ -13,6 +13,6 @@ public class PackageChecker {
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
         }
-        return Boolean.valueOf(installed);
+        return installed;
     }
 }
